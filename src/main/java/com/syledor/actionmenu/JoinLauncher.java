@@ -1,0 +1,27 @@
+package com.syledor.actionmenu;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+
+/**
+ * Opens the join screen for one forum URL.
+ */
+public final class JoinLauncher
+{
+  private Context context;
+  private String forumUrl;
+  
+  public JoinLauncher(Context paramContext, String paramString)
+  {
+    this.context = paramContext;
+    this.forumUrl = paramString;
+  }
+  
+  public final void launchJoin()
+  {
+    // The cast fails unless the context given to the constructor is an Activity.
+    ObJoinActivity.start((Activity)this.context, this.forumUrl);
+  }
+}

@@ -1,0 +1,26 @@
+package com.syledor.actionmenu;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.action.forum.LoginCallback;
+import com.syledor.tapatalkpro.util.StringUtils;
+
+/**
+ * Handles the moderator login result.
+ */
+final class LoginModResultCallback implements LoginCallback {
+    final LoginModSubmitListener parentListener;
+
+    LoginModResultCallback(LoginModSubmitListener parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public final void onLoginResult(boolean success, String errorMessage) {
+        if (success) {
+            parentListener.moderatorTarget.onLoginSuccess();
+        } else if (!StringUtils.isEmpty((CharSequence) errorMessage)) {
+            StringUtils.showToast((Context) parentListener.activity, errorMessage);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Empty marker type with no members.
+ */
+public abstract interface ActionMarker
+{
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.action;
+
+import com.syledor.tapatalkpro.net.JsonResponse;
+
+/**
+ * Handles the reply to a connect call that uploaded the avatar from a URI.
+ */
+final class ConnectUriCallback implements ResultCallback
+{
+    final SsoAuthAction outer;
+
+    ConnectUriCallback(final SsoAuthAction outer)
+    {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onResult(final Object result)
+    {
+        JsonResponse localJsonResponse = JsonResponse.parse(result);
+
+        outer.resultListener.onResult(localJsonResponse);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action;
+
+import com.syledor.tapatalkpro.net.JsonResponse;
+
+public interface ProfileUpdateListener
+{
+    void onProfileUpdated(final JsonResponse response);
+}

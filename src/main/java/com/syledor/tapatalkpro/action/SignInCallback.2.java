@@ -1,0 +1,26 @@
+package com.syledor.tapatalkpro.action;
+
+import com.syledor.tapatalkpro.net.JsonResponse;
+import com.syledor.tools.net.net.HttpCallback;
+
+/**
+ * Parses the sign-in reply and passes it to the listener that the owning action holds at that
+ * moment.
+ */
+final class SignInCallback extends HttpCallback
+{
+    final SsoAuthAction outer;
+
+    SignInCallback(final SsoAuthAction outer)
+    {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onSuccess(Object o)
+    {
+        JsonResponse localJsonResponse = JsonResponse.parse(o);
+
+        outer.resultListener.onResult(localJsonResponse);
+    }
+}

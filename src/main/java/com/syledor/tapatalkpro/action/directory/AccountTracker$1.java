@@ -1,0 +1,64 @@
+package com.syledor.tapatalkpro.action.directory;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.cache.AccountCache;
+import com.syledor.tapatalkpro.cache.PushTokenCache;
+import com.syledor.tapatalkpro.net.JsonResponse;
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tools.net.net.HttpCallback;
+import com.syledor.tools.net.net.JsonReader;
+
+import java.util.ArrayList;
+
+final class AccountTracker$1 extends HttpCallback {
+    final String forumId;
+    final AccountTracker tracker;
+
+    AccountTracker$1(AccountTracker accountTracker, String forumId) {
+        this.tracker = accountTracker;
+        this.forumId = forumId;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        ArrayList fidList = null;
+        Context context = tracker.context;
+        // Integer.valueOf throws NumberFormatException for a non-numeric forum id, before any
+        // response handling.
+        int fid = Integer.valueOf(forumId).intValue();
+        if (context != null && fid > 0) {
+            // Remember the forum id in the cached list of account forums
+            ArrayList cachedFids = new ArrayList();
+            String fids = AccountCache.getFidListFile(context);
+            // Only Integer entries from the cached list are kept; other types in the file are
+            // dropped.
+            if (AccountCache.exists(fids)) {
+                Object lists = AccountCache.read(fids);
+                if (lists != null && (lists instanceof ArrayList)) {
+                    for (Object next : (ArrayList) lists) {
+                        if (next instanceof Integer) {
+                            cachedFids.add((Integer) next);
+                        }
+                    }
+                    fidList = cachedFids;
+                }
+            }
+            // The id is added only to an existing non-empty list, so a missing or empty cache file
+            // is never created here.
+            if (!(StringUtils.isEmptyCollection(fidList) || fidList.contains(Integer.valueOf(fid)))) {
+                fidList.add(Integer.valueOf(fid));
+                AccountCache.write(AccountCache.getFidListFile(context), fidList);
+            }
+        }
+        JsonResponse jsonResponse = JsonResponse.parse(obj);
+        if (JsonResponse.isValid(jsonResponse)) {
+            // A non-empty dynamic_token from a valid response is saved as the push token for this
+            // forum.
+            String dynamicToken = new JsonReader(jsonResponse.getData()).getString("dynamic_token", "");
+            if (!StringUtils.isEmpty((CharSequence) dynamicToken)) {
+                PushTokenCache.saveToken(forumId, dynamicToken);
+            }
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.syledor.tapatalkpro.action.directory;
+
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+
+import com.syledor.base.BaseActivity;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.bean.parser.TopicParser;
+import com.syledor.tapatalkpro.directory.feed.view.vm.FollowCardVM;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.forumlist.ForumRepository;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tapatalkpro.util.TimestampUtils;
+import com.syledor.tools.net.api.UrlBuilder;
+import com.syledor.tools.net.net.HttpCallback;
+import com.syledor.tools.net.net.HttpRequest;
+import com.syledor.tools.net.net.JsonReader;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Builds the home feed: a fixed header block of cards plus paged feed items, each wrapped in an
+ * Observable.
+ */
+public final class FeedLoader {
+    public static int feedPageSize = 10;
+    public static int welcomeMaxShows = 5;
+    BaseActivity context;
+    public TapatalkForumList forumList = new TapatalkForumList();
+
+    public FeedLoader(BaseActivity baseActivity) {
+        this.context = baseActivity;
+    }
+
+    /**
+     * A card is shown when it was never closed, when the stored close time lies in the future (for
+     * example after a clock change), or when 30 days (2592000000 ms) have passed since closing. A
+     * preference read failure counts as never closed.
+     */
+    public static boolean shouldShowCard(BaseActivity baseActivity, String key) {
+        long currentTimeMillis = System.currentTimeMillis();
+        long closeTime = 0;
+        try {
+            closeTime = PreferenceUtil.getPreferences(baseActivity).getLong(key, 0);
+        } catch (Exception unused) {
+        }
+        // shown again 30 days after it was closed
+        return closeTime == 0 || currentTimeMillis <= closeTime || currentTimeMillis - closeTime >= 2592000000L;
+    }
+
+    public final FeedResult parseFeed(JSONObject json) {
+        try {
+            FeedResult feedResult = new FeedResult();
+            JsonReader jsonReader = new JsonReader(json);
+            feedResult.unreadCount = jsonReader.getInt("unread_count");
+            JSONArray topics = jsonReader.getJSONArray("topics");
+            feedResult.lastPage = jsonReader.getBoolean("last_page", Boolean.valueOf(false));
+            if (topics != null) {
+                // An empty topics array returns null, just as a missing one or a parse error does,
+                // so callers cannot tell the end of the feed from a failure.
+                if (topics.length() == 0) {
+                    return null;
+                }
+                SparseArray forumCache = new SparseArray();
+                for (int i = 0; i < topics.length(); i++) {
+                    JSONObject feedJson = topics.getJSONObject(i);
+                    JsonReader feedReader = new JsonReader(feedJson);
+                    // feed_score is preferred as the sort key; timestamp is the fallback.
+                    int score = feedReader.getInt(feedReader.has("feed_score") ? "feed_score" : "timestamp");
+                    // Items with an invalid score are dropped and do not move the cursor.
+                    if (!TimestampUtils.isInvalid(score)) {
+                        // The cursor ends at the score of the last valid item, and it is set even
+                        // for items later skipped by card rules.
+                        feedResult.cursor = String.valueOf(score);
+                        String feedType = feedReader.getString("feed_type", "");
+                        if ("personalize_tapatalk".equals(feedType)) {
+                            if (shouldShowCard(this.context, "show_feed_personalize_tapatalk_card")) {
+                                feedResult.items.add("personalize_tapatalk");
+                            }
+                        } else {
+                            Object obj;
+                            if ("follows_forum_feed".equals(feedType)) {
+                                obj = FollowCardVM.parse(this.context, feedJson);
+                            } else if ("trendinglist".equals(feedType)) {
+                                FeedRecommendDataModel trendingModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                // Dismissal is tracked per forum for this type, so closing one
+                                // forum's card leaves other forums' cards visible.
+                                if (trendingModel == null || !shouldShowCard(this.context, "show_feed_forum_trending_card" + trendingModel.getForumID())) {
+                                    continue;
+                                }
+                                obj = trendingModel;
+                            } else if ("trend_tags".equals(feedType)) {
+                                FeedRecommendDataModel trendTagsModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                if (trendTagsModel == null || !shouldShowCard(this.context, "show_feed_google_trending_card")) {
+                                    continue;
+                                }
+                                obj = trendTagsModel;
+                            } else if ("recommend_forums".equals(feedType)) {
+                                FeedRecommendDataModel recommendModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                if (recommendModel == null || !shouldShowCard(this.context, "show_feed_recommend_forums_card")) {
+                                    continue;
+                                }
+                                obj = recommendModel;
+                            } else if ("category".equals(feedType)) {
+                                FeedRecommendDataModel categoryModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                if (categoryModel == null) {
+                                    continue;
+                                }
+                                obj = categoryModel;
+                            } else if ("blogs".equals(feedType)) {
+                                FeedRecommendDataModel blogsModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                if (blogsModel == null || !shouldShowCard(this.context, "show_feed_new_articles_card" + blogsModel.getForumID())) {
+                                    continue;
+                                }
+                                obj = blogsModel;
+                            } else if ("gallery".equals(feedType)) {
+                                FeedRecommendDataModel galleryModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
+                                if (galleryModel == null || !shouldShowCard(this.context, "show_feed_gallery_card" + galleryModel.getForumID())) {
+                                    continue;
+                                }
+                                obj = galleryModel;
+                            } else {
+                                Topic topic = TopicParser.parse(this.context, feedJson);
+                                // Topics with thumb type 2 are excluded from the feed.
+                                if (topic == null || topic.getThumbType() == 2) {
+                                    continue;
+                                }
+                                obj = topic;
+                                int forumId = StringUtils.toInt(topic.getTapatalkForumId());
+                                if (forumId > 0) {
+                                    // Caches forums per id within one parse so that repeated
+                                    // topics load each forum only once; a null result is cached
+                                    // too, but get() returns null again, so that id is reloaded
+                                    // each time.
+                                    TapatalkForum tapatalkForum = (TapatalkForum) forumCache.get(forumId);
+                                    if (tapatalkForum == null) {
+                                        new ForumManager();
+                                        tapatalkForum = ForumRepository.loadForum(forumId);
+                                        forumCache.put(forumId, tapatalkForum);
+                                    }
+                                    // Lite mode is on only when the forum is known and is in lite
+                                    // mode.
+                                    if (tapatalkForum == null || !tapatalkForum.isLiteMode()) {
+                                        topic.setLiteMode(false);
+                                    } else {
+                                        topic.setLiteMode(true);
+                                    }
+                                }
+                            }
+                            feedResult.items.add(obj);
+                        }
+                    }
+                }
+                return feedResult;
+            }
+        } catch (Exception unused) {
+        }
+        return null;
+    }
+
+    public final Observable<ArrayList> loadFeedCards() {
+        return Observable.create(new Action1<Emitter<ArrayList>>() {
+            @Override
+            public final void call(final Emitter<ArrayList> emitter) {
+                ArrayList items = new ArrayList();
+                items.add("item_space");
+                items.add("item_quick_action");
+                new ForumManager();
+                // At most 30 accounts are placed in the shared forum list, which is refilled in
+                // place so existing holders of forumList see the update.
+                ArrayList<TapatalkForum> allAccountsWithLimit = ForumManager.getAllAccountsWithLimit(context, 30);
+                forumList.forums.clear();
+                forumList.forums.addAll(allAccountsWithLimit);
+                items.add(forumList);
+                String cardType = "";
+                UserSession current = UserSession.getCurrent();
+                SharedPreferences preferences = PreferenceUtil.getPreferences(context);
+                // Guests may see the signup card and members the confirm-email card, never both.
+                if (current.isGuest()) {
+                    if (preferences.getBoolean("show_feed_signup_card", true)) {
+                        cardType = "registration";
+                    }
+                } else if (!current.isEmailConfirmed() && preferences.getBoolean("show_feed_confirm_email_card", true)) {
+                    cardType = "confirm_email";
+                }
+                if (StringUtils.isNotEmpty(cardType)) {
+                    items.add(new FeedCardItem(cardType));
+                }
+                boolean shouldShowCard = FeedLoader.shouldShowCard(context, "feed_welcomecard_close_time");
+                int showTimes = PreferenceUtil.getPreferences(context).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0);
+                // The check is showTimes <= 5 rather than welcomeMaxShows, so the card can appear
+                // up to 6 times (counts 0 to 5).
+                if (shouldShowCard && showTimes <= 5) {
+                    items.add("item_welcome");
+                    PreferenceUtil.getPreferences(context).edit().putInt("FEED_WELCOME_CARD_SHOW_TIMES", showTimes + 1).apply();
+                }
+                StringUtils.clearCache();
+                emitter.onNext(items);
+                emitter.onCompleted();
+            }
+        }, Emitter.BackpressureMode.BUFFER);
+    }
+
+    public final Observable<FeedResult> loadFeedPage(final ArrayList<String> forumIds, final String dismissFids, final int page, final String feedScore) {
+        return Observable.create(new Action1<Emitter<FeedResult>>() {
+            @Override
+            public final void call(final Emitter<FeedResult> emitter) {
+                BaseActivity baseActivity = context;
+                String join = StringUtils.join((Collection) forumIds);
+                String dismiss = dismissFids;
+                String buildUrl = UrlBuilder.buildUrl(baseActivity, "https://apis.forumapp.example/api/feed/list");
+                if (!StringUtils.isEmpty(join)) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(buildUrl);
+                    sb.append("&fid=");
+                    sb.append(join);
+                    buildUrl = sb.toString();
+                }
+                // Tests join rather than dismiss, so dismiss_fid is sent only when follow ids
+                // exist, and "null" may be sent if dismissFids is null.
+                if (!StringUtils.isEmpty(join)) {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(buildUrl);
+                    sb2.append("&dismiss_fid=");
+                    sb2.append(dismiss);
+                    buildUrl = sb2.toString();
+                }
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(buildUrl);
+                sb3.append("&page=");
+                sb3.append(page);
+                String pageUrl = sb3.toString();
+                // feed_score is passed only after page 1 and only when it is non-empty.
+                if (!(page == 1 || StringUtils.isEmpty(feedScore) || StringUtils.isEmpty(feedScore))) {
+                    StringBuilder sb5 = new StringBuilder();
+                    sb5.append(pageUrl);
+                    sb5.append("&feed_score=");
+                    sb5.append(feedScore);
+                    pageUrl = sb5.toString();
+                }
+                new HttpRequest(FeedLoader.this.context).post(pageUrl, new HttpCallback() {
+                    @Override
+                    public final void onResult(Object result) {
+                        // A non-JSON or missing reply emits nothing and never completes, so
+                        // subscribers wait indefinitely; a null parse result is still emitted.
+                        if (result != null && (result instanceof JSONObject)) {
+                            FeedResult parseFeed = FeedLoader.this.parseFeed((JSONObject) result);
+                            emitter.onNext(parseFeed);
+                            emitter.onCompleted();
+                        }
+                    }
+                });
+            }
+        }, Emitter.BackpressureMode.BUFFER);
+    }
+}

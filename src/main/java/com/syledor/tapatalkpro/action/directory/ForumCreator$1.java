@@ -1,0 +1,26 @@
+package com.syledor.tapatalkpro.action.directory;
+
+import com.syledor.tapatalkpro.net.JsonResponse;
+import com.syledor.tools.net.net.HttpCallback;
+
+final class ForumCreator$1 extends HttpCallback {
+    final ForumCreateCallback callback;
+    final ForumCreator creator;
+
+    ForumCreator$1(ForumCreator forumCreator, ForumCreateCallback forumCreateCallback) {
+        this.creator = forumCreator;
+        this.callback = forumCreateCallback;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        JsonResponse jsonResponse = JsonResponse.parse(obj);
+        // A null, unsuccessful or data-less response is reported as an empty link rather than an
+        // error.
+        if (jsonResponse == null || !jsonResponse.isSuccess() || jsonResponse.getData() == null) {
+            this.callback.onCreated("");
+            return;
+        }
+        this.callback.onCreated(jsonResponse.getData().optString("link", ""));
+    }
+}

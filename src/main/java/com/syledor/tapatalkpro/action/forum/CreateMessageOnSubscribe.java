@@ -1,0 +1,47 @@
+package com.syledor.tapatalkpro.action.forum;
+
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tools.net.net.forum.TapatalkEngine;
+
+import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Subscriber;
+
+final class CreateMessageOnSubscribe implements Observable.OnSubscribe {
+    final ConversationRequests parent;
+
+    final MessageRequest req;
+
+    final int mode;
+
+    final String methodName;
+
+    CreateMessageOnSubscribe(ConversationRequests conversationRequests, MessageRequest messageRequest, int i, String str) {
+        this.parent = conversationRequests;
+        this.req = messageRequest;
+        this.mode = i;
+        this.methodName = str;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        Subscriber subscriber = (Subscriber) obj;
+        TapatalkEngine engine = new TapatalkEngine(new CreateMessageCallback(this, subscriber), this.parent.forumStatus, this.parent.appContext);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(this.req.contentParts);
+        arrayList.add(this.req.subject);
+        arrayList.add(this.req.content);
+        // Any mode other than 1 or 2, such as -1, omits the mode argument and shifts objectId one
+        // slot earlier.
+        if (this.mode == 1 || this.mode == 2) {
+            arrayList.add(Integer.valueOf(this.mode));
+        }
+        // objectId is appended only when non-blank, so the argument list may end after content or
+        // the mode.
+        if (!StringUtils.a((CharSequence) this.req.objectId)) {
+            arrayList.add(this.req.objectId);
+        }
+        engine.b(this.methodName, arrayList);
+    }
+}

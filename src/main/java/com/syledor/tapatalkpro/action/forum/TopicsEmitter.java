@@ -1,0 +1,46 @@
+package com.syledor.tapatalkpro.action.forum;
+
+import com.syledor.tapatalkpro.bean.parser.SearchResultParser;
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.userparse.TopicFeedState;
+
+import rx.Emitter;
+import rx.functions.Action1;
+
+/**
+ * Converts one engine response into exactly one SubscribedTopicsResult, then completes.
+ */
+final class TopicsEmitter implements Action1 {
+    final TopicsFlatMap parent;
+
+    final EngineResponse response;
+
+    TopicsEmitter(TopicsFlatMap topicsFlatMap, EngineResponse engineResponse) {
+        this.parent = topicsFlatMap;
+        this.response = engineResponse;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        Emitter emitter = (Emitter) obj;
+        SubscribedTopicsResult subscribedTopicsResult = new SubscribedTopicsResult();
+        // enabled records whether the request succeeded; only then are topics, totalCount and
+        // title2 filled.
+        if (this.response.isSuccess()) {
+            subscribedTopicsResult.enabled = true;
+            TopicFeedState searchResult = new SearchResultParser(this.parent.loader.forumStatus).parseSearchResult(this.response.getResponse());
+            subscribedTopicsResult.topics = searchResult.getTopics();
+            // totalCount takes the parser's page number value, not a topic list size.
+            subscribedTopicsResult.totalCount = searchResult.getPageNum();
+            subscribedTopicsResult.title2 = searchResult.getSearchKey();
+        } else {
+            // On failure topics stays null, and index and title carry the reason code and error
+            // message.
+            subscribedTopicsResult.enabled = false;
+            subscribedTopicsResult.index = this.response.getResultReason();
+            subscribedTopicsResult.title = this.response.getErrorMessage();
+        }
+        emitter.onNext(subscribedTopicsResult);
+        emitter.onCompleted();
+    }
+}

@@ -1,0 +1,34 @@
+package com.syledor.tapatalkpro.activity.forum.feed;
+
+import com.syledor.tools.net.net.HttpCallback;
+
+import okhttp3.Call;
+
+import rx.Emitter;
+
+/**
+ * Both outcomes emit a value and then complete, so subscribers never see onError.
+ */
+final class FeedGalleryLoader$2$1 extends HttpCallback {
+    final FeedGalleryLoader$2 outer;
+    final Emitter emitter;
+
+    FeedGalleryLoader$2$1(FeedGalleryLoader$2 feedGalleryLoader2, Emitter emitter) {
+        super();
+        this.outer = feedGalleryLoader2;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onResponse(Object object) {
+        this.emitter.onNext(object);
+        this.emitter.onCompleted();
+    }
+
+    @Override
+    public final void onFailure(Call call, Exception exception) {
+        // The exception travels as a normal item; downstream must check its type.
+        this.emitter.onNext(exception);
+        this.emitter.onCompleted();
+    }
+}

@@ -1,0 +1,23 @@
+package com.syledor.tapatalkpro.activity.forum.home.forumlist;
+
+import com.syledor.tapatalkpro.action.forum.EngineResponseCallback;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.net.EngineResponse;
+
+/**
+ * Marks the topic as not deleted when the undelete response arrives, whatever the outcome.
+ */
+final class TopicActionController$4 implements EngineResponseCallback {
+    final TopicActionController owner;
+    final Topic topic;
+
+    @Override
+    public void onResponse(EngineResponse engineResponse) {
+        topic.setDeleted(false);
+    }
+
+    TopicActionController$4(TopicActionController this$0, Topic paramTopic) {
+        owner = this$0;
+        topic = paramTopic;
+    }
+}

@@ -1,0 +1,10 @@
+package com.syledor.tapatalkpro.chat;
+
+/**
+ * Lifecycle hooks for chat events.
+ */
+public interface ChatEventListener {
+
+    void onStart();
+    void onStop();
+}

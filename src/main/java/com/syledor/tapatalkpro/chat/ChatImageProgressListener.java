@@ -1,0 +1,53 @@
+package com.syledor.tapatalkpro.chat;
+
+import com.nostra13.universalimageloader.core.d.b;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows download percent for an image row, and hides progress entirely for censored images.
+ */
+final class ChatImageProgressListener implements b {
+    private Boolean censored;
+    private WeakReference<ChatImageViewHolder> holderRef;
+
+    ChatImageProgressListener(ChatImageViewHolder holder, boolean censored) {
+        this.holderRef = new WeakReference<>(holder);
+        this.censored = Boolean.valueOf(censored);
+    }
+
+    @Override
+    public void a(String imageUri, int current, int total) {
+        if (this.holderRef != null && this.holderRef.get() != null) {
+            ChatImageViewHolder holder = this.holderRef.get();
+            if (holder.imageView.getTag() instanceof ChatEntry) {
+                boolean matches;
+                // Censored rows keep progress hidden so the cover stays clean for the whole
+                // download.
+                if (this.censored.booleanValue()) {
+                    holder.progressText.setVisibility(8);
+                    holder.progressBar2.setVisibility(8);
+                    return;
+                }
+                holder.progressText.setVisibility(0);
+                holder.progressBar2.setVisibility(0);
+                if (imageUri.equals(((ChatEntry) holder.imageView.getTag()).key)) {
+                    matches = true;
+                } else {
+                    matches = false;
+                }
+                if (matches) {
+                    holder.progressBar2.setVisibility(0);
+                    // The percent is the share of bytes received, e.g. 512 of 2048 gives 25; a
+                    // total of 0 makes the float division produce NaN or infinity before the cast.
+                    int percent = (int) ((((float) current) / ((float) total)) * 100.0f);
+                    holder.progressText.setText(percent + "%");
+                    holder.progressBar2.setPercent((float) percent);
+                    return;
+                }
+                holder.progressText.setText("");
+                holder.progressBar2.setVisibility(8);
+            }
+        }
+    }
+}

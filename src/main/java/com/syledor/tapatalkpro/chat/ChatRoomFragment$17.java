@@ -1,0 +1,19 @@
+package com.syledor.tapatalkpro.chat;
+
+import rx.functions.Func1;
+
+/**
+ * Maps a timestamp to a load of at most 20 messages before that time in this thread.
+ */
+final class ChatRoomFragment$17 implements Func1 {
+   final ChatRoomFragment fragment;
+
+   ChatRoomFragment$17(ChatRoomFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final Object call(Object time) {
+      return this.fragment.messageLoader.loadMessagesBefore(this.fragment.thread, ((Long)time).longValue(), 20);
+   }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.chat;
+
+/**
+ * Receives the tapped item and its view type number.
+ */
+public interface OnItemClickListener {
+    void onItemClick(Object obj, int i);
+}

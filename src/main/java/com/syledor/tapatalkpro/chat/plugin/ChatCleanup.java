@@ -1,0 +1,414 @@
+package com.syledor.tapatalkpro.chat.plugin;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.network.events.Event;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.plugin.firebase.BlockedUserListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ChatMessageListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ChatUser;
+import com.syledor.tapatalkpro.chat.plugin.firebase.FirebaseThread;
+import com.syledor.tapatalkpro.chat.plugin.firebase.FirstLoginListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.FriendsListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadLoadListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadUpdateListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.UserMetaListener;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tools.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jdeferred.Deferred;
+
+/**
+ * Singleton that owns the live database listener bindings (`subscriptions`) and the registered
+ * events (`events`). The id lists stop a second listener from being attached for the same id.
+ * Binding keys are "user_" + id, "user_meta_" + id, "msg_first" + thread id, "blocker_" or
+ * "friends_" + current user id, and the bare room id for meta.
+ */
+public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 {
+    private static ChatCleanup instance;
+    private ConcurrentHashMap<String, Event> events = new ConcurrentHashMap<>();
+    private List<String> pendingMetaIds = new ArrayList<>();
+    private List<String> userIds = new ArrayList<>();
+    private List<String> threadIds = new ArrayList<>();
+    private List<String> roomIds = new ArrayList<>();
+    private List<String> roomMetaIds = new ArrayList<>();
+    private List<String> pendingMessageIds = new ArrayList<>();
+    public ConcurrentHashMap<String, ListenerBinding> subscriptions = new ConcurrentHashMap<>();
+    private String currentUserId = "";
+    private com.google.firebase.database.d rootRef = null;
+    private BlockedUserListener blockerListener = null;
+    private FriendsListener friendsListener = null;
+    private ChatMessageListener userSyncListener = null;
+
+    public final MessageHandler handler = new MessageHandler(this);
+    private com.google.firebase.database.a_2 roomsListener = new RoomsListener(this);
+    SharedPreferences preferences;
+
+    private ListenerBinding createTask(String id, String path, ChatEventListener listener) {
+        ListenerBinding task = ListenerBinding.create(listener, path);
+        putTask(id, task);
+        return task;
+    }
+
+    private ChatCleanup() {
+        // Each list is wrapped so that a single contains, add or remove call is synchronized. A
+        // contains followed by an add is still two separate locked calls.
+        this.pendingMetaIds = Collections.synchronizedList(this.pendingMetaIds);
+        this.userIds = Collections.synchronizedList(this.userIds);
+        this.threadIds = Collections.synchronizedList(this.threadIds);
+        this.roomIds = Collections.synchronizedList(this.roomIds);
+        this.roomMetaIds = Collections.synchronizedList(this.roomMetaIds);
+
+        preferences = PreferenceUtil.getPreferences(TapatalkApp.getInstance().getApplicationContext());
+    }
+
+    /**
+     * The instance is created lazily. After resetInstance, the next call builds a fresh instance
+     * with empty maps and lists.
+     */
+    public static ChatCleanup getInstance() {
+        if (instance == null) {
+            instance = new ChatCleanup();
+        }
+        return instance;
+    }
+
+    public static void resetInstance() {
+        instance = null;
+    }
+
+
+    private static String getCurrentUserId() {
+        return com.braunster.chatsdk.network.b.a().b().a().getEntityID();
+    }
+
+
+    @Override
+    public Handler a() {
+        return handler;
+    }
+
+    @Override
+    public void a(BUser paramBUser) {
+        ListenerBinding localListenerBinding = null;
+        localListenerBinding = (ListenerBinding) this.subscriptions.get("blocker_".concat(getCurrentUserId()));
+        if (localListenerBinding != null)
+            localListenerBinding.syncListener();
+        this.blockerListener = null;
+
+        localListenerBinding = (ListenerBinding) this.subscriptions.get("friends_".concat(getCurrentUserId()));
+        if (localListenerBinding != null)
+            localListenerBinding.syncListener();
+        this.friendsListener = null;
+
+        Iterator<BThread> localIterator = paramBUser.getThreads().iterator();
+        while (localIterator.hasNext()) {
+            BThread localBThread = localIterator.next();
+            FirebaseThread localFirebaseThread = new FirebaseThread(localBThread);
+            localFirebaseThread.removeFromServer();
+            localFirebaseThread.unsubscribeThread();
+            localFirebaseThread.removeListeners();
+        }
+        ChatThreadPool.getInstance().execute(new UserCleanupTask(this, paramBUser));
+        if ((com.braunster.chatsdk.network.b.a().b() instanceof AuthAdapter)) {
+            AuthAdapter authAdapter = (AuthAdapter) com.braunster.chatsdk.network.b.a().b();
+            ChatUser.forUser(paramBUser).getPushChannel();
+            authAdapter.logout();
+        }
+        // This must run before currentUserId is reset on the next line, because the user's rooms
+        // path is built from that id.
+        FirebasePaths.getUserRef(this.currentUserId).a("rooms").b(this.roomsListener);
+        this.currentUserId = "";
+        FirebasePaths.getPublicRoomRef().b(this.roomsListener);
+        // Every binding left in the map gets syncListener before the map is cleared, so nothing
+        // registered under any key is skipped.
+        Iterator localIterator2 = this.subscriptions.keySet().iterator();
+        while (localIterator2.hasNext()) {
+            String k = (String) localIterator2.next();
+            ListenerBinding listenerBinding = (ListenerBinding) this.subscriptions.get(k);
+            if (listenerBinding != null) {
+                listenerBinding.syncListener();
+            }
+        }
+        ChatThreadPool.getInstance().shutdown();
+        this.subscriptions.clear();
+        Iterator eventIterator = this.events.values().iterator();
+        while (eventIterator.hasNext()) {
+            Event event = (Event) eventIterator.next();
+            if (event != null) {
+                event.a();
+            }
+        }
+        this.events.clear();
+        this.pendingMetaIds.clear();
+        this.roomIds.clear();
+        this.roomMetaIds.clear();
+        this.threadIds.clear();
+        this.userIds.clear();
+        this.pendingMessageIds.clear();
+    }
+
+    @Override
+    public void a(Event event) {
+        // Only one event is kept per b() key. A displaced event gets a() called on it.
+        Event oldE = (Event) this.events.put(event.b(), event);
+        if (oldE != null)
+            oldE.a();
+    }
+
+    public void attachUserSyncListener(com.google.firebase.database.m n, ChatMessageListener l) {
+        // Only the first listener passed in is attached. Later calls are ignored while
+        // userSyncListener is non-null.
+        if (userSyncListener == null) {
+            userSyncListener = l;
+            n.a((com.google.firebase.database.s) l);
+        }
+    }
+
+    @Override
+    public void a(String roomId) {
+        // This undoes the registration made by a(roomId, deferred), so a later call for the same
+        // room attaches a listener again.
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get("user_meta_" + roomId);
+        if (task != null) {
+            task.syncListener();
+        }
+        this.subscriptions.remove("user_meta_" + roomId);
+        this.roomMetaIds.remove(roomId);
+    }
+
+    public void putTask(String id, ListenerBinding task) {
+        this.subscriptions.put(id, task);
+    }
+
+    @Override
+    public void a(String str1, String str2) {
+        // The guard is keyed on str1. b(str1) removes both the id and the "user_" binding.
+        if (this.userIds.contains(str1))
+            return;
+
+        this.userIds.add(str1);
+        com.google.firebase.database.d n = FirebasePaths.getRoomRef(str1, str2).a("usersMeta");
+        UserMetaListener l = UserMetaListener.create(this.currentUserId, str1, this.handler);
+        ListenerBinding lb = createTask("user_" + str1, n.toString(), l);
+        n.a((com.google.firebase.database.a_2) lb.getListener());
+    }
+
+    @Override
+    public void a(String roomId, String roomType, Deferred<BThread, Void, Void> deferred) {
+        // An already-tracked room resolves the deferred with null right away, so callers must
+        // accept a null thread.
+        if (this.threadIds.contains(roomId)) {
+            deferred.resolve(null);
+            return;
+        }
+
+        if (!threadIds.contains(roomId))
+            this.threadIds.add(roomId);
+
+        final com.google.firebase.database.d path = FirebasePaths.getRoomRef(roomId, roomType).a("messages");
+        final BThread thread = DaoCore.a(BThread.class, roomId);
+        FirstLoginListener listener = new FirstLoginListener(this.handler, roomId, roomType, deferred);
+        com.google.firebase.database.m query = path.g().a(10);
+        // The binding keeps the query's reference path as a string. Its key is "msg_first" plus
+        // the thread's entity id.
+        ListenerBinding lb = createTask("msg_first" + thread.getEntityID(),
+                query.h().toString(), listener);
+        query.a((com.google.firebase.database.s) lb.getListener());
+        Logger.d("chatfirst", "messageon called " + roomId);
+    }
+
+    @Override
+    public void a(String roomId, Deferred<Void, Void, Void> deferred) {
+        // This follows the same rule as the thread load: a room already watched resolves with null
+        // instead of waiting.
+        if (roomMetaIds.contains(roomId)) {
+            deferred.resolve(null);
+            return;
+        }
+        roomMetaIds.add(roomId);
+        com.google.firebase.database.d n = FirebasePaths.getUserRef(roomId).a("meta").a("roomsUpdated");
+        ThreadUpdateListener listener = new ThreadUpdateListener(roomId, deferred, this.handler);
+        ListenerBinding task = createTask("user_meta_" + roomId, n.toString(), listener);
+        n.a((com.google.firebase.database.s) task.getListener());
+    }
+
+    public boolean dispatchMessage(BMessage paramBMessage) {
+        for (Event event : events.values()) {
+            if (event != null) {
+                // An event receives the message when a_2.b(event.c()) is false, when the message
+                // has no thread or thread id, or when the thread id equals event.c(). Events of
+                // type b first get a MessageEvent carrying the message id.
+                if ((!com.braunster.chatsdk.a_2.b(event.c())) || (paramBMessage.getThread() == null) || (paramBMessage.getThread().getEntityID() == null) || (paramBMessage.getThread().getEntityID().equals(event.c()))) {
+                    if ((event instanceof com.braunster.chatsdk.network.events.b))
+                        ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.MessageEvent, paramBMessage.getEntityID());
+                    event.a(paramBMessage);
+                }
+            }
+        }
+        // Always returns false, whatever was delivered.
+        return false;
+    }
+
+    @Override
+    public void b(String userId) {
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get("user_" + userId);
+        if (task != null) {
+            task.syncListener();
+        }
+        this.subscriptions.remove("user_" + userId);
+        this.userIds.remove(userId);
+    }
+
+    @Override
+    public void b(String str1, String str2, final Deferred<BThread, Void, Void> deferred) {
+        // Pending meta is tracked by the bare room id. d(id) clears both the binding and the
+        // pending entry.
+        if (isMetaPending(str1)) {
+            deferred.resolve(null);
+            return;
+        }
+        pendingMetaIds.add(str1);
+        com.google.firebase.database.d n = FirebasePaths.getRoomRef(str1, str2).a("meta");
+        ListenerBinding task = createTask(str1, n.toString(), new ThreadLoadListener(str1, this.handler, deferred));
+
+        n.a((com.google.firebase.database.s) task.getListener());
+    }
+
+    public boolean notifyFollowerChanged(BUser paramBUser) {
+        if (paramBUser != null) {
+            Iterator<Event> localIterator = this.events.values().iterator();
+            while (localIterator.hasNext()) {
+                Event localEvent = (Event) localIterator.next();
+                if ((localEvent != null) && ((localEvent instanceof com.braunster.chatsdk.network.events.b))) {
+                    ((com.braunster.chatsdk.network.events.b) localEvent).a(Event.Type.FollwerEvent, paramBUser.getEntityID());
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean notifyThreadEvent(String threadId, String userId) {
+        for (Event event : events.values()) {
+            if ((event != null) && (
+                    (!com.braunster.chatsdk.a_2.b(event.c())) || (!com.braunster.chatsdk.a_2.b(threadId)) || (event.c().equals(threadId)))) {
+                if ((event instanceof com.braunster.chatsdk.network.events.b))
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, threadId);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void c(String str1) {
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_" + str1);
+        if (task != null) {
+            task.syncListener();
+        }
+        this.subscriptions.remove("msg_" + str1);
+        ChatManager.getInstance().getPluginMap().remove(str1);
+
+        this.threadIds.remove(str1);
+    }
+
+    public boolean notifyUserDetailsChanged(BUser paramBUser) {
+        if (paramBUser == null)
+            return false;
+        Iterator<Event> localIterator = this.events.values().iterator();
+        while (localIterator.hasNext()) {
+            Event localEvent = (Event) localIterator.next();
+            if ((localEvent != null) && (
+                    (!com.braunster.chatsdk.a_2.b(localEvent.c())) || (!com.braunster.chatsdk.a_2.b(paramBUser.getEntityID())) || (localEvent.c().equals(paramBUser.getEntityID())))) {
+                if ((localEvent instanceof com.braunster.chatsdk.network.events.b))
+                    ((com.braunster.chatsdk.network.events.b) localEvent).a(Event.Type.UserDetailsEvent, paramBUser.getEntityID());
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void d(String id) {
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get(id);
+        if (task != null) {
+            task.syncListener();
+        }
+        this.subscriptions.remove(id);
+        this.pendingMetaIds.remove(id);
+    }
+
+    public boolean notifyFollowersChanged() {
+        for (Event event : events.values()) {
+            if ((event != null) && ((event instanceof com.braunster.chatsdk.network.events.b))) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent);
+            }
+        }
+        return false;
+    }
+
+    public void notifyFriendsChanged() {
+        for (Event event : events.values()) {
+            if ((event != null) && ((event instanceof com.braunster.chatsdk.network.events.b))) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FriendsChangeEvent);
+            }
+        }
+    }
+
+    @Override
+    public boolean e(String id) {
+        // Returns true only when an event was registered under id and has been removed.
+        if (com.braunster.chatsdk.a_2.a(id)) {
+            return false;
+        }
+        Event event = (Event) this.events.remove(id);
+        if (event != null) {
+            event.a();
+        }
+        return event != null;
+    }
+
+    public void notifyBlockedChanged() {
+        for (Event event : events.values()) {
+            if ((event != null) && ((event instanceof com.braunster.chatsdk.network.events.b))) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.BlockedChangedEvent);
+            }
+        }
+    }
+
+    public boolean notifyThreadChanged(String id) {
+        for (Event event : events.values()) {
+            if ((event != null)
+                    && ((!com.braunster.chatsdk.a_2.b(event.c())) || (id.equals(event.c())))) {
+                if ((event instanceof com.braunster.chatsdk.network.events.b))
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, id);
+            }
+        }
+        return false;
+    }
+
+    public boolean notifyThreadAdded(String id) {
+        for (Event event : events.values()) {
+            if ((event != null)
+                    && ((!com.braunster.chatsdk.a_2.b(event.c())) || (id.equals(event.c())))) {
+                if ((event instanceof com.braunster.chatsdk.network.events.b))
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadAddedEvent, id);
+            }
+        }
+        return false;
+    }
+
+    public boolean isMetaPending(String id) {
+        return this.pendingMetaIds.contains(id);
+    }
+}

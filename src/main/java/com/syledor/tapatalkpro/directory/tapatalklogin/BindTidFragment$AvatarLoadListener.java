@@ -1,0 +1,34 @@
+package com.syledor.tapatalkpro.directory.tapatalklogin;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.tapatalk.fiatforumcom.R;
+
+/**
+ * After the avatar loads, the bitmap is saved as a URI for upload and shown in the view. Without a
+ * bitmap the default avatar is shown and avatarUri keeps its previous value.
+ */
+final class BindTidFragment$AvatarLoadListener extends com.nostra13.universalimageloader.core.d.c
+{
+  final BindTidFragment fragment;
+  
+  BindTidFragment$AvatarLoadListener(BindTidFragment paramBindTidFragment)
+  {
+    fragment = paramBindTidFragment;
+  }
+  
+  @Override
+  public final void a(String paramString, View paramView, com.nostra13.universalimageloader.core.image.a_2 imageAware)
+  {
+    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.b)) && (imageAware.f() != null)) {
+      fragment.avatarUri = StringUtils.bitmapToUri(fragment.activity, (Bitmap)imageAware.f());
+    }
+    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.b)) && (imageAware.f() != null)) {
+      fragment.avatarImage.setImageBitmap((Bitmap)imageAware.f());
+      return;
+    }
+    fragment.avatarImage.setImageResource(R.drawable.default_avatar);
+  }
+}

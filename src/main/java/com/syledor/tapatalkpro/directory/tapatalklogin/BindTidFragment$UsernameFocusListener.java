@@ -1,0 +1,22 @@
+package com.syledor.tapatalkpro.directory.tapatalklogin;
+
+import android.view.View;
+
+import com.syledor.tools.tracking.TapatalkTracker;
+
+final class BindTidFragment$UsernameFocusListener implements View.OnFocusChangeListener {
+	
+	final BindTidFragment fragment;
+	
+	BindTidFragment$UsernameFocusListener(BindTidFragment paramBindTidFragment) {
+		fragment = paramBindTidFragment;
+	}
+	
+	@Override
+	public final void onFocusChange(View paramView, boolean paramBoolean) {
+		// Only focus gain is tracked; losing focus records nothing.
+		if (paramBoolean) {
+			TapatalkTracker.getInstance().trackValueEvent("FB/G update view：Action", "ActionType", "Username");
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import android.content.DialogInterface;
+
+import com.syledor.tapatalkpro.composer.PostActionAdapter;
+
+/**
+ * Hands the action name picked in the dialog to the activity.
+ */
+final class ActionClickListener implements DialogInterface.OnClickListener {
+    private final CreateMessageActivity activity;
+    private final PostActionAdapter adapter;
+
+    ActionClickListener(CreateMessageActivity activity, PostActionAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String action = this.adapter.getAction(which);
+        CreateMessageActivity.access$4000(this.activity, action);
+    }
+}

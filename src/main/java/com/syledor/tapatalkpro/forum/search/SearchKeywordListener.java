@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.forum.search;
+
+/**
+ * Called with the search text the user submitted.
+ */
+public interface SearchKeywordListener {
+    void onKeywordSubmit(String keyword);
+}

@@ -1,0 +1,104 @@
+package com.syledor.tapatalkpro.forum.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syledor.base.BaseActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.composer.BanActionHandler;
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.AvatarLoader;
+import com.syledor.tools.ImageLoader;
+import com.syledor.tools.image.roundedimageview.RoundedImageView;
+import com.syledor.tools.net.net.ResponseMap;
+import com.tapatalk.fiatforumcom.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * List adapter for the liker or thanker rows. The BanActionHandler response hooks are left empty.
+ */
+public final class LikeAndThankAdapter extends BanActionHandler {
+    private BaseActivity activity;
+    private ForumStatus forumStatus;
+    private ArrayList<HashMap> userMaps;
+
+    @Override
+    public final void handleResponse(EngineResponse engineResponse) {
+    }
+
+    @Override
+    public final void clear() {
+    }
+
+    public LikeAndThankAdapter(Activity activity, ForumStatus forumStatus, ArrayList<HashMap> arrayList) {
+        super(activity);
+        // The cast throws ClassCastException unless the caller is a BaseActivity.
+        this.activity = (BaseActivity) activity;
+        // This dereferences forumStatus, so a null forum fails here at construction.
+        forumStatus.getUrl();
+        this.forumStatus = forumStatus;
+        this.userMaps = arrayList;
+    }
+
+    @Override
+    public final int getCount() {
+        // userMaps must not be null here, or counting the rows throws.
+        return this.userMaps.size();
+    }
+
+    @Override
+    public final Object getItem(int n) {
+        return this.userMaps.get(n);
+    }
+
+    @Override
+    public final long getItemId(int n) {
+        return n;
+    }
+
+    @Override
+    public final View getView(int n, View view, ViewGroup viewGroup) {
+        LikeAndThankViewHolder likeAndThankViewHolder = null;
+        // A recycled view is reused only when its tag is a LikeAndThankViewHolder; any other view
+        // is inflated afresh.
+        if (view == null || view.getTag() == null || !(view.getTag() instanceof LikeAndThankViewHolder)) {
+            likeAndThankViewHolder = new LikeAndThankViewHolder(this, (byte) 0);
+            view = LayoutInflater.from((Context)this.activity).inflate(R.layout.likeandthank_layout, null);
+            likeAndThankViewHolder.avatar = (RoundedImageView) view.findViewById(R.id.user_icon);
+            likeAndThankViewHolder.userName = (TextView) view.findViewById(R.id.user_name);
+            likeAndThankViewHolder.divider = (ImageView) view.findViewById(R.id.divice);
+            likeAndThankViewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource((Context)this.activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            ThemeUtil.applyTextStyle((Context)this.activity, likeAndThankViewHolder.userName);
+            view.setTag((Object)likeAndThankViewHolder);
+        } else {
+            likeAndThankViewHolder = (LikeAndThankViewHolder)view.getTag();
+        }
+        // The name is only set when non-empty. A recycled row with a blank name keeps the previous
+        // user's text.
+        if (this.userMaps.get(n).get((Object)"username") != null && !this.userMaps.get(n).get((Object)"username").equals((Object)"")) {
+            ResponseMap responseMap = new ResponseMap((HashMap)this.userMaps.get(n));
+            likeAndThankViewHolder.userName.setText((CharSequence)responseMap.getString("username", ""));
+        }
+        // Rows with avatars off or no "userid" hide the avatar. A recycled row that was hidden
+        // stays hidden because nothing sets it visible again. The cast assumes "userid" holds a
+        // String.
+        if (ThemeSettings.isAvatarEnabled((Context)this.activity) && this.userMaps.get(n).get((Object)"userid") != null) {
+            ImageLoader.displayImage(AvatarLoader.getAvatarUrl(this.forumStatus, (String)this.userMaps.get(n).get((Object)"userid")), likeAndThankViewHolder.avatar, ThemeSettings.isLightTheme((Context)this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+            return view;
+        } else {
+            // 8 is View.GONE, so the row collapses the space the avatar would take.
+            likeAndThankViewHolder.avatar.setVisibility(8);
+        }
+        return view;
+    }
+
+}

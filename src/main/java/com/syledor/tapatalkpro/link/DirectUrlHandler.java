@@ -1,0 +1,17 @@
+package com.syledor.tapatalkpro.link;
+
+import com.syledor.tapatalkpro.bean.LinkInfo;
+
+final class DirectUrlHandler implements UrlInfoSink {
+    private String url;
+    DirectUrlHandler(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public final void configure(LinkInfo linkInfo) {
+        linkInfo.setUrl(url);
+        // Same type code for every direct url; the handler only sets the url and this fixed type.
+        linkInfo.setType(65536);
+    }
+}

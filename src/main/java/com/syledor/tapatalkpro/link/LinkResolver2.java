@@ -1,0 +1,453 @@
+package com.syledor.tapatalkpro.link;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.base.BaseActivity;
+import com.syledor.tapatalkpro.action.RedirectBean;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.FeedItem;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.BrowserUtils;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
+import com.syledor.tools.tracking.TapatalkTracker;
+
+import java.net.URI;
+
+import rx.Observable;
+
+public final class LinkResolver2 {
+
+    public static String locationTagKey = "location_tag";
+    public static String feedTab = "feed";
+    public static String auProfileTab = "auprofile";
+    public static String notificationTab = "notification";
+    public static String homeTab = "home";
+    public static String inboxTab = "inbox";
+    public static String meTab = "me";
+    public static String exploreTab = "explore";
+
+    Context context;
+
+    private LinkResolver2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Same as the four-argument overload with no user id; push locations are parsed.
+     */
+    public static Observable<RedirectBean> resolveLink(BaseActivity context, String url, int openType) {
+        return resolveLinkInternal(context, url, null, true, openType);
+    }
+
+    public static Observable<RedirectBean> resolveLink(BaseActivity context, String url, String userId, int openType) {
+        return resolveLinkInternal(context, url, userId, true, openType);
+    }
+
+    /**
+     * Builds the whole resolution chain: normalize the URL, parse it into a FeedItem, find its
+     * forum, filter by forum address and ignore list, set the view state, then resolve topic or
+     * subforum ids by URL. Each step runs only when the returned Observable is subscribed.
+     */
+    private static Observable<RedirectBean> resolveLinkInternal(
+            BaseActivity context, String url, String userId, boolean parsePushLocation, int openType) {
+        LinkResolver2 resolver = new LinkResolver2(context);
+        Observable<String> urlSource = Observable.create(new NormalizedUrlSource(resolver, url));
+        Observable<FeedItem> beanFromLink = urlSource.flatMap(new LinkParseMapper(resolver));
+        return beanFromLink
+                .flatMap(new LinkRequestBuilder(openType, parsePushLocation, userId, resolver))
+                .flatMap(new LinkPostProcessor(resolver))
+                .flatMap(new ForumLinkPreparer(resolver))
+                .flatMap(new ForumLookupMapper(resolver));
+    }
+
+    /**
+     * Uses openType 0, so no forum id is filled in when the link carries none.
+     */
+    public static Observable<RedirectBean> resolveLink(BaseActivity context, String url, boolean parsePushLocation) {
+        return resolveLinkInternal(context, url, null, parsePushLocation, 0);
+    }
+
+    static String normalizeUrl(LinkResolver2 resolver, String url) {
+        if (url == null) {
+            return "";
+        } else {
+            String normalized;
+            if (url.contains("tapa:")) {
+                normalized = url.replace("tapa:", "http:").trim();
+            } else if (url.contains("tapatalk:")) {
+                // The first replace works on url, but the next line starts again from url when
+                // there is no "http", so this removal only survives in the branch that already
+                // contains "http".
+                normalized = url.replace(" com.syledor.tapatalkpro.activity", "");
+                normalized = url.contains("http") ? normalized.replace("tapatalk://", "") : normalized.replace("tapatalk:", "http:");
+                normalized = normalized.trim();
+            } else if (url.contains("tapatalk-byo:")) {
+                normalized = url.replace("tapatalk-byo:", "http:").trim();
+            } else if (url.contains("ttbyo-")) {
+                // Any run of digits after "ttbyo-" is accepted, for example "ttbyo-42:" or
+                // "ttbyo-:".
+                normalized = url.replaceAll("ttbyo-\\d*:", "http:").trim();
+            } else {
+                normalized = url.trim();
+            }
+
+            return normalized.replaceAll("&amp;", "&").trim();
+        }
+    }
+
+    /**
+     * True when the link points at the forum's front page, so it should open the forum root (type
+     * 256). Types 257 to 263 are never index links, and neither is a link with no forum or with
+     * forum id 0.
+     */
+    static boolean isIndexLink(RedirectBean bean) {
+        boolean isIndex = false;
+        String link = bean.getUrl();
+        if (link != null && bean.getForum() != null) {
+            if (bean.getForum().getId().intValue() != 0) {
+                if (bean.getLinkOpenMode().getLinkType() >= 257 && bean.getLinkOpenMode().getLinkType() <= 263) {
+                    return isIndex;
+                }
+
+                // Known index endings always count as index, whatever the link type.
+                if (!link.endsWith("location=index") && !link.endsWith("index.php") && !link.endsWith("index.php/forum/index") && !link.endsWith("activity.php")) {
+                    if (link.endsWith("forums.php")) {
+                        isIndex = true;
+                    } else if (bean.getLinkOpenMode().getLinkType() == 0) {
+                        isIndex = true;
+                    } else {
+                        try {
+                            String url = URI.create(link).getPath();
+                            // The empty path and "/" count as index. Any other path counts only if
+                            // it equals the forum's own URL, ignoring case and a trailing slash.
+                            if (!"/".equals(url) && !"".endsWith(url)) {
+                                if (bean.getForum() == null) {
+                                    return isIndex;
+                                }
+
+                                String settedUrl = bean.getForum().getUrl();
+                                if (!link.endsWith("/")) {
+                                    link = link + "/";
+                                }
+
+                                if (!StringUtils.isEmpty(settedUrl) && !settedUrl.endsWith("/")) {
+                                    settedUrl = settedUrl + "/";
+                                }
+
+                                if (!link.equalsIgnoreCase(settedUrl)) {
+                                    return isIndex;
+                                }
+                            }
+                        } catch (Exception exception) {
+                            // A URL that URI.create cannot parse is not an index.
+                            return isIndex;
+                        }
+
+                        isIndex = true;
+                    }
+                } else {
+                    isIndex = true;
+                }
+            }
+        }
+
+        return isIndex;
+    }
+
+    /**
+     * True when the parsed link URL contains any entry of the forum's comma-separated ignore list.
+     * Each entry is wrapped in slashes, so "wiki" matches "/wiki/" and never a bare "wikipedia".
+     */
+    static boolean isIgnoredUrl(LinkResolver2 resolver, RedirectBean redirectBean) {
+        if ((redirectBean.getForum() != null) && (redirectBean.getForum() != null) &&
+                (!StringUtils.isEmpty(redirectBean.getForum().getIgnoreStr()))) {
+            String ignoreStr = redirectBean.getForum().getIgnoreStr();
+
+            if (StringUtils.isEmpty(ignoreStr)) {
+                return false;
+            }
+
+            String[] parts = ignoreStr.split(",");
+            int count = parts.length;
+
+            for (int index = 0; index < count; ++index) {
+                String s = parts[index];
+                if (!s.startsWith("/")) {
+                    s = "/" + s;
+                }
+
+                if (!s.endsWith("/")) {
+                    s = s + "/";
+                }
+
+                if (redirectBean.getLinkOpenMode() != null && redirectBean.getLinkOpenMode().getUrl() != null &&
+                        redirectBean.getLinkOpenMode().getUrl().contains(s)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Starts the screen for the resolved link type. A null bean or a null link does nothing, and
+     * unknown types do nothing. Forum-based types 17 to 19 and 256 to 263 read getForum() without
+     * a null check, so they need a resolved forum.
+     */
+    public static void openLinkTarget(Activity activity, RedirectBean redirectBean) {
+        if (redirectBean == null)
+            return;
+        if (redirectBean.getLinkOpenMode() == null)
+            return;
+        FeedItem linkObj = redirectBean.getLinkOpenMode();
+        switch (linkObj.getLinkType()) {
+            // 0 is an unparsed link and 65536 is one sent to the browser. The normalized URL wins
+            // over the original when present.
+            case 0:
+            case 65536:
+                String url = redirectBean.getUrl();
+
+                if (url != null) {
+                    BrowserUtils.openUrl(activity, url);
+                } else {
+                    BrowserUtils.openUrl(activity, linkObj.getOriginalUrl());
+                }
+
+                return;
+            case 1:
+                Intent feedIntent = new Intent(activity, AccountEntryActivity.class);
+                feedIntent.putExtra(locationTagKey, feedTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_feed");
+                feedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(feedIntent);
+                return;
+            case 2:
+                Intent inboxIntent = new Intent(activity, AccountEntryActivity.class);
+                inboxIntent.putExtra(locationTagKey, inboxTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_inbox");
+                inboxIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(inboxIntent);
+                return;
+            // Types 3 and 4 open the same notification tab with sub-tab index 1 or 0. Preferences
+            // are applied before the activity starts so it reads the new index.
+            case 3:
+                SharedPreferences.Editor edit = PreferenceUtil.getPreferences(activity).edit();
+                edit.putInt(AccountEntryActivity.currentTabKey, 3);
+                edit.putInt(PreferenceUtil.notificationTabIndexKey, 1);
+                edit.apply();
+                Intent notificationIntent = new Intent(activity, AccountEntryActivity.class);
+                notificationIntent.putExtra(locationTagKey, notificationTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_notification");
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(notificationIntent);
+                return;
+            case 4:
+                SharedPreferences.Editor edit2 = PreferenceUtil.getPreferences(activity).edit();
+                edit2.putInt(AccountEntryActivity.currentTabKey, 3);
+                edit2.putInt(PreferenceUtil.notificationTabIndexKey, 0);
+                edit2.apply();
+                Intent notificationIntent2 = new Intent(activity, AccountEntryActivity.class);
+                notificationIntent2.putExtra(locationTagKey, notificationTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_notification");
+                notificationIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(notificationIntent2);
+                return;
+            case 5:
+                return;
+            case 6:
+                Intent meIntent = new Intent(activity, AccountEntryActivity.class);
+                meIntent.putExtra(locationTagKey, meTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_me");
+                meIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(meIntent);
+                return;
+            case 7:
+                Intent homeIntent = new Intent(activity, AccountEntryActivity.class);
+                homeIntent.putExtra(locationTagKey, homeTab);
+                PreferenceUtil.saveCurrentTab(activity, "tab_home");
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(homeIntent);
+                return;
+            case 16:
+                Intent profileIntent = new Intent(activity, PublicProfilesActivity.class);
+                profileIntent.putExtra("intent_data_targetauid", linkObj.getAuid());
+                profileIntent.putExtra("intent_from", 1);
+                profileIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(profileIntent);
+                return;
+            case 17:
+                Intent feedTopicIntent = new Intent(activity, ThreadActivity.class);
+                feedTopicIntent.putExtra("topic_id", linkObj.getTopicId());
+                feedTopicIntent.putExtra("forumid", linkObj.getSubforumId());
+                feedTopicIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                feedTopicIntent.putExtra("need_get_config", true);
+                feedTopicIntent.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                feedTopicIntent.putExtra("intent_from", 1);
+                feedTopicIntent.putExtra("intent_backto", linkObj.getBackTo());
+                feedTopicIntent.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                if (linkObj.isOpenHidden())
+                    feedTopicIntent.putExtra("openMode", "1");
+                activity.startActivity(feedTopicIntent);
+                return;
+            case 18:
+                Intent feedForumIntent = new Intent(activity, SlidingMenuActivity.class);
+                feedForumIntent.putExtra("forum", redirectBean.getForum());
+                feedForumIntent.putExtra("forumId", redirectBean.getForum().getId());
+                feedForumIntent.putExtra("need_get_config", true);
+                feedForumIntent.putExtra("intent_from", 1);
+                feedForumIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(feedForumIntent);
+                return;
+            case 19:
+                Intent feedBlogIntent = new Intent(activity, BlogActivity.class);
+                feedBlogIntent.putExtra("need_get_config", true);
+                feedBlogIntent.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                feedBlogIntent.putExtra("blogId", linkObj.getBlogId());
+                feedBlogIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                feedBlogIntent.putExtra("fid", redirectBean.getForum().getId());
+                feedBlogIntent.putExtra("intent_from", 1);
+                feedBlogIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(feedBlogIntent);
+                return;
+            case 256:
+                Intent intent7 = new Intent(activity, SlidingMenuActivity.class);
+                intent7.putExtra("forum", redirectBean.getForum());
+                intent7.putExtra("forumId", redirectBean.getForum().getId());
+                intent7.putExtra("need_get_config", true);
+                intent7.putExtra("intent_from", 1);
+                intent7.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(intent7);
+                return;
+            // Lite-mode forums have no subforum screen, so they open the forum root instead.
+            case 257:
+                if (redirectBean.getForum().isLiteMode()) {
+                    Intent intent1 = new Intent(activity, SlidingMenuActivity.class);
+                    intent1.putExtra("forum", redirectBean.getForum());
+                    intent1.putExtra("forumId", redirectBean.getForum().getId());
+                    intent1.putExtra("need_get_config", true);
+                    intent1.putExtra("intent_from", 1);
+                    intent1.putExtra("intent_backto", linkObj.getBackTo());
+                    activity.startActivity(intent1);
+                } else {
+                    SubForumActivity.openSubForum(activity, redirectBean.getForum(), redirectBean.getLinkOpenMode().getSubforumId());
+                }
+                return;
+            case 258:
+                Intent intent = new Intent(activity, ThreadActivity.class);
+                intent.putExtra("topic_id", linkObj.getTopicId());
+                intent.putExtra("forumid", linkObj.getSubforumId());
+                intent.putExtra("page", linkObj.getPage());
+                intent.putExtra("perpage", linkObj.getPerPage());
+                intent.putExtra("tapatalkforum", redirectBean.getForum());
+                intent.putExtra("need_get_config", true);
+                intent.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                intent.putExtra("intent_from", 1);
+                intent.putExtra("intent_backto", linkObj.getBackTo());
+                intent.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                if (linkObj.isOpenHidden())
+                    intent.putExtra("openMode", "1");
+                activity.startActivity(intent);
+                return;
+            case 259:
+                Intent intent5 = new Intent(activity, ThreadActivity.class);
+                intent5.putExtra("topic_id", linkObj.getTopicId());
+                intent5.putExtra("forumid", linkObj.getSubforumId());
+                intent5.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                intent5.putExtra("need_get_config", true);
+                intent5.putExtra("post_id", linkObj.getPostId());
+                intent5.putExtra("getPost", true);
+                intent5.putExtra("tapatalkforum", redirectBean.getForum());
+                intent5.putExtra("intent_from", 1);
+                intent5.putExtra("intent_backto", linkObj.getBackTo());
+                intent5.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                activity.startActivity(intent5);
+                return;
+            case 260:
+                Intent intent6 = new Intent(activity, PMContentActivity.class);
+                PrivateMessage pm = new PrivateMessage();
+                pm.setMsgid(linkObj.getMessageId());
+                pm.setInbox(true);
+                intent6.putExtra("PrivateMessage", pm);
+                intent6.putExtra("need_get_config", true);
+                intent6.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                intent6.putExtra("tapatalkforum", redirectBean.getForum());
+                intent6.putExtra("intent_from", 1);
+                intent6.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(intent6);
+                return;
+            case 261:
+                Intent conversationIntent = new Intent(activity, TkConversationActivity.class);
+                conversationIntent.putExtra("conv_id", linkObj.getConversationId());
+                conversationIntent.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                conversationIntent.putExtra("need_get_config", true);
+                conversationIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                conversationIntent.putExtra("intent_from", 1);
+                conversationIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(conversationIntent);
+                return;
+            case 262:
+                Intent blogIntent = new Intent(activity, BlogActivity.class);
+                blogIntent.putExtra("need_get_config", true);
+                blogIntent.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                blogIntent.putExtra("blogId", linkObj.getBlogId());
+                blogIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                blogIntent.putExtra("fid", redirectBean.getForum().getId());
+                blogIntent.putExtra("intent_from", 1);
+                blogIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(blogIntent);
+                return;
+            case 263:
+                new OpenForumProfileBuilder(activity, redirectBean.getForum().getId()).setUserId(String.valueOf(linkObj.getUserId())).setUserName(linkObj.getUserName()).setOwnProfile(false).setForum(redirectBean.getForum()).setFrom(1).setBackTo(linkObj.getBackTo()).open();
+                return;
+            case 4096:
+                TapatalkTracker tracker = TapatalkTracker.getInstance();
+                TapatalkTracker.TrackerType type = TapatalkTracker.TrackerType.ALL;
+                tracker.trackEvent("chatroom_open_by_share");
+                Intent chatIntent = new Intent(activity, ChatRoomChatActivity.class);
+                chatIntent.putExtra("bthread", (BThread) DaoCore.a(BThread.class, linkObj.getChatThreadId()));
+                chatIntent.putExtra("intent_from", 1);
+                chatIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(chatIntent);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only unresolved links (types 0 or 65536) with a known, non-zero forum go on to ask the forum
+     * to resolve the URL into a topic, post or subforum. Everything else passes through unchanged.
+     */
+    static Observable<RedirectBean> resolveForumInfo(LinkResolver2 resolver, RedirectBean redirectBean) {
+        return redirectBean.getLinkOpenMode().getLinkType() != 0 && redirectBean.getLinkOpenMode().getLinkType() != 65536
+                || redirectBean.getForum() == null || redirectBean.getForum().getId().intValue() == 0 ?
+                Observable.just(redirectBean) :
+                Observable.just(redirectBean.getForum()).flatMap(new ConversationForumMapper(resolver))
+                        .flatMap(new ForumIdResolveMapper(resolver, redirectBean))
+                        .map(new ResolveResultMapper(resolver, redirectBean));
+    }
+
+    /**
+     * Sets the view state lazily when the step is subscribed.
+     */
+    static Observable<RedirectBean> updateForumState(LinkResolver2 resolver, RedirectBean redirectBean) {
+        return Observable.create(new ForumStateUpdater(resolver, redirectBean));
+    }
+}

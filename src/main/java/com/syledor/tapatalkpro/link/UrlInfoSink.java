@@ -1,0 +1,11 @@
+package com.syledor.tapatalkpro.link;
+
+import com.syledor.tapatalkpro.bean.FeedItem;
+
+/**
+ * Receives the link details parsed from one url.
+ */
+public interface UrlInfoSink {
+
+    void fillTopicParams(FeedItem item);
+}

@@ -1,0 +1,51 @@
+package com.syledor.tapatalkpro.util.tk;
+
+import android.widget.ImageView;
+
+import com.tapatalk.fiatforumcom.R;
+
+public class TopicImageSizeAware extends com.nostra13.universalimageloader.core.c.b {
+
+    protected float maxHeight;
+    protected float maxWidth;
+    private ImageView imageView;
+
+    /**
+     * Width and height limits come from separate dimensions.
+     */
+    public TopicImageSizeAware(ImageView imageView) {
+        super(imageView);
+        this.imageView = imageView;
+        maxWidth = (int) imageView.getContext().getResources().getDimension(R.dimen.topic_image_width);
+        maxHeight = (int) this.imageView.getContext().getResources().getDimension(R.dimen.topic_image_height);
+    }
+
+    /**
+     * Widths of 0 or less, or over the limit, become maxWidth.
+     */
+    @Override
+    public int a() {
+        int i = super.a();
+
+        if (i > maxWidth || i <= 0) {
+            return (int) maxWidth;
+        } else {
+            return i;
+        }
+
+    }
+
+    /**
+     * Heights of 0 or less, or over the limit, become maxHeight.
+     */
+    @Override
+    public int b() {
+        int i = super.b();
+
+        if (i > maxHeight || i <= 0) {
+            return (int) maxHeight;
+        } else {
+            return i;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.syledor.tools.net.net.forum;
+
+/**
+ * Stores a flag for callers, and always reports that it is not cancelled.
+ */
+public abstract class BaseForumCallback<T> implements ForumCallback<T> {
+    private boolean flag;
+
+    @Override
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public final boolean getFlag() {
+        return flag;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.syledor.tools.net.net.okhttp;
+
+import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tools.DebugLog;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+final class OkDirectoryHttpUtils$4
+        implements HttpLoggingInterceptor.Logger
+{
+
+    final OkDirectoryHttpUtils utils;
+
+    OkDirectoryHttpUtils$4(OkDirectoryHttpUtils okdirectoryhttputils)
+    {
+        utils = okdirectoryhttputils;
+    }
+
+    @Override
+    public final void log(String s)
+    {
+        StringUtils.init();
+        DebugLog.log("direct", s);
+        DebugLog.log("direct",  "--------");
+    }
+}

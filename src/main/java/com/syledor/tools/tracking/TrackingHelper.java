@@ -1,0 +1,23 @@
+package com.syledor.tools.tracking;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.util.StringUtils;
+
+public final class TrackingHelper {
+    public static void logForumAccess(TapatalkForum forum, String outSideUrl) {
+        try {
+            if (StringUtils.isEmpty((CharSequence) forum.getGa())) {
+                return;
+            }
+
+            forum.getGa();
+            forum.getUrl();
+            StringUtils.isDebug();
+
+        } catch (Exception var2) {
+
+        }
+
+    }
+
+}
