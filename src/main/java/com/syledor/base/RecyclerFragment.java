@@ -153,7 +153,7 @@ public class RecyclerFragment extends BaseLifecycleFragment {
      * A ViewStub can be inflated only once, so the inflated view is cached and the stub is never
      * looked up again.
      */
-    private void showEmptyView() {
+    protected final void showEmptyView() {
         if (emptyView == null) {
             if (getView() == null) {
                 return;

@@ -54,6 +54,8 @@ public final class RedirectBean {
         return "";
     }
 
+    public String getUrl() { return getRedirectUrl(); }
+
     public String toString() {
         return "RedirectBean{" +
                 "mUrl='" + url + '\'' +

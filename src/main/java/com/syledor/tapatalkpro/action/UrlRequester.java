@@ -32,4 +32,7 @@ public final class UrlRequester {
         });
     }
 
+    public static void request(Context context, String url, ActionCallback callback) { requestWithCallback(context, url, callback); }
+
+    public static void sendRequest(Context context, String url, ActionCallback callback) { requestWithCallback(context, url, callback); }
 }

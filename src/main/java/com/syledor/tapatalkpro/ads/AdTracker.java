@@ -41,4 +41,8 @@ public final class AdTracker
         final String s = "&cid=" + aid;
         UrlRequester.request(this.context, append.append(s).toString(), null);
     }
+
+    public final void trackClick(int fid, TkForumAd ad, ActionCallback callback) { logClick(fid, ad, callback); }
+
+    public final void trackImpression(int fid, TkForumAd ad, ActionCallback callback) { logImpression(fid, ad, callback); }
 }

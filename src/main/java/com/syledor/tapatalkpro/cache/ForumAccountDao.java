@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -16,6 +17,29 @@ public class ForumAccountDao extends AbstractDao<ForumAccount, Long> {
 	 * One row per forum account. _id is the SQLite rowid key.
 	 */
 	public static final String TABLENAME = "FORUM_ACCOUNT";
+
+	/**
+	 * Properties of entity ForumAccount, in column order.<br/>
+	 * Can be used for QueryBuilder and for referencing column names.
+	 */
+	public static class Properties {
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property ForumId = new Property(1, long.class, "forumId", false, "FORUM_ID");
+		public final static Property UserId = new Property(2, Integer.class, "userId", false, "USER_ID");
+		public final static Property Username = new Property(3, String.class, "username", false, "USERNAME");
+		public final static Property DisplayName = new Property(4, String.class, "displayName", false, "DISPLAY_NAME");
+		public final static Property UserIconUrl = new Property(5, String.class, "userIconUrl", false, "USER_ICON_URL");
+		public final static Property PostCount = new Property(6, Integer.class, "postCount", false, "POST_COUNT");
+		public final static Property Hide = new Property(7, Integer.class, "hide", false, "HIDE");
+		public final static Property UseAuEmail = new Property(8, Integer.class, "useAuEmail", false, "USE_AU_EMAIL");
+		public final static Property ListOrder = new Property(9, Long.class, "listOrder", false, "LIST_ORDER");
+		public final static Property SsoStatus = new Property(10, Integer.class, "ssoStatus", false, "SSO_STATUS");
+		public final static Property Password = new Property(11, String.class, "password", false, "PASSWORD");
+		public final static Property IsPmEnable = new Property(12, Boolean.class, "isPmEnable", false, "IS_PM_ENABLE");
+		public final static Property MaxAvatarSize = new Property(13, Integer.class, "maxAvatarSize", false, "MAX_AVATAR_SIZE");
+		public final static Property MaxAvatarHeight = new Property(14, Integer.class, "maxAvatarHeight", false, "MAX_AVATAR_HEIGHT");
+		public final static Property MaxAvatarWidth = new Property(15, Integer.class, "maxAvatarWidth", false, "MAX_AVATAR_WIDTH");
+	}
 
 	public ForumAccountDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);

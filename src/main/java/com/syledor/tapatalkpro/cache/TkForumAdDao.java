@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,23 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class TkForumAdDao extends AbstractDao<TkForumAd, Long> {
 
     public static final String TABLENAME = "TK_FORUM_AD";
+
+    /**
+     * Properties of entity TkForumAd, in column order.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ForumId = new Property(1, Long.class, "forumId", false, "FORUM_ID");
+        public final static Property CampaignId = new Property(2, Integer.class, "campaignId", false, "CAMPAIGN_ID");
+        public final static Property Place = new Property(3, String.class, "place", false, "PLACE");
+        public final static Property Location = new Property(4, String.class, "location", false, "LOCATION");
+        public final static Property Body = new Property(5, String.class, "body", false, "BODY");
+        public final static Property Type = new Property(6, String.class, "type", false, "TYPE");
+        public final static Property Size = new Property(7, String.class, "size", false, "SIZE");
+        public final static Property StartPos = new Property(8, Integer.class, "startPos", false, "START_POS");
+        public final static Property Frequency = new Property(9, Integer.class, "frequency", false, "FREQUENCY");
+    }
 
     public TkForumAdDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

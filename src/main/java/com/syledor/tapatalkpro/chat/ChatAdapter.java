@@ -171,32 +171,32 @@ final class ChatAdapter extends RecyclerView.Adapter {
         return new ChatEntry(url, text, width, height);
     }
 
-    static void loadImage(ImageView view, com.nostra13.universalimageloader.core.image.a_2 image, ChatEntry entry) {
+    static void loadImage(ImageView view, com.nostra13.universalimageloader.core.image.Image2 image, ChatEntry entry) {
         view.setImageDrawable(null);
         ImageTools.setImage(view, image);
         // Instances of the c image type skip the original-size load, and only the already set
         // image is shown.
-        if (!(image instanceof com.nostra13.universalimageloader.core.image.c)) {
+        if (!(image instanceof com.nostra13.universalimageloader.core.image.GifImage)) {
             // Load the original image when it is already cached or the network type allows it
-            File file = ImageDownloader.getInstance().getDiskCache().get(entry.originalUrl);
+            File file = ImageDownloader.getInstance().getDiskCache().get(entry.label);
             // The full-size original is loaded when it is already in the disk cache, or when the
             // network type is 1 and the original differs from the displayed URL.
             if (file != null && file.exists()
-                    || NetworkConfig.getNetworkType(TapatalkApp.getInstance()) == 1 && entry.originalUrl != null
-                    && !entry.originalUrl.equals(entry.url)) {
+                    || NetworkConfig.getNetworkType(TapatalkApp.getInstance()) == 1 && entry.label != null
+                    && !entry.label.equals(entry.key)) {
                 c_2 options = new d_2().b(true).c(true).a(ImageScaleType.EXACTLY).d(true).a();
                 ImageDownloader.getInstance().displayImage(
-                        new com.nostra13.universalimageloader.core.f(entry.originalUrl), view, options,
+                        new com.nostra13.universalimageloader.core.f(entry.label), view, options,
                         new com.nostra13.universalimageloader.core.d.c() {
                             @Override
                             public void a(String imageUri, View loadedView,
-                                          com.nostra13.universalimageloader.core.image.a_2 loadedImage) {
+                                          com.nostra13.universalimageloader.core.image.Image2 loadedImage) {
                                 // A recycled view may now show a different entry, so the result is
                                 // applied only while the view's tag still points at this original
                                 // URL.
                                 if (loadedView instanceof ImageView && loadedView.getTag() instanceof ChatEntry) {
                                     ChatEntry tag = (ChatEntry) loadedView.getTag();
-                                    if (tag.originalUrl != null && tag.originalUrl.equals(imageUri)) {
+                                    if (tag.label != null && tag.label.equals(imageUri)) {
                                         ImageTools.setImage((ImageView) loadedView, loadedImage);
                                     }
                                 }
@@ -720,5 +720,54 @@ final class ChatAdapter extends RecyclerView.Adapter {
         });
         builder.setTitle(activity.getString(R.string.chat_resendmessage));
         builder.create().show();
+    }
+
+    static void applyLoadedImage(ImageView view, com.nostra13.universalimageloader.core.image.Image2 image, ChatEntry entry) { loadImage(view, image, entry); }
+
+    void bindAvatarView(ImageView view, ChatMessageItem item) { showAvatar(view, item); }
+
+    static void bindAvatar(ChatAdapter adapter, ImageView view, ChatMessageItem item) { adapter.showAvatar(view, item); }
+
+    void bindMessageText(TextView view, ChatMessageItem item) { showText(view, item); }
+
+    static void bindMessageText(ChatAdapter adapter, TextView view, ChatMessageItem item) { adapter.showText(view, item); }
+
+    void bindTimeView(TextView view, int position, ChatMessageItem item) { showTimeDivider(view, position, item); }
+
+    static void bindTimeView(ChatAdapter adapter, TextView view, int position, ChatMessageItem item) { adapter.showTimeDivider(view, position, item); }
+
+    void onMessageClick(View view, int position) { onItemClick(view, position); }
+
+    static void onItemClick(ChatAdapter adapter, View view, int position) { adapter.onItemClick(view, position); }
+
+    void onMessageLongClick(View view, int position) { showMessageActions(view, position); }
+
+    static void onItemLongClick(ChatAdapter adapter, View view, int position) { adapter.showMessageActions(view, position); }
+
+    static void showResendDialog(ChatAdapter adapter, ChatMessageItem item) { adapter.showResendDialog(item); }
+
+    /**
+     * Delivered 2 marks a failed send: the marker shows and a tap offers to resend. Any other
+     * state hides it.
+     */
+    static void bindSendFailed(final ChatAdapter adapter, View view, final ChatMessageItem item) {
+        if (item.getDelivered() != 2) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.showResendDialog(item);
+            }
+        });
+    }
+
+    /**
+     * Delivered 1 means the message is still being sent, so the spinner shows; otherwise it hides.
+     */
+    static void bindProgress(ChatAdapter adapter, ChatMessageItem item, View progressBar) {
+        progressBar.setVisibility(item.getDelivered() == 1 ? View.VISIBLE : View.GONE);
     }
 }

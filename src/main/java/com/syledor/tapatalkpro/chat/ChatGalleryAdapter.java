@@ -93,7 +93,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             }
             // Target size is a third of the screen width after four 4dp gaps, e.g. 1080px at 3px
             // per dp: (1080 - 12*4) / 3 = 344px square.
-            ImageDownloader.getInstance().displayImage(new com.nostra13.universalimageloader.core.f(s), new com.nostra13.universalimageloader.core.c.c(s, new com.nostra13.universalimageloader.core.assist.c((point.x - DisplayUtils.dpToPx(owner.activity, 4F) * 4) / 3, (point.x - DisplayUtils.dpToPx(owner.activity, 4F) * 4) / 3), ViewScaleType.CROP), owner.imageOptions, new GalleryImageListener(galleryviewholder));
+            ImageDownloader.getInstance().displayImage(new com.nostra13.universalimageloader.core.f(s), new com.nostra13.universalimageloader.core.aware.NonViewAware(s, new com.nostra13.universalimageloader.core.assist.c((point.x - DisplayUtils.dpToPx(owner.activity, 4F) * 4) / 3, (point.x - DisplayUtils.dpToPx(owner.activity, 4F) * 4) / 3), ViewScaleType.CROP), owner.imageOptions, new GalleryImageListener(galleryviewholder));
             galleryviewholder.photo.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view) {

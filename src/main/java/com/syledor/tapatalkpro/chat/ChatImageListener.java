@@ -54,7 +54,7 @@ final class ChatImageListener extends com.nostra13.universalimageloader.core.d.c
     }
 
     @Override
-    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.a_2 result) {
+    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.Image2 result) {
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatImageViewHolder holder = this.holderRef.get();
             // The result is applied only if the row still shows this URI, so a late load cannot

@@ -19,7 +19,7 @@ final class ChatLoadTask extends AsyncTask<Object, Integer, Object> {
     public ChatLoadTask(ChatSettingsFragment settingsFragment, ProgressDialog progressDialog) {
         this.fragment = settingsFragment;
         this.progressDialog = progressDialog;
-        this.requester = new ImageAttachment(settingsFragment.context, settingsFragment.imageUri);
+        this.requester = new ImageAttachment(settingsFragment.activity, settingsFragment.imageUri);
         // Scaling runs here, on the thread that creates the task, before doInBackground ever reads
         // the attachment.
         this.requester.loadScaledImage(0);
@@ -27,7 +27,7 @@ final class ChatLoadTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        return new ImageUploadHelper(this.fragment.context).uploadImage(this.requester, this.fragment.thread.getEntityID(), null, null);
+        return new ImageUploadHelper(this.fragment.activity).uploadImage(this.requester, this.fragment.thread.getEntityID(), null, null);
     }
 
     @Override

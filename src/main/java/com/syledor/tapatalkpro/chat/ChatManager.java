@@ -85,6 +85,11 @@ public final class ChatManager {
     boolean loginInProgress = false;
     boolean isAutoConnect = true;
     boolean isChatEnabled = false;
+    /**
+     * Whether the chat service connection is up, as last reported by the ".info/connected"
+     * listener that watchFirebaseConnection attaches.
+     */
+    volatile boolean firebaseConnected = false;
 
     private ChatManager(Context appContext) {
         this.appContext = appContext;
@@ -745,4 +750,20 @@ public final class ChatManager {
     public final void setFirebaseToken(String firebaseToken) {
         this.firebaseToken = firebaseToken;
     }
+
+    public final boolean isConnected() { return firebaseConnected; }
+
+    public final boolean isLoggedIn() { return isChatReady(); }
+
+    public final void loginFirebase(Activity activity, boolean isNewAnonymousUser, ChatEventListener callback) { initChat(activity, isNewAnonymousUser, callback); }
+
+    public final boolean checkGoogleServices(Activity activity, boolean showErrDlg) { return checkGooglePlayServices(activity, showErrDlg); }
+
+    public static String getCurrentRoomId() { return getCurrentThreadKey(); }
+
+    public final a_2 getNetworkAdapter() { return getChatNetwork(); }
+
+    public final a_2 getMessagingHandler() { return getChatNetwork(); }
+
+    public static boolean isSystemMessage(BMessage message) { return isSpecialMessage(message); }
 }

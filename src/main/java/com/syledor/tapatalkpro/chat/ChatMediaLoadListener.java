@@ -54,7 +54,7 @@ final class ChatMediaLoadListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.a_2 result) {
+    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.Image2 result) {
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatMediaViewHolder holder = this.holderRef.get();
             if (holder.imageView.getTag() instanceof ChatEntry) {

@@ -55,7 +55,7 @@ public final class ChatMessageItem {
     private String  imageUrl;
     private String  forumUsername;
     private String  forumUid;
-    private String  cachedForumName;
+    private String  cachedForumAvatarUrl;
     private int     bubbleType;
     private Integer imageAdultScore;
 
@@ -441,15 +441,30 @@ public final class ChatMessageItem {
     }
 
     /**
-     * The result is cached after the first call, so a later call with a different forumId returns
-     * the first forum's name. An unknown forum caches "".
+     * The sender's avatar on the given forum. The result is cached after the first call, so a
+     * later call with a different forumId returns the first forum's URL. An unknown forum caches "".
      */
-    public String resolveForumName(int forumId) {
-        if (cachedForumName == null) {
+    public String getForumAvatarUrl(int forumId) {
+        if (cachedForumAvatarUrl == null) {
             ForumStatus forumStatus = ConversationManager.getInstance().getForumStatus(forumId);
-            cachedForumName = forumStatus == null ? "" : AvatarLoader.getForumName(forumStatus, forumUid);
+            cachedForumAvatarUrl = forumStatus == null ? "" : AvatarLoader.getAvatarUrl(forumStatus, forumUid);
         }
-        return cachedForumName;
+        return cachedForumAvatarUrl;
     }
+
+    public long getTime() { return getTimeMillis(); }
+
+    public String getUserId() { return getSenderEntityId(); }
+
+    public String getAvatarUrl() { return getAvatarThumbnail(); }
+
+    public String getForumUserId() { return getForumUid(); }
+
+    /** The sender's role in the thread, kept as the view status of the thread-user link. */
+    public int getRole() { return getViewStatus(); }
+
+    public Spannable getSpannedText() { return getSpannable(); }
+
+    public void setSpannedText(Spannable spannable) { setSpannable(spannable); }
 
 }

@@ -1,8 +1,11 @@
 package com.syledor.tapatalkpro.chat;
 
-import in.srain.cube.views.ptr.d;
+import android.view.View;
 
-final class ChatRoomFragment$6 implements d {
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+final class ChatRoomFragment$6 implements PtrHandler {
    final ChatRoomFragment fragment;
 
    ChatRoomFragment$6(ChatRoomFragment fragment) {
@@ -13,12 +16,12 @@ final class ChatRoomFragment$6 implements d {
     * Pulling is allowed only when the first item is fully visible at the top.
     */
    @Override
-   public final boolean a() {
+   public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
       return this.fragment.layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
    }
 
    @Override
-   public final void b() {
+   public final void onRefreshBegin(PtrFrameLayout frame) {
       ChatRoomFragment.access$5400(this.fragment);
    }
 }

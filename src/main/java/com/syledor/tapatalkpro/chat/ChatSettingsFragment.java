@@ -117,6 +117,8 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
         new UserInviteApi(fragment.activity).queryInviteStatus(url, new PhotoChangeCallback(fragment, logoUrl));
     }
 
+    static void onImageUploaded(ChatSettingsFragment fragment, String logoUrl) { changeGroupLogo(fragment, logoUrl); }
+
     private void showPeopleFragment(boolean addPeople) {
         FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         // A LinkedHashSet drops duplicate member ids and keeps list order for the next fragment.

@@ -44,7 +44,7 @@ final class GalleryImageListener extends com.nostra13.universalimageloader.core.
     }
 
     @Override
-    public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.a_2 loadedImage) {
+    public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.Image2 loadedImage) {
         if(viewHolderRef == null || viewHolderRef.get() == null){
             return;
         }

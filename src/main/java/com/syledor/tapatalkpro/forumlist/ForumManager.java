@@ -212,6 +212,27 @@ public final class ForumManager {
         }
     }
 
+    public TapatalkForum findForum(Context ctx, String id) { return getForumById(ctx, id); }
+
+    public void bindFollowButton(int forumID, FollowButton followButton) { refreshFollowButton(forumID, followButton); }
+
+    /** Any stored forum will do where only some forum is needed, e.g. for a chat push. */
+    public TapatalkForum getDefaultForum(Context context) { return getFirstAccount(context); }
+
+    /**
+     * True when a stored account has the given address; both sides are compared in normalized
+     * form.
+     */
+    public boolean hasForum(Context context, String normalizedUrl) {
+        if (StringUtils.isEmpty(normalizedUrl)) return false;
+        for (TapatalkForum forum : getAllAccounts(context)) {
+            if (!StringUtils.isEmpty(forum.getUrl()) && normalizedUrl.equals(StringUtils.normalizeUrl(forum.getUrl()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isFavoriteForum(Context context, int forumId) {
         TapatalkForum tapatalkForum = ForumRepository.loadForum(forumId);
         return tapatalkForum != null && tapatalkForum.isFavorite();

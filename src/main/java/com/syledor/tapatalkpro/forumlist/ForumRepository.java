@@ -76,6 +76,14 @@ public final class ForumRepository {
         return forum;
     }
 
+    public static TapatalkForum findForum(int forumId) { return loadForum(forumId); }
+
+    public static TapatalkForum getForum(int forumId) { return loadForum(forumId); }
+
+    public static TapatalkForum getForumById(int forumId) { return loadForum(forumId); }
+
+    public static TapatalkForum load(int forumId) { return loadForum(forumId); }
+
     public static ArrayList<TapatalkForum> getFavoriteForums() {
         return new ForumQueryBuilder().setFavoritesOnly(true).execute();
     }

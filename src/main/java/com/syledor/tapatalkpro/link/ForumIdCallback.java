@@ -40,7 +40,7 @@ final class ForumIdCallback implements ForumConfigListener {
         }
 
         if (!this.source.link.isSilent()) {
-            redirectBean.setForumConfig(this.source.link.getUrl());
+            redirectBean.setUrl(this.source.link.getUrl());
         }
 
         redirectBean.setLinkOpenMode(this.source.link);

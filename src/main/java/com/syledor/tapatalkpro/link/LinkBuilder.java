@@ -253,4 +253,10 @@ public final class LinkBuilder {
         return createUrlObservable("post", postId)
             .map(new TopicIdUrlDecoder(this, postId, topic));
     }
+
+    public String buildLink(String topicId, String topicTitle, String forumId, boolean isAnn) { return getThreadUrl(topicId, topicTitle, forumId, isAnn); }
+
+    public Observable<String> buildSubforumLink(Subforum subforum) { return getSubforumUrl(subforum); }
+
+    public Observable<String> buildTopicLink(Topic topic) { return getTopicUrl(topic); }
 }

@@ -21,7 +21,7 @@ final class UrlByIdResponseHandler extends BaseForumCallback {
 
     @Override
     public final void onResponse(EngineResponse engineResponse) {
-        String redirectUrl = LinkBuilder.access$2000(
+        String redirectUrl = LinkBuilder.getUrlFromResponse(
                 this.outer.activity, outer.activity.forumStatus, engineResponse);
         if (StringUtils.isEmpty((CharSequence) redirectUrl)) {
             StringUtils.isDebugMode();

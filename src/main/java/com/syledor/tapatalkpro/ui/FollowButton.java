@@ -133,6 +133,16 @@ public class FollowButton extends FrameLayout {
         return following;
     }
 
+    public final boolean isChecked() { return isFollowing(); }
+
+    public final boolean isFollow() { return isFollowing(); }
+
+    /** Shows the offline look and stops taking taps. */
+    public final void disable() {
+        setOffline();
+        setEnabled(false);
+    }
+
     @SuppressLint("SetTextI18n")
     public final void setOffline() {
         background.setBackground(ActivityCompat.getDrawable(getContext(), R.drawable.offline_bg));

@@ -97,6 +97,10 @@ public class ForumUpdateView extends RelativeLayout {
         textView.setTextColor(color);
     }
 
+    public final void setHighlightColor(@ColorInt int color) { setChooseTint(color); }
+
+    public final void setCompleted(boolean completed) { setChoosed(completed); }
+
     public boolean getChoosed() {
         return this.choosed;
     }

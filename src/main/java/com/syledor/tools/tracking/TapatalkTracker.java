@@ -66,6 +66,12 @@ public final class TapatalkTracker {
         }
     }
 
+    public static void flush(TrackerType type) { checkTrackerType(type); }
+
+    public static void selectTracker(TrackerType type) { checkTrackerType(type); }
+
+    public final void trackSignIn(TrackerType type) { checkTrackerType(type); }
+
     public static void setUserId(String userId) {
         FlurryAgent.setUserId(userId);
     }
@@ -111,8 +117,8 @@ public final class TapatalkTracker {
     /**
      * Logs an event with the non-null entries of the map as parameters, on the io scheduler.
      */
-    public final void logEventWithMap(String eventName, HashMap map) {
-        HashMap finalMap = map;
+    public final void logEventWithMap(String eventName, Map map) {
+        Map finalMap = map;
         Observable.create((Action1<Emitter<String>>) emittter -> {
 
                     HashMap<String, String> params = new HashMap<>();
@@ -192,8 +198,14 @@ public final class TapatalkTracker {
         logEventAsync(eventName);
     }
 
+    public final void trackEvent(String eventName) { trackSimpleEvent(eventName); }
 
-    public final void trackEventWithParams(String eventName, HashMap params) {
+    public final void trackView(String eventName) { trackSimpleEvent(eventName); }
+
+    public final void trackEvent(String eventName, String key, String value) { trackEventWithValue(eventName, key, value); }
+
+
+    public final void trackEventWithParams(String eventName, Map params) {
         checkTrackerType(TrackerType.ALL);
         logEventWithMap(eventName, params);
     }

@@ -2,6 +2,7 @@ package com.syledor.tools.upload;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.AccountCache;
 import com.syledor.tapatalkpro.composer.PostActionAdapter;
 import com.syledor.tapatalkpro.photo_selector.PhotoSelector;
+import com.syledor.tools.uploadservice.UploadContext;
 import com.tapatalk.fiatforumcom.R;
 
 import java.io.File;
@@ -109,5 +111,41 @@ public final class UploadDialogs {
             }
         });
         return builder.create();
+    }
+
+    /** Told when the avatar was removed from the forum dialog, so the profile can reload it. */
+    public interface OnAvatarActionListener {
+        void onAvatarChanged();
+    }
+
+    public static AlertDialog createAvatarDialog(@NonNull BaseActivity activity, @Nullable Fragment fragment,
+                                                 ForumStatus status, @Nullable final OnAvatarActionListener listener) {
+        return createUploadDialogForForum(activity, fragment, status, new ResultCallback() {
+            @Override
+            public void onResult(Boolean result) {
+                if (listener != null && result != null && result) listener.onAvatarChanged();
+            }
+        });
+    }
+
+    public static AlertDialog createImagePickerDialog(@NonNull Activity activity, @Nullable Fragment fragment) { return createUploadDialog(activity, fragment); }
+
+    /** An indeterminate "uploading" dialog shown while the upload runs. */
+    public static ProgressDialog createProgressDialog(@NonNull Activity activity, UploadContext uploadContext) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage(activity.getString(R.string.uploading));
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    /** Shows the upload's error message, or its success message when there is no error. */
+    public static AlertDialog createResultDialog(@NonNull Activity activity, UploadContext uploadContext) {
+        String error = uploadContext.getErrorMessage();
+        String message = error != null && error.length() > 0 ? error : uploadContext.getSuccessMessage();
+        return new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .create();
     }
 }

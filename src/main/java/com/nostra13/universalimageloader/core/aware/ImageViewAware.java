@@ -33,7 +33,7 @@ public class ImageViewAware extends ViewAware {
 				return fieldValue;
 			}
 		} catch (Exception e) {
-			com.nostra13.universalimageloader.b.d.a(e);
+			com.nostra13.universalimageloader.utils.L.e(e);
 		}
 		return 0;
 	}

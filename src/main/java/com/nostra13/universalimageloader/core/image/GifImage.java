@@ -38,22 +38,22 @@ public final class GifImage implements Image2 {
         if (gifDrawable == null) {
             return 0;
         }
-        // From API 19 up, c() is added to the count only when b() is true. Below 19, d() alone is
-        // used.
+        // From API 19 up, the frame bytes are added only when the drawable is recycled. Below 19,
+        // the allocation count alone is used.
         if (Build.VERSION.SDK_INT >= 19) {
-            int result = (int) gifDrawable.d();
-            if (gifDrawable.b()) {
-               result += gifDrawable.c();
+            int result = (int) gifDrawable.getAllocationByteCount();
+            if (gifDrawable.isRecycled()) {
+               result += gifDrawable.getFrameByteCount();
             }
             return result;
         } else {
-            return (int) gifDrawable.d();
+            return (int) gifDrawable.getAllocationByteCount();
         }
     }
 
     @Override
     public final boolean isRecycled() {
-        return gifDrawable == null || gifDrawable.b();
+        return gifDrawable == null || gifDrawable.isRecycled();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class GifImage implements Image2 {
         try {
             // Any exception here is swallowed, including the one from a null drawable, so recycle
             // never throws.
-            gifDrawable.a();
+            gifDrawable.recycle();
         } catch (Exception e) {
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.nostra13.universalimageloader.b_2;
+import com.tapatalk.fiatforumcom.R;
 
 /**
  * Clips its content to a circle or a rounded rectangle. With neither set, it draws exactly like
@@ -36,9 +36,9 @@ public class TKAvatarImageView extends TKBaseImageView {
         if (attrs != null) {
             // Attributes are read only when inflated from XML. Views created in code start with no
             // circle and a radius of 0.
-            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, b_2.TKAvatarImageView, 0, 0);
-            this.circle = typedArray.getBoolean(b_2.TKAvatarImageView_isCircle, false);
-            this.cornerRadius = typedArray.getDimension(b_2.TKAvatarImageView_cornerRadius, 0);
+            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TKAvatarImageView, 0, 0);
+            this.circle = typedArray.getBoolean(R.styleable.TKAvatarImageView_isCircle, false);
+            this.cornerRadius = typedArray.getDimension(R.styleable.TKAvatarImageView_cornerRadius, 0);
         }
         shapePaint = new Paint();
         shapePaint.setAntiAlias(true);

@@ -50,7 +50,7 @@ public class TKBaseImageView extends GifImageView {
         if (oldGifDrawable != null) {
             // This runs after super.setImageDrawable, which resets the old drawable's callback.
             // That way the old drawable ends up with its previous MultiCallback.
-            oldCallback.b(this);
+            oldCallback.removeView(this);
             oldGifDrawable.setCallback(oldCallback);
         }
         this.gifDrawable = gifDrawable;
@@ -62,10 +62,10 @@ public class TKBaseImageView extends GifImageView {
             } else {
                 this.multiCallback = new MultiCallback();
                 if (callback != null && callback != this) {
-                    this.multiCallback.a(callback);
+                    this.multiCallback.addView(callback);
                 }
             }
-            this.multiCallback.a(this);
+            this.multiCallback.addView(this);
             this.gifDrawable.setCallback(this.multiCallback);
         } else {
             this.multiCallback = null;

@@ -1,11 +1,12 @@
 package com.syledor.tapatalkpro.action.forum;
 
 /**
- * Plain holder for one option row: its text, index and enabled state.
+ * Common outcome of a forum request: whether it succeeded and, on failure, the reason code, the
+ * error message and the URL the forum gave with it.
  */
 public  class OptionsBean {
-	public  String subtitle;
-	public  String title;
-	public int index;
-	public boolean enabled;
+	public  String resultUrl;
+	public  String errorMessage;
+	public int resultReason;
+	public boolean success;
 }

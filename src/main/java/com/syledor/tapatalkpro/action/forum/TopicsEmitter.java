@@ -24,21 +24,21 @@ final class TopicsEmitter implements Action1 {
     public final void call(Object obj) {
         Emitter emitter = (Emitter) obj;
         SubscribedTopicsResult subscribedTopicsResult = new SubscribedTopicsResult();
-        // enabled records whether the request succeeded; only then are topics, totalCount and
+        // success records whether the request succeeded; only then are topics, totalCount and
         // title2 filled.
         if (this.response.isSuccess()) {
-            subscribedTopicsResult.enabled = true;
+            subscribedTopicsResult.success = true;
             TopicFeedState searchResult = new SearchResultParser(this.parent.loader.forumStatus).parseSearchResult(this.response.getResponse());
             subscribedTopicsResult.topics = searchResult.getTopics();
             // totalCount takes the parser's page number value, not a topic list size.
             subscribedTopicsResult.totalCount = searchResult.getPageNum();
             subscribedTopicsResult.title2 = searchResult.getSearchKey();
         } else {
-            // On failure topics stays null, and index and title carry the reason code and error
-            // message.
-            subscribedTopicsResult.enabled = false;
-            subscribedTopicsResult.index = this.response.getResultReason();
-            subscribedTopicsResult.title = this.response.getErrorMessage();
+            // On failure topics stays null, and resultReason and errorMessage carry the reason code
+            // and error message.
+            subscribedTopicsResult.success = false;
+            subscribedTopicsResult.resultReason = this.response.getResultReason();
+            subscribedTopicsResult.errorMessage = this.response.getErrorMessage();
         }
         emitter.onNext(subscribedTopicsResult);
         emitter.onCompleted();

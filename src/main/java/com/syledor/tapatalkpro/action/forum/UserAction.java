@@ -177,6 +177,16 @@ public final class UserAction extends ForumState {
         }, Emitter.BackpressureMode.BUFFER);
     }
 
+    /** The user alone; null when the forum refused the lookup. */
+    public Observable<ForumUser> getUser(@NonNull String username, String userId) {
+        return getUserInfo(username, userId).map(new Func1<UserInfoResult, ForumUser>() {
+            @Override
+            public ForumUser call(UserInfoResult result) {
+                return result.user;
+            }
+        });
+    }
+
     /**
      * Clears stored conversations first and only then logs out; the logout itself always runs with
      * false whatever ttgLogout says.

@@ -266,6 +266,14 @@ public final class SubforumSubscriptionManager implements ForumCallback {
   }
 
   
+  public final void followLocal(TapatalkForum forum, Subforum subforum) { subscribeSubforum(forum, subforum); }
+
+  public final void followRemote(ForumStatus forumStatus, Subforum subforum) { subscribeRemote(forumStatus, subforum); }
+
+  public final void unfollowLocal(TapatalkForum forum, Subforum subforum) { unsubscribeSubforum(forum, subforum); }
+
+  public final void unfollowRemote(ForumStatus forumStatus, Subforum subforum) { unsubscribeRemote(forumStatus, subforum); }
+
   @Override
   public void onResponse(EngineResponse response) {
       if (listener == null){

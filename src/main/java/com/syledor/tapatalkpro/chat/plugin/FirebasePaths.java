@@ -79,4 +79,22 @@ public final class FirebasePaths {
     public static com.google.firebase.database.d getDeletedMessagesRef(String roomId, String roomType) {
         return getRoomRef(roomId, roomType).a("deletedMessages");
     }
+
+    public static com.google.firebase.database.d getRoomPath(String roomId, String roomType) { return getRoomRef(roomId, roomType); }
+
+    public static com.google.firebase.database.d getThreadRef(String roomId, String roomType) { return getRoomRef(roomId, roomType); }
+
+    public static com.google.firebase.database.d messagesRef(String roomId, String roomType) { return getMessagesRef(roomId, roomType); }
+
+    /** A new message under the room's messages, keyed by a fresh push id. */
+    public static com.google.firebase.database.d messageRef(String roomId, String roomType) { return getMessagesRef(roomId, roomType).a(); }
+
+    /** The room's last message, rewritten with every message sent. */
+    public static com.google.firebase.database.d threadMessageRef(String roomId, String roomType) { return getLastMessageRef(roomId, roomType); }
+
+    private static final FirebasePaths instance = new FirebasePaths();
+
+    public static FirebasePaths getInstance() { return instance; }
+
+    public com.google.firebase.database.g getDatabase() { return com.google.firebase.database.g.a(); }
 }

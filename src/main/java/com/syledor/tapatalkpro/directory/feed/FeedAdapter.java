@@ -155,6 +155,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
         return this.items;
     }
 
+    public final ArrayList<Object> getDataList() { return getItems(); }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = this.getItemViewType(position);

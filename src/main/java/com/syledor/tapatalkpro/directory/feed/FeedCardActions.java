@@ -377,4 +377,15 @@ public final class FeedCardActions {
         }
     }
 
+    public static void openItem(Activity activity, Object feedItem, int section, int position, boolean tracked) { openFeedItem(activity, feedItem, section, position, tracked); }
+
+    public static void openReply(Activity activity, Topic topic, boolean isTracking) { openTopicFromFeed(activity, topic, isTracking); }
+
+    public static void openProfile(Activity activity, String authorName, String authorId, String authorAvatarUrl, TapatalkForum forum) { openForumProfile(activity, authorId, authorName, authorAvatarUrl, forum); }
+
+    public static void showMoreMenu(Activity activity, Object feedItem, AdapterLifecycle refreshCallback) { showFeedItemMenu(activity, feedItem, refreshCallback); }
+
+    public static void showLiteMoreMenu(Activity activity, Topic topic, ForumStatus forumStatus, AdapterLifecycle refreshCallback) { showForumListForTopic(activity, topic, forumStatus, refreshCallback); }
+
+    public static void handleMoreAction(Context context, CardActionName actionName, int cardPosition, String identify, CardActionListener actionListener) { showCardDismissDialog(context, actionName, cardPosition, identify, actionListener); }
 }

@@ -348,8 +348,8 @@ public final class FollowListFragment extends BaseLifecycleFragment {
                     // Followers are the stored rows of type 4 with relation 2 for this forum and
                     // the signed-in forum user.
                     List<FollowUser> queried = dao.queryBuilder()
-                            .where(FollowUserDao.Properties.Type.eq(4), FollowUserDao.Properties.Relation.eq(2),
-                                    FollowUserDao.Properties.ForumId.eq(forumId), FollowUserDao.Properties.UserId.eq(selfUserId))
+                            .where(FollowUserDao.Properties.type.eq(4), FollowUserDao.Properties.relation.eq(2),
+                                    FollowUserDao.Properties.fid.eq(forumId), FollowUserDao.Properties.myFuid.eq(selfUserId))
                             .build().list();
                     if (queried != null) {
                         followers.addAll(queried);

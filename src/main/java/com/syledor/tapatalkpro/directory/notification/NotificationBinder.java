@@ -437,9 +437,9 @@ public final class NotificationBinder {
         setTimeText(holder.time, data.getTime());
         setItemBackground(holder.itemView, data.isNewItem());
         if("newtopic".equals(data.getNotificationType()) || "blog".equals(data.getNotificationType())){
-            holder.userInfo.setVisibility(View.GONE);
+            holder.userInfoLayout.setVisibility(View.GONE);
         } else {
-            holder.userInfo.setVisibility(View.VISIBLE);
+            holder.userInfoLayout.setVisibility(View.VISIBLE);
             // All six icons and the counter are reset first, so a recycled row does not show
             // avatars from an earlier item.
             holder.userIcon1.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public final class SubscriptionFragment extends NotificationFragment {
         // shown before the network refresh.
         notificationTab = "notification_subscription";
         adapter = new NotificationAdapter(activity, notificationTab, this);
-        adapter.tabName = "home_notification_sub_tab";
+        adapter.tabKey = "home_notification_sub_tab";
         setupRecyclerView();
         loadFromCache();
         addScrollListener();

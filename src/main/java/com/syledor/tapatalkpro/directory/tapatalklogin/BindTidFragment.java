@@ -300,6 +300,8 @@ public final class BindTidFragment extends BaseFragment {
         }
     }
 
+    static void onSignInResult(BindTidFragment fragment, boolean success, JsonResponse error) { fragment.trackBindResult(success, error); }
+
     /**
      * Logs the outcome under one event name. A failure carries the error message when there is
      * one. Only success triggers a flush.
@@ -501,7 +503,7 @@ public final class BindTidFragment extends BaseFragment {
         new TapatalkIdSignHelper(activity).bindTapatalkId(username, bindEmail, password, avatarUri,
                 new SignInListener() {
                     @Override
-                    public void onSignInResult(boolean success, JsonResponse error) {
+                    public void onSignResult(boolean success, JsonResponse error) {
                         signUtil.hideProgress();
                         trackBindResult(success, error);
                     }

@@ -90,7 +90,7 @@ public final class GuidanceWelcomeFragment extends BaseLifecycleFragment {
         loginHelper = new TapatalkIdSignUtil(activity);
         loginHelper.setListener(new SignInListener() {
             @Override
-            public void onSignInResult(boolean success, JsonResponse error) {
+            public void onSignResult(boolean success, JsonResponse error) {
                 // Progress is hidden on every result. Only success hides the keyboard and ends
                 // account entry.
                 loginHelper.hideProgress();

@@ -119,7 +119,7 @@ public final class OnboardingLoginFragment extends BaseFragment {
         // flag, so a change to one path usually belongs in the other too.
         tapatalkIdHelper.setListener(new SignInListener() {
             @Override
-            public void onSignInResult(boolean isSuccess, JsonResponse response) {
+            public void onSignResult(boolean isSuccess, JsonResponse response) {
                 if (isSuccess) {
                     // Favorite forums are added only when the onboarding cache holds forums;
                     // subscribeForums runs either way.
@@ -227,7 +227,7 @@ public final class OnboardingLoginFragment extends BaseFragment {
                     TapatalkIdSignHelper helper = new TapatalkIdSignHelper(activity);
                     helper.startNormalSignIn(userName, email, pwdString, new SignInListener() {
                         @Override
-                        public void onSignInResult(boolean isSuccess, JsonResponse response) {
+                        public void onSignResult(boolean isSuccess, JsonResponse response) {
                             if (isSuccess) {
                                 SharedPreferences sharedPreferences = PreferenceUtil.getPreferences(activity);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();

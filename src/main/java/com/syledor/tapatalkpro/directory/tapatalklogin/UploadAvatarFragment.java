@@ -441,7 +441,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
         boolean isRemoveAvatar = StringUtils.isEmptyUri(avatarUri) && StringUtils.isEmpty((CharSequence) avatarUrl);
         SignInListener signInListener = new SignInListener() {
             @Override
-            public void onSignInResult(final boolean result, final JsonResponse signInResponse) {
+            public void onSignResult(final boolean result, final JsonResponse signInResponse) {
                 progressDialog.hideProgress();
                 trackUpdateResult(result, signInResponse);
                 handleSignInResult(result, signInResponse);

@@ -24,7 +24,7 @@ final class ReleaseImagesRunnable implements Runnable {
         for (int i = 0; i < this.images.size(); i++) {
             // Images without a cache entry are skipped.
             if (((CachedImage) this.images.get(i)).cacheEntry != null) {
-                com.nostra13.universalimageloader.b.e.a(
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(
                         ((CachedImage) this.images.get(i)).cacheEntry.uri,
                         TapatalkApp.getInstance().memoryCache);
                 ((CachedImage) this.images.get(i)).cacheEntry.holder

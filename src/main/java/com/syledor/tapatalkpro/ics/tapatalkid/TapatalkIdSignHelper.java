@@ -394,6 +394,20 @@ public final class TapatalkIdSignHelper {
         }
     }
 
+    public static void updateLoginState(Activity activity, boolean skipGetUserInfo) { finishAccountEntry(activity, skipGetUserInfo); }
+
+    public static void finishOnboardingWithReload(Activity activity, ArrayList<InterestTag> savedInterests, ArrayList<TapatalkForum> savedForums,
+                                                  ArrayList<UserBean> savedFollowee, final OnReloadListener reloadListener) {
+        showOnboardingNetworkError(activity, savedInterests, savedForums, savedFollowee, new NetworkRetryListener() {
+            @Override
+            public void retry() {
+                reloadListener.onReload();
+            }
+        });
+    }
+
+    public final void bindTapatalkId(String userName, String email, String password, Uri avatarUri, SignInListener callback) { startAuSignUp(userName, email, password, avatarUri, callback); }
+
     //for accountentry sign in
     public static void startSignIn(final Activity activity){
         // A user who is already logged in goes straight to account entry without a network call.

@@ -183,4 +183,10 @@ public final class TapatalkIdSignUtil {
             }
         }
     }
+
+    public final void show() { showProgress(); }
+
+    public final void dismiss() { hideProgress(); }
+
+    public final void dismissProgress() { hideProgress(); }
 }

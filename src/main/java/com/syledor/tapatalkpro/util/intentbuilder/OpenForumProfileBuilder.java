@@ -103,4 +103,52 @@ public final class OpenForumProfileBuilder {
         params.source = source;
         return this;
     }
+
+    public final OpenForumProfileBuilder setUserName(String username) { return setUsername(username); }
+
+    public final OpenForumProfileBuilder setForumUsername(String username) { return setUsername(username); }
+
+    public final OpenForumProfileBuilder setUserId(String uidText) { return setUidText(uidText); }
+
+    public final OpenForumProfileBuilder setForumUserId(String uidText) { return setUidText(uidText); }
+
+    /** The avatar URL travels in the title field, as setTitle callers pass it. */
+    public final OpenForumProfileBuilder setAvatarUrl(String avatarUrl) { return setTitle(avatarUrl); }
+
+    public final OpenForumProfileBuilder setIconUrl(String avatarUrl) { return setTitle(avatarUrl); }
+
+    public final void open() { start(); }
+
+    /** Screen the profile was opened from, read back as the "intent_from" extra. */
+    public final OpenForumProfileBuilder setFrom(int from) {
+        intent.putExtra("intent_from", from);
+        return this;
+    }
+
+    /** Screen to return to, read back as the "intent_backto" extra. */
+    public final OpenForumProfileBuilder setBackTo(int backTo) {
+        intent.putExtra("intent_backto", backTo);
+        return this;
+    }
+
+    public final OpenForumProfileBuilder setOwnProfile(boolean ownProfile) {
+        intent.putExtra("own_profile", ownProfile);
+        return this;
+    }
+
+    /** Whether the user is identified by the app account id rather than the forum user id. */
+    public final OpenForumProfileBuilder setUseAuid(boolean useAuid) {
+        intent.putExtra("use_auid", useAuid);
+        return this;
+    }
+
+    public final OpenForumProfileBuilder setFromBlog(boolean fromBlog) {
+        intent.putExtra("from_blog", fromBlog);
+        return this;
+    }
+
+    public final OpenForumProfileBuilder setFromOnlineList(boolean fromOnlineList) {
+        intent.putExtra("from_online_list", fromOnlineList);
+        return this;
+    }
 }

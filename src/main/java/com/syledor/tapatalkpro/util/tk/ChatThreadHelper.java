@@ -210,4 +210,25 @@ public final class ChatThreadHelper {
             return users;
         }
     }
+
+    public static int getForumId(String forumGroupChatId) { return toForumId(forumGroupChatId); }
+
+    public static boolean isForumThread(String entityId) { return isForumGroupChatId(entityId); }
+
+    public static boolean isForumChat(String entityId) { return isForumGroupChatId(entityId); }
+
+    public static boolean isChatRoom(String entityId) { return isForumGroupChatId(entityId); }
+
+    public static boolean isForumChat(BThread thread) { return isGroupThread(thread); }
+
+    public static boolean isInviteGroup(BThread thread) { return isInviteGroupThread(thread); }
+
+    public static boolean isPrivateThread(BThread thread) { return isOneToOneThread(thread); }
+
+    public static boolean isLoggedInForum(Context context, String id) { return hasForumAccount(context, id); }
+
+    /**
+     * The empty-room tip invites people to start talking in a room; a one-to-one chat gets none.
+     */
+    public static boolean shouldSkipEmptyTip(BThread thread) { return isOneToOneThread(thread); }
 }

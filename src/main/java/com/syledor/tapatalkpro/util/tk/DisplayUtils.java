@@ -19,7 +19,7 @@ public final class DisplayUtils {
      * @param id      the id
      * @return the dimension pixel offset
      */
-    public static int getDimensionPixelOffset2(@NonNull Context context, @DimenRes int id) {
+    public static int getDimensionPixelOffset(@NonNull Context context, @DimenRes int id) {
         // getDimensionPixelOffset truncates the scaled value toward zero.
         return context.getResources().getDimensionPixelOffset(id);
     }
@@ -36,6 +36,8 @@ public final class DisplayUtils {
         // becomes 26.
         return (int)(dp * metrics.density + 0.5f);
     }
+
+    public static int dp2px(Context context, float dp) { return dpToPx(context, dp); }
 
     /**
      * Device's screen size.

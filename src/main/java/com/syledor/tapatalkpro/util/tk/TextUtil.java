@@ -7,7 +7,7 @@ public final class TextUtil {
     // Returns the input unchanged if unescaping fails.
     public static String unescapeSafely(String text) {
         try {
-            String unescaped = org.apache.commons.lang.k.b(text);
+            String unescaped = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(text);
             return unescaped;
         } catch (Exception e) {
             return text;

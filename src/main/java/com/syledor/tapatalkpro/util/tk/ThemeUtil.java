@@ -164,6 +164,13 @@ public final class ThemeUtil {
     }
 
     /**
+     * Gives an action text (such as a "view all" button) the colour of the forum it is shown in.
+     */
+    public static void applyTheme(Context context, TextView textView) {
+        setForumTextColor(context, textView);
+    }
+
+    /**
      * Picks between two values by theme without resolving them as resources.
      */
     public static  int selectByTheme(Context context, int light, int dark) {

@@ -3,7 +3,7 @@ package com.syledor.tools.image.imagedownload;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.c.b;
+import com.nostra13.universalimageloader.core.aware.ImageViewAware;
 import com.nostra13.universalimageloader.core.f;
 
 import rx.Subscriber;
@@ -25,7 +25,7 @@ final class ImageCheckSubscriber extends Subscriber<Boolean> {
         // The load is limited to maxWidth by maxHeight and reports progress and retries through
         // the owner's listeners.
         owner.imageLoader.a(new f(url, owner.forumStatus.getId(), true),
-            new b(owner.imageView), owner.displayOptions, new c(owner.maxWidth, owner.maxHeight), new RetryLoadingListener(owner), new WeakProgressListener(owner));
+            new ImageViewAware(owner.imageView), owner.displayOptions, new c(owner.maxWidth, owner.maxHeight), new RetryLoadingListener(owner), new WeakProgressListener(owner));
     }
 
     @Override

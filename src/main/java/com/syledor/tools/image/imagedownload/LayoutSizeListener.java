@@ -2,7 +2,7 @@ package com.syledor.tools.image.imagedownload;
 
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.image.a_2;
+import com.nostra13.universalimageloader.core.image.Image2;
 import com.syledor.tools.ImageViewUtil;
 
 /**
@@ -11,9 +11,9 @@ import com.syledor.tools.ImageViewUtil;
  */
 final class LayoutSizeListener implements ProgressCallback2 {
     final PostImageView owner;
-    final a_2 loadedImage;
+    final Image2 loadedImage;
 
-    LayoutSizeListener(PostImageView owner, a_2 loadedImage) {
+    LayoutSizeListener(PostImageView owner, Image2 loadedImage) {
         this.owner = owner;
         this.loadedImage = loadedImage;
     }

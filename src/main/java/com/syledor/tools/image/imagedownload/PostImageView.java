@@ -416,6 +416,11 @@ public class PostImageView extends FrameLayout implements Displayable {
         }
     }
 
+    final void setLoadFailed(boolean failed) { loadFailed = failed; }
+
+    /** A finished load, failed or not, is no longer in flight. */
+    final void setLoadingFinished(boolean finished) { loadStarted = !finished; }
+
     final void bindClickListener() {
         setOnClickListener(new ImageClickListener(this));
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.FailReason.FailType;
+import com.syledor.tools.ImageViewUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -70,12 +71,13 @@ final class RetryLoadingListener extends com.nostra13.universalimageloader.core.
             item.bindClickListener();
             return;
         }
-        // A fitted view opens the gallery directly and skips prepareImageBean.
+        // A view already fitted to its image keeps its size and just shows the new bitmap; any
+        // other view is sized to the image first.
         if (item.fitted) {
-            item.openGallery(item.imageUrl, bitmap);
+            ImageViewUtil.setImage(item.imageView, bitmap);
             return;
         }
-        item.prepareImageBean(item, bitmap);
+        item.fitToImage(item, bitmap);
     }
 
     @Override

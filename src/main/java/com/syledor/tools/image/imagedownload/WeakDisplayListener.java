@@ -46,7 +46,7 @@ public final class WeakDisplayListener extends com.nostra13.universalimageloader
 
 
     @Override
-    public final void a(String urlstr, View v, com.nostra13.universalimageloader.core.image.a_2 bitmap) {
+    public final void a(String urlstr, View v, com.nostra13.universalimageloader.core.image.Image2 bitmap) {
         // Swaps the two lock views the other way round from the two-argument callback and hands
         // the image to ImageViewUtil.
         if (this.itemRef != null && this.itemRef.get() != null) {

@@ -188,7 +188,7 @@ public final class ApiUrls {
             try {
                 int memId = Integer.valueOf(target_au_id);
                 if (memId != 0) {
-                    DaoManager.getFollowingUserDao().removeByAuid(Integer.valueOf(target_au_id));
+                    DaoManager.getFollowingUserDao().deleteByAuid(Integer.valueOf(target_au_id));
                 }
             } catch (NumberFormatException e) {
 
@@ -208,7 +208,7 @@ public final class ApiUrls {
                     UserBean user = new UserBean();
                     user.setFid(iFid);
                     user.setFuid(iFuid);
-                    DaoManager.getFollowingUserDao().removeUser(user);
+                    DaoManager.getFollowingUserDao().deleteUser(user);
                 }
             } catch (NumberFormatException e) {
 
@@ -235,7 +235,7 @@ public final class ApiUrls {
                     Integer iTarget_au_id = Integer.valueOf(target_au_id);
                     UserBean user = new UserBean();
                     user.setAuid(iTarget_au_id);
-                    dao.addUser(user);
+                    dao.insertOrReplaceUser(user);
                 }
             } catch (NumberFormatException e) {
 
@@ -254,7 +254,7 @@ public final class ApiUrls {
                     UserBean user = new UserBean();
                     user.setFid(iFid);
                     user.setFuid(iFuid);
-                    DaoManager.getFollowingUserDao().addUser(user);
+                    DaoManager.getFollowingUserDao().insertOrReplaceUser(user);
                 }
 
             } catch (NumberFormatException e) {
@@ -431,5 +431,33 @@ public final class ApiUrls {
         urlStr = UrlBuilder.appendAuthParams(context, urlStr);
         urlStr += "&feed_id=" + unreadTime;
         return urlStr;
+    }
+
+    // Called forms: each delegates to the builder above that makes the same URL.
+
+    public static String getMuteSubforumUrl(Context context, Integer fid, String sfid) {
+        return getMuteSubForumUrl(context, fid, sfid);
+    }
+
+    public static String getUnmuteSubforumUrl(Context context, Integer fid, String sfid) {
+        return getUnmuteSubForumUrl(context, fid, sfid);
+    }
+
+    /**
+     * The feed switches of one forum; -1 leaves a switch unchanged.
+     */
+    public static String getFeedSettingUrl(Context context, String fid, int blog, int trending, int newPost, int develop) {
+        return getAccountSwitchesUrl(context, fid, blog, trending, newPost, develop);
+    }
+
+    public static String getFeedUrl(Context context, String feedId) {
+        return getNotificationReadUrl(context, feedId);
+    }
+
+    /**
+     * One on/off user setting, such as "auto_follow_reply_pm".
+     */
+    public static String recommendTopicSettingUrl(Context context, String settingName, int flag) {
+        return getUserSettingIntUrl(context, settingName, flag);
     }
 }

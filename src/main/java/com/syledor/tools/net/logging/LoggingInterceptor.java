@@ -1,11 +1,13 @@
 package com.syledor.tools.net.logging;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Connection;
 import okhttp3.Headers;
+import okhttp3.Interceptor;
 import okhttp3.Interceptor.Chain;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -22,13 +24,55 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 /**
- * Extends the OkHttp logger but gathers the whole exchange into one message, so request and
- * response lines are never split by other log output.
+ * Logs like OkHttp's HttpLoggingInterceptor (same Logger and Level) but gathers the whole exchange
+ * into one message, so request and response lines are never split by other log output.
  */
-public final class LoggingInterceptor extends HttpLoggingInterceptor {
+public final class LoggingInterceptor implements Interceptor {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private final Logger logger;
+    private volatile Level level = Level.NONE;
 
     public LoggingInterceptor(Logger logger) {
-        super(logger);
+        this.logger = logger;
+    }
+
+    public LoggingInterceptor setLevel(Level level) {
+        if (level == null) throw new NullPointerException("level == null");
+        this.level = level;
+        return this;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    /**
+     * A body with a Content-Encoding other than identity (such as gzip) is not printed.
+     */
+    private static boolean bodyEncoded(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
+        return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
+    }
+
+    /**
+     * Looks at up to the first 16 code points: text when none of them is a control character other
+     * than white space.
+     */
+    private static boolean isPlaintext(Buffer buffer) {
+        try {
+            Buffer prefix = new Buffer();
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
+            for (int i = 0; i < 16; i++) {
+                if (prefix.exhausted()) break;
+                int codePoint = prefix.readUtf8CodePoint();
+                if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) return false;
+            }
+            return true;
+        } catch (EOFException e) {
+            return false;
+        }
     }
 
     @Override public final Response intercept(Chain chain) throws IOException {

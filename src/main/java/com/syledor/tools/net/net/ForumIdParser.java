@@ -105,4 +105,46 @@ public final class ForumIdParser {
     public static Boolean toBooleanOrDefault(Object value){
         return toBoolean(value,defaultBoolean);
     }
+
+    // Called forms: each delegates to the converter above that does the job.
+
+    public static Integer toInteger(Object value) {
+        return toIntegerOrDefault(value);
+    }
+
+    public static Integer toIntegerOrDefault(Object value, int defaultValue) {
+        return toInteger(value, defaultValue);
+    }
+
+    public static Integer parse(Object value) {
+        return toIntegerOrDefault(value);
+    }
+
+    public static Integer parse(Object value, int defaultValue) {
+        return toInteger(value, defaultValue);
+    }
+
+    public static Integer parseId(Object value) {
+        return toIntegerOrDefault(value);
+    }
+
+    public static Integer parseInt(Object value, int defaultValue) {
+        return toInteger(value, defaultValue);
+    }
+
+    public static Integer parseInt(Object value, Integer defaultValue) {
+        return toInteger(value, defaultValue);
+    }
+
+    public static Integer parseOrDefault(Object value, int defaultValue) {
+        return toInteger(value, defaultValue);
+    }
+
+    public static Boolean parseBoolean(Object value, Boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static String asString(Object value) {
+        return toStringValue(value);
+    }
 }

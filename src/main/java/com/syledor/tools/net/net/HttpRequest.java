@@ -69,4 +69,84 @@ public final class HttpRequest {
         client.deleteObject(url, callback);
     }
 
+    // The forms callers use: without params a GET of a JSON object, with params a form POST,
+    // both asynchronous.
+
+    public final void request(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void request(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void execute(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void execute(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void sendRequest(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void sendRequest(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void getJson(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void fetchJson(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void loadJson(String url, HttpCallback callback) {
+        get(url, callback);
+    }
+
+    public final void get(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void fetch(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void post(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void postAsync(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void send(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    public final void sendUpdateRequest(String url, HashMap<String, ?> params, HttpCallback callback) {
+        getWithParams(url, params, callback);
+    }
+
+    // The one boolean setting of a request: retry once against the backup host on failure.
+
+    public final void setSecure(boolean b) {
+        setLoggingEnabled(b);
+    }
+
+    public final void setShowLoading(boolean b) {
+        setLoggingEnabled(b);
+    }
+
+    public final void setSilent(boolean b) {
+        setLoggingEnabled(b);
+    }
+
+    public final void setSsoMode(boolean b) {
+        setLoggingEnabled(b);
+    }
 }

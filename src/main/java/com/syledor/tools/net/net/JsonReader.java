@@ -143,4 +143,145 @@ public final class JsonReader implements NetParamReader {
     public final JSONArray getJsonArray(String key) {
         return getJsonArrayOrDefault(key, defaultJsonArray);
     }
+
+    // Called forms: each delegates to the getter above that does the job.
+
+    @Override
+    public final boolean has(String key) {
+        return contains(key);
+    }
+
+    public final boolean hasKey(String key) {
+        return contains(key);
+    }
+
+    @Override
+    public final int getInt(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final Boolean getBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    @Override
+    public final String getString(String key) {
+        return getStringOrEmpty(key);
+    }
+
+    public final boolean isTrue(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    public final Boolean optBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    @Override
+    public final Boolean optBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Boolean optBoolean(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Boolean getBooleanOrDefault(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Integer optInt(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final Integer optInt(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInt(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    public final Integer optInteger(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInteger(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer getIntegerOrDefault(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer getInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final String optString(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public final JSONObject optJsonObject(String key) {
+        return getJsonObject(key);
+    }
+
+    public final JSONObject optJSONObject(String key) {
+        return getJsonObject(key);
+    }
+
+    public final JSONObject getJSONObject(String key) {
+        return getJsonObject(key);
+    }
+
+    public final JSONObject getObject(String key) {
+        return getJsonObject(key);
+    }
+
+    public final JSONObject optObject(String key) {
+        return getJsonObject(key);
+    }
+
+    public final JSONArray optJSONArray(String key) {
+        return getJsonArray(key);
+    }
+
+    public final JSONArray optJSONArray(String key, JSONArray defaultValue) {
+        return getJsonArrayOrDefault(key, defaultValue);
+    }
+
+    public final JSONArray getJSONArray(String key) {
+        return getJsonArray(key);
+    }
+
+    public final JSONArray getJSONArray(String key, JSONArray defaultValue) {
+        return getJsonArrayOrDefault(key, defaultValue);
+    }
+
+    public final JSONArray getArray(String key) {
+        return getJsonArray(key);
+    }
+
+    public final Long optLong(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public final Long optLong(String key, Long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public final Boolean optValue(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    public final void setSource(JSONObject json) {
+        setJson(json);
+    }
 }

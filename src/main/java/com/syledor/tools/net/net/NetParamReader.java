@@ -20,4 +20,20 @@ public interface NetParamReader {
     Integer getIntegerOrZero(String key);
 
     Boolean getBooleanOrFalse(String key);
+
+    // Called forms shared by the readers; each delegates to one of the getters above.
+
+    boolean has(String key);
+
+    int getInt(String key);
+
+    Boolean getBoolean(String key);
+
+    String getString(String key);
+
+    Boolean optBoolean(String key, boolean defaultValue);
+
+    Integer optInt(String key, int defaultValue);
+
+    String optString(String key, String defaultValue);
 }

@@ -37,4 +37,23 @@ public final class NetworkConfig {
         }
         return 2;
     }
+
+    public static boolean isConnected(Context con) {
+        return isNetworkAvailable(con);
+    }
+
+    /**
+     * How many items ahead a list may preload images for: 3 on wifi, 1 on mobile data, none
+     * offline.
+     */
+    public static int getPreloadLimit(Context con) {
+        switch (getNetworkType(con)) {
+            case 1:
+                return 3;
+            case 0:
+                return 1;
+            default:
+                return 0;
+        }
+    }
 }

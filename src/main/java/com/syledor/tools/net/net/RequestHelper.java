@@ -21,4 +21,8 @@ public final class RequestHelper {
             public final void onResult(Object result) {}
         });
     }
+
+    public final void execute(final String url) {
+        load(url);
+    }
 }

@@ -108,4 +108,125 @@ public final class ResponseMap implements NetParamReader {
     public final Boolean getBooleanOrFalse(String key) {
         return getBoolean(key, defaultBoolean);
     }
+
+    // Called forms: each delegates to the getter above that does the job.
+
+    @Override
+    public final boolean has(String key) {
+        return contains(key);
+    }
+
+    public final boolean hasKey(String key) {
+        return contains(key);
+    }
+
+    @Override
+    public final int getInt(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final Boolean getBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    @Override
+    public final String getString(String key) {
+        return getStringOrEmpty(key);
+    }
+
+    public final boolean isTrue(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    public final Boolean optBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    @Override
+    public final Boolean optBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Boolean optBoolean(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Boolean getBooleanOrDefault(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Integer optInt(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final Integer optInt(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInt(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    public final Integer optInteger(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer optInteger(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer getIntegerOrDefault(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final Integer getInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    @Override
+    public final String optString(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public final boolean containsKey(String key) {
+        return contains(key);
+    }
+
+    public final Object get(String key) {
+        return getRaw(key);
+    }
+
+    public final Boolean get(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final Integer get(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    public final String get(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public final Boolean a(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final String a(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public static Object get(HashMap map, String key) {
+        return getFromMap(map, key);
+    }
+
+    public static <T> T getList(HashMap map, String key, T defaultValue, boolean flag) {
+        return getFromMapOrDefault(map, key, defaultValue, flag);
+    }
 }

@@ -3,9 +3,9 @@ package com.syledor.tools.net.xmlrpc;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Encodes bytes to Base64 with the standard alphabet and "=" padding.
+ * Encodes bytes to Base64 with the standard alphabet and "=" padding, and decodes it back.
  */
-class Base64Coder {
+public class Base64Coder {
 
     private static char encodeTable[];
     private static byte decodeTable[];
@@ -80,7 +80,7 @@ class Base64Coder {
         return out;
     }
 
-    static char[] encode(byte[] bytes) {
+    public static char[] encode(byte[] bytes) {
         int iLen = bytes.length;
         int iLen2 = ((iLen * 4 + 2) / 3);
         char[] out = new char[((iLen + 2) / 3) * 4];
@@ -110,4 +110,25 @@ class Base64Coder {
         return out;
     }
 
+    /**
+     * Decodes Base64 text. Characters outside the alphabet (line breaks, spaces) are skipped and
+     * decoding stops at the first "=", so "SGk=" and "SG\nk=" both give "Hi".
+     */
+    public static byte[] decode(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(text.length() * 3 / 4);
+        int buffer = 0;
+        int bits = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '=') break;
+            if (c >= decodeTable.length || decodeTable[c] < 0) continue;
+            buffer = (buffer << 6) | decodeTable[c];
+            bits += 6;
+            if (bits >= 8) {
+                bits -= 8;
+                out.write((buffer >> bits) & 0xff);
+            }
+        }
+        return out.toByteArray();
+    }
 }

@@ -34,11 +34,72 @@ public final class ProfileAdapter extends FeedAdapter {
     private ProfileCallbacks callbacks;
     private ProfileActionListener actionListener;
     private ProfilesCheckFollowBean checkFollowBean;
+    private OnAvatarClickListener avatarClickListener;
+    private OnFollowClickListener followClickListener;
+    private OnChatClickListener chatClickListener;
+
+    public interface OnAvatarClickListener {
+        void onPublicAvatarClick();
+
+        void onForumAvatarClick();
+    }
+
+    public interface OnFollowClickListener {
+        void onFollow(ForumUser user);
+
+        void onUnFollow(ForumUser user);
+    }
+
+    public interface OnChatClickListener {
+        void onChat(ForumUser user);
+    }
+
+    /**
+     * The header's actions: the primary one follows or unfollows the shown user, depending on the
+     * follow state last set through setFollowInfo; the secondary one opens a chat.
+     */
+    private final class HeaderActions implements ProfileCallbacks {
+        @Override
+        public void onPrimaryAction() {
+            if (followClickListener == null) return;
+            if (checkFollowBean != null && checkFollowBean.isIs_following()) {
+                followClickListener.onUnFollow(headerUser());
+            } else {
+                followClickListener.onFollow(headerUser());
+            }
+        }
+
+        @Override
+        public void onSecondaryAction() {
+            if (chatClickListener != null) chatClickListener.onChat(headerUser());
+        }
+    }
 
 
     public ProfileAdapter(ProfileFragment fragment, ForumStatus forumStatus) {
         super(fragment.getActivity(), forumStatus);
         this.host = fragment;
+        this.callbacks = new HeaderActions();
+    }
+
+    /** The user shown in the header row, or null when there is none. */
+    private ForumUser headerUser() {
+        for (Object item : getItems()) {
+            if (item instanceof ForumUser) return (ForumUser) item;
+        }
+        return null;
+    }
+
+    public void setOnAvatarClickListener(OnAvatarClickListener listener) {
+        this.avatarClickListener = listener;
+    }
+
+    public void setOnFollowClickListener(OnFollowClickListener listener) {
+        this.followClickListener = listener;
+    }
+
+    public void setOnChatClickListener(OnChatClickListener listener) {
+        this.chatClickListener = listener;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat.plugin.firebase;
 
-import android.AndroidExecutionScope;
+import org.jdeferred.android.AndroidExecutionScope;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BMessageDao;

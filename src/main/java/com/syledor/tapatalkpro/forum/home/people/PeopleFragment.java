@@ -29,7 +29,7 @@ public final class PeopleFragment extends LazyFragment {
     boolean hasHeadSpace;
     int pageIndex;
     boolean loading;
-    PeopleOnlineAdapter userAdapter;
+    PeopleAdapter userAdapter;
 
     public static PeopleFragment newInstance(int type, boolean hasHeadSpace) {
         Bundle args = new Bundle();
@@ -62,7 +62,7 @@ public final class PeopleFragment extends LazyFragment {
 
         memberLoader = new OnlineUsersLoader(activity, forumStatus);
         userActionLoader = new MemberListManager(activity, forumStatus);
-        userAdapter = new PeopleOnlineAdapter(activity, forumStatus.getCurrentUserName(),
+        userAdapter = new PeopleAdapter(activity, forumStatus.getCurrentUserName(),
                                               forumStatus.getId(), forumStatus.getUserId());
         recyclerView.setLayoutManager(new CustomizeLinearLayoutManager(activity));
         recyclerView.setAdapter(userAdapter);

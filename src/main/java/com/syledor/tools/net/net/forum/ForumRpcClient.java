@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.net.JsonResponse;
-import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.syledor.tapatalkpro.util.RequestHeaderUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.TypeConverter;
 import com.syledor.tapatalkpro.util.userstatus.UserStatusHelper;
@@ -466,23 +466,7 @@ public final class ForumRpcClient {
         headers.put("TT-VERSION", "500210");
         headers.put("TT-APP-ID", String.valueOf(TapatalkApp.appId));
 
-        String appVersion = StringUtils.getAppVersion(context);
-        StringBuilder userAgent;
-        // Any mode other than "0" sends an Android Chrome agent. Mode "0" picks an agent by forum,
-        // and the app version is always appended.
-        if (!ThemeSettings.getUserAgentMode(context).equals("0")) {
-            userAgent = new StringBuilder("Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 Tapatalk/");
-        } else {
-            StringUtils.prepareBrowserUserAgent();
-            if (forumStatus == null) {
-                userAgent = new StringBuilder("Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16");
-            } else if (forumStatus.isAgent()) {
-                userAgent = new StringBuilder("Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16 BYO-4/");
-            } else {
-                userAgent = new StringBuilder("Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.86 Safari/537.36 BYO-4/");
-            }
-        }
-        headers.put("User-Agent", userAgent.append(appVersion).toString());
+        headers.put("User-Agent", RequestHeaderUtil.getUserAgent(context, forumStatus));
         return headers;
     }
 

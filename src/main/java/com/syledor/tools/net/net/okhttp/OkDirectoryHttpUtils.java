@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syledor.tapatalkpro.util.StringUtils;
+import com.syledor.tools.net.api.BackendOverrideInterceptor;
 import com.syledor.tools.uploadservice.UploadBuilder;
 import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -61,6 +62,8 @@ public class OkDirectoryHttpUtils implements HttpUtils {
     private OkDirectoryHttpUtils(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
+        // Backend requests go to AppConfig's override server when one is set.
+        builder.addInterceptor(new BackendOverrideInterceptor());
         StringUtils.init();
         client = builder.build();
 

@@ -1,10 +1,10 @@
 package com.syledor.tools.net.net.forum;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.net.forum.TapatalkEngine.CallMethod;
 import com.syledor.tapatalkpro.util.ForumHelper;
 import com.syledor.tools.net.net.okhttp.ResponseParser;
 import com.syledor.tools.net.net.okhttp.XmlRequest;
@@ -17,7 +17,29 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
-public final class ForumRequest {
+/**
+ * Sends XML-RPC calls to one forum through ForumRpcClient and hands each EngineResponse to the
+ * callback. The call forms below (call, execute, callMethod...) are the names callers use for
+ * executeMethod; without an explicit mode, a call made on the main thread runs asynchronously and
+ * one made on any other thread runs synchronously, so background loaders have their response
+ * before they return.
+ */
+public final class TapatalkEngine {
+
+    /**
+     * ASNC sends on the HTTP client's threads and delivers on the main thread; SNC blocks the
+     * calling thread and delivers on it.
+     */
+    public enum CallMethod {
+        ASNC, SNC;
+
+        /**
+         * ASNC on the main thread, SNC on any other thread.
+         */
+        public static CallMethod forCurrentThread() {
+            return Looper.myLooper() == Looper.getMainLooper() ? ASNC : SNC;
+        }
+    }
 
     private XmlRequest httpCall;
 
@@ -49,7 +71,13 @@ public final class ForumRequest {
             "get_latest_topic", "get_participated_topic",
             "get_subscribed_topic"});
 
-    public ForumRequest(ForumCallback callback, ForumStatus forumStatus, Context c, ResponseParser httpSettings) {
+    private CallMethod lastCallMethod = CallMethod.ASNC;
+
+    public TapatalkEngine(ForumCallback callback, ForumStatus forumStatus, Context c) {
+        this(callback, forumStatus, c, null);
+    }
+
+    public TapatalkEngine(ForumCallback callback, ForumStatus forumStatus, Context c, ResponseParser httpSettings) {
         this.callback = callback;
         this.forumStatus = forumStatus;
         // Keeps the application context, so the request does not hold on to a shorter-lived
@@ -117,6 +145,7 @@ public final class ForumRequest {
 
     public final void executeMethod(String method, final ArrayList params,String url, final CallMethod callMethod) {
         methodName = method;
+        lastCallMethod = callMethod;
 
         if (args != null) {
             args.clear();
@@ -189,5 +218,77 @@ public final class ForumRequest {
             return engine.isCanceled();
         }
         return false;
+    }
+
+    public final void call(String method, List<?> params) {
+        executeMethod(method, new ArrayList<Object>(params), null, CallMethod.forCurrentThread());
+    }
+
+    public final void callAsync(String method, List<?> params) {
+        executeMethod(method, new ArrayList<Object>(params), null, CallMethod.ASNC);
+    }
+
+    public final void callSync(String method, List<?> params) {
+        executeMethod(method, new ArrayList<Object>(params), null, CallMethod.SNC);
+    }
+
+    public final void execute(String method, List<?> params) {
+        call(method, params);
+    }
+
+    public final void executeMethod(String method, List<?> params) {
+        call(method, params);
+    }
+
+    public final void callMethod(String method, List<?> params) {
+        call(method, params);
+    }
+
+    public final void b(String method, List<?> params) {
+        call(method, params);
+    }
+
+    public final void executeDirect(String method, List<?> params) {
+        call(method, params);
+    }
+
+    /**
+     * The endpoint is the forum's own URL, so a "secure" call goes to the same address; it only
+     * names the password and e-mail calls.
+     */
+    public final void executeSecure(String method, List<?> params) {
+        call(method, params);
+    }
+
+    /**
+     * Sends the last call again in the mode it was sent, e.g. after a login has refreshed the
+     * cookies; without an earlier call there is nothing to send.
+     */
+    public final void resend() {
+        if (methodName != null) execute(lastCallMethod);
+    }
+
+    public final void retry() {
+        resend();
+    }
+
+    public final void refresh() {
+        resend();
+    }
+
+    public final void setTimeout(int connectTimeout, int readTimeout) {
+        setPageRange(connectTimeout, readTimeout);
+    }
+
+    public final void setTimeouts(int connectTimeout, int readTimeout) {
+        setPageRange(connectTimeout, readTimeout);
+    }
+
+    public final void configure(int connectTimeout, int readTimeout) {
+        setPageRange(connectTimeout, readTimeout);
+    }
+
+    public final void setProgress(int connectTimeout, int readTimeout) {
+        setPageRange(connectTimeout, readTimeout);
     }
 }

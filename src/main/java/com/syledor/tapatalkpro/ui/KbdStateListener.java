@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.ui;
+
+/**
+ * Listener that ResizeLayout keeps for its soft-keyboard state.
+ */
+public interface KbdStateListener {
+}

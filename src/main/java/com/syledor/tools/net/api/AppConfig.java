@@ -1,0 +1,43 @@
+package com.syledor.tools.net.api;
+
+/**
+ * App-level settings for backend requests: the app id and key sent with every request (filled in
+ * by StringUtils.initAppConfig), and the one setting that points the backend hosts at another
+ * server.
+ */
+public final class AppConfig {
+    public static String appId = "";
+    public static String appKey = "";
+
+    /**
+     * System property read when no override was set in code, e.g.
+     * -Dbackend.override=http://127.0.0.1:8080
+     */
+    public static final String BACKEND_OVERRIDE_PROPERTY = "backend.override";
+
+    private static volatile String backendOverride;
+
+    private AppConfig() {
+    }
+
+    /**
+     * Sends every request for a backend host to this scheme://host[:port] instead, keeping path
+     * and query; null (the default) sends requests where their URLs say.
+     */
+    public static void setBackendOverride(String baseUrl) {
+        backendOverride = baseUrl;
+    }
+
+    public static String getBackendOverride() {
+        String override = backendOverride;
+        return override != null ? override : System.getProperty(BACKEND_OVERRIDE_PROPERTY);
+    }
+
+    /**
+     * The app's own backend hosts are the ones written with the reserved ".example" domain; forum
+     * sites and third parties are never redirected.
+     */
+    public static boolean isBackendHost(String host) {
+        return host != null && (host.equals("example") || host.endsWith(".example"));
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for a Crashlytics Answers custom event (not served by any registry): a name and its attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class CustomEvent {
+
+    private final String eventName;
+    private final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public CustomEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return eventName + " " + attributes;
+    }
+}
