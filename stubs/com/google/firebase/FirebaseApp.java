@@ -11,28 +11,28 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    private final Context context;
+    private Context context;
 
-    private FirebaseApp(Context context) {
-        this.context = context;
+    private FirebaseApp() {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null || defaultApp.context == null) {
-            defaultApp = new FirebaseApp(context == null ? null : context.getApplicationContext());
+        FirebaseApp app = getInstance();
+        if (app.context == null && context != null) {
+            app.context = context.getApplicationContext();
         }
-        return defaultApp;
+        return app;
     }
 
     public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
-            defaultApp = new FirebaseApp(null);
+            defaultApp = new FirebaseApp();
         }
         return defaultApp;
     }
 
     /** The application context, or null when initializeApp was not called. */
-    public Context getApplicationContext() {
+    public synchronized Context getApplicationContext() {
         return context;
     }
 }

@@ -14,6 +14,7 @@ import com.syledor.tapatalkpro.action.PushTokenSender;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.Logger;
 import com.syledor.tools.image.imagedownload.TapatalkImageDownloader;
 import com.syledor.tools.net.api.AppConfig;
@@ -35,8 +36,8 @@ public class TapatalkApp extends Application {
 
     /** Store page of this app (its package is set at start). */
     public static String MARKET_URL = "market://details?id=com.tapatalk.fiatforumcom";
-    /** The app id sent to forums and to the app's backend. */
-    public static final String appId = String.valueOf(AppConfig.appId);
+    /** The app id sent to forums and to the app's backend (AppConfig's, read at start). */
+    public static String appId = AppConfig.appId;
 
     private static TapatalkApp instance;
 
@@ -67,6 +68,8 @@ public class TapatalkApp extends Application {
         super.onCreate();
         instance = this;
         MARKET_URL = "market://details?id=" + getPackageName();
+        StringUtils.initAppConfig();
+        appId = AppConfig.appId;
         initImageLoader();
         DaoManager.ensureInitialized();
         initChat();

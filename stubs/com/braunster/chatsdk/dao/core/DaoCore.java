@@ -31,9 +31,9 @@ public final class DaoCore {
     private DaoCore() {
     }
 
-    /** Opens the database (once). */
+    /** Opens the database (again only if it was closed). */
     public static synchronized void a(Context context) {
-        if (chatDaoInit) {
+        if (chatDaoInit && daoSession.getDatabase().isOpen()) {
             return;
         }
         DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext(), DATABASE_NAME);
@@ -46,7 +46,7 @@ public final class DaoCore {
     }
 
     /** The stored entity with this entity id, created and stored when there is none. */
-    public static <T extends Entity> T a(Class<T> entityClass, String entityID) {
+    public static synchronized <T extends Entity> T a(Class<T> entityClass, String entityID) {
         if (entityID == null) {
             return null;
         }
@@ -143,7 +143,7 @@ public final class DaoCore {
      * Stores the entity: its row is replaced, or added when it has none. An entity without a row
      * id takes the row of the stored entity with the same entity id, so no id is stored twice.
      */
-    public static <T extends Entity> T c(T entity) {
+    public static synchronized <T extends Entity> T c(T entity) {
         if (entity == null) {
             return null;
         }

@@ -64,6 +64,10 @@ public final class ForumListLoader {
 
     }
 
+    public final void loadForumById(String forumId, ForumCallback2 callback) { loadForum(forumId, callback); }
+
+    public final void loadForum(String forumId, ForumListListener listener) { loadForumList(forumId, listener); }
+
     /**
      * A single id without commas is served from the cache and skips the network; lists of ids
      * always go to the API. The listener field is replaced on every call.

@@ -82,6 +82,8 @@ public final class HomeFeedFetcher {
         }
     }
 
+    public static ArrayList<Object> parseTrendingTopics(Context context, JSONObject response) { return parseTrending(context, response); }
+
     /**
      * Same shape as parseTrending, with a six-month window. An unparsable timestamp makes
      * Long.parseLong throw out of this method, because no catch is present.

@@ -8,8 +8,8 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Sends tag subscription changes for the signed-in account; each request is fire-and-forget and
@@ -26,7 +26,7 @@ public final class InterestTagManager {
     /**
      * Subscribe the given tags
      */
-    public final void subscribeTags(ArrayList<InterestTag> tagBeans) {
+    public final void subscribeTags(List<InterestTag> tagBeans) {
         // An empty list sends nothing; a null list would throw here.
         if (tagBeans.size() == 0) return;
 

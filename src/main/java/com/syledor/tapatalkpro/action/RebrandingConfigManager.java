@@ -73,6 +73,8 @@ public final class RebrandingConfigManager {
         fetchRebrandingConfig(null);
     }
 
+    public final void loadConfig(RebrandingListener rebrandingListener) { loadRebrandingConfig(rebrandingListener); }
+
     public final void saveConfig(final RebrandingConfig config) {
         final String key = AccountCache.getRebrandingKey(mContext);
         RebrandingConfigCache configCache = new RebrandingConfigCache(config);

@@ -155,6 +155,7 @@ public final class SsoAuthAction
 
         HttpRequest request = new HttpRequest(context);
         request.setSsoMode(true);
-        request.post(url, params, new SignInCallback(this));
+        // The sign-in reply is handled like a connect reply: parsed and handed to the listener.
+        request.post(url, params, new ConnectCallback(this));
     }
 }

@@ -44,6 +44,22 @@ public final class UserInfoRequester
     // Kind of the pending request; decides how the response is parsed
     int requestType = 0;
 
+    /** Gets the loaded public profile, or null when the request failed. */
+    public abstract static class OnPublicProfileListener implements PublicProfileCallback {
+        public abstract void getInfo(PublicProfilesBean bean);
+
+        @Override
+        public final void onPublicProfileResult(boolean status, String text, PublicProfilesBean bean) { getInfo(status ? bean : null); }
+    }
+
+    /** Gets the loaded public profile, or null when the request failed. */
+    public abstract static class UserInfoCallback implements PublicProfileCallback {
+        public abstract void onComplete(PublicProfilesBean bean);
+
+        @Override
+        public final void onPublicProfileResult(boolean status, String text, PublicProfilesBean bean) { onComplete(status ? bean : null); }
+    }
+
     public UserInfoRequester(Activity activity) {
         Context localContext = activity.getApplicationContext();
         if (localContext != null) {

@@ -77,6 +77,8 @@ public final class AdController {
     private boolean shownOnce = false;
     private boolean pendingShow = false;
     public boolean destroyed = false;
+    /** Set when the controller sits among the cards of a feed list rather than in a page slot. */
+    public boolean inFeed = false;
     private int forumIdInt = 0;
     private FunctionConfig functionConfig;
 

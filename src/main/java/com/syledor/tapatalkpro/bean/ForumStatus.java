@@ -678,6 +678,11 @@ public class ForumStatus implements Serializable {
         }
     }
 
+    /** The topic was opened in this session. */
+    public boolean checkReadTopicMark(String topicId) {
+        return topicId != null && readTopics.contains(topicId);
+    }
+
     /** The subforum is among the forum's subscribed subforums. */
     public boolean checkLocalSubscribeForum(String subforumId) {
         return tapatalkForum != null && tapatalkForum.getSubscrebeSubForumBySFid(subforumId) != null;

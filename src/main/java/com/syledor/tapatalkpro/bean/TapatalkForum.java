@@ -489,7 +489,7 @@ public class TapatalkForum implements ForumListItem, Serializable {
     }
 
     public boolean isOwner() {
-        return tkForum.getIsOwner();
+        return tkForum.getOwner();
     }
 
     public boolean isLiteMode() {

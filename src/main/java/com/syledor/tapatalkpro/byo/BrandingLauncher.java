@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.link.LinkResolver;
+import com.syledor.tapatalkpro.link.LinkResolver2;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.tracking.TapatalkTracker;
@@ -204,7 +204,7 @@ public final class BrandingLauncher {
 
     static void openLink(BaseActivity activity, RebrandingConfig config, TapatalkForum forum, Intent successIntent) {
         StringUtils.handleDataString(successIntent.getDataString());
-        LinkResolver.resolve(activity, activity.getIntent().getDataString(), false).subscribeOn(Schedulers.io())
+        LinkResolver2.resolveLink(activity, activity.getIntent().getDataString(), false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(activity.bindToLifecycle()).subscribe(new BrandingLauncher$6(activity));
     }
 

@@ -324,6 +324,8 @@ public class FollowUserDao extends AbstractDao<FollowUser, Object> {
         replaceFollowUsers(myForumUid, myForumUserName, Arrays.asList(data));
     }
 
+    public void insertFollowUser(int myForumUid, String myForumUserName, UserBean user) { replaceFollowUsers(myForumUid, myForumUserName, user); }
+
     public List<UserBean> getFollowUsersExcluding(List<String> usernames) {
         List<FollowUser> followUserList = new ArrayList<>();
         // Reads only type 3, relation 1 rows, the default followers.

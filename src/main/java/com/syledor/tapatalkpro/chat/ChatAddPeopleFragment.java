@@ -155,6 +155,8 @@ public final class ChatAddPeopleFragment extends BaseLifecycleFragment {
         }
     }
 
+    public void onUserClick(UserBean userBean) { addUser(userBean); }
+
     public void setExistingIds(ArrayList<String> existingIds) {
         this.existingIds = existingIds;
     }

@@ -602,7 +602,7 @@ public final class ChatManager {
     /**
      * Nothing happens for an empty list. The callback passed in is not forwarded.
      */
-    public final void loadChatForUsers(ArrayList<BUser> userArray, ChatCallback chatCallback) {
+    public final void loadChatForUsers(List<BUser> userArray, ChatCallback chatCallback) {
         if (userArray.size() != 0) {
             fetchRoomInfo(joinUserIds(userArray), null);
         }

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.syledor.tapatalkpro.ui.base.BaseLifecycleFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.PagerIconProvider;
 import com.tapatalk.fiatforumcom.R;
@@ -16,10 +15,10 @@ import java.util.ArrayList;
  * Two-page pager: position 0 is the chat page and every other position is the gallery page.
  */
 final class ChatRoomPagerAdapter extends FragmentPagerAdapter implements PagerIconProvider {
-    ArrayList<BaseLifecycleFragment> fragments;
+    ArrayList<Fragment> fragments;
     final ChatRoomChatActivity activity;
 
-    ChatRoomPagerAdapter(ChatRoomChatActivity chatRoomChatActivity, FragmentManager fm, ArrayList<BaseLifecycleFragment> fragments) {
+    ChatRoomPagerAdapter(ChatRoomChatActivity chatRoomChatActivity, FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.activity = chatRoomChatActivity;
         this.fragments = fragments;

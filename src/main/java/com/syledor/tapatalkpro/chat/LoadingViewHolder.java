@@ -7,10 +7,10 @@ import android.view.View;
  * Holds the row that shows a loading indicator at the end of the list.
  */
 public final class LoadingViewHolder extends RecyclerView.ViewHolder {
-    final SearchResultAdapter adapter;
+    final RecyclerView.Adapter adapter;
 
-    public LoadingViewHolder(SearchResultAdapter searchResultAdapter, View view) {
+    public LoadingViewHolder(RecyclerView.Adapter adapter, View view) {
         super(view);
-        this.adapter = searchResultAdapter;
+        this.adapter = adapter;
     }
 }

@@ -275,6 +275,8 @@ public final class ForumColors {
         return drawable;
     }
 
+    public final GradientDrawable getFollowButtonBackground(BaseForumActivity activity) { return createRoundedBackground(activity); }
+
     public final StateListDrawable getDefaultStateDrawable(BaseForumActivity activity) {
         return createStateListDrawable(activity, false);
     }

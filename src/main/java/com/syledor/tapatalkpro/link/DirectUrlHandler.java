@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.link;
 
-import com.syledor.tapatalkpro.bean.LinkInfo;
+import com.syledor.tapatalkpro.bean.FeedItem;
 
 final class DirectUrlHandler implements UrlInfoSink {
     private String url;
@@ -9,7 +9,7 @@ final class DirectUrlHandler implements UrlInfoSink {
     }
 
     @Override
-    public final void configure(LinkInfo linkInfo) {
+    public final void handle(FeedItem linkInfo) {
         linkInfo.setUrl(url);
         // Same type code for every direct url; the handler only sets the url and this fixed type.
         linkInfo.setType(65536);

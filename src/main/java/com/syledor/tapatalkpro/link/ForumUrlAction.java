@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.link;
 
-import com.syledor.tapatalkpro.bean.LinkInfo;
+import com.syledor.tapatalkpro.bean.FeedItem;
 
 public final class ForumUrlAction implements UrlInfoSink {
     private String url;
@@ -10,7 +10,7 @@ public final class ForumUrlAction implements UrlInfoSink {
     }
 
     @Override
-    public final void apply(LinkInfo linkInfo) {
+    public final void handle(FeedItem linkInfo) {
         linkInfo.setUrl(this.url);
         linkInfo.setOriginalUrl(this.url);
         // Marks the link info as a forum URL; url and original url are set to the same value.

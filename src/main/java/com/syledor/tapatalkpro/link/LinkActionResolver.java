@@ -37,7 +37,7 @@ final class LinkActionResolver implements UrlInfoSink {
     }
 
     @Override
-    public void fillTopicParams(FeedItem item) {
+    public void handle(FeedItem item) {
 
         String location = getParam("location");
         String page = getParam("page");

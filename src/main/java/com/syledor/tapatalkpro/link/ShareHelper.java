@@ -87,6 +87,10 @@ public final class ShareHelper {
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 
+    public static void shareBlog(Context context, BlogListItem blogListItem, String forumId, String cmsUrl, boolean enabled) { shareBlogPost(context, blogListItem, forumId, cmsUrl, enabled); }
+
+    public static void shareTopic(Context context, ForumStatus forumStatus, String url, Topic topic, String extra, boolean enabled, boolean flag) { shareTopicWithOptions(context, forumStatus, url, topic, extra, enabled, flag); }
+
     public static void shareForum(Context context, ForumStatus forumStatus) {
         String name = forumStatus.tapatalkForum.getName();
         String url = forumStatus.tapatalkForum.getUrl();

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.link;
 
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.bean.LinkInfo;
+import com.syledor.tapatalkpro.bean.FeedItem;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.util.StringUtils;
 
@@ -102,7 +102,7 @@ final class TapatalkUrlRegular implements UrlInfoSink {
      * already stored, otherwise 1.
      */
     @Override
-    public final void applyTo(LinkInfo info) {
+    public final void handle(FeedItem info) {
         info.setUrl(this.url);
         info.setOriginalUrl(this.url);
         info.setInternal(false);

@@ -49,6 +49,6 @@ final class UrlHandlerFactory {
                     || "http://www.tapatalk.com".equals(tapatalkDeepLink))
             return new TapatalkUrlRegular(url);
         else
-            return new TapatalkUrlHandler(url);
+            return new LinkActionResolver(url);
     }
 }

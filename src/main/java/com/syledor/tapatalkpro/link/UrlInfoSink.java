@@ -7,5 +7,5 @@ import com.syledor.tapatalkpro.bean.FeedItem;
  */
 public interface UrlInfoSink {
 
-    void fillTopicParams(FeedItem item);
+    void handle(FeedItem item);
 }

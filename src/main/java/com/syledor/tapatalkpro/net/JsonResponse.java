@@ -76,6 +76,8 @@ public final class JsonResponse {
         return description;
     }
 
+    public String getMessage() { return getDescription(); }
+
     public String getDetail() {
         return detail;
     }

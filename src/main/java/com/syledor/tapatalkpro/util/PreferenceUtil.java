@@ -51,6 +51,7 @@ public final class PreferenceUtil {
     private static final String KEY_FREE_TRIAL_ENABLED = "free_trial_enabled";
     private static final String KEY_GOOGLE_PLAY_DIALOG_SHOWN = "google_play_dialog_shown";
     private static final String KEY_FOLLOWING_UPDATE_TIME = "following_update_time";
+    private static final long CARD_HIDDEN_MILLIS = 30L * 24L * 60L * 60L * 1000L;
 
     private PreferenceUtil() {
     }
@@ -130,9 +131,11 @@ public final class PreferenceUtil {
         saveDismissTime(context, key);
     }
 
-    /** A card (or tip) is shown until it has been dismissed. */
+    /** A dismissed card (or tip) is shown again 30 days after it was dismissed. */
     public static boolean shouldShowCard(Context context, String key) {
-        return getPreferences(context).getLong(key, 0L) == 0L;
+        long dismissed = getPreferences(context).getLong(key, 0L);
+        long now = System.currentTimeMillis();
+        return dismissed == 0L || now < dismissed || now - dismissed >= CARD_HIDDEN_MILLIS;
     }
 
     public static boolean shouldShowTip(Context context, String key) {

@@ -133,8 +133,8 @@ public final class StringUtils {
         return uri == null || isEmpty(uri.toString());
     }
 
-    /** A count or id that is 0 or below counts as empty. */
-    public static boolean isEmpty(int value) {
+    /** A count, id or time that is 0 or below counts as empty. */
+    public static boolean isEmpty(long value) {
         return value <= 0;
     }
 
@@ -996,7 +996,7 @@ public final class StringUtils {
 
     // ================================================================ toasts and dialogs
 
-    public static void showToast(Context context, String message) {
+    public static void showToast(Context context, CharSequence message) {
         if (context == null || isEmpty(message)) {
             return;
         }
@@ -1018,11 +1018,11 @@ public final class StringUtils {
         showToast(message);
     }
 
-    public static void showErrorToast(Context context, String message) {
+    public static void showErrorToast(Context context, CharSequence message) {
         showToast(context, message);
     }
 
-    public static void a(Context context, String message) {
+    public static void a(Context context, CharSequence message) {
         showToast(context, message);
     }
 

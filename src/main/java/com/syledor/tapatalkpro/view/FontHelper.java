@@ -72,6 +72,8 @@ public final class FontHelper {
         }
     }
 
+    public final int getTextSizeDelta() { return getFontOffset(); }
+
     /**
      * type must not be null, because switching on a null enum throws NullPointerException.
      */

@@ -20,4 +20,6 @@ public final class TrackingHelper {
 
     }
 
+    public static void trackEvent(TapatalkForum forum, String outSideUrl) { logForumAccess(forum, outSideUrl); }
+
 }

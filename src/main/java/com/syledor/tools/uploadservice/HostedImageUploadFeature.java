@@ -19,15 +19,11 @@ Upload image to the hosted image service
 final class HostedImageUploadFeature extends UploadFeature {
 
     /**
-     * Both branches return true, so a forum is always required.
+     * The image host needs no forum: without one the forum fields and cookie are left empty.
      */
     @Override
     final boolean requiresForum() {
-        if (StringUtils.isDebugMode()) {
-            return true;
-        } else {
-            return true;
-        }
+        return false;
     }
 
     HostedImageUploadFeature(Context context, ForumStatus forumStatus, UploadImageRequest fileInfo) {

@@ -71,13 +71,13 @@ public final class UploadAction {
         if (forumStatus != null) {
             // types 0 to 2 go to the tapatalk directory, types 4 and 5 go to the forum
             if (this.uploadType == 0) {
-                uploadParams = uploadRequestFactory.createTapatalkAttachmentRequest(null, imageRequest);
+                uploadParams = uploadRequestFactory.createHostedAttachmentRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 1) {
                 uploadParams = uploadRequestFactory.createForumImageRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 2) {
-                uploadParams = uploadRequestFactory.createTapatalkAvatarRequest(imageRequest);
+                uploadParams = uploadRequestFactory.createHostedAvatarRequest(imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 4) {
                 uploadParams = uploadRequestFactory.createAttachmentRequest(forumStatus, imageRequest);
@@ -91,16 +91,16 @@ public final class UploadAction {
         } else {
             //the upload will upload to tapatalk directory, forum uploads are not supported
             if (this.uploadType == 0) {
-                uploadParams = uploadRequestFactory.createTapatalkAttachmentRequest(null, imageRequest);
+                uploadParams = uploadRequestFactory.createHostedAttachmentRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 1) {
                 uploadParams = uploadRequestFactory.createForumImageRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 2) {
-                uploadParams = uploadRequestFactory.createTapatalkAvatarRequest(imageRequest);
+                uploadParams = uploadRequestFactory.createHostedAvatarRequest(imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 3) {
-                uploadParams = uploadRequestFactory.createTapatalkAttachmentRequest(null, imageRequest);
+                uploadParams = uploadRequestFactory.createHostedAttachmentRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 4) {
                 throw new UploadException();

@@ -27,6 +27,11 @@ import okhttp3.Response;
  * process() reads the server reply.
  */
 abstract class UploadFeature {
+    /** Where an upload goes: the app's hosting service or the forum's own upload script. */
+    enum UploadTo {
+        TAPATALK_FILE, TAPATALK_IMAGE, TAPATALK_AVATAR, FORUM_FILE, FORUM_AVATAR
+    }
+
     abstract boolean requiresForum();
 
     abstract UploadTo getUploadTo();

@@ -27,6 +27,11 @@ import rx.schedulers.Schedulers;
  */
 public final class UploadManager {
 
+    /** Why an upload failed; ADULT_CONTENT is the image host's refusal (error 112). */
+    public enum FailType {
+        DEFAULT, FILE_NOT_EXIST, ADULT_CONTENT
+    }
+
     Context context;
     ForumStatus forumStatus;
     int nextId;
@@ -187,7 +192,7 @@ public final class UploadManager {
     }
 
     public final void uploadMedia(UploadImageRequest imageRequest, Uri uri, boolean isCompressContent, DataUploadListener callback) {
-        final UploadFeature uploadFeature = new TapatalkImageUploadFeature(context, forumStatus, imageRequest);
+        final UploadFeature uploadFeature = new HostedImageUploadFeature(context, forumStatus, imageRequest);
         if (isImage(imageRequest) && isCompressContent) {
             uploadCompressed(uploadFeature, uri, callback);
         } else {
@@ -196,9 +201,22 @@ public final class UploadManager {
     }
 
     public final void uploadGeneric(UploadImageRequest imageRequest, Uri uri, ResponseUploadListener responseUploadListener) {
-        // uploadGeneric always uses the Tapatalk avatar feature, whatever the request holds.
-        final UploadFeature uploadFeature = new TapatalkAvatarUploadFeature(context, forumStatus, imageRequest);
+        // uploadGeneric always uses the hosted avatar feature, whatever the request holds.
+        final UploadFeature uploadFeature = new HostedAvatarUploadFeature(context, forumStatus, imageRequest);
         dispatchUpload(uploadFeature, uri, responseUploadListener);
+    }
+
+    /** The forum avatar upload, reported through an UploadContext for the profile's dialogs. */
+    public final void upload(UploadImageRequest imageRequest, Uri uri, DefaultUploadProgressListener listener) {
+        UploadContext uploadContext = listener.getUploadContext();
+        uploadContext.setSuccessMessage(context.getString(R.string.avatar_upload_success));
+        uploadContext.setDefaultErrorMessage(context.getString(R.string.NewPostAdapter_upload_fail));
+        uploadAvatar(imageRequest, uri, listener);
+    }
+
+    /** The app account's avatar (no forum needed). */
+    public final void uploadImage(UploadImageRequest imageRequest, Uri uri, ResponseUploadListener listener) {
+        uploadGeneric(imageRequest, uri, listener);
     }
 
     public final void cancelUpload(int id) {

@@ -49,11 +49,13 @@ public final class UploadParamsBuilder {
         return this;
     }
 
+    // Despite its name this is the file name sent with the multipart part (UploadParams.getFileName).
     public final UploadParamsBuilder setContentType(String contentType) {
         this.contentType = contentType;
         return this;
     }
 
+    // The JSON key holding the result, e.g. "share_url" (UploadParams.getResultKey).
     public final UploadParamsBuilder setFileName(String fileName) {
         this.fileName = fileName;
         return this;

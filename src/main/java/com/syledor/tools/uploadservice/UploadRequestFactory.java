@@ -35,7 +35,7 @@ public final class UploadRequestFactory {
         String method = "upload_avatar";
         if (forumStatus.getVersion().endsWith("vb40_2.1.5") || forumStatus.getVersion().endsWith("vb40_2.1.4"))
             method = "set_avatar";
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("method_name", method);
         UploadParamsBuilder builder = new UploadParamsBuilder();
         return builder.setUrl(forumStatus.getFullUploadUrl())
@@ -59,7 +59,7 @@ public final class UploadRequestFactory {
         // The request's file name is passed as the content type. When it is null, a millis-stamped
         // name is used instead.
         String contentType = request.getFileName();
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("method_name", "upload_attach");
         if (!isBlank(forumID))
             params.put("forum_id", forumID);
@@ -80,15 +80,16 @@ public final class UploadRequestFactory {
     }
 
     /**
-     * Goes to the account avatar endpoint with account and token params. The "mobiquoid" header
-     * map is built here but never passed to the builder.
+     * Goes to the account avatar endpoint with account and token params and the "mobiquoid"
+     * header, as HostedAvatarUploadFeature sends them.
      */
     final UploadParams createHostedAvatarRequest(@NonNull UploadImageRequest request) {
         String contentType = request.getFileName();
-        Map<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         headers.put("mobiquoid", "3");
         UploadParamsBuilder builder = new UploadParamsBuilder();
         return builder.setUrl(ApiUrls.getAvatarUploadUrl(context))
+                .setHeaders(headers)
                 .setParams(buildCommonParams())
                 .setFileParam("avatar")
                 .setContentType(isBlank(contentType) ? "avatar" + System.currentTimeMillis() : contentType)
@@ -122,7 +123,6 @@ public final class UploadRequestFactory {
 
     /**
      * The image endpoints expect the file under "image" and every other endpoint expects "file".
-     * Since uploadUrl is cleared, the URL compared here is null, so "file" is what gets chosen.
      */
     final UploadParams createForumImageRequest(@Nullable String uploadUrl, @NonNull UploadImageRequest request) {
         String forumId = request.getForumId();
@@ -147,6 +147,7 @@ public final class UploadRequestFactory {
         uploadUrl = null;
         String filePattern = "https://api.uploads.example/api/forum_image/upload";
         String fileFieldName;
+        uploadUrl = isBlank(uploadUrl) ? filePattern : uploadUrl;
         if (filePattern.equalsIgnoreCase(uploadUrl)
                 ||
                 "https://api.uploads.example/api/chat_image/upload".equalsIgnoreCase(uploadUrl)) {

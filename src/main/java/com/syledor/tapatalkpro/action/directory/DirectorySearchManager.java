@@ -2,11 +2,14 @@ package com.syledor.tapatalkpro.action.directory;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.directory.search.SearchResult;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.userparse.TopicFeedState;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -35,7 +38,19 @@ public final class DirectorySearchManager {
         if (null != currentSearch) {
             currentSearch.cancel(true);
         }
-        return Observable.create(new ForumListLoader(this),
+        // Emits every stored account except those with site type 3, then completes.
+        return Observable.create(new Action1<Emitter<TapatalkForum>>() {
+                                     @Override
+                                     public void call(Emitter<TapatalkForum> emitter) {
+                                         for (TapatalkForum forum : new ForumManager().getAllAccounts(context)) {
+                                             if (forum.getSiteType() == 3) {
+                                                 continue;
+                                             }
+                                             emitter.onNext(forum);
+                                         }
+                                         emitter.onCompleted();
+                                     }
+                                 },
                                  Emitter.BackpressureMode.BUFFER)
                          .observeOn(Schedulers.io())
                          .flatMap(new ForumSearchMapper(this,

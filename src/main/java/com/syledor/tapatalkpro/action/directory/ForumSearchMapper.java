@@ -5,7 +5,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import rx.functions.Func1;
 
 /**
- * Creates and records a search task for each forum emitted by ForumListLoader.
+ * Creates and records a search task for each forum emitted by DirectorySearchManager.search.
  */
 final class ForumSearchMapper implements Func1 {
 

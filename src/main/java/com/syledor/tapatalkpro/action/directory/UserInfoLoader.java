@@ -107,6 +107,30 @@ public final class UserInfoLoader {
         loadUserInfoFlags(callback, false, false, false, false, false);
     }
 
+    /** Asks for every section: profile, basic info, settings, social counts and forums. */
+    public final void loadUserInfoFull(UserInfoCallback callback) { loadUserInfoFlags(callback, true, true, true, true, true); }
+
+    /**
+     * For callers that only need to know when the user info has been read; the accounts that
+     * follow are not reported.
+     */
+    public abstract static class Callback extends UserInfoCallback {
+        public abstract void afterLoadUserInfo();
+
+        @Override
+        public void onPrepare() {
+        }
+
+        @Override
+        public void onUserInfoReady() {
+            afterLoadUserInfo();
+        }
+
+        @Override
+        public void onAccountsLoaded(JsonResponse response, ArrayList<ForumListItem> forums) {
+        }
+    }
+
     /**
      * Each flag asks the endpoint for one section of user info. Passing all false, as loadUserInfo
      * does, leaves it to ApiUrls which sections come back.

@@ -32,7 +32,7 @@ final class ThreadLoadCallback implements RoomDataCallback {
             return;
         }
         ChatRoomListBean bean = ChatManager.getInstance().parseChatRoom(response.getData());
-        BThread thread = ChatThreads.hasThread(bean);
+        BThread thread = ChatThreads.convertRoom(bean);
         if (thread != null) {
             // The thread is stored locally before it is emitted, so later loads can use the cached
             // copy.

@@ -352,7 +352,7 @@ public final class UserAction extends ForumState {
                         param.put("name", new String((byte[])param.get("name"), "utf-8"));
                         if (bytes != null && bytes.length > 0) {
                             param.put("value", new String((byte[])param.get("value"), "utf-8"));
-                            user.AddCustomField(param);
+                            user.AddCustomField((HashMap) param);
                         }
                     }
                 } catch (Exception e){

@@ -86,6 +86,10 @@ public final class ForumFollower {
     }
 
 
+    public void execute(String fid, String fuid, String auid, ForumFollowCallback callback) { followUser(fid, fuid, auid, callback); }
+
+    public void unfollowUser(String fid, String fuid, String auid, ForumFollowCallback callback) { followUser(fid, fuid, auid, callback); }
+
     public void unfollowUser(String fid, String forumId, String fuid, String auid, ForumFollowCallback callback) {
         // The callback argument is ignored, and no result is reported.
         this.callback = null;

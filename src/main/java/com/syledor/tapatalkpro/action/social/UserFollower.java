@@ -81,6 +81,9 @@ public final class UserFollower {
         DaoManager.getInstance().saveUsers(Arrays.asList(user));
     }
 
+    public void execute(String fid, String fuid, String auid, String username, int source, String sourceName,
+                        boolean autoFollow, UserFollowCallback callback) { followForumUser(fid, fuid, auid, username, source, sourceName, autoFollow, callback); }
+
     public void followForumUser(String fid, String fuid, String auid, String username,
                                 int source, String sourceName, boolean autoFollow, final UserFollowCallback callback) {
         if (autoFollow) {

@@ -177,6 +177,8 @@ public final class MemberListManager {
         }, Emitter.BackpressureMode.BUFFER);
     }
 
+    public Observable<ActionResult<Boolean>> approveMember(int userId, String action, boolean approve) { return approveUser(userId, action, approve); }
+
     public Observable<OnlineUsersResult> getOnlineMembers(int begin, int offset) {
 
         // Always fetches with begin 1 and offset 10, then keeps only the online users; on failure

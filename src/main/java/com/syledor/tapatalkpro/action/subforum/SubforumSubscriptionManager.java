@@ -266,6 +266,8 @@ public final class SubforumSubscriptionManager implements ForumCallback {
   }
 
   
+  public final void unsubscribeSubforum(TapatalkForum forum, Subforum subforum, SubscriptionListener listener) { unsubscribeSubforumsTo(forum, subforum, listener); }
+
   public final void followLocal(TapatalkForum forum, Subforum subforum) { subscribeSubforum(forum, subforum); }
 
   public final void followRemote(ForumStatus forumStatus, Subforum subforum) { subscribeRemote(forumStatus, subforum); }

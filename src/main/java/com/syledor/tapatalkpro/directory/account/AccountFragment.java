@@ -141,6 +141,8 @@ public final class AccountFragment extends BaseLifecycleFragment implements Foru
 
     }
 
+    void showSubforumMenu(View view, int groupPosition, int childPosition) { showUnsubscribeSubforumDialog(view, groupPosition, childPosition); }
+
     /**
      * Assumes the group is a TapatalkForum and the child is a Subforum. Any other item types throw
      * ClassCastException here.

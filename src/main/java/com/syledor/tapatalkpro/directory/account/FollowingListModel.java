@@ -81,6 +81,8 @@ public final class FollowingListModel {
         return subforums.size() > childPosition ? subforums.get(childPosition) : null;
     }
 
+    public Object getChildItem(int groupPosition, int childPosition) { return getSubforum(groupPosition, childPosition); }
+
     public void setSubforumMap(HashMap<Integer, List<Subforum>> subforumMap) {
         // A supplied map replaces the cache as is; passing null rebuilds it from the current
         // forums.

@@ -27,7 +27,6 @@ import com.syledor.tapatalkpro.directory.feed.view.AnnouncementCardViewHolder;
 import com.syledor.tapatalkpro.directory.feed.view.CardActionIntListener;
 import com.syledor.tapatalkpro.directory.feed.view.CardActionObjectCallback;
 import com.syledor.tapatalkpro.directory.feed.view.CardActionObjectListener;
-import com.syledor.tapatalkpro.directory.feed.view.CardSecondaryActionListener;
 import com.syledor.tapatalkpro.directory.feed.view.CustomizeCardViewHolder;
 import com.syledor.tapatalkpro.directory.feed.view.FeedChatRoomViewHolder;
 import com.syledor.tapatalkpro.directory.feed.view.FeedSpacerViewHolder;
@@ -62,7 +61,7 @@ import java.util.List;
 /**
  * Feed adapter that maps feed items to card view types, binds them and inserts inline ads.
  */
-public final class CardActionListener extends FeedAdapter implements CardActionObjectCallback, AdapterLifecycle {
+public final class CardActionListener extends BaseFeedAdapter implements CardActionObjectCallback, AdapterLifecycle {
     public int firstAdPosition;
     private TapatalkForum forum;
     private ForumStatus forumStatus;
@@ -89,7 +88,7 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
     private AdManager adManager;
     private int chatRoomCount;
 
-    private OnCardActionListener cardActionListener;
+    private CardActionListener2 cardActionListener;
     CardSecondaryListener secondaryListener;
     ItemCallback itemCallback;
     SimpleCardActionListener simpleCardActionListener;
@@ -169,7 +168,7 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
         }
     };
 
-    private CardSecondaryActionListener actionListener = new CardSecondaryActionListener() {
+    private com.syledor.tapatalkpro.directory.feed.view.CardActionListener actionListener = new com.syledor.tapatalkpro.directory.feed.view.CardActionListener() {
         @Override
         public void onAction(CardActionName name, int position) {
             if (secondaryListener != null) {
@@ -180,7 +179,7 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
 
 
     @Override
-    public void onAction(CardActionName actionName, int position) {
+    public void onCardAction(CardActionName actionName, int position) {
         if (cardActionListener != null)
             cardActionListener.onCardAction(actionName, position >= 0 && position < getItemCount() ? getItem(position) : null, position);
     }
@@ -192,9 +191,11 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
     }
 
 
-    public void setCardActionListener(OnCardActionListener actionListener) {
+    public void setCardActionListener(CardActionListener2 actionListener) {
         this.cardActionListener = actionListener;
     }
+
+    public void setActionListener(CardActionListener2 actionListener) { setCardActionListener(actionListener); }
 
     public void setSecondaryListener(CardSecondaryListener secondaryListener) {
         this.secondaryListener = secondaryListener;
@@ -207,6 +208,8 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
     public void setSimpleCardActionListener(SimpleCardActionListener simpleCardActionListener) {
         this.simpleCardActionListener = simpleCardActionListener;
     }
+
+    public void setSimpleListener(SimpleCardActionListener simpleCardActionListener) { setSimpleCardActionListener(simpleCardActionListener); }
 
     /**
      * The list is never left empty: an empty feed gets the no-data placeholder card so the adapter
@@ -255,6 +258,16 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
         }
         notifyDataSetChanged();
     }
+
+    public void removeCardAt(int position) { removeItemAt(position); }
+
+    public void onDismissed(int position) { removeItemAt(position); }
+
+    public void removeCard(Object card) { removeItem(card); }
+
+    public void showLoadMore() { showTapatalkLoading(); }
+
+    public void hideLoadMore() { hideTapatalkLoading(); }
 
     public boolean isLoginRequired() {
         return forumStatus != null && !forumStatus.isGuestOkay() && !forumStatus.isLogin();
@@ -570,7 +583,6 @@ public final class CardActionListener extends FeedAdapter implements CardActionO
         return subscribedForums;
     }
 
-    @Override
     public void refreshData() {
         notifyDataSetChanged();
     }

@@ -19,7 +19,7 @@ import com.tapatalk.fiatforumcom.R;
  * Adds a 12dp gap above or below each card and paints it in the theme's divider colour. Ad and
  * chat-room rows get no gap.
  */
-public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
+public class CardDividerDecoration extends RecyclerView.ItemDecoration {
     private CardPositionStatus cardPosition;
 
     private Drawable divider;

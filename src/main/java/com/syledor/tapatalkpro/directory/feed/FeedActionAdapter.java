@@ -27,6 +27,7 @@ public final class FeedActionAdapter extends BaseAdapter {
     private String forumId;
     private ForumManager subscriptionHelper;
     private String tagName;
+    private String tagDisplay = "";
     private String topicId;
     private String userName;
     private ArrayList<TopicReplyInfoBean> replyInfos;
@@ -117,6 +118,13 @@ public final class FeedActionAdapter extends BaseAdapter {
 
     public final void setTagName(String str) {
         this.tagName = str;
+    }
+
+    public final void setTag(String tag) { setTagName(tag); }
+
+    /** The tag's shown name, kept beside its key. */
+    public final void setTagDisplay(String tagDisplay) {
+        this.tagDisplay = tagDisplay;
     }
 
     public final void setUserName(String str) {

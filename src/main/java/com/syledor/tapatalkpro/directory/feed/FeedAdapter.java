@@ -29,6 +29,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
     protected LayoutInflater inflater;
     FeedItem feedItem;
     public String subtitle = "";
+    /** Name of the tab that shows this list. */
+    public String tabKey;
     public View.OnClickListener emptyClickListener = null;
 
     /**
@@ -72,6 +74,14 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 || type == 101
                 || type == 105
                 || type == 106;
+    }
+
+    /**
+     * Types this base adapter builds holders for itself: the status and loading rows 1000 to
+     * 1004, the bottom spacer 2008 and the ad types.
+     */
+    public static boolean isDefaultType(int type) {
+        return (type >= 1000 && type <= 1004) || type == 2008 || isAdViewType(type);
     }
 
     public static boolean isNavType(int type) {

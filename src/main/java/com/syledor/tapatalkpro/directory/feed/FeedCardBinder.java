@@ -9,8 +9,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.directory.ActivationCodeResender;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.feed.view.RecommendGroupViewHolder;
+import com.syledor.tapatalkpro.directory.feed.view.UserCardHolder;
 import com.syledor.tapatalkpro.directory.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -247,4 +252,15 @@ public final class FeedCardBinder {
         });
     }
 
+    /** The people card: its title for the forum or the whole app, then the users. */
+    public final void bindPeopleHomeCard(UserCardHolder holder, FeedRecommendDataModel model, ForumStatus forumStatus) {
+        holder.bindTitle(model);
+        holder.bindUsers((ArrayList<UserBean>) model.getDataList(), forumStatus);
+    }
+
+    /** The interest card: its title, then the recommended forums. */
+    public final void bindInterestHomeCard(RecommendGroupViewHolder holder, FeedRecommendDataModel model) {
+        holder.bindTitle(model);
+        holder.setForums((ArrayList<TapatalkForum>) model.getDataList());
+    }
 }

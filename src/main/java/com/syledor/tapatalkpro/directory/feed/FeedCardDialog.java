@@ -258,7 +258,7 @@ public final class FeedCardDialog {
                             ForumListLoader loader = new ForumListLoader(activity);
                             loader.loadForum(forumId, new ForumListListener() {
                                 @Override
-                                public void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+                                public void onForumListLoaded(ArrayList<TapatalkForum> forums) {
                                     // An empty result leaves the spinner open, because nothing
                                     // else dismisses it on this path.
                                     if (forums.size() > 0) {
@@ -379,7 +379,7 @@ public final class FeedCardDialog {
             ForumLogin login = new ForumLogin(activity, forum);
             login.login(true, new ForumCallback() {
                 @Override
-                public void onLoginSuccess(ForumStatus forumStatus) {
+                public void onSuccess(ForumStatus forumStatus) {
                     LinkBuilder builder = new LinkBuilder(activity, forumStatus);
                     builder.buildTopicLink(topic)
                             .subscribeOn(Schedulers.io())
@@ -407,7 +407,7 @@ public final class FeedCardDialog {
                 }
 
                 @Override
-                public void onLoginFailed(int errorCode, String msg) {
+                public void onError(int errorCode, String msg) {
                     progressDialog.dismiss();
                 }
             });
@@ -422,12 +422,12 @@ public final class FeedCardDialog {
         ForumLogin login = new ForumLogin(activity, forum);
         login.login(true, new ForumCallback() {
             @Override
-            public void onLoginFailed(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
 
             }
 
             @Override
-            public void onLoginSuccess(ForumStatus forumStatus) {
+            public void onSuccess(ForumStatus forumStatus) {
                 if (null != forumStatus) {
                     switch (action) {
                         case "un_subscribe_subforum": {
@@ -571,7 +571,7 @@ public final class FeedCardDialog {
         // Only the first loaded forum is used; an empty result drops the action without notice.
         loader.loadForum(forumId, new ForumListListener() {
             @Override
-            public void onForumsLoaded(ArrayList<TapatalkForum> forums) {
+            public void onForumListLoaded(ArrayList<TapatalkForum> forums) {
                 if (forums.size() > 0) {
                     TapatalkForum f = forums.get(0);
                     performForumAction(f, action);

@@ -116,7 +116,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 
 		if (reset) {
 			page = 1;
-			adapter.clearData();
+			adapter.clearItems();
 			// bindToLifecycle drops the result if the fragment is torn down first, so the callback
 			// never touches views that are gone.
 			forumRequest.loadFeedCards().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -205,7 +205,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 			if (loading)
 				return;
 
-			if (progressView != null && adapter.getData().size() == 0) {
+			if (progressView != null && adapter.getItems().size() == 0) {
 				progressView.setVisibility(View.VISIBLE);
 			}
 
@@ -308,7 +308,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 				// is then removed right away.
 				PreferenceUtil.getPreferences(this.activity).edit().putLong("feed_welcomecard_close_time",
 						System.currentTimeMillis()).apply();
-				adapter.removeAt(position);
+				adapter.removeItemAt(position);
 				break;
 			case FindFriendCard_MoreAction:
 			case FeedPersonalizeTapatalkCard_MoreAction:
@@ -324,8 +324,8 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 				FeedRecommendDataModel feedRecommendDataModel = null;
 				if (object instanceof FeedRecommendDataModel) {
 					feedRecommendDataModel = (FeedRecommendDataModel) object;
-				} else if (adapter.getData().get(position) instanceof FeedRecommendDataModel) {
-					feedRecommendDataModel = (FeedRecommendDataModel) adapter.getData().get(position);
+				} else if (adapter.getItems().get(position) instanceof FeedRecommendDataModel) {
+					feedRecommendDataModel = (FeedRecommendDataModel) adapter.getItems().get(position);
 				}
 
 				if (feedRecommendDataModel != null) {
@@ -345,8 +345,8 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 						TapatalkTracker.getInstance().trackCardView(feedItem.getFeedType(), "More");
 					}
 					FeedCardActions.showCardDismissDialogWithTitle(this.activity, actionName, position, feedItem.getForumID(), feedItem.getForumName(), adapter);
-				} else if (adapter.getData().get(position) instanceof FeedRecommendDataModel) {
-					feedItem = (FeedRecommendDataModel) adapter.getData().get(position);
+				} else if (adapter.getItems().get(position) instanceof FeedRecommendDataModel) {
+					feedItem = (FeedRecommendDataModel) adapter.getItems().get(position);
 					if (actionName == CardActionName.GalleryCard_MoreAction) {
 						TapatalkTracker.getInstance().trackCardView("Gallery", "More");
 					} else {
@@ -511,8 +511,8 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 				break;
 			case ForumFeedGalleryCard_SeeMoreAction:
 				TapatalkTracker.getInstance().trackCardView("Gallery", "All");
-				if(adapter.getData().get(position) instanceof FeedRecommendDataModel){
-					FeedRecommendDataModel feedRecommendDataModel = (FeedRecommendDataModel)adapter.getData().get(position);
+				if(adapter.getItems().get(position) instanceof FeedRecommendDataModel){
+					FeedRecommendDataModel feedRecommendDataModel = (FeedRecommendDataModel)adapter.getItems().get(position);
 					TapatalkTracker.getInstance().trackCardView(feedRecommendDataModel.getFeedType(), "All");
 					TapatalkForum forum = adapter.findForum(feedRecommendDataModel.getForumID());
 					if (forum != null) {
@@ -536,8 +536,8 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 				}
 				break;
 			case GalleryCard_Group_Logo_Clicked:
-				if(adapter.getData().get(position) instanceof FeedRecommendDataModel){
-					FeedRecommendDataModel feedRecommendDataModel = (FeedRecommendDataModel)adapter.getData().get(position);
+				if(adapter.getItems().get(position) instanceof FeedRecommendDataModel){
+					FeedRecommendDataModel feedRecommendDataModel = (FeedRecommendDataModel)adapter.getItems().get(position);
 					openForum(feedRecommendDataModel);
 				}
 				break;
@@ -601,7 +601,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 	 */
 	public final void clearFeed() {
 		if (adapter != null) {
-			adapter.clearData();
+			adapter.clearItems();
 			adapter.notifyDataSetChanged();
 		}
 
@@ -641,11 +641,11 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new CardActionListener(activity, null);
-		adapter.setActionListener((CardActionListener2) this);
-		adapter.setSecondaryActionListener((CardSecondaryListener) this);
+		adapter.setCardActionListener((CardActionListener2) this);
+		adapter.setSecondaryListener((CardSecondaryListener) this);
 		adapter.setItemCallback((ItemCallback) this);
-		adapter.setSimpleActionListener((SimpleCardActionListener) this);
-		adapter.feedTab = "tk_feed_tab";
+		adapter.setSimpleCardActionListener((SimpleCardActionListener) this);
+		adapter.tabKey = "tk_feed_tab";
 
 		RecycledViewPoolManager.getInstance().configureDefaultPool();
 		// The content view pool is shared through RecycledViewPoolManager rather than each list
@@ -737,7 +737,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 					}
 				}
 				if (!StringUtils.isEmpty((CharSequence) whichCard)) {
-					adapter.getData().size();
+					adapter.getItems().size();
 				}
 				break;
 			case "com.tapatalk.fiatforumcom|update_subforum":
@@ -747,20 +747,20 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 				}
 				break;
 			case "purchase_vip_sucess":
-				if (adapter == null || adapter.getData().size() == 0 || !adapter.getData()
+				if (adapter == null || adapter.getItems().size() == 0 || !adapter.getItems()
 						.contains("vip_subscription_ads")) {
 					return;
 				}
 
-				adapter.getData().remove("vip_subscription_ads");
+				adapter.getItems().remove("vip_subscription_ads");
 				adapter.notifyDataSetChanged();
 				break;
 			case "com.tapatalk.fiatforumcom|eventname_remove_feed_recommend_item":
 				if (adapter != null) {
 					// Only the first recommend_forums card is removed, and the method returns
 					// right after so the loop never runs over a list that has changed.
-					for (int i = 0; i < adapter.getData().size(); i++) {
-						Object card = adapter.getData().get(i);
+					for (int i = 0; i < adapter.getItems().size(); i++) {
+						Object card = adapter.getItems().get(i);
 						if (card instanceof FeedRecommendDataModel) {
 							if (!"recommend_forums".equals(((FeedRecommendDataModel) card).getFeedType())) {
 								continue;

@@ -23,7 +23,7 @@ final class FeedLoadAction implements Action1 {
 		fragment.adapter.hideLoadMore();
 		fragment.adapter.addItems(arrayList);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.adapter.headCardCount = arrayList.size();
+		fragment.adapter.firstAdPosition = arrayList.size();
 		fragment.adapter.showLoadMore();
 		fragment.loadNextPage();
 	}

@@ -31,7 +31,7 @@ final class ItemRefreshAction implements Action1 {
 		Emitter emitter = (Emitter) source;
 		new ForumManager();
 		ArrayList<TapatalkForum> sources = ForumManager.getAllAccountsWithLimit(fragment.activity, 30);
-		ArrayList<Object> targets = fragment.adapter.getData();
+		ArrayList<Object> targets = fragment.adapter.getItems();
 		int sourceIndex = targets.indexOf(fragment.forumRequest.forumList);
 		// When force is set, the card is rebuilt without a diff. If the card is not found, the
 		// force flag still decides the emit, so sourceIndex may be -1.

@@ -16,10 +16,10 @@ final class ScrollToWelcomeListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		fragment.activity.hideNewFeedTip();
-		int welcomeCardIndex = fragment.adapter.getData().indexOf("item_welcome");
-		int vipAdsCardIndex = fragment.adapter.getData().indexOf("item_vip_ads");
-		int publishingAppsCardIndex = fragment.adapter.getData().indexOf("feed_card_recent_forum");
-		int publishingForumsCardIndex = fragment.adapter.getData().indexOf(fragment.forumRequest.forumList);
+		int welcomeCardIndex = fragment.adapter.getItems().indexOf("item_welcome");
+		int vipAdsCardIndex = fragment.adapter.getItems().indexOf("item_vip_ads");
+		int publishingAppsCardIndex = fragment.adapter.getItems().indexOf("feed_card_recent_forum");
+		int publishingForumsCardIndex = fragment.adapter.getItems().indexOf(fragment.forumRequest.forumList);
 		// indexOf returns -1 for a missing card. With headers at 0, 1, -1 and 2, the target is 3;
 		// with none present it is 0.
 		int destinationIndex = StringUtils.max(new int[]{welcomeCardIndex, vipAdsCardIndex, publishingAppsCardIndex, publishingForumsCardIndex}) + 1;

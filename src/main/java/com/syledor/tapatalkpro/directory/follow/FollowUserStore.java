@@ -49,6 +49,10 @@ public final class FollowUserStore {
         DaoManager.getFollowUserDao().insertFollowUser(myFuid, myForumUsername, followBean);
     }
 
+    public static void saveFollowingUser(int myFuid, String myForumUsername, UserBean followBean) { saveFollowUser(myFuid, myForumUsername, followBean); }
+
+    public static void removeFollowingUser(int myFid, int myFuid, int fuid) { removeFollowUser(myFid, myFuid, fuid); }
+
     public static boolean isFollowing(int myFid, int myFuid, int fuid) {
         long count = DaoManager.getFollowUserDao().queryBuilder()
                 .where(FollowUserDao.Properties.type.eq(4),

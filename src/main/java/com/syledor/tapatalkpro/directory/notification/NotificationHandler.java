@@ -159,7 +159,7 @@ public final class NotificationHandler {
     * on the notification type.
     */
    public final AlertDialog createActionDialog(NotificationData data, boolean confirmDelete) {
-      MoreActionAdapter actionAdapter = new MoreActionAdapter(this.context, 5, null, MoreActionAdapter.NOTIFICATION_SOURCE);
+      MoreActionAdapter actionAdapter = new MoreActionAdapter(this.context, 5, null, MoreActionAdapter.CHANNEL_NOTIFICATION_TAB_SUBSCRIPTION);
       actionAdapter.addNotificationAction(data);
       android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.context);
       String title = "";

@@ -323,9 +323,9 @@ public class ObForumListActivity extends BaseActivity {
         }
 
         ForumSearcher forumSearcher = new ForumSearcher(ObForumListActivity.this);
-        forumSearcher.search(keywordsStr, 1, 1, "all", page, new SearchCallback() {
+        forumSearcher.searchForums(keywordsStr, 1, 1, "all", page, new SearchCallback() {
             @Override
-            public void onResult(ArrayList<?> forums, ArrayList<TapatalkForum> forumUrls) {
+            public void onResults(ArrayList<?> forums, ArrayList<TapatalkForum> forumUrls) {
                 // Results from both lists are merged, and anything that is not a TapatalkForum is
                 // dropped. A null list counts as empty.
                 ArrayList<TapatalkForum> forumList = new ArrayList<>();

@@ -53,6 +53,15 @@ public final class EntryProfileAdapter extends RecyclerView.Adapter {
                 Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    /**
+     * Replaces the rows in place, so the holders that share the list see the new rows.
+     */
+    public final void refreshItems(ArrayList<EntryProfileItem> newItems) {
+        if (newItems == items) return;
+        items.clear();
+        items.addAll(newItems);
+    }
+
     @Override
     public final int getItemCount() {
         return this.items.size();

@@ -119,6 +119,8 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
     }
 
 
+    final void hideProgress() { dismissProgressDialogIfShowing(); }
+
     private void dismissProgressDialogIfShowing() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();

@@ -26,7 +26,7 @@ final class ChooseTagAdapter$1 implements View.OnClickListener {
         if (this.adapter.listener != null) {
             // The tag is looked up from the position captured at bind time, so that position must
             // still match items when the click arrives.
-            this.adapter.removeTag((InterestTag) this.adapter.items.get(this.position));
+            this.adapter.removeTag((InterestTag) this.adapter.items3.get(this.position));
             ChooseTagListener listener = this.adapter.listener;
             view = ((TagItemHolder) this.viewHolder).itemView;
             listener.onChooseTagMoved(this.position);

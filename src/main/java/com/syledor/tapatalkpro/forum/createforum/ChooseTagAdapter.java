@@ -51,6 +51,11 @@ public final class ChooseTagAdapter extends FeedAdapter {
         }
     }
 
+    /** Takes the tag out of the list and redraws it. */
+    public final void removeTag(InterestTag tag) {
+        if (items3.remove(tag)) notifyDataSetChanged();
+    }
+
     public final void setItems(ArrayList<Object> items) {
         // Keeps the caller's list itself, so later inserts of the marker change the caller's list
         // too.

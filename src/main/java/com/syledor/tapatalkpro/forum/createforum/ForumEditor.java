@@ -109,6 +109,8 @@ public final class ForumEditor {
 
     }
 
+    public final void uploadImage(Uri uri, ImageType image, ResultCallback resultCallback) { uploadForumImage(uri, image, resultCallback); }
+
     /**
      * Checks the field's length locally, then sends the one matching edit request; the callback
      * receives the new value on success or the server's error text.

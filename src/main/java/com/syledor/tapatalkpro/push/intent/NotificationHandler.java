@@ -151,6 +151,11 @@ public final class NotificationHandler {
         notificationTool.showNotification(null, title, message, "", count, new SummaryCallback(this), intent);
     }
 
+    final PendingIntent getContentIntent() { return buildNotificationIntent(); }
+
+    /** The grouped target: the inbox, or the chat room for a chat push. */
+    final PendingIntent getAlternateContentIntent() { return buildInboxIntent(); }
+
     /**
      * Builds the intent that opens the content of a single notification, by type.
      */

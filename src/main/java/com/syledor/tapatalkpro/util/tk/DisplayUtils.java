@@ -19,7 +19,7 @@ public final class DisplayUtils {
      * @param id      the id
      * @return the dimension pixel offset
      */
-    public static int getDimensionPixelOffset(@NonNull Context context, @DimenRes int id) {
+    public static int getDimensionPixelOffset2(@NonNull Context context, @DimenRes int id) {
         // getDimensionPixelOffset truncates the scaled value toward zero.
         return context.getResources().getDimensionPixelOffset(id);
     }
@@ -38,6 +38,8 @@ public final class DisplayUtils {
     }
 
     public static int dp2px(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int getDimensionPixelOffset(Context context, int id) { return getDimensionPixelOffset2(context, id); }
 
     /**
      * Device's screen size.

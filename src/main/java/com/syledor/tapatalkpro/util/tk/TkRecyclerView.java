@@ -60,6 +60,8 @@ public class TkRecyclerView extends RecyclerView {
         }
     }
 
+    public final void finishLoadingMore() { resetLoadState(); }
+
     /**
      * Returns the caller's adapter, not the footer wrapper, so outside code never sees the extra
      * row.

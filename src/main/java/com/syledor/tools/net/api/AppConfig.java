@@ -1,5 +1,8 @@
 package com.syledor.tools.net.api;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 /**
  * App-level settings for backend requests: the app id and key sent with every request (filled in
  * by StringUtils.initAppConfig), and the one setting that points the backend hosts at another
@@ -39,5 +42,22 @@ public final class AppConfig {
      */
     public static boolean isBackendHost(String host) {
         return host != null && (host.equals("example") || host.endsWith(".example"));
+    }
+
+    /**
+     * For HttpURLConnection code: the URL to open for a request to url, i.e. url itself, or, with
+     * an override set and a backend host, the same path and query on the override server. The
+     * caller names the original host in the X-Backend-Host header when the two differ, as
+     * BackendOverrideInterceptor does for OkHttp.
+     */
+    public static URL overrideBackendUrl(URL url) {
+        String override = getBackendOverride();
+        if (override == null || url == null || !isBackendHost(url.getHost())) return url;
+        try {
+            URL target = new URL(override);
+            return new URL(target.getProtocol(), target.getHost(), target.getPort(), url.getFile());
+        } catch (MalformedURLException e) {
+            return url;
+        }
     }
 }

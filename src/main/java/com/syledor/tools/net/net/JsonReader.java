@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reader over an org.json object that setJson can replace. Getters return the default for a null
  * object, a missing key or JSON null.
  */
-public final class JsonReader implements NetParamReader {
+public class JsonReader implements NetParamReader {
     public static final JSONObject defaultJsonObject = null;
     public static final JSONArray defaultJsonArray = null;
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Reader over a raw HashMap. Each typed getter returns the given default for a null map, a missing
  * key, a null value or a value that cannot be converted.
  */
-public final class ResponseMap implements NetParamReader {
+public class ResponseMap implements NetParamReader {
     private HashMap params = null;
 
     public static final Integer defaultInteger = 0;

@@ -31,13 +31,13 @@ import com.syledor.tapatalkpro.action.SimpleRequestAction;
 import com.syledor.tapatalkpro.action.UserInfoRequester;
 import com.syledor.tapatalkpro.action.forum.IgnoreUserResult;
 import com.syledor.tapatalkpro.action.forum.UserAction;
+import com.syledor.tapatalkpro.action.subforum.ActionResult;
 import com.syledor.tapatalkpro.action.subforum.MemberListManager;
 import com.syledor.tapatalkpro.action.user.CheckFollowAction;
 import com.syledor.tapatalkpro.action.user.FollowRecorder;
 import com.syledor.tapatalkpro.action.user.FollowUserAction;
 import com.syledor.tapatalkpro.action.user.UnfollowRecorder;
 import com.syledor.tapatalkpro.action.user.UnfollowUserAction;
-import com.syledor.tapatalkpro.bean.CallResult;
 import com.syledor.tapatalkpro.bean.EventItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ForumUser;
@@ -635,8 +635,8 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                 .approveMember(StringUtils.toInt(getRequestUserId()), forumUser.getName(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.<CallResult>bindToLifecycle())
-                .subscribe(new Subscriber<CallResult>() {
+                .compose(activity.<ActionResult<Boolean>>bindToLifecycle())
+                .subscribe(new Subscriber<ActionResult<Boolean>>() {
                     @Override
                     public void onCompleted() {
                         loadProfile();
@@ -655,10 +655,10 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                     }
 
                     @Override
-                    public void onNext(CallResult callResult) {
+                    public void onNext(ActionResult<Boolean> callResult) {
                         // A call that returns without success is routed to onError, so the user
                         // still sees the failure toast.
-                        if (!callResult.result) {
+                        if (!callResult.isSuccess()) {
                             onError(new Throwable());
                         }
                     }

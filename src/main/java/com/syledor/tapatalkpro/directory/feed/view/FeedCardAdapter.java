@@ -16,7 +16,6 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.FeedAdapter;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedItemVM;
 import com.syledor.tapatalkpro.directory.search.InterestTagViewHolder;
-import com.syledor.tapatalkpro.forum.home.people.PersonViewHolder;
 import com.tapatalk.fiatforumcom.R;
 
 /**
@@ -90,9 +89,7 @@ public final class FeedCardAdapter extends FeedAdapter implements CardActionObje
         } else if (16777217 == this.getItemViewType(position)) {
             ((FeedCardViewHolder) holder).bindBlogItem((FeedItemVM) item);
         } else if (16777223 == this.getItemViewType(position)){
-            ((PersonViewHolder) holder).bindUser(((UserBean) item),
-                    forumStatus4.getUserId(),
-                    forumStatus4.getCurrentUserName(), 2, false);
+            ((OnlineUserViewHolder) holder).bindUser((UserBean) item, forumStatus4 == null ? 0 : forumStatus4.getId().intValue());
         } else if (16777224 == this.getItemViewType(position)){
             ((InterestTagViewHolder) holder).bindTag(((InterestTag) item));
         }
@@ -111,7 +108,7 @@ public final class FeedCardAdapter extends FeedAdapter implements CardActionObje
         if (16777223 == viewType){
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_person_item, parent, false);
             // User rows need forumStatus4 to be non-null, both here and at bind time.
-            return new PersonViewHolder(view, forumStatus4.getId(), this);
+            return new OnlineUserViewHolder(view, this);
         }
 
         if (16777224 == viewType){
@@ -125,4 +122,35 @@ public final class FeedCardAdapter extends FeedAdapter implements CardActionObje
         return super.onCreateViewHolder(parent, viewType);
     }
 
+
+    /**
+     * A user row: avatar and name; a tap passes the user on as an online-user click.
+     */
+    static final class OnlineUserViewHolder extends RecyclerView.ViewHolder {
+        private final com.syledor.tools.image.roundedimageview.RoundedImageView avatarView;
+        private final android.widget.TextView nameView;
+        private UserBean user;
+
+        OnlineUserViewHolder(View itemView, final CardActionObjectListener listener) {
+            super(itemView);
+            avatarView = (com.syledor.tools.image.roundedimageview.RoundedImageView) itemView.findViewById(R.id.person_item_avatar);
+            nameView = (android.widget.TextView) itemView.findViewById(R.id.person_item_username);
+            itemView.findViewById(R.id.person_item_follow).setVisibility(View.GONE);
+            itemView.findViewById(R.id.person_item_forum_name).setVisibility(View.GONE);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (user != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onAction(CardActionName.Forum_Feed_OnlineUser_ItemClickAction, user, getAdapterPosition());
+                    }
+                }
+            });
+        }
+
+        void bindUser(UserBean user, int forumId) {
+            this.user = user;
+            nameView.setText(user.getForumUsernameOrTapaUserName());
+            com.syledor.tools.AvatarLoader.load(user.getForumAvatarUrl(forumId), avatarView, R.drawable.default_avatar);
+        }
+    }
 }

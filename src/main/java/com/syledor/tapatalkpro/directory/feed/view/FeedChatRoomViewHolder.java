@@ -59,7 +59,7 @@ public final class FeedChatRoomViewHolder extends RecyclerView.ViewHolder {
                     // would pass -1 to the handler.
                     if (position == RecyclerView.NO_POSITION) return;
                     TapatalkTracker.getInstance().trackTrendingClick("Chat", "All");
-                    handler.handleCardAction(CardActionName.ForumFeedChatRoomCard_ViewRoomAction, position);
+                    handler.onCardAction(CardActionName.ForumFeedChatRoomCard_ViewRoomAction, position);
                 }
             }
         };
@@ -75,7 +75,7 @@ public final class FeedChatRoomViewHolder extends RecyclerView.ViewHolder {
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
                     TapatalkTracker.getInstance().trackTrendingClick("Chat", "More");
-                    handler.handleCardAction(CardActionName.ForumFeedChatRoomCard_MoreAction, position);
+                    handler.onCardAction(CardActionName.ForumFeedChatRoomCard_MoreAction, position);
                 }
             }
         });

@@ -39,7 +39,7 @@ final class FollowClickListener implements View.OnClickListener {
             forumfollowrequest.setTrackLocation("Feed");
             // Binding to the activity lifecycle ties the subscription to the activity, so the
             // callback does not run after it is gone.
-            forumfollowrequest.followForum(tapatalkForum).compose(holder.adapter.activity.bindLifecycle()).subscribe(new FollowSubscriber(this));
+            forumfollowrequest.followForum(tapatalkForum).compose(holder.adapter.activity.<Boolean>bindToLifecycle()).subscribe(new FollowSubscriber(this));
         }
     }
 }

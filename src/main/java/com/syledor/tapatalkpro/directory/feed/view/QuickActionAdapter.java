@@ -20,7 +20,7 @@ final class QuickActionAdapter extends RecyclerView.Adapter {
     private FeedActionHandler actionCallback;
     private ArrayList<Integer> actionIds = new ArrayList<>();
 
-    private QuickActionAdapter(FeedActionHandler actionCallback) {
+    QuickActionAdapter(FeedActionHandler actionCallback) {
         this.actionCallback = actionCallback;
     }
 

@@ -107,7 +107,7 @@ public final class RecommendCardViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (actionHandler != null && moreClickAction != null)
-                actionHandler.onAction(moreClickAction, getAdapterPosition());
+                actionHandler.onCardAction(moreClickAction, getAdapterPosition());
         });
 
         // itemClickAction can be null, for example after bindDataModel, which never sets it.

@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.bean.HtmlTagHandler;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.TopicPreviewInfoBean;
 import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.FeedActionHandler;
 import com.syledor.tapatalkpro.directory.feed.FeedAdapter;
 import com.syledor.tapatalkpro.directory.feed.TopicTitleBinder;
@@ -144,26 +145,14 @@ public final class TopicCardViewHolder extends RecyclerView.ViewHolder {
         moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.showMenu(moreIcon, getLayoutPosition());
+                StringUtils.dispatchCardAction(handler, getAdapterPosition(), CardActionName.DiscussionCard_MoreAction);
             }
         });
-        avatarView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The profile opener is optional on the handler, so each click checks that it is
-                // present.
-                if (handler.getOpenProfile() != null)
-                    handler.getOpenProfile().openProfile(getLayoutPosition());
-            }
-        });
+        // The header icon opens the forum on navigation cards, the user's profile on others.
+        avatarView.setOnClickListener(new HeaderIconClickListener(this, handler, viewType));
         // markReadIcon is non-null only in home-card mode.
         if (markReadIcon != null) {
-            markReadIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handler.markAsRead(getLayoutPosition());
-                }
-            });
+            markReadIcon.setOnClickListener(new MarkReadClickListener(this, handler));
         }
 
         // bind title&content
@@ -186,12 +175,7 @@ public final class TopicCardViewHolder extends RecyclerView.ViewHolder {
         }
 
         // set click listener
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.topicClicked(getLayoutPosition());
-            }
-        });
+        view.setOnClickListener(new ItemClickListener(this, handler));
 
         preloadLimit = NetworkConfig.getPreloadLimit(context);
 

@@ -90,7 +90,7 @@ public final class TrendingGroupViewHolder extends RecyclerView.ViewHolder imple
      */
     static int getItemWidth(Context context) {
         int horizontalPadding = (int) context.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-        int contentWidth = StringUtils.getScreenSize(context).x - 2 * horizontalPadding;
+        int contentWidth = StringUtils.getScreenSize(context)[0] - 2 * horizontalPadding;
         int minSpace = DisplayUtils.dpToPx(context, 12);
         int excludeLeftRightSpaceWidth = contentWidth - minSpace * (context.getResources().getInteger(R.integer.favforum_columns) + 1);
         return excludeLeftRightSpaceWidth / context.getResources().getInteger(R.integer.favforum_columns);

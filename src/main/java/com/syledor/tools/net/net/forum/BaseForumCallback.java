@@ -1,5 +1,7 @@
 package com.syledor.tools.net.net.forum;
 
+import com.syledor.tapatalkpro.net.EngineResponse;
+
 /**
  * Stores a flag for callers, and always reports that it is not cancelled.
  */
@@ -19,5 +21,20 @@ public abstract class BaseForumCallback<T> implements ForumCallback<T> {
     @Override
     public final boolean isCancelled() {
         return false;
+    }
+
+    /**
+     * Subclasses take the reply as onResponse, onEngineResponse or a; each hands on to the next.
+     */
+    @Override
+    public void onResponse(EngineResponse<T> response) {
+        onEngineResponse(response);
+    }
+
+    public void onEngineResponse(EngineResponse<T> response) {
+        a(response);
+    }
+
+    public void a(EngineResponse<T> response) {
     }
 }

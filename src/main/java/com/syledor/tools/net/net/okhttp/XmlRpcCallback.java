@@ -133,6 +133,14 @@ public abstract class XmlRpcCallback extends Callback {
                 this.result.headers = headers;
                 this.result.isSuccess = true;
             }
+        } catch (XmlRpcParser.Fault fault) {
+            // A fault reads like a failed call: result false with the fault text.
+            HashMap<String, Object> failed = new HashMap<String, Object>();
+            failed.put("result", Boolean.FALSE);
+            failed.put("result_text", fault.getMessage());
+            this.result.resultObject = failed;
+            this.result.errorMsg = fault.getMessage();
+            this.result.headers = headers;
         } catch (Exception e) {
         }
         return this.result;

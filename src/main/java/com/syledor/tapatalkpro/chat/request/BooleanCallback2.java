@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.chat.request;
+
+/**
+ * Whether a room request (ChatBoolRequester) succeeded.
+ */
+public interface BooleanCallback2 {
+    void onResult(boolean success);
+}
