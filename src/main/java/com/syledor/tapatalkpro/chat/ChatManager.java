@@ -766,4 +766,8 @@ public final class ChatManager {
     public final a_2 getMessagingHandler() { return getChatNetwork(); }
 
     public static boolean isSystemMessage(BMessage message) { return isSpecialMessage(message); }
+
+    public final boolean needsTimeDivider(long currentTime, long prevTime) { return isChatTimeGap(currentTime, prevTime); }
+
+    public final void openUserProfile(Activity activity, String targetAuid, String targetName, String targetAvatar) { openPublicProfile(activity, targetAuid, targetName, targetAvatar); }
 }

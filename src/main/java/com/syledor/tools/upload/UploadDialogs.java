@@ -130,12 +130,15 @@ public final class UploadDialogs {
 
     public static AlertDialog createImagePickerDialog(@NonNull Activity activity, @Nullable Fragment fragment) { return createUploadDialog(activity, fragment); }
 
-    /** An indeterminate "uploading" dialog shown while the upload runs. */
+    /** An indeterminate "uploading" dialog shown while the upload runs; it closes when the upload ends. */
     public static ProgressDialog createProgressDialog(@NonNull Activity activity, UploadContext uploadContext) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage(activity.getString(R.string.uploading));
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
+        if (uploadContext != null) {
+            uploadContext.setProgressDialog(dialog);
+        }
         return dialog;
     }
 

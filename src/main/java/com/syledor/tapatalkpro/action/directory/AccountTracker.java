@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus$ErrorStatus;
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.Logger;
 import com.syledor.tools.net.api.UrlBuilder;
@@ -21,7 +21,7 @@ public final class AccountTracker {
      * Sends an account-add request only while a user session is logged in; otherwise the call does
      * nothing.
      */
-    private void addAccount(String forumId, String userId, String userName, String displayName, String email, String channel, int postCount, SsoStatus$ErrorStatus errorStatus) {
+    private void addAccount(String forumId, String userId, String userName, String displayName, String email, String channel, int postCount, SsoStatus.ErrorStatus errorStatus) {
         if (UserSession.getInstance().isLoggedIn()) {
             // An empty user name becomes "Guest", so the username parameter is always sent.
             if (StringUtils.isEmpty((CharSequence) userName)) {
@@ -60,7 +60,7 @@ public final class AccountTracker {
             }
             // A missing SSO status is reported as SINGIN_REQUIRED.
             if (errorStatus == null) {
-                errorStatus = SsoStatus$ErrorStatus.SINGIN_REQUIRED;
+                errorStatus = SsoStatus.ErrorStatus.SINGIN_REQUIRED;
             }
             stringBuilder.append("&status=");
             stringBuilder.append(errorStatus.value());
@@ -80,7 +80,7 @@ public final class AccountTracker {
 
     public final void addForumAccount(TapatalkForum forum, String email, String channel, int postCount) {
         String forumId = forum.getId().toString();
-        SsoStatus$ErrorStatus errorStatus = forum.getSsoStatus();
+        SsoStatus.ErrorStatus errorStatus = forum.getSsoStatus();
         addAccount(forumId, forum.getUserId(), forum.getUserName(), forum.getDisplayName(), email, channel, postCount, errorStatus);
     }
 
@@ -88,6 +88,6 @@ public final class AccountTracker {
         // Status is SINGIN_REQUIRED only for uid "0" with an empty or "Guest" name and no display
         // name, for example ("0", "Guest", "") gives SINGIN_REQUIRED, and SSO_SUCCESS_MEMBER
         // otherwise; a null userId throws.
-        addAccount(forumId, userId, userName, displayName, "", channel, 0, (userId.equals("0") && (StringUtils.isEmpty((CharSequence) userName) || userName.equals("Guest")) && StringUtils.isEmpty((CharSequence) displayName)) ? SsoStatus$ErrorStatus.SINGIN_REQUIRED : SsoStatus$ErrorStatus.SSO_SUCCESS_MEMBER);
+        addAccount(forumId, userId, userName, displayName, "", channel, 0, (userId.equals("0") && (StringUtils.isEmpty((CharSequence) userName) || userName.equals("Guest")) && StringUtils.isEmpty((CharSequence) displayName)) ? SsoStatus.ErrorStatus.SINGIN_REQUIRED : SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
     }
 }

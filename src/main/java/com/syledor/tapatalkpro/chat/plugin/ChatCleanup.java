@@ -51,6 +51,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     private BlockedUserListener blockerListener = null;
     private FriendsListener friendsListener = null;
     private ChatMessageListener userSyncListener = null;
+    private com.google.firebase.database.m userSyncQuery = null;
 
     public final MessageHandler handler = new MessageHandler(this);
     private com.google.firebase.database.a_2 roomsListener = new RoomsListener(this);
@@ -173,8 +174,51 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         // userSyncListener is non-null.
         if (userSyncListener == null) {
             userSyncListener = l;
+            userSyncQuery = n;
             n.a((com.google.firebase.database.s) l);
         }
+    }
+
+    public void addListener(com.google.firebase.database.m query, ChatMessageListener listener) {
+        attachUserSyncListener(query, listener);
+    }
+
+    /**
+     * Starts the signed-in user's listeners (once per user): the user's rooms and the public
+     * rooms, each synced by RoomsListener, and the user's blocked users and friends.
+     */
+    public synchronized void startUserListeners(String userId) {
+        if (com.braunster.chatsdk.a_2.a(userId) || userId.equals(this.currentUserId)) {
+            return;
+        }
+        this.currentUserId = userId;
+        FirebasePaths.getUserRef(userId).a("rooms").a(this.roomsListener);
+        FirebasePaths.getPublicRoomRef().a(this.roomsListener);
+
+        BUser user = DaoCore.a(BUser.class, userId);
+        com.google.firebase.database.d blockedRef = FirebasePaths.getUserRef(userId).a("blocked");
+        this.blockerListener = new BlockedUserListener(user, this.handler);
+        ListenerBinding blocked = createTask("blocker_" + userId, blockedRef.toString(), this.blockerListener);
+        blockedRef.a((com.google.firebase.database.a_2) blocked.getListener());
+
+        com.google.firebase.database.d friendsRef = FirebasePaths.getUserRef(userId).a("friends");
+        this.friendsListener = new FriendsListener(userId, this.handler);
+        ListenerBinding friends = createTask("friends_" + userId, friendsRef.toString(), this.friendsListener);
+        friendsRef.a((com.google.firebase.database.a_2) friends.getListener());
+    }
+
+    /** Detaches the inbox's last-message listener of the signed-out user. */
+    public static void stopListeners() {
+        if (instance != null && instance.userSyncListener != null) {
+            instance.userSyncQuery.c((com.google.firebase.database.s) instance.userSyncListener);
+            instance.userSyncListener = null;
+            instance.userSyncQuery = null;
+        }
+    }
+
+    /** Forgets every listener record, so the next sign-in starts from a new manager. */
+    public static void clearListeners() {
+        resetInstance();
     }
 
     @Override
@@ -313,11 +357,11 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
 
     @Override
     public void c(String str1) {
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_" + str1);
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_first" + str1);
         if (task != null) {
             task.syncListener();
         }
-        this.subscriptions.remove("msg_" + str1);
+        this.subscriptions.remove("msg_first" + str1);
         ChatManager.getInstance().getPluginMap().remove(str1);
 
         this.threadIds.remove(str1);

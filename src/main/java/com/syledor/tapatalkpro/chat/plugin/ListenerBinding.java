@@ -22,10 +22,9 @@ public final class ListenerBinding {
 
     public void syncListener() {
         com.google.firebase.database.d e = com.google.firebase.database.g.a().a(this.path);
-        // prepare runs before attaching, so the listener is ready when the first events arrive.
+        // Despite its name this detaches the listener: prepare marks it released so events still
+        // queued are ignored, then it is removed with the call of its type (1 child, 0 value).
         this.listener.prepare();
-        // Type 1 and type 0 are attached through different calls; any other type is prepared but
-        // never attached.
         if(this.listener.getType() == 1) {
             e.b((com.google.firebase.database.a_2)this.listener);
         } else if(this.listener.getType() == 0) {

@@ -221,7 +221,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 	 * progress.
 	 */
 	@Override
-	public void onSwipeCancel() {
+	public void enableSwipeRefresh() {
 		refreshLayout.setEnabled(true);
 
 		if (refreshPending) {
@@ -238,7 +238,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 	 * Disables swipe-to-refresh while a card is being swiped, so the two gestures do not fight.
 	 */
 	@Override
-	public void onSwipeStart() {
+	public void disableSwipeRefresh() {
 		refreshLayout.setEnabled(false);
 		refreshPending = true;
 	}

@@ -415,7 +415,7 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
      * ACTION_DOWN. This resets the gesture state it missed while it was disabled.
      */
     @Override
-    public final void onTouchReleased() {
+    public final void enableSwipeRefresh() {
         swipeRefreshLayout.setEnabled(true);
         if (swipeDisabledByTouch) {
             swipeDisabledByTouch = false;
@@ -499,7 +499,7 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
     }
 
     @Override
-    public final void onTouchPressed() {
+    public final void disableSwipeRefresh() {
         swipeRefreshLayout.setEnabled(false);
         swipeDisabledByTouch = true;
     }

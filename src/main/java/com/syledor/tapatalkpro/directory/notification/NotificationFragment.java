@@ -81,7 +81,7 @@ public class NotificationFragment extends BaseLifecycleFragment implements Swipe
      * Clears the tab's "new" flag and restarts paging from the first page. An empty feedId tells
      * the response handler to replace the list rather than append to it.
      */
-    private void resetAndLoad() {
+    public void resetAndLoad() {
         String key = "notification_you".equals(notificationTab) ? PreferenceUtil.KEY_YOU_TAB_NEW : PreferenceUtil.KEY_SUBSCRIPTION_TAB_NEW;
         PreferenceUtil.getPreferences(this.activity).edit().putBoolean(key, false).commit();
         canRefresh = false;

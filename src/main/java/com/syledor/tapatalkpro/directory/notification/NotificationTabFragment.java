@@ -107,7 +107,7 @@ public final class NotificationTabFragment extends ActivityLazyFragment implemen
     private void saveTab(int position) {
         SharedPreferences.Editor editor = PreferenceUtil.getPreferences(entryActivity)
                 .edit();
-        editor.putInt(PreferenceUtil.NOTIFICATION_TAB_KEY, position);
+        editor.putInt(PreferenceUtil.notificationTabIndexKey, position);
         editor.commit();
     }
 
@@ -117,7 +117,7 @@ public final class NotificationTabFragment extends ActivityLazyFragment implemen
      */
     private int restoreTab() {
         currentTab = PreferenceUtil.getPreferences(entryActivity)
-                .getInt(PreferenceUtil.NOTIFICATION_TAB_KEY, 1);
+                .getInt(PreferenceUtil.notificationTabIndexKey, 1);
 
         if ("you".equals(initialTab)) {
             currentTab = 0;
@@ -330,10 +330,11 @@ public final class NotificationTabFragment extends ActivityLazyFragment implemen
     }
 
     /**
-     * Swiping only recolours the tabs; currentTab is not updated here.
+     * Swiping recolours the tabs and makes the page the current tab, which onPause stores.
      */
     @Override
     public void onPageSelected(int position) {
+        currentTab = position;
         selectTab(position);
     }
 

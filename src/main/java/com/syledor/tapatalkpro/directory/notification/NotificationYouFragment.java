@@ -27,11 +27,12 @@ public final class NotificationYouFragment extends NotificationFragment {
     }
 
     /**
-     * Runs off the main thread on the chat pool; the null result only marks completion, nothing is
-     * read back.
+     * Reloads the list from the first page, then clears the like notifications off the main
+     * thread on the chat pool; the null result only marks completion, nothing is read back.
      */
     @Override
     public final void resetAndLoad() {
+        super.resetAndLoad();
         RunnableFuture futureTask = ChatThreadPool.getInstance().getExecutor()
                 .newTaskFor(new CancelLikeNotificationsTask(activity, 2), null);
         ChatThreadPool.getInstance().execute(futureTask);

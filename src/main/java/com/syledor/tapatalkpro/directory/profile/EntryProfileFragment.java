@@ -82,12 +82,21 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
     }
 
 
+    /** The image of the last avatar upload, for a retry. */
+    private Uri lastUploadUri;
+
+    /** Uploads the last avatar image again (the retry of a failed upload). */
+    public final void retryUpload() {
+        uploadImage(lastUploadUri);
+    }
+
     /**
      * A null uri is ignored, which covers a camera result whose rotated-image insert threw. The
      * spinner stays up until the upload callback cancels, fails or completes.
      */
     private void uploadImage(Uri uri) {
         if (uri == null) return;
+        lastUploadUri = uri;
         showProgressDialog();
         UploadManager manager = new UploadManager(activity, null);
         UploadImageRequest request = new UploadImageRequest();

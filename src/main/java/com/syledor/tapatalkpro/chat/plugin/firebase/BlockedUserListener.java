@@ -19,13 +19,18 @@ public class BlockedUserListener extends ChatEventListener {
     BUser chatUser;
     private Handler handler;
 
-    protected BlockedUserListener() {
-        super(0);
+    /**
+     * A child listener of the signed-in user's blocked-users node; chatUser is that user, the
+     * owner of the block connections, and handler the event manager's.
+     */
+    public BlockedUserListener(BUser currentUser, Handler handler) {
+        super(TYPE_CHILD);
+        this.chatUser = currentUser;
+        this.handler = handler;
     }
 
     /**
-     * Message 8 goes to the front of the handler queue; handler is never assigned here, so this
-     * needs it set elsewhere.
+     * Message 8 goes to the front of the handler queue.
      */
     final void sendRefresh() {
         final Message message = new Message();
@@ -41,8 +46,6 @@ public class BlockedUserListener extends ChatEventListener {
             final Map<String, Object> map =(Map<String, Object>) dataSnapshot.b();
             final BUser blockedUser = DaoCore.a(BUser.class, (String) map.get("uid"));
             new StringBuilder().append("Blocked user was removed, EntityId: %s ").append(blockedUser.getEntityID()).toString();
-            // chatUser is null until a block has completed, so a removal arriving earlier throws
-            // here.
             chatUser.disconnectUser(blockedUser, 2);
             sendRefresh();
         }
@@ -60,10 +63,8 @@ public class BlockedUserListener extends ChatEventListener {
                     new DoneCallback<Void>() {
                         @Override
                         public void onDone(Void aVoid) {
-                            // Records the last blocked user as chatUser, which later removals use
-                            // to disconnect.
-                            chatUser = blockedUser;
-                            chatUser.blockUser();
+                            chatUser.connectUser(blockedUser, 2);
+                            sendRefresh();
                         }
                     }
             );

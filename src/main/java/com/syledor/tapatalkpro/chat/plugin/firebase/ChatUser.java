@@ -63,6 +63,10 @@ public final class ChatUser extends ChatEntity<BUser> {
         return deferred;
     }
 
+    public final BUser getUser() {
+        return getModel();
+    }
+
     public final String getPushChannel() {
         return this.entity.pushChannel();
     }

@@ -314,6 +314,10 @@ public class FirebaseMessage extends ChatEntity<BMessage> {
         }
     }
 
+    public final BMessage toBMessage() {
+        return getModel();
+    }
+
     /**
      * reason is unused; the flag is always reset to 0, in memory only.
      */

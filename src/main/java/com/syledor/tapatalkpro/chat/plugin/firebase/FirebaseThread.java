@@ -193,17 +193,15 @@ public final class FirebaseThread extends ChatEntity<BThread> {
     }
 
     /**
-     * Maps admin→1, mod→2, owner→3, and anything else to 0. A null role throws.
+     * Maps the server role to the thread role the screens read: admin and owner→2 (may manage the
+     * room), mod→1, and anything else to 0. A null role throws.
      */
     public final void setRole(final String role) {
-        if (role.equals("admin")) {
-            thread.setRole(1);
+        if (role.equals("admin") || role.equals("owner")) {
+            thread.setRole(2);
         } else if (role.equals("mod"))
         {
-            thread.setRole(2);
-        }else if(role.equals("owner"))
-        {
-            thread.setRole(3);
+            thread.setRole(1);
         }else {
             thread.setRole(0);
         }

@@ -21,8 +21,8 @@ import org.jdeferred.Deferred;
  * Listens for a thread's first data after login and hands the snapshot off to a background loader.
  */
 public final class FirstLoginListener extends ChatEventListener {
-   private Handler handler;
-    private Deferred<BThread, Void, Void> deferred;
+    Handler handler;
+    Deferred<BThread, Void, Void> deferred;
     String threadId;
     String type;
     BThread thread;
