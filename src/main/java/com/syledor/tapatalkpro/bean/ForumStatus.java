@@ -32,7 +32,6 @@ public class ForumStatus implements Serializable {
     public HashMap<String, String> cookies = new HashMap<String, String>();
     public boolean loginExpire;
 
-    private transient Context context;
     private transient RebrandingConfig rebrandingConfig;
 
     private ForumConfig config;
@@ -67,8 +66,8 @@ public class ForumStatus implements Serializable {
     private HashSet<String> newPostForums = new HashSet<String>();
     private HashSet<String> readTopics = new HashSet<String>();
 
+    /** A status without forum yet; the caller sets tapatalkForum. */
     public ForumStatus(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
     }
 
     /**

@@ -6,6 +6,8 @@ import com.syledor.tapatalkpro.util.BBcodeUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One post of a topic (filled by TopicDataParser from get_thread): author, content (raw and as
@@ -13,6 +15,8 @@ import java.util.List;
  * the images shown so far and the links waiting for a preview.
  */
 public class PostData implements PostAttachments {
+    private static final Pattern URL_TAG = Pattern.compile("(?i)\\[url=([^\\]]+)\\]|\\[url\\]([^\\[]+)\\[/url\\]");
+
     public String postId = "";
     public String post_content = "";
     public List<BBcodeUtil.BBElement> posts = new ArrayList<BBcodeUtil.BBElement>();
@@ -118,9 +122,24 @@ public class PostData implements PostAttachments {
         imageBeansFinished.add(image);
     }
 
-    /** Links found in the content that still need a preview; the content processor adds to it. */
+    /**
+     * The addresses of the [url] links in the content, which still need a preview; the list is
+     * built on first use and may be added to.
+     */
     @Override
     public List<String> getNeedParsingLinkList() {
+        if (needParsingLinkList.isEmpty() && post_content != null) {
+            Matcher matcher = URL_TAG.matcher(post_content);
+            while (matcher.find()) {
+                String url = (matcher.group(1) != null ? matcher.group(1) : matcher.group(2)).trim();
+                if (url.startsWith("\"") && url.endsWith("\"") && url.length() > 1) {
+                    url = url.substring(1, url.length() - 1);
+                }
+                if ((url.startsWith("http://") || url.startsWith("https://")) && !needParsingLinkList.contains(url)) {
+                    needParsingLinkList.add(url);
+                }
+            }
+        }
         return needParsingLinkList;
     }
 }

@@ -3,13 +3,16 @@ package com.syledor.tapatalkpro.bean;
 import java.util.List;
 
 /**
- * One page of a forum topic search as shown: success, the server's message and the topics with
- * their matching reply (forum.search's TopicWithReplies).
+ * The topics a forum search found (each with its matching replies, as the search screen pairs
+ * them), and whether the search succeeded with the forum's message.
  */
 public class TopicSearchResult {
     private boolean success;
     private String message = "";
-    private List<?> data;
+    private List data;
+
+    public TopicSearchResult() {
+    }
 
     public boolean isSuccess() {
         return success;
@@ -23,15 +26,15 @@ public class TopicSearchResult {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setMessage(Object message) {
+        this.message = message == null ? "" : message.toString();
     }
 
-    public List<?> getData() {
+    public List getData() {
         return data;
     }
 
-    public void setData(List<?> data) {
+    public void setData(List data) {
         this.data = data;
     }
 }

@@ -27,7 +27,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
-import com.syledor.tapatalkpro.link.LinkUtils;
+import com.syledor.tapatalkpro.link.LinkifyHelper;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.AppUtil;
 import com.syledor.tapatalkpro.util.HtmlImageGetter;
@@ -37,7 +37,6 @@ import com.syledor.tapatalkpro.util.tk.ChatHtmlFormatter;
 import com.syledor.tapatalkpro.util.tk.ChatThreadHelper;
 import com.syledor.tapatalkpro.util.tk.ChatTimeFormatter;
 import com.syledor.tools.AvatarLoader;
-import com.syledor.tools.ForumAvatarLoader;
 import com.syledor.tools.ImageTools;
 import com.syledor.tools.gallery.TKGalleryActivity;
 import com.syledor.tools.image.imagedownload.ImageDownloader;
@@ -243,7 +242,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
         // leaves the earlier URL in place.
         if (!isUserOne && (ChatThreadHelper.isForumThread(thread.getEntityID())
                 || !StringUtils.isEmpty(avatarUrl))) {
-            ForumAvatarLoader.load(forumId, avatarUrl, view,
+            AvatarLoader.loadAvatar(forumId, null, avatarUrl, view,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : placeholder);
             return;
         }
@@ -421,11 +420,11 @@ final class ChatAdapter extends RecyclerView.Adapter {
         // The spanned text is cached on the item, so HTML parsing and link detection run once per
         // item and not on every bind.
         if (item.getSpannedText() == null) {
-            item.setSpannedText(LinkUtils.addLinks(new SpannableString(Html.fromHtml(ChatHtmlFormatter.format(text),
+            item.setSpannedText(LinkifyHelper.linkify(new SpannableString(Html.fromHtml(ChatHtmlFormatter.format(text),
                     new HtmlImageGetter(activity), null)), activity, "", 0));
         }
         view.setText(item.getSpannedText());
-        LinkUtils.setLinkMovement(view);
+        LinkifyHelper.setupLinkMovement(view);
     }
 
     void markMessageSent(BMessage message, ChatMessageItem item) {

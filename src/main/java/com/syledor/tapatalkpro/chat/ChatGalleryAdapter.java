@@ -61,7 +61,8 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == 0) {
             final ChatGalleryItem item = (ChatGalleryItem) getItem(position);
             GalleryViewHolder galleryviewholder = (GalleryViewHolder) viewholder;
-            Point point = StringUtils.getScreenSize(owner.activity);
+            int[] screenSize = StringUtils.getScreenSize(owner.activity);
+            Point point = new Point(screenSize[0], screenSize[1]);
             // Holders are recycled, so the gif icon is hidden again on every bind.
             galleryviewholder.gifIcon.setVisibility(8);
             String s;

@@ -97,9 +97,9 @@ public class ChatGalleryFragment extends BaseLifecycleFragment implements SwipeR
         // Despite the name, this holds a 4dp gap used both by the item decoration and for cell
         // sizing.
         thumbnailSize = StringUtils.dpToPx(activity, 4.0f);
-        recyclerView.addItemDecoration(new ChatGalleryItemDecoration(this));
+        recyclerView.addItemDecoration(new ChatGalleryItemDecoration(this, (byte) 0));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new ChatScrollListener(this));
+        recyclerView.addOnScrollListener(new ChatScrollListener(this, (byte) 0));
         fetcher = new ChatGalleryFetcher(activity);
 
         imageOptions = new d_2()

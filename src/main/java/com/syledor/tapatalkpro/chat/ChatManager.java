@@ -499,14 +499,14 @@ public final class ChatManager {
 
     /**
      * The block is recorded locally as a type-2 connection first, and then sent to the server as
-     * the "block_<id>" user setting.
+     * the "block" user setting with the user's id (unblocking sends "-<id>").
      */
     public final void blockUser(BThread thread) {
         String entityId = getOtherUserId(thread.getEntityID());
         BUser lobbyBuddyUser = DaoCore.a(BUser.class, entityId);
         getCurrentUser().connectUser(lobbyBuddyUser, 2);
         //send block user to server
-        String bUrl = ApiUrls.getUserSettingIntUrl(appContext, "block_" + entityId, 1);
+        String bUrl = ApiUrls.getUserSettingStringUrl(appContext, "block", entityId);
         UrlRequester.requestWithCallback(appContext, bUrl, null);
     }
 

@@ -41,7 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * Hosts one chat thread in a pager; the gallery fragment is created but never added to the pager.
+ * Hosts one chat thread in a pager: the chat, and the room's image gallery when it has more than 4
+ * images.
  */
 public class ChatRoomChatActivity extends BaseForumActivity {
 
@@ -230,9 +231,13 @@ public class ChatRoomChatActivity extends BaseForumActivity {
 
         fragments.add(chatFragment);
 
-        // With only the chat fragment in the pager, the tab bar is hidden and position 1 is never
-        // reached.
-        tabLayout.setVisibility(View.GONE);
+        // A room with more than 4 images gets its gallery as a second page, with the tab bar;
+        // otherwise the chat is the only page and the tab bar is hidden.
+        if (galleryFragment != null) {
+            fragments.add(galleryFragment);
+        } else {
+            tabLayout.setVisibility(View.GONE);
+        }
 
         ChatRoomPagerAdapter adapter = new ChatRoomPagerAdapter(this, getSupportFragmentManager(), fragments);
 
@@ -278,8 +283,8 @@ public class ChatRoomChatActivity extends BaseForumActivity {
             }
         });
 
-        // Tabs at position 1 do not exist with one fragment, so getTabAt can return null; the null
-        // checks guard that.
+        // Tabs at position 1 exist only with the gallery page, so getTabAt can return null; the
+        // null checks guard that.
         if(thread.getImageCount() > 4) {
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 

@@ -31,7 +31,7 @@ final class ChatRoomFragment$14 extends Subscriber{
 
       ChatRoomFragment.access$4700(this.fragment, false);
       // Only a refresh already in progress triggers the older-message load here.
-      if(this.fragment.pullToRefreshLayout.c()) {
+      if(this.fragment.pullToRefreshLayout.isRefreshing()) {
          ChatRoomFragment.access$5400(this.fragment);
       }
 

@@ -22,12 +22,12 @@ final class ChatRoomFragment$15 extends Subscriber {
 
    @Override
    public final void onCompleted() {
-      this.fragment.pullToRefreshLayout.d();
+      this.fragment.pullToRefreshLayout.refreshComplete();
    }
 
    @Override
    public final void onError(Throwable error) {
-      this.fragment.pullToRefreshLayout.d();
+      this.fragment.pullToRefreshLayout.refreshComplete();
    }
 
    /**

@@ -14,6 +14,6 @@ final class ChatRoomFragment$17 implements Func1 {
 
    @Override
    public final Object call(Object time) {
-      return this.fragment.messageLoader.loadMessagesBefore(this.fragment.thread, ((Long)time).longValue(), 20);
+      return this.fragment.messageLoader.loadMessages(this.fragment.thread, ((Long)time).longValue(), 20);
    }
 }

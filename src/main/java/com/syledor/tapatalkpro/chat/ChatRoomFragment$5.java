@@ -17,7 +17,10 @@ final class ChatRoomFragment$5 implements ChatRoomCallback {
     */
    @Override
    public final void onRoomInfoLoaded(JsonResponse response) {
-      if(response.isSuccess()) {
+      if(response == null) {
+         // No answer (offline): the stored messages are shown.
+         this.fragment.loadMessages();
+      } else if(response.isSuccess()) {
          Logger.log("Chat-Tracking", this.fragment.thread.getEntityID() + "Chatroom add room info successfully");
          this.fragment.thread.setInRoom(true);
          DaoCore.c(this.fragment.thread);

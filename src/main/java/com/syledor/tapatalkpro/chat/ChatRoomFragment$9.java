@@ -13,6 +13,10 @@ final class ChatRoomFragment$9 extends com.braunster.chatsdk.network.events.c {
 		if (fragment.adapter == null || fragment.thread == null) {
 			return false;
 		}
+		// Messages of blocked users are not shown.
+		if (fragment.isBlocked(message)) {
+			return false;
+		}
 		// The message is marked read and saved before it is shown.
 		message.setIsRead(true);
 		DaoCore.c(message);

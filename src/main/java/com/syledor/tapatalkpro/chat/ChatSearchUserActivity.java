@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.directory.follow.FollowListManager;
 import com.syledor.tapatalkpro.directory.follow.FollowListType;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.ChatNavigator;
-import com.syledor.tapatalkpro.util.FileUtils.KeyboardUtils;
+import com.syledor.tapatalkpro.util.tk.KeyboardUtils;
 import com.syledor.tapatalkpro.util.FollowUsersHelper;
 import com.syledor.tapatalkpro.util.ForumUsersCallback;
 import com.syledor.tapatalkpro.util.StatisticsHelper;

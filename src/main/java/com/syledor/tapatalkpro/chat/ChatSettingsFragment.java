@@ -158,7 +158,7 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
      * Loads the first page of up to 100 room users with the flag set to true. The invite-group
      * path also uses this call for the admin list.
      */
-    private Observable<List<BUser>> showEmptyView() {
+    private Observable<List<BUser>> loadAdmins() {
         Observable<List<BUser>> observable = this.memberLoader.loadChatUsers(this.thread.getEntityID(), 1, 100, true);
         return observable;
     }
@@ -358,14 +358,14 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
         Observable observable;
         if(ChatThreadHelper.isGroupThread(this.thread)) {
             this.adapter.showLoading();
-            observable = this.showEmptyView().flatMap(new ModeratorListMapper(this)).compose(this.activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            observable = this.loadAdmins().flatMap(new ModeratorListMapper(this)).compose(this.activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             Subscriber subscriber = new MembersLoadSubscriber(this);
             observable.subscribe(subscriber);
         } else if(ChatThreadHelper.isInviteGroupThread(this.thread)) {
             this.adapter.showLoading();
             // zip waits for both loads: the true-flag list becomes the admin section and the
             // false-flag list becomes the member section.
-            observable = Observable.zip(this.showEmptyView(), this.memberLoader.loadChatUsers(this.thread.getEntityID(), 1, 100, false), new MemberListZipper(this)).compose(this.activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            observable = Observable.zip(this.loadAdmins(), this.memberLoader.loadChatUsers(this.thread.getEntityID(), 1, 100, false), new MemberListZipper(this)).compose(this.activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             Subscriber subscriber = new MembersZipSubscriber(this);
             observable.subscribe(subscriber);
         } else {

@@ -35,6 +35,6 @@ final class ClearMessagesConfirmListener implements DialogInterface.OnClickListe
         event.putParam("threadid", threadId);
         // The event goes out at once, before the server answers, so open chat screens clear their
         // messages even if the request fails.
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -26,7 +26,7 @@ final class ClearMessagesResultCallback implements BooleanCallback{
             // finish() only schedules the close, so the local deletes below still run.
             this.confirmListener.owner.activity.setResult(1);
             this.confirmListener.owner.activity.finish();
-            List<BMessage> messages = DaoCore.a(BMessage.class, BMessageDao.Properties.ThreadId, this.confirmListener.owner.thread.getEntityID());
+            List<BMessage> messages = DaoCore.a(BMessage.class, BMessageDao.Properties.ThreadId, this.confirmListener.owner.thread.getId());
             Iterator iterator= messages.iterator();
             while(iterator.hasNext()){
                 DaoCore.b((BMessage)iterator.next());

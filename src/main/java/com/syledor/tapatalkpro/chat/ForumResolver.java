@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.chat;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.action.ForumStatusLoader;
+import com.syledor.tapatalkpro.action.ForumLogin;
 import com.syledor.tapatalkpro.action.directory.ForumListLoader;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
@@ -41,7 +41,7 @@ public final class ForumResolver {
     Promise fetchForumStatus(TapatalkForum forum) {
         Deferred deferred = new DeferredObject<>();
         if(activityRef != null && activityRef.get() != null) {
-            new ForumStatusLoader(activityRef.get(), forum).load(false, new ForumActionCallback(this, deferred));
+            new ForumLogin(activityRef.get(), forum).login(false, new ForumActionCallback(this, deferred));
         }
         return deferred.promise();
     }
@@ -51,17 +51,17 @@ public final class ForumResolver {
         // A null code is treated as 0, which falls to the default branch and rejects with 404.
         if(errorCode == null) errorCode = 0;
         switch (errorCode) {
-            // The toast strings look crossed between 2418 and 2430; both branches only resolve
-            // while the activity is still alive, otherwise the promise never settles.
+            // Both branches only resolve while the activity is still alive, otherwise the promise
+            // never settles.
             case 2418:
                 if(activityRef != null && activityRef.get() != null) {
-                    Toast.makeText(activityRef.get(), R.string.chat_error_code_42430, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityRef.get(), R.string.chat_error_code_42418, Toast.LENGTH_SHORT).show();
                     deferred.resolve(errorCode);
                 }
                 break;
             case 2430:
                 if(activityRef != null && activityRef.get() != null) {
-                    Toast.makeText(activityRef.get(), R.string.chat_error_code_42418, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityRef.get(), R.string.chat_error_code_42430, Toast.LENGTH_SHORT).show();
                     deferred.resolve(errorCode);
                 }
                 break;

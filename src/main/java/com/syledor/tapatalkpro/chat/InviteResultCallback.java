@@ -46,10 +46,7 @@ final class InviteResultCallback implements ApiResponseCallback {
                     StringBuilder sb = new StringBuilder();
                     ArrayList bUsers = new ArrayList();
                     for (int i = 0; i < nums; i++) {
-                        // Each entry must be an Integer, or the cast throws and the catch shows
-                        // invite_failed.
-                        int uid = (Integer) users.get(i);
-                        BUser user = DaoCore.a(BUser.class, (Object) ("" + uid));
+                        BUser user = DaoCore.a(BUser.class, (Object) String.valueOf(users.get(i)));
                         if (user != null) {
                             bUsers.add(user);
                         }
@@ -58,11 +55,12 @@ final class InviteResultCallback implements ApiResponseCallback {
                         sb.append(user.getName());
                         sb.append(",");
                     }
-                    // Throws when no returned uid has a stored user, because there is no comma to
-                    // delete. That case ends in the catch with invite_failed even though the
-                    // invite succeeded.
-                    String userNames = sb.deleteCharAt(sb.lastIndexOf(",")).toString();
-                    Toast.makeText(fragment.activity, userNames + " " + fragment.activity.getString(R.string.invite_sucess), Toast.LENGTH_LONG).show();
+                    // Without a stored user among the returned ids the toast names nobody.
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(sb.length() - 1);
+                        sb.append(" ");
+                    }
+                    Toast.makeText(fragment.activity, sb.toString() + fragment.activity.getString(R.string.invite_sucess), Toast.LENGTH_LONG).show();
                     this.fragment.activity.onMembersAdded(this.users);
                 } else {
                     Toast.makeText(fragment.activity, fragment.activity.getString(R.string.invite_failed), Toast.LENGTH_LONG).show();

@@ -8,9 +8,9 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.task.BaseTask;
-import com.syledor.tapatalkpro.net.NetResponse;
+import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
-import com.syledor.tools.net.net.JsonHelper;
+import com.syledor.tools.net.net.JsonReader;
 
 import java.lang.ref.WeakReference;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 final class UserInfoLoader extends BaseTask {
 
-    private NetResponse request;
+    private JsonResponse request;
     WeakReference<ChatRoomFragment> fragmentRef;
 
-    public UserInfoLoader(int tag, ChatRoomFragment fragment, NetResponse request) {
+    public UserInfoLoader(int tag, ChatRoomFragment fragment, JsonResponse request) {
         // The tag argument is not used; the task always passes 4 to the base class.
         super(4);
         this.fragmentRef = new WeakReference<>(fragment);
@@ -46,14 +46,14 @@ final class UserInfoLoader extends BaseTask {
             return;
 
         try {
-            JsonHelper userInfo = new JsonHelper(request.getData());
+            JsonReader userInfo = new JsonReader(request.getData());
             JSONArray result = userInfo.optJSONArray("list");
             if (result != null && result.length() > 0) {
                 for (int i = 0; i < result.length(); i++) {
                     // Each list entry must be a JSON object or the cast throws and ends the loop.
                     JSONObject jitem = (JSONObject) result.get(i);
 
-                    JsonHelper u = new JsonHelper(jitem);
+                    JsonReader u = new JsonReader(jitem);
 
                     // An entry without au_id is stored under the empty string.
                     String uid = u.optString("au_id", "");
@@ -81,7 +81,7 @@ final class UserInfoLoader extends BaseTask {
                     // Links the user to the thread with the same role stored on the user.
                     BLinkData.a(user, fragmentRef.get().thread, 0L, role);
                     if (fragmentRef.get().adapter != null)
-                        fragmentRef.get().adapter.getRoleMap().put(uid, role);
+                        fragmentRef.get().adapter.getUserRoles().put(uid, role);
                 }
 
                 // Adapter changes must run on the main thread, so the redraw is posted there after

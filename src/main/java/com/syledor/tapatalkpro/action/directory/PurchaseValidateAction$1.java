@@ -15,11 +15,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 final class PurchaseValidateAction$1 extends HttpCallback {
-    final PurchaseValidateAction$VipProductType productType;
+    final PurchaseValidateAction.VipProductType productType;
     final String purchaseToken;
     final PurchaseValidateAction action;
 
-    PurchaseValidateAction$1(PurchaseValidateAction purchaseValidateAction, PurchaseValidateAction$VipProductType vipProductType, String str) {
+    PurchaseValidateAction$1(PurchaseValidateAction purchaseValidateAction, PurchaseValidateAction.VipProductType vipProductType, String str) {
         this.action = purchaseValidateAction;
         this.productType = vipProductType;
         this.purchaseToken = str;

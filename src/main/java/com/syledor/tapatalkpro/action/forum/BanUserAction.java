@@ -50,7 +50,7 @@ public final class BanUserAction implements ModeratorActions, ForumCallback {
     }
 
     @Override
-    public final void saveCookieCache() {
+    public final void onLoginSuccess() {
         // Cookies are keyed per forum URL and per user name, so different accounts on one forum do
         // not share them.
         String cacheKey = AccountCache.getCookiesCacheKey(this.activity, this.forumStatus.tapatalkForum.getUrl(), this.forumStatus.tapatalkForum.getUserNameOrDisplayName());

@@ -25,7 +25,7 @@ public final class ModeratorActionHelper extends BaseForumCallback implements Mo
     private EngineResponseCallback callback;
     /**
      * Only topic deletion sets lastAction, so it is the only action sent again after
-     * saveCookiesAndRetry.
+     * onLoginSuccess.
      */
     private String lastAction = "";
     /**
@@ -127,7 +127,7 @@ public final class ModeratorActionHelper extends BaseForumCallback implements Mo
      * URL and user name, then refreshes the engine.
      */
     @Override
-    public final void saveCookiesAndRetry() {
+    public final void onLoginSuccess() {
         String cacheKey = AccountCache.getForumCookiesKey(this.activity, this.forumStatus.tapatalkForum.getUrl(), this.forumStatus.tapatalkForum.getUserNameOrDisplayName());
         ForumCookiesCache cookiesCache = new ForumCookiesCache();
         cookiesCache.writeTime = System.currentTimeMillis();

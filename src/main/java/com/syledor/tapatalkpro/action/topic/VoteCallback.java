@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface VoteCallback {
 	/**
-	 * Called with an empty string on most rejected votes.
+	 * Called with the forum's reason, or an empty string when it gave none.
 	 */
 	void onFailure(String errorMsg);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.ResponseMap;
 import com.syledor.tools.net.net.forum.BaseForumCallback;
 import com.syledor.tools.net.net.forum.TapatalkEngine;
@@ -40,15 +39,9 @@ public final class VoteManager {
 						// The second argument is the response's toString, not a parsed value.
 						callback.onSuccess(optionList, engineResponse.toString());
 					} else {
-						String errorMsg;
-						// A non-blank result_text yields an empty failure message; only blank text
-						// reaches the second call, so onFailure always gets empty text here.
-						if (!StringUtils.isBlank(resultMap.getString("result_text", ""))) {
-							callback.onFailure("");
-							return;
-						}
-						errorMsg = resultMap.getString("result_text", "");
-						callback.onFailure(errorMsg);
+						// The forum's reason (for example that the user voted already) goes to the
+						// caller; without one the failure text is empty.
+						callback.onFailure(resultMap.getString("result_text", ""));
 					}
 				} else {
 					callback.onFailure(engineResponse.getErrorMessage());

@@ -240,7 +240,7 @@ public final class AccountFragment extends BaseLifecycleFragment implements Foru
             manager.cancel(activity.getIntent().getIntExtra("push_notification_id", 0));
             PushNotification pushNotification = (PushNotification) activity.getIntent().getSerializableExtra("pushnotification");
             if (pushNotification != null) {
-                DaoManager.getDao().delete(pushNotification);
+                DaoManager.getPushNotificationDao().delete(pushNotification);
             }
             String type = activity.getIntent().getStringExtra("notificationType");
             String subForumId = activity.getIntent().getStringExtra("notification_sub_fid");
@@ -310,8 +310,8 @@ public final class AccountFragment extends BaseLifecycleFragment implements Foru
     }
 
     /**
-     * Renumbers and persists the order on an IO thread, tied to the activity lifecycle. The result
-     * is saved again by ForumListAction.
+     * Renumbers and persists the order on an IO thread, tied to the activity lifecycle; the
+     * backend is told the new order by ForumListAction.
      */
     private void saveSortOrder() {
         Observable.create(

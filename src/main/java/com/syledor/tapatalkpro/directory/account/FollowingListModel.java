@@ -102,7 +102,7 @@ public final class FollowingListModel {
         for (ForumListItem item : forums) {
             if (item instanceof TapatalkForum) {
                 TapatalkForum forum = (TapatalkForum) item;
-                ArrayList<Subforum> subforums = forum.getSubscribeSubForumsFilterByName();
+                List<Subforum> subforums = forum.getSubscribeSubForumsFilterByName();
                 if (subforums == null) subforums = new ArrayList<>();
                 this.subforumMap.put(forum.getId(), subforums);
             }

@@ -33,14 +33,14 @@ final class ForumItemClickListener implements OnGroupClickListener {
     }
 
     @Override
-    public void onItemClick(final View group, final int flatPos, int groupPos) {
+    public void onGroupClick(final View group, final int flatPos, int viewType) {
         // The more button opens the menu regardless of row type.
         if (group.getId() == R.id.favforum_more_iv) {
-            showMenu(group, flatPos, groupPos);
+            showMenu(group, flatPos, viewType);
             return;
         }
 
-        switch (groupPos) {
+        switch (viewType) {
             // Type 4 hides the tip and then falls through to showMenu below.
             case 4: {
                 if (fragmentRef != null) {
@@ -103,6 +103,6 @@ final class ForumItemClickListener implements OnGroupClickListener {
             default:
                 return;
         }
-        showMenu(group, flatPos, groupPos);
+        showMenu(group, flatPos, viewType);
     }
 }

@@ -15,7 +15,7 @@ final class ForumItemLongClickListener implements OnGroupLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(View group, int flatPos, int groupPos) {
+    public boolean onGroupLongClick(View group, int flatPos, int groupPos) {
         if (fragmentRef == null) return false;
         AccountFragment fragment = fragmentRef.get();
         if (fragment == null) return false;

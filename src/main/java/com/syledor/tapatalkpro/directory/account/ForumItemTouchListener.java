@@ -19,7 +19,7 @@ final class ForumItemTouchListener implements OnChildLongClickListener {
     }
 
     @Override
-    public boolean onItemTouch(View group, int flatPos, int groupPos, int itemViewType) {
+    public boolean onChildLongClick(View group, int flatPos, int groupPos, int itemViewType) {
         if (fragmentRef == null) return false;
         AccountFragment fragment = fragmentRef.get();
         if (fragment == null) return false;

@@ -5,6 +5,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.ForumListResult;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -47,7 +48,7 @@ final class RefreshAction implements Action1 {
         }
         // Copy the old forums before setForums replaces them, so updateGroups can compare old and
         // new.
-        ArrayList<TapatalkForum> previousForums = new ArrayList<>(outer.dataManager.getForums());
+        ArrayList<ForumListItem> previousForums = new ArrayList<ForumListItem>(outer.dataManager.getForums());
         outer.dataManager.setForums(cacheStoreResult.getForums());
         if (outer.itemDecoration != null) {
             boolean isGroupingEnabled = outer.activity instanceof FollowingGroupsActivity;
@@ -60,8 +61,8 @@ final class RefreshAction implements Action1 {
         if (refresh) {
             outer.saveForumOrder(cacheStoreResult.getForums());
         }
-        // The sort tip appears only when the result has no forums.
-        if (StringUtils.isEmpty(cacheStoreResult.getForums())) {
+        // The sort tip appears once there are forums to sort.
+        if (StringUtils.isNotEmpty(cacheStoreResult.getForums())) {
             new TipBuilder(outer.activity)
                     .setId("forum_order_update_tip")
                     .setText(R.string.forum_sort_tip)

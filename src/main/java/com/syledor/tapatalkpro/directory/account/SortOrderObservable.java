@@ -24,7 +24,7 @@ final class SortOrderObservable implements Action1 {
 
     @Override
     public final void call(Object o) {
-        Emitter<ArrayList<TapatalkForum>> emitter = (Emitter<ArrayList<TapatalkForum>>) o;
+        Emitter<ArrayList<ForumListItem>> emitter = (Emitter<ArrayList<ForumListItem>>) o;
         int dataSize = outer.dataManager.getForums().size();
         ForumManager forumStore = new ForumManager();
         for (int i = 0; i < outer.dataManager.getForums().size(); i++) {
@@ -32,12 +32,14 @@ final class SortOrderObservable implements Action1 {
             long listOrder = dataSize - i;
             if (oldOrder != listOrder) {
                 ((ForumListItem) outer.dataManager.getForums().get(i)).setListOrder(listOrder);
-                forumStore.updateForum(outer.activity, (TapatalkForum) outer.dataManager.getForums().get(i));
+                // Interest tags keep their order in the list only; forums are stored with it.
+                if (outer.dataManager.getForums().get(i) instanceof TapatalkForum) {
+                    forumStore.updateForum(outer.activity, (TapatalkForum) outer.dataManager.getForums().get(i));
+                }
             }
         }
-        outer.saveForumOrder(outer.dataManager.getForums());
         EventMessage eventMessage = new EventMessage("com.tapatalk.fiatforumcom|_update_groups_card_sort_type");
-        org.greenrobot.eventbus.c.a().c(eventMessage);
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
         emitter.onNext(outer.dataManager.getForums());
         emitter.onCompleted();
     }

@@ -24,7 +24,7 @@ final class SubforumClickListener implements OnChildClickListener {
     }
 
     @Override
-    public void onSubforumClick(int position, int childPosition, int id) {
+    public void onChildClick(int position, int childPosition, int id) {
 
         if (activityRef == null) return;
         if (fragmentRef == null) return;

@@ -27,7 +27,8 @@ final class UnsubscribeClickListener implements DialogInterface.OnClickListener 
             return;
         }
         SubforumSubscriptionManager subforumSubscriptionManager = new SubforumSubscriptionManager(outer.activity);
-        // Unsubscribe is called twice: once without a listener and once with one.
+        // First the app's record (backend and stored forum), then the forum's own subscription
+        // after a forum login.
         subforumSubscriptionManager.unsubscribeSubforum(forum, subforum);
         ForumActionListener forumActionListener = new ForumActionListener(outer);
         subforumSubscriptionManager.unsubscribeSubforum(forum, subforum, forumActionListener);

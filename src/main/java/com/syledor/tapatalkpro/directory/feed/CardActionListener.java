@@ -259,6 +259,12 @@ public final class CardActionListener extends BaseFeedAdapter implements CardAct
         notifyDataSetChanged();
     }
 
+    @Override
+    public List<Object> getData() { return getItems(); }
+
+    @Override
+    public void removeAt(int position) { removeItemAt(position); }
+
     public void removeCardAt(int position) { removeItemAt(position); }
 
     public void onDismissed(int position) { removeItemAt(position); }
@@ -583,6 +589,7 @@ public final class CardActionListener extends BaseFeedAdapter implements CardAct
         return subscribedForums;
     }
 
+    @Override
     public void refreshData() {
         notifyDataSetChanged();
     }

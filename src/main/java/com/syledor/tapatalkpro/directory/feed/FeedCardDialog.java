@@ -259,11 +259,12 @@ public final class FeedCardDialog {
                             loader.loadForum(forumId, new ForumListListener() {
                                 @Override
                                 public void onForumListLoaded(ArrayList<TapatalkForum> forums) {
-                                    // An empty result leaves the spinner open, because nothing
-                                    // else dismisses it on this path.
+                                    // No forum found: nothing to share, the spinner closes.
                                     if (forums.size() > 0) {
                                         TapatalkForum f = forums.get(0);
                                         loadForumStatus(f);
+                                    } else {
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });

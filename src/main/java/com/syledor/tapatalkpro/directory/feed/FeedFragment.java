@@ -375,7 +375,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 			case FeedFollowForumCard_ItemClickAction:
 			case FeedLikePhotoCard_ItemClickAction:
 			case DiscussionCard_ItemClickAction:
-				FeedCardActions.openFeedItem(activity, object, position, page, true);
+				FeedCardActions.openFeedItem(activity, object, page, position, true);
 				break;
 			case FeedFollowForumCard_OpenPublicProfileAction:
 			case FeedLikePhotoCard_OpenPublicProfileAction:
@@ -455,7 +455,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 					TapatalkForum tapatalkForum = topic.getTapatalkForum();
 					if (tapatalkForum != null) {
 						new OpenForumProfileBuilder(activity, tapatalkForum.getId()).setUserName(userName).setUserId(userId)
-								.setIconUrl(userIconUrl).setForum(tapatalkForum).setFromBlog(false).open();
+								.setIconUrl(userIconUrl).setForum(tapatalkForum).open();
 					}
 					break;
 				}
@@ -467,7 +467,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 							break;
 						}
 						new OpenForumProfileBuilder(activity, blogItem.getTapatalkForum().getId()).setUserName(blogItem.getUserName())
-								.setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).setFromBlog(true);
+								.setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).open();
 					}
 				}
 				break;

@@ -43,6 +43,10 @@ public class FollowListActivity extends BaseActivity {
                 100);
     }
 
+    public static void startFollowingList(Activity activity, int auid, int itemCount) { openProfileFollowing(activity, auid, itemCount); }
+
+    public static void startFollowerList(Activity activity, int auid, int itemCount) { openProfileFollowers(activity, auid, itemCount); }
+
     /**
      * The likes list goes to ForumFollowListActivity, not this class, because it carries a forum
      * id. The item count is map.size(), so a null map throws here.

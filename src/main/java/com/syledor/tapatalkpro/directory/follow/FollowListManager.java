@@ -180,7 +180,7 @@ public final class FollowListManager {
                     @Override
                     public void onUsersLoaded(ArrayList<UserBean> userBeans) {
                         if ((!StringUtils.isEmpty(userBeans)) && userId == UserSession.getInstance().getAuid()) {
-                            DaoManager.getFollowingDao().saveFollowing(userBeans);
+                            DaoManager.getFollowingDao().insertOrReplaceUsers(userBeans);
                         }
 
                         if (callback != null) {
@@ -217,7 +217,7 @@ public final class FollowListManager {
                             public void onUsersLoaded(ArrayList<UserBean> userBeans) {
                                 if ((!StringUtils.isEmpty(userBeans)) && userId == UserSession.getInstance().getAuid
                                         ()) {
-                                    DaoManager.getFollowingDao().saveFollowing(userBeans);
+                                    DaoManager.getFollowingDao().insertOrReplaceUsers(userBeans);
                                 }
 
                                 if (callback != null) {

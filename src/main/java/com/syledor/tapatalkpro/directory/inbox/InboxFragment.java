@@ -128,10 +128,10 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
         }
         String text;
         // messages.get(0) is taken as the newest message. If it is a system message, the next one
-        // is used instead, which assumes a second message exists.
+        // is used instead when there is one.
         if (messages.size() > 0) {
             BMessage lastMessage = messages.get(0);
-            if (ChatManager.isSystemMessage(lastMessage)) {
+            if (ChatManager.isSystemMessage(lastMessage) && messages.size() > 1) {
                 lastMessage = messages.get(1);
             }
             if (!StringUtils.isEmpty(lastMessage.getEntityID())) {
@@ -223,6 +223,12 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
         DaoManager.getMessageDao();
         MessageDao.deleteCached(threadIds);
     }
+
+    /** 0 while the first page is shown; grows by the page size as pages are added. */
+    int getPageIndex() { return pageOffset; }
+
+    /** A next page is being loaded (the scroll listener asks for it). */
+    void setFetchInProgress(boolean inProgress) { pendingScroll = inProgress; }
 
     void requestUnreadCounts(ArrayList<String> userIds) {
         new UnreadCountTask((AccountEntryActivity) activity).countUnreadMessages(userIds);

@@ -4,6 +4,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.cache.MessageDao;
 import com.syledor.tapatalkpro.cache.MessageDao.Properties;
 import com.syledor.tapatalkpro.chat.request.ChatRequestSender;
 import com.syledor.tools.net.api.UrlBuilder;
@@ -42,14 +43,17 @@ final class MarkAllReadTask implements Runnable {
                     break;
                 }
             }
-            // Unread conversations/messages of the user's forums, plus highlighted chat messages
+            // Unread conversations and private messages of the user's forum accounts, plus the
+            // unread visible chat rooms: the same rows, under the same names, as the inbox list
+            // (LoadMessagesAction) reads.
             QueryBuilder<ChatMessage> queryBuilder = DaoManager.getMessageDao().queryBuilder();
-            // First branch: types 0 and 1 of this account and the collected users that are unread
-            // or flagged 1. Second branch: visible, highlighted type 2 messages with a non-empty
-            // body.
-            queryBuilder.whereOr(queryBuilder.and(Properties.AuId.eq(UserSession.getInstance().getUserId()), Properties.UserId.in(arrayList), Properties.Type.in(Integer.valueOf(0), Integer.valueOf(1)), queryBuilder.or(Properties.Unread
-                    .eq(true), Properties.Flag.eq(Integer.valueOf(1)))), queryBuilder.and(Properties.AuId.eq(UserSession.getInstance().getUserId()), Properties.Type.eq(Integer.valueOf(2)), Properties.Hidden.notEq(Boolean.TRUE), Properties.Highlighted.eq(Boolean.TRUE), Properties.Body.notEq("")));
-            List<ChatMessage> list = queryBuilder.orderDesc(Properties.CreateTime).list();
+            String userId = String.valueOf(UserSession.getInstance().getUserId());
+            queryBuilder.whereOr(queryBuilder.and(Properties.UserId.eq(userId), Properties.TargetId.in(arrayList),
+                    Properties.Type.in(Integer.valueOf(0), Integer.valueOf(1)), queryBuilder.or(Properties.Unread.eq(true),
+                            Properties.UnreadCount.gt(Integer.valueOf(0)), Properties.Flag.eq(Integer.valueOf(1)))),
+                    queryBuilder.and(Properties.UserId.eq(userId), Properties.Type.eq(Integer.valueOf(2)),
+                            MessageDao.Aliases.Hidden.notEq(Boolean.TRUE), Properties.Unread.eq(true), Properties.Content.notEq("")));
+            List<ChatMessage> list = queryBuilder.orderDesc(Properties.Date).list();
             // Asks the server to mark every room read (all=1) with no callback, so local rows are
             // updated whether or not the request succeeds.
             new ChatRequestSender(inboxFragment.activity).sendMessageWithCallback(UrlBuilder.build(inboxFragment.activity, "https://apis.service.example/api/firebase/mark_room_read?au_id=" + UserSession.getInstance().getUserId() + "&token=" + UserSession.getInstance().getToken() + "&all=1"), null);
@@ -58,13 +62,14 @@ final class MarkAllReadTask implements Runnable {
                 // unchanged.
                 switch (chatMessage.getType()) {
                     case 0:
-                        chatMessage.setRead(Boolean.valueOf(false));
+                        chatMessage.setNewPost(Boolean.valueOf(false));
                         break;
                     case 1:
                         chatMessage.setUnreadCount(Integer.valueOf(0));
+                        chatMessage.setFlag(Integer.valueOf(0));
                         break;
                     case 2:
-                        chatMessage.setChatUnread(Boolean.valueOf(false));
+                        chatMessage.setUnread(Boolean.valueOf(false));
                         break;
                     default:
                         break;

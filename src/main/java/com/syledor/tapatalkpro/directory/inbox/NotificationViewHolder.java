@@ -266,12 +266,12 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             // Remaining types, including 2: the title view is hidden and the unread marker follows
-            // the highlighted state.
+            // the room's unread state, as the inbox sets and clears it.
             this.usernameView.setVisibility(View.VISIBLE);
             this.titleView.setVisibility(View.GONE);
             this.usernameView.setText(chatMessage.getSenderName());
             this.titleView.setText(chatMessage.getBody());
-            if (chatMessage.isHighlighted()) {
+            if (chatMessage.isUnread()) {
                 this.unreadIcon.setVisibility(View.VISIBLE);
             } else {
                 this.unreadIcon.setVisibility(View.GONE);

@@ -200,9 +200,8 @@ public final class NotificationHandler {
          String feedId = intent.getStringExtra("feed_id");
          int badgeNumber = PreferenceUtil.getPreferences(appContext).getInt("notification_badgenumber", 0);
          SharedPreferences.Editor editor = PreferenceUtil.getPreferences(appContext).edit();
-         // This decrement has no lower bound, unlike decrementBadgeCount. Repeated calls can store
-         // a negative count.
-         editor.putInt("notification_badgenumber", badgeNumber - 1);
+         // Like decrementBadgeCount, the count never goes below zero.
+         editor.putInt("notification_badgenumber", Math.max(0, badgeNumber - 1));
          // PM and conversation pushes keep both flags. Subscription types clear the subscription
          // flag, and everything else clears the other-notification flag.
          if(!"pm".equals(type) && !"conv".equals(type)) {

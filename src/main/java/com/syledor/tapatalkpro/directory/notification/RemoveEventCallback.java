@@ -24,6 +24,6 @@ final class RemoveEventCallback extends HttpCallback {
       NotificationData data = this.notificationData;
       EventMessage event = new EventMessage("com.tapatalk.fiatforumcom|remove_notificationdata");
       event.put("notification_data", data);
-      EventBus.a().c(event);
+      EventBus.getDefault().post(event);
    }
 }

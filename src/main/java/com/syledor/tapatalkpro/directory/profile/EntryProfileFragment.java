@@ -48,6 +48,7 @@ import com.syledor.tapatalkpro.util.PermissionRequest;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.MediaFileUtils;
 import com.syledor.tools.tracking.TapatalkTracker;
+import com.syledor.tools.uploadservice.ResponseUploadListener;
 import com.syledor.tools.uploadservice.UploadManager;
 import com.tapatalk.fiatforumcom.R;
 
@@ -268,14 +269,13 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
 
             @Override
             public void onFollowingClick() {
-                // Following opens the followers list and follower opens the following list; the
-                // swap is as written and each passes the count matching the list it opens.
-                FollowListActivity.openProfileFollowers(activity, UserSession.getInstance().getUserId(), UserInfo2.getInstance(activity).getFollowerCount());
+                // Each count opens its own list, with the count shown for it.
+                FollowListActivity.openProfileFollowing(activity, UserSession.getInstance().getUserId(), UserInfo2.getInstance(activity).getFollowingCount());
             }
 
             @Override
             public void onFollowerClick() {
-                FollowListActivity.openProfileFollowing(activity, UserSession.getInstance().getUserId(), UserInfo2.getInstance(activity).getFollowingCount());
+                FollowListActivity.openProfileFollowers(activity, UserSession.getInstance().getUserId(), UserInfo2.getInstance(activity).getFollowerCount());
             }
 
             @Override
@@ -382,7 +382,7 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
                         ForumCreator forumCreator = new ForumCreator(activity);
                         forumCreator.createForum(new ForumCreateCallback() {
                             @Override
-                            public void onForumCreated(final String url) {
+                            public void onCreated(final String url) {
                                 dismissProgressDialogIfShowing();
                                 final Uri uri = Uri.parse(url);
                                 // The callback can arrive after the screen has gone, so the
@@ -463,10 +463,10 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
     }
 
     /**
-     * The fragment is held weakly so a long upload does not keep a destroyed fragment alive; the
-     * retry path checks for a cleared reference, the error dialog does not.
+     * The fragment is held weakly so a long upload does not keep a destroyed fragment alive; both
+     * the error dialog and its retry check for a cleared reference.
      */
-    private class ProfileUploadCallback implements UploadManager.UploadCallBack {
+    private class ProfileUploadCallback extends ResponseUploadListener {
         WeakReference<EntryProfileFragment> profileFragment;
 
         private ProfileUploadCallback(EntryProfileFragment profileFragment) {
@@ -474,49 +474,43 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        public void onUploadCancel(String uploadId) {
-            dismissProgressDialogIfShowing();
-
-        }
-
-        @Override
-        public void onUploadFinished(String uploadId, String resultString, final Bundle tag) {
-            // The result string is passed through as the uploadId argument of uploadCompleted,
-            // which here only hides the spinner.
-            uploadCompleted(resultString, null, tag, true, null);
-        }
-
-        @Override
-        public void onUploadError(String uploadId, final UploadManager.UploadRequestStatus status, String errorMessage) {
-            dismissProgressDialogIfShowing();
-            AlertDialog.Builder builder = new AlertDialog.Builder(profileFragment.get().activity);
-            builder.setTitle(R.string.upload_fail).setMessage(R.string.tk_forum_error_info).setNegativeButton(R.string.dialog_cancel, null).setPositiveButton(R.string.Retry, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    EntryProfileFragment profileFragment = ProfileUploadCallback.this.profileFragment.get();
-                    if (profileFragment == null || profileFragment.getActivity() == null || profileFragment.getActivity().isFinishing()) return;
-                    dialog.dismiss();
-                    profileFragment.showProgressDialog();
-                    // Retries by upload id through the hosting activity instead of starting a new
-                    // upload.
-                    profileFragment.activity.retryUpload(status.getUploadId());
-                }
-            }).show();
-        }
-
-        @Override
-        public void onUploadProgress(String uploadId, int progress) {
-        }
-
-        @Override
-        public void uploadCompleted(String uploadId, final String url, final Bundle tag, final boolean isSuccess, final
-                Object additionalData) {
-            // Upload callbacks may come off the main thread, so the dialog is dismissed on the
-            // main looper.
+        public void onError(UploadManager.FailType failType, String reason) {
+            // Upload callbacks may come off the main thread, so the dialog is shown on the main
+            // looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialogIfShowing();
+                    EntryProfileFragment fragment = profileFragment.get();
+                    if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                    builder.setTitle(R.string.upload_fail).setMessage(R.string.tk_forum_error_info).setNegativeButton(R.string.dialog_cancel, null).setPositiveButton(R.string.Retry, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            EntryProfileFragment profileFragment = ProfileUploadCallback.this.profileFragment.get();
+                            if (profileFragment == null || profileFragment.getActivity() == null || profileFragment.getActivity().isFinishing()) return;
+                            dialog.dismiss();
+                            profileFragment.showProgressDialog();
+                            // Retries through the hosting activity, which uploads the same image
+                            // again.
+                            profileFragment.activity.retryUpload(getId());
+                        }
+                    }).show();
+                }
+            });
+        }
+
+        @Override
+        public void onResponse(String response) {
+            // Upload callbacks may come off the main thread, so the dialog is dismissed and the
+            // rows (with the new avatar) rebuilt on the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialogIfShowing();
+                    if (profileFragment.get() != null) {
+                        buildItems();
+                    }
                 }
             });
         }

@@ -20,13 +20,13 @@ final class BindTidFragment$AvatarLoadListener extends com.nostra13.universalima
   }
   
   @Override
-  public final void a(String paramString, View paramView, com.nostra13.universalimageloader.core.image.a_2 imageAware)
+  public final void a(String paramString, View paramView, com.nostra13.universalimageloader.core.image.Image2 imageAware)
   {
-    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.b)) && (imageAware.f() != null)) {
-      fragment.avatarUri = StringUtils.bitmapToUri(fragment.activity, (Bitmap)imageAware.f());
+    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.BitmapImage)) && (imageAware.getImage() != null)) {
+      fragment.avatarUri = StringUtils.bitmapToUri(fragment.activity, (Bitmap)imageAware.getImage());
     }
-    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.b)) && (imageAware.f() != null)) {
-      fragment.avatarImage.setImageBitmap((Bitmap)imageAware.f());
+    if (((imageAware instanceof com.nostra13.universalimageloader.core.image.BitmapImage)) && (imageAware.getImage() != null)) {
+      fragment.avatarImage.setImageBitmap((Bitmap)imageAware.getImage());
       return;
     }
     fragment.avatarImage.setImageResource(R.drawable.default_avatar);

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.directory.tapatalklogin;
 
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
-import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator$Result;
+import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
 
 /**
@@ -17,7 +17,7 @@ implements ValidateCallback {
 	}
 	
 	@Override
-	public final void onValidated(AutoValidateEditText validateEditText, TextValidator$Result textValidator$Result, boolean bl) {
-		BindTidFragment.onFieldValidated(fragment, validateEditText, textValidator$Result, bl);
+	public final void onValidated(AutoValidateEditText validateEditText, TextValidator.Result result, boolean bl) {
+		BindTidFragment.onFieldValidated(fragment, validateEditText, result, bl);
 	}
 }

@@ -42,6 +42,7 @@ import com.syledor.tapatalkpro.util.PermissionRequest;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.DisplayUtils;
+import com.syledor.tapatalkpro.util.tk.KeyboardUtils;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator.Result;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator.Type;
@@ -302,6 +303,10 @@ public final class BindTidFragment extends BaseFragment {
 
     static void onSignInResult(BindTidFragment fragment, boolean success, JsonResponse error) { fragment.trackBindResult(success, error); }
 
+    static void onFieldValidated(BindTidFragment fragment, AutoValidateEditText field, Result result, boolean completed) { fragment.onFieldValidated(field, result, completed); }
+
+    static void onSubmit(BindTidFragment fragment) { fragment.checkNetworkToServer(); }
+
     /**
      * Logs the outcome under one event name. A failure carries the error message when there is
      * one. Only success triggers a flush.
@@ -368,14 +373,14 @@ public final class BindTidFragment extends BaseFragment {
             // 拉取一个Drawable资源的Bitmap，用于显示背景图片
             
             String drawableUriString = "drawable://" + R.drawable.welcome_fuzzy_bg1;
-            com.nostra13.universalimageloader.core.image.a_2 image =
+            com.nostra13.universalimageloader.core.image.Image2 image =
                     TapatalkApp.getInstance().imageCache.a(new com.nostra13.universalimageloader.core.f(drawableUriString));
 
-            // Only an image of type b yields a bitmap. Otherwise backgroundBitmap stays null and
+            // Only a bitmap image yields a bitmap. Otherwise backgroundBitmap stays null and
             // the BitmapDrawable is empty.
-            if (image instanceof com.nostra13.universalimageloader.core.image.b) {
+            if (image instanceof com.nostra13.universalimageloader.core.image.BitmapImage) {
                 backgroundBitmap = (Bitmap) image
-                        .f();
+                        .getImage();
             }
 
             activity.getWindow()
@@ -506,6 +511,11 @@ public final class BindTidFragment extends BaseFragment {
                     public void onSignResult(boolean success, JsonResponse error) {
                         signUtil.hideProgress();
                         trackBindResult(success, error);
+                        // A bound account goes on to the home screen, like the other sign-ins.
+                        if (success) {
+                            KeyboardUtils.hideKeyboard(activity, usernameEdit);
+                            TapatalkIdSignHelper.updateLoginState(activity, false);
+                        }
                     }
                 }
         );
@@ -567,15 +577,9 @@ public final class BindTidFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The background bitmap was taken from the shared image cache and is recycled here. Any
-        // exception from recycle is swallowed.
-        if (backgroundBitmap != null) {
-            try {
-                backgroundBitmap.recycle();
-            } catch (Exception e) {
-                //ignore it.
-            }
-        }
+        // The background bitmap belongs to the shared image cache, which other onboarding screens
+        // draw from too, so only the reference is dropped.
+        backgroundBitmap = null;
         super.onDestroy();
     }
 

@@ -119,13 +119,13 @@ public class ObForgetPasswordActivity extends BaseActivity {
         } else {
             mainView.setBackgroundResource(0);
             String imageUri = "drawable://" + R.drawable.welcome_fuzzy_bg1;
-            com.nostra13.universalimageloader.core.image.a_2 imageAware = TapatalkApp.getInstance().imageLoader
+            com.nostra13.universalimageloader.core.image.Image2 imageAware = TapatalkApp.getInstance().imageLoader
                     .a(new com.nostra13.universalimageloader.core.f(imageUri));
 
             // The bitmap is used only when the loader returns a bitmap-backed result; otherwise
             // the drawable is built with a null bitmap.
-            if (imageAware instanceof com.nostra13.universalimageloader.core.image.b && imageAware.f() != null) {
-                backgroundBitmap = ((Bitmap) imageAware.f());
+            if (imageAware instanceof com.nostra13.universalimageloader.core.image.BitmapImage && imageAware.getImage() != null) {
+                backgroundBitmap = ((Bitmap) imageAware.getImage());
             }
             BitmapDrawable drawable = new BitmapDrawable(getResources(), backgroundBitmap);
             getWindow().setBackgroundDrawable(drawable);
@@ -137,14 +137,9 @@ public class ObForgetPasswordActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The background bitmap is recycled on destroy, and any exception from recycling is
-        // ignored so super.onDestroy still runs.
-        if (backgroundBitmap != null) {
-            try {
-                backgroundBitmap.recycle();
-            } catch (Exception e) {
-            }
-        }
+        // The background bitmap belongs to the shared image cache, which other onboarding screens
+        // draw from too, so only the reference is dropped.
+        backgroundBitmap = null;
         super.onDestroy();
     }
 

@@ -175,7 +175,7 @@ public class ObJoinActivity extends BaseActivity {
 
         IntentExtras extras = new IntentExtras(getIntent());
         function = extras.getString("function", "");
-        function.equalsIgnoreCase("end_onboarding");
+        isFromOnboarding = function.equalsIgnoreCase("end_onboarding");
         forgetPasswordEmail = extras.getString("forget_pwd_email", "");
         saveProfile = extras.getBoolean("tag_bool_is_save_profile");
         OnboardingActivityManager.getInstance().addActivity(this);
@@ -195,6 +195,11 @@ public class ObJoinActivity extends BaseActivity {
                 GuidanceWelcomeFragment fragment4 = new GuidanceWelcomeFragment();
                 fragment4.setArguments(getIntent().getExtras());
                 pushFragment(fragment4);
+                break;
+            case "bind":
+                // Binding a username and password to a silent account; the extras
+                // bind_username, bind_email and bind_avatar_url prefill it.
+                pushFragment(BindTidFragment.newInstance(getIntent()));
                 break;
         }
 

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
@@ -274,19 +273,19 @@ public final class ObSignUpFragment extends BaseFragment {
 		});
 
         // Before Lollipop a flat colour is used; later versions load a blurred bitmap for the
-        // window background, which onDestroy recycles.
+        // window background.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         	((View) rootView.getParent().getParent()).setBackgroundColor(
         		getResources().getColor(R.color.blue_12b5d9));
         } else {
         	final String
         		imageUri = "drawable://" + R.drawable.welcome_fuzzy_bg1;
-        	final com.nostra13.universalimageloader.core.image.a_2
+        	final com.nostra13.universalimageloader.core.image.Image2
         		image = TapatalkApp.getInstance().imageLoader
         			.a(new com.nostra13.universalimageloader.core.f(imageUri));
         	
-        	if (image instanceof com.nostra13.universalimageloader.core.image.b)
-        		backgroundBitmap = (Bitmap) image.f();
+        	if (image instanceof com.nostra13.universalimageloader.core.image.BitmapImage)
+        		backgroundBitmap = (Bitmap) image.getImage();
         	
         	// A recycled bitmap would throw when drawn, so it is only used while still valid.
         	if (backgroundBitmap != null
@@ -307,7 +306,7 @@ public final class ObSignUpFragment extends BaseFragment {
         
         final ValidateCallback callback = new ValidateCallback() {
 			@Override
-			public void onValidate(final AutoValidateEditText editText,
+			public void onValidated(final AutoValidateEditText editText,
 						  final TextValidator.Result result,
 						  final boolean inEditing) {
 				// Validation outside of editing, such as on focus loss, never shows errors for
@@ -371,7 +370,7 @@ public final class ObSignUpFragment extends BaseFragment {
 						new EmailChecker(activity).checkEmailExists(email, username, 
 							new EmailCheckCallback() {
 								@Override
-								public void onCheckResult(final Boolean exist,
+								public void onResult(final Boolean exist,
 											  final boolean reAssignName,
 											  final String errorDescription,
 											  final String name) {
@@ -522,7 +521,7 @@ public final class ObSignUpFragment extends BaseFragment {
         changeTextView.setMovementMethod(new com.syledor.tools.text.LinkClickMovementMethod() {
             @Override
             public void onLinkClick(String url) {
-                final Fragment fragment = new OnboardingLoginFragment();
+                final OnboardingLoginFragment fragment = new OnboardingLoginFragment();
                 fragment.setArguments(getArguments());
                 activity.pushFragment(fragment);
             }
@@ -641,14 +640,9 @@ public final class ObSignUpFragment extends BaseFragment {
 	
 	@Override
 	public final void onDestroy() {
-		// recycle() is wrapped because a failure while tearing down must not stop
-		// super.onDestroy().
-		if (backgroundBitmap != null) {
-			try {
-				backgroundBitmap.recycle();
-			} catch (Exception ex) {}
-		}
-		
+		// The background bitmap belongs to the shared image cache, which other onboarding screens
+		// draw from too, so only the reference is dropped.
+		backgroundBitmap = null;
 		super.onDestroy();
 	}
 	

@@ -35,7 +35,6 @@ import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.directory.onboarding.ForumCacheManager;
 import com.syledor.tapatalkpro.directory.onboarding.OnboardingSubscriber;
-import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInListener;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
@@ -131,7 +130,6 @@ public final class OnboardingLoginFragment extends BaseFragment {
                     OnboardingSubscriber.subscribeForums(activity);
 
                     UserInfoLoader userInfoLoader = new UserInfoLoader(activity);
-                    userInfoLoader.loadUserInfo(StringUtils.joinCollection(new ForumManager().getAllAccounts(activity)));
                     userInfoLoader.loadUserInfoFull(new UserInfoCallback() {
                         @Override
                         public void onPrepare() {
@@ -167,12 +165,12 @@ public final class OnboardingLoginFragment extends BaseFragment {
         } else {
             int fuzzyID = R.drawable.welcome_fuzzy_bg1;
             String uri = "drawable://" + fuzzyID;
-            com.nostra13.universalimageloader.core.image.a_2 bitmap = TapatalkApp.getInstance().imageLoader
+            com.nostra13.universalimageloader.core.image.Image2 bitmap = TapatalkApp.getInstance().imageLoader
                     .a(new com.nostra13.universalimageloader.core.f(uri));
-            // Only a result of type b holds a bitmap; any other result leaves the default window
+            // Only a bitmap image holds a bitmap; any other result leaves the default window
             // background.
-            if (bitmap instanceof com.nostra13.universalimageloader.core.image.b) {
-                backgroundBitmap = (Bitmap) bitmap.f();
+            if (bitmap instanceof com.nostra13.universalimageloader.core.image.BitmapImage) {
+                backgroundBitmap = (Bitmap) bitmap.getImage();
             }
             // A recycled bitmap cannot be drawn, so it is skipped instead of being wrapped in a
             // drawable.
@@ -250,7 +248,6 @@ public final class OnboardingLoginFragment extends BaseFragment {
                                 OnboardingSubscriber.subscribeForums(activity);
 
                                 UserInfoLoader userInfoLoader = new UserInfoLoader(activity);
-                                userInfoLoader.loadUserInfo(StringUtils.joinCollection(new ForumManager().getAllAccounts(activity)));
                                 userInfoLoader.loadUserInfoFull(new UserInfoCallback() {
                                     @Override
                                     public void onPrepare() {

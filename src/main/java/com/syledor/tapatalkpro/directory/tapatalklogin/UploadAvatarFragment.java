@@ -25,8 +25,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.nostra13.universalimageloader.core.d.c;
 import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.image.a_2;
-import com.nostra13.universalimageloader.core.image.b;
+import com.nostra13.universalimageloader.core.image.BitmapImage;
+import com.nostra13.universalimageloader.core.image.Image2;
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.FollowStatusLoader;
@@ -182,9 +182,9 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
                 ((View) rootView.getParent().getParent()).setBackgroundColor(getResources().getColor(R.color.blue_12b5d9));
             } else {
                 String rootImageUrl = "drawable://" + R.drawable.welcome_fuzzy_bg1;
-                a_2 imageInfo = TapatalkApp.getInstance().imageLoader.a(new f(rootImageUrl));
-                if (imageInfo instanceof b &&  imageInfo.f() != null) {
-                    avatarBitmap = (Bitmap) imageInfo.f();
+                Image2 imageInfo = TapatalkApp.getInstance().imageLoader.a(new f(rootImageUrl));
+                if (imageInfo instanceof BitmapImage &&  imageInfo.getImage() != null) {
+                    avatarBitmap = (Bitmap) imageInfo.getImage();
                 }
                 // The full-screen flag is only set on Lollipop and newer, together with the image
                 // background.
@@ -225,14 +225,14 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
             } else {
                 ImageLoadHelper.load(avatarUrl, new c() {
                     @Override
-                    public void a(String imageUri, View view, a_2 loadedImage) {
-                        if (loadedImage instanceof b && loadedImage.f() != null) {
+                    public void a(String imageUri, View view, Image2 loadedImage) {
+                        if (loadedImage instanceof BitmapImage && loadedImage.getImage() != null) {
                             // The remote avatar is copied to a local Uri, because completeSignIn
                             // and uploadAvatar send avatarUri, not avatarUrl.
-                            avatarUri = StringUtils.saveBitmapToUri(activity, (Bitmap) loadedImage.f());
+                            avatarUri = StringUtils.saveBitmapToUri(activity, (Bitmap) loadedImage.getImage());
                         }
-                        if (loadedImage instanceof b && loadedImage.f() != null) {
-                            avatarImage.setImageBitmap((Bitmap) loadedImage.f());
+                        if (loadedImage instanceof BitmapImage && loadedImage.getImage() != null) {
+                            avatarImage.setImageBitmap((Bitmap) loadedImage.getImage());
                         } else {
                             avatarImage.setImageResource(R.drawable.default_avatar);
                         }
@@ -527,13 +527,9 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
 
     @Override
     public void onDestroy() {
-        // Recycles the background bitmap taken from the image loader. A failure is ignored so that
-        // super.onDestroy still runs.
-        if (avatarBitmap != null) {
-            try {
-                avatarBitmap.recycle();
-            } catch (Exception e) {}
-        }
+        // The background bitmap belongs to the shared image cache, which other onboarding screens
+        // draw from too, so only the reference is dropped.
+        avatarBitmap = null;
         super.onDestroy();
     }
 

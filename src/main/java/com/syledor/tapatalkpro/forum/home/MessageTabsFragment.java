@@ -85,6 +85,11 @@ public final class MessageTabsFragment extends ActivityLazyFragment implements V
     }
 
     @Override
+    public final void loadData() {
+        onLazyLoad();
+    }
+
+    @Override
     public final void onLazyLoad() {
         // The child lists are built here, not in onCreateView, so they need the forumStatus that
         // onActivityCreated sets before it calls tryLazyLoad.

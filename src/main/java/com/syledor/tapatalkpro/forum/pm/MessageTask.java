@@ -54,10 +54,7 @@ public final class MessageTask extends BaseLoader {
 	}
 
 	public MessageTask(ForumStatus f, Activity activity, int pageStart, int pageSize) {
-		activityRef = new WeakReference<Activity>(activity);
-		this.pageStart = 0;
-		this.pageSize = 20;
-		this.forumStatus = f;
+		this(f, activity, BoxType.Inbox, pageStart, pageSize);
 	}
 
 	@Override
@@ -86,7 +83,7 @@ public final class MessageTask extends BaseLoader {
 						.queryBuilder()
 						.where(MessageDao.Properties.AccountId.eq(String.valueOf(UserSession.getInstance().getAccountId())),
 								MessageDao.Properties.ForumId.eq(forumStatus.getForumId()),
-								MessageDao.Properties.UserId.eq(forumStatus.tapatalkForum.getUserId())).buildDelete()
+								MessageDao.Aliases.ForumUserId.eq(forumStatus.tapatalkForum.getUserId())).buildDelete()
 						.executeDeleteWithoutDetachingEntities();
 			}
 

@@ -38,11 +38,12 @@ final class SignCheckEmailCallback implements EmailCheckCallback {
 
     /**
      * existTapatalkId is null when the check failed, true when the email has an account and false
-     * when it does not. Nothing happens if the activity is gone or finishing.
+     * when it does not; usernameTaken says the proposed username is taken, and suggestedName is
+     * the server's free alternative. Nothing happens if the activity is gone or finishing.
      */
     @Override
-    public void onEmailChecked(Boolean existTapatalkId, boolean isAvailableUserName,
-                               String legalUName, String originUName) {
+    public void onResult(Boolean existTapatalkId, boolean usernameTaken,
+                         String description, String suggestedName) {
         Logger.info("track_account", "SignUtil - CheckEmail - Callback");
         Activity activity = owner.activityRef.get();
         if (activity == null) return;
@@ -96,9 +97,9 @@ final class SignCheckEmailCallback implements EmailCheckCallback {
                     false, callback);
         } else {
             Logger.info("track_account", "SignUtil - CheckEmail - No result, try register");
-            // Prefers the server's legal username when it is available and non-empty. Otherwise it
-            // falls back to the local part taken from the email.
-            String usernameTmp = isAvailableUserName && !StringUtils.isEmpty(legalUName) ? legalUName : username;
+            // A taken username is replaced by the server's suggestion when it gave one. Otherwise
+            // the local part taken from the email stays.
+            String usernameTmp = usernameTaken && !StringUtils.isEmpty(suggestedName) ? suggestedName : username;
             Activity uAvatarSignActivity = owner.activityRef.get();
             if (uAvatarSignActivity == null) return;
             IntentExtras extras = new IntentExtras(uAvatarSignActivity.getIntent());

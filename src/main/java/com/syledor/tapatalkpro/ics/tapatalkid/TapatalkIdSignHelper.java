@@ -24,6 +24,8 @@ import com.syledor.tapatalkpro.cache.PushTokenCache;
 import com.syledor.tapatalkpro.directory.onboarding.ForumCacheManager;
 import com.syledor.tapatalkpro.directory.onboarding.ObActivityManager;
 import com.syledor.tapatalkpro.directory.onboarding.OnboardingHelper;
+import com.syledor.tapatalkpro.directory.onboarding.welcome.NewUserWelcomeActivity;
+import com.syledor.tapatalkpro.directory.onboarding.welcome.ObWelcomeGuideActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.net.JsonResponse;
@@ -379,7 +381,7 @@ public final class TapatalkIdSignHelper {
             activity.setResult(Activity.RESULT_FIRST_USER, new Intent());
             ObActivityManager.getInstance().finishActivities();
             EventMessage eventMessage = new EventMessage("eventname_save_profile_success");
-            EventBus.getDefault().c(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         }
         else
         {
@@ -390,20 +392,31 @@ public final class TapatalkIdSignHelper {
             intent.putExtra("fromOnboarding", true);
             intent.putExtra("skip_get_user_info", skipGetUserInfo);
             activity.startActivity(intent);
+            startFeatureTour(activity);
             ObActivityManager.getInstance().finishActivities();
         }
+    }
+
+    /**
+     * A new account's first home screen gets a feature tour, once: the feed guide (which ends on
+     * the home tab) when the user made choices in onboarding, the general tour otherwise.
+     */
+    private static void startFeatureTour(Activity activity) {
+        SharedPreferences prefs = PreferenceUtil.getPrefs(activity);
+        if (!prefs.getBoolean(PreferenceUtil.KEY_IS_NEW_ACCOUNT, false) || prefs.getBoolean("feature_tour_shown", false)) {
+            return;
+        }
+        prefs.edit().putBoolean("feature_tour_shown", true).apply();
+        boolean choseInOnboarding = !StringUtils.isEmpty(OnboardingHelper.getFollowedFidList())
+                || !StringUtils.isEmpty(OnboardingHelper.getSelectedTags());
+        activity.startActivity(new Intent(activity, choseInOnboarding ? ObWelcomeGuideActivity.class : NewUserWelcomeActivity.class));
     }
 
     public static void updateLoginState(Activity activity, boolean skipGetUserInfo) { finishAccountEntry(activity, skipGetUserInfo); }
 
     public static void finishOnboardingWithReload(Activity activity, ArrayList<InterestTag> savedInterests, ArrayList<TapatalkForum> savedForums,
                                                   ArrayList<UserBean> savedFollowee, final OnReloadListener reloadListener) {
-        showOnboardingNetworkError(activity, savedInterests, savedForums, savedFollowee, new NetworkRetryListener() {
-            @Override
-            public void retry() {
-                reloadListener.onReload();
-            }
-        });
+        showOnboardingNetworkError(activity, savedInterests, savedForums, savedFollowee, reloadListener);
     }
 
     public final void bindTapatalkId(String userName, String email, String password, Uri avatarUri, SignInListener callback) { startAuSignUp(userName, email, password, avatarUri, callback); }

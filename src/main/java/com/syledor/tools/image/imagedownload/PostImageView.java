@@ -21,7 +21,8 @@ import com.nostra13.universalimageloader.core.c_2;
 import com.nostra13.universalimageloader.core.d_2;
 import com.nostra13.universalimageloader.core.f;
 import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.image.a_2;
+import com.nostra13.universalimageloader.core.image.Image2;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.Attachment;
@@ -186,14 +187,14 @@ public class PostImageView extends FrameLayout implements Displayable {
     /*
     Sizes the image view to the available width, capped by the maximum height
      */
-    boolean fitToImage(PostImageView view, a_2 loadedImage) {
+    boolean fitToImage(PostImageView view, Image2 loadedImage) {
         // With no loaded image the size falls back to 1x1, a square, so the height follows the
         // width.
         int width = 1;
         int height;
         if (loadedImage != null) {
-            width = loadedImage.a();
-            height = loadedImage.b();
+            width = loadedImage.getWidth();
+            height = loadedImage.getHeight();
         } else {
             height = 1;
         }
@@ -465,7 +466,7 @@ public class PostImageView extends FrameLayout implements Displayable {
     public final void hide() {
         if (imageView != null) {
             imageView.clearImage();
-            com.nostra13.universalimageloader.b.e.a(imageUrl, TapatalkApp.getInstance().memoryCache);
+            MemoryCacheUtils.removeFromCache(imageUrl, TapatalkApp.getInstance().memoryCache);
         }
     }
 
@@ -473,7 +474,7 @@ public class PostImageView extends FrameLayout implements Displayable {
      * Reloads only when the view is not already showing a bitmap or GIF with a non-negative size.
      */
     @Override
-    public final void show2() {
+    public final void show() {
         if (imageView != null) {
             if ((imageView.getDrawable() instanceof GifDrawable || imageView.getDrawable() instanceof BitmapDrawable) &&
                 imageView.getDrawable().getIntrinsicWidth() >= 0 && imageView.getDrawable().getIntrinsicHeight() >= 0) {

@@ -56,15 +56,15 @@ final class RetryLoadingListener extends com.nostra13.universalimageloader.core.
 
 
     @Override
-    public final void a(String url, View v, com.nostra13.universalimageloader.core.image.a_2 bitmap) {
+    public final void a(String url, View v, com.nostra13.universalimageloader.core.image.Image2 bitmap) {
         if (this.itemRef == null || this.itemRef.get() == null) {
             return;
         }
         PostImageView item = this.itemRef.get();
         item.loadStarted = false;
-        // A null image, or one whose d() is true, counts as a failure. The click listener is still
+        // A null or recycled image counts as a failure. The click listener is still
         // bound so the broken view stays clickable.
-        if (bitmap == null || bitmap.d()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             item.setLoadingFinished(true);
             item.setLoadFailed(true);
             item.showBrokenState();

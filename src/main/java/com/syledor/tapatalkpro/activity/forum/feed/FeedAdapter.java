@@ -51,7 +51,6 @@ public final class FeedAdapter extends BaseFeedAdapter implements FeedActionHand
         notifyDataSetChanged();
     }
 
-    @Override
     public void onDestroy() {
 
     }

@@ -2,10 +2,18 @@ package com.syledor.tapatalkpro.activity.forum.feed;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 import com.syledor.tapatalkpro.util.tk.DisplayUtils;
 
+import java.util.List;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
 /**
- * Holds the card size used when building gallery view models from responses.
+ * Loads a forum's photo gallery from the backend (forum_images, by page) as gallery view models
+ * sized for the gallery cards.
  */
 public final class FeedGalleryLoader {
     Context context;
@@ -21,5 +29,16 @@ public final class FeedGalleryLoader {
         screenWidth = galleryCardSize[0];
         screenHeight = galleryCardSize[1];
         thumbSize = DisplayUtils.getScreenSize(context)[1];
+    }
+
+    /**
+     * One page of the forum's images (pages start at 1); an unreadable answer gives an empty
+     * page.
+     */
+    @SuppressWarnings("unchecked")
+    public final Observable<List<FeedGalleryVM>> loadImages(String fid, int page) {
+        return Observable.create(new FeedGalleryLoader$2(this, fid, page), Emitter.BackpressureMode.BUFFER)
+                .map(new FeedGalleryLoader$1(this, fid))
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -446,9 +446,9 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 break;
             case ForumFeedChatRoomCard_ViewRoomAction:
                 if (null != forumStatus) {
-                    // Records per forum that the chat room button was pressed; the key ends with
-                    // the forum id.
-                    PreferenceUtil.getPrefs(this.activity2).edit().putBoolean("is_clicked_forumfeed_chatroom_card_button" + this.forumStatus.getId(), true).apply();
+                    // Records per forum when the chat room button was pressed, under the key
+                    // refreshFeed reads to hide the card for 30 days.
+                    PreferenceUtil.getPrefs(this.activity2).edit().putLong("show_forum_feed_chatroom_card" + this.forumStatus.getForumId(), System.currentTimeMillis()).apply();
                     ChatManager.getInstance();
                     String groupId = ChatManager.buildGroupChatId(forumStatus.getId());
                     BThread thread = DaoCore.a(BThread.class, groupId);
@@ -890,7 +890,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     /**
      * Passes the result on unchanged unless topic previews are enabled, then loads the replies of its topics.
      */
-    private Observable loadTopicReplies(TopicListResult result) {
+    Observable loadTopicReplies(TopicListResult result) {
         // Failed results pass on unchanged, so the error still reaches the card.
         if (!result.success) {
             return Observable.just(result);
@@ -912,6 +912,24 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         return Observable.just(result);
     }
 
+    /**
+     * A topic card (unread 7, subscribed 8, most recent 9) from a topic list; its title is the
+     * card's. A refused list leaves the card empty, so it is removed.
+     */
+    AsyncResult toTopicCard(int type, int titleRes, TopicListResult result) {
+        ArrayList<Topic> topics = new ArrayList<>();
+        AsyncResult card = new AsyncResult(type, forumStatus.getId(), activity2.getString(titleRes), topics);
+        if (result == null || !result.success) {
+            card.setSuccess(false);
+            card.setErrorMessage(result == null ? null : result.errorMessage);
+            return card;
+        }
+        if (result.topics != null) {
+            topics.addAll(result.topics);
+        }
+        return card;
+    }
+
     public ForumFeedFragment() {
     }
 
@@ -925,7 +943,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         return f;
     }
 
-    private RecyclerView recyclerView;
+    RecyclerView recyclerView;
     CardActionListener adapter;
     CustomizeLinearLayoutManager layoutManager;
     SlidingMenuActivity activity2;
@@ -934,7 +952,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     int forumId;
     ForumStatus forumStatus;
     private MultiSwipeRefreshLayout swipeRefreshLayout;
-    private TapaTalkLoading loadingView;
+    TapaTalkLoading loadingView;
     private View feedUpdateView;
     private TextView updateTextView;
 
@@ -1072,7 +1090,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      * Synchronized so results arriving close together change the items list and the scroll anchor
      * one at a time.
      */
-    private synchronized void applyCard(AsyncResult result) {
+    synchronized void applyCard(AsyncResult result) {
         if (!result.isSuccess()) {
             // A failed result still goes through the code below, after a status dialog is shown,
             // so its card can be removed.
@@ -1222,7 +1240,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 }
                 // A short 100 ms delayed task runs with the applied data after the list has
                 // changed.
-                new com.b.a.a.a_2().a(new c$17(this, itemAction), 100L);
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new c$17(this, itemAction), 100L);
             }
 
             // Keeps the anchor item at the same screen offset after the card changed.
@@ -1280,7 +1298,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     /**
      * Loads the next feed page once the list is scrolled near its end.
      */
-    private void loadMoreIfNeeded() {
+    void loadMoreIfNeeded() {
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         boolean reachedEnd;
         if (pageNumber == 1) {
@@ -1311,7 +1329,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     /**
      * Inserts the ads and keeps the anchor item at its place on screen.
      */
-    private void insertAdsKeepingPosition() {
+    void insertAdsKeepingPosition() {
         updateScrollPosition();
         // The first visible item replaces the anchor position found by updateScrollPosition,
         // keeping only its offset and view type.

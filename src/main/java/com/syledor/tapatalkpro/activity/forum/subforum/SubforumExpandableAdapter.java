@@ -95,7 +95,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
      */
     public boolean isHeaderPosition(int position) {
         if (position < 0) return false;
-        final int exposedPos = expandableManager.getExpandablePosition(position);
+        final long exposedPos = expandableManager.getExpandablePosition(position);
         int groupPos = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
         if (groupedMode) {
             int childPos = RecyclerViewExpandableItemManager.getPackedPositionChild(exposedPos);
@@ -106,7 +106,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
     }
 
     public Subforum getSubforum(int position) {
-        final int exposedPos = expandableManager.getExpandablePosition(position);
+        final long exposedPos = expandableManager.getExpandablePosition(position);
         int groupPos = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
         return dataModel.getSubforum(groupPos);
     }
@@ -204,12 +204,10 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
     }
 
 
-    @Override
     public void onDataChanged() {
         this.notifyDataSetChanged();
     }
 
-    @Override
     public void onItemChanged(Object o) {
 
     }
@@ -244,7 +242,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
                         }
                     }
@@ -252,7 +250,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(exposedPos);
                         }
                     }
@@ -268,7 +266,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
                         }
                     }
@@ -276,7 +274,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(exposedPos);
                         }
                     }
@@ -328,7 +326,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             groupPos = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
                         }
                     }
@@ -350,7 +348,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                     if (holder != null) {
                         final int adapterPosition = holder.getAdapterPosition();
                         if (adapterPosition != RecyclerView.NO_POSITION) {
-                            final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                            final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                             groupPos = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
                         }
                     }
@@ -366,7 +364,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                         if (holder != null) {
                             final int adapterPosition = holder.getAdapterPosition();
                             if (adapterPosition != RecyclerView.NO_POSITION) {
-                                final int exposedPos = expandableManager.getExpandablePosition(adapterPosition);
+                                final long exposedPos = expandableManager.getExpandablePosition(adapterPosition);
                                 groupPos = RecyclerViewExpandableItemManager.getPackedPositionGroup(exposedPos);
                             }
                         }

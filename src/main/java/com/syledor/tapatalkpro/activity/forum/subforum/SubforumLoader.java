@@ -44,8 +44,8 @@ public class SubforumLoader extends BaseLoader {
     private boolean publishOnly;
 
     public SubforumLoader(Context content, ForumStatus forumStatus, boolean fetchRemote) {
-        // Both flags are forced to true here; the fetchRemote argument is ignored.
-        this(content, forumStatus, true, true);
+        // Results are only stored and announced as an update (publishOnly).
+        this(content, forumStatus, fetchRemote, true);
     }
 
     public SubforumLoader(Context content,
@@ -142,7 +142,7 @@ public class SubforumLoader extends BaseLoader {
             permission_error.put("permission_error_txt", permissionErrorTxt);
             permission_error.put("permission_error_url", permissionErrorUrl);
 
-            org.greenrobot.eventbus.c.a().c(permission_error);
+            org.greenrobot.eventbus.EventBus.getDefault().post(permission_error);
             return;
         }
 
@@ -253,7 +253,7 @@ public class SubforumLoader extends BaseLoader {
                         EventMessage get_forum = new EventMessage("com.tapatalk.fiatforumcom|get_forum");
                         get_forum.put("data_list", subforums);
                         get_forum.put("isparseeor", parseError);
-                        org.greenrobot.eventbus.c.a().c(get_forum);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(get_forum);
                     }
                 } else AppUtil.notifyForumUpdated(forumStatus.getId());
             }

@@ -128,6 +128,10 @@ public final class TabListBuilder {
                 return context.getString(R.string.home_page_browse);
             case 1092:
                 return "Topics";
+            case 1093:
+                return context.getString(R.string.inbox);
+            case 1094:
+                return context.getString(R.string.notifications);
             case 1028:
                 return context.getString(R.string.whosonline);
             case 1091:

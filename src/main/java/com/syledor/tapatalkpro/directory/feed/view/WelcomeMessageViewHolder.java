@@ -103,7 +103,7 @@ public final class WelcomeMessageViewHolder extends RecyclerView.ViewHolder {
                 this.container.addView(cardData.getContentLayout());
 
                 // Reports the card as shown after a 500 ms delay.
-                new com.b.a.a.a_2().a(new WelcomeMessageShowRunnable(this, cardData), 500L);
+                this.itemView.postDelayed(new WelcomeMessageShowRunnable(this, cardData), 500L);
             }
         }
     }

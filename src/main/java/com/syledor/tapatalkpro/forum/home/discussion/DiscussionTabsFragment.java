@@ -135,6 +135,11 @@ public final class DiscussionTabsFragment extends ActivityLazyFragment implement
     }
 
     @Override
+    public final void loadData() {
+        onLazyLoad();
+    }
+
+    @Override
     public final void onLazyLoad() {
         pagerAdapter = new TkFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

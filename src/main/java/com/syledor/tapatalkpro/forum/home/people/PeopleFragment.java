@@ -99,8 +99,8 @@ public final class PeopleFragment extends LazyFragment {
         if (listType == 0) {
             if (!forumStatus.isSupportGetMemberList()) {
                 // Forums without member list support fall back to the online users loader for type
-                // 0.
-                observable = memberLoader.observeOnlineUsers(start, end);
+                // 0, which takes a page number (from 1) and a page size.
+                observable = memberLoader.observeOnlineUsers(pageIndex + 1, 20);
             } else {
                 observable = userActionLoader.getMemberList(start, end)
                                              .map(new MemberListMapper(this));

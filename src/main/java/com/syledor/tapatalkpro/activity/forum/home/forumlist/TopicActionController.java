@@ -77,7 +77,7 @@ public final class TopicActionController implements ModeratorActions, ForumCallb
         HashMap<String, Object> result = (HashMap<String, Object>) response.getResponse();
         ResponseMap map = new ResponseMap(result);
         // When the reply does not mark the user as a logged-in moderator, a login dialog is shown.
-        // Its success leads to refreshAfterLogin.
+        // Its success leads to onLoginSuccess.
         if (map.getBoolean("is_login_mod", true)) {
             if ("mark_topic_read".equals(response.getMethod()) || "get_thread".equals(response.getMethod())) {
                 Toast.makeText(activity, activity.getString(R.string.mark_read_topic_message),
@@ -143,7 +143,7 @@ public final class TopicActionController implements ModeratorActions, ForumCallb
      * Retry to send the request.
      */
     @Override
-    public void refreshAfterLogin() {
+    public void onLoginSuccess() {
         String cacheKey = AccountCache.getCookiesKey(activity, forumStatus.tapatalkForum.getUrl(),
             forumStatus.tapatalkForum.getUserNameOrDisplayName());
         ForumCookiesCache cookiesCache = new ForumCookiesCache();

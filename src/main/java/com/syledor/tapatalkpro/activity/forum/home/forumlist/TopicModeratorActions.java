@@ -157,7 +157,7 @@ public final class TopicModeratorActions implements ModeratorActions {
     }
 
     /**
-     * Remembers the query and position, so refreshAfterLogin can repeat this same request after a
+     * Remembers the query and position, so onLoginSuccess can repeat this same request after a
      * re-login.
      */
     public void loadPage(String containerTitle, int pos) {
@@ -204,7 +204,8 @@ public final class TopicModeratorActions implements ModeratorActions {
     }
 
     /**
-     * Same local update and toast as approve, but sends the moderate-approve request.
+     * Same local update, toast and request (m_approve_topic) as approve, answered through its own
+     * callback.
      */
     public void moderateApprove(boolean res) {
         if (res) {
@@ -217,7 +218,7 @@ public final class TopicModeratorActions implements ModeratorActions {
                 Toast.LENGTH_LONG).show();
         }
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.moderateApproveTopic(topic.getId(), res, new TopicActionController$6(presenter));
+        helper.approveTopic(topic.getId(), res, new TopicActionController$6(presenter));
 
     }
 
@@ -226,7 +227,7 @@ public final class TopicModeratorActions implements ModeratorActions {
      * (1800000 ms), then repeats the last loadPage call.
      */
     @Override
-    public void refreshAfterLogin() {
+    public void onLoginSuccess() {
         ((ForumProgressHost) activity).showProgress();
         ForumCookiesCache cookiesCache = new ForumCookiesCache();
         cookiesCache.writeTime = System.currentTimeMillis();

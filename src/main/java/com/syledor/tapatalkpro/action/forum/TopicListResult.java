@@ -1,0 +1,19 @@
+package com.syledor.tapatalkpro.action.forum;
+
+import com.syledor.tapatalkpro.bean.Topic;
+
+import java.util.List;
+
+/**
+ * One page of a topic list read from the forum (get_topic, get_latest_topic, get_unread_topic,
+ * get_participated_topic): whether it was read, its topics, the total the forum reports, and the
+ * forum's message when it was refused.
+ */
+public class TopicListResult {
+    public boolean success;
+    public List<Topic> topics;
+    public int totalNum;
+    public String errorMessage;
+    /** The forum's reason code when refused (4098: login required). */
+    public int resultReason;
+}

@@ -1,0 +1,894 @@
+// Stand-in for the app's own backend and its licence server (neither is reachable here): the
+// backend paths the app calls on its *.example hosts, answered in the JSON envelope the app reads
+// ({status, code, description, detail, server, data}; the feed paths also at the top level, as the
+// feed readers read them), over in-memory app accounts, followed forums, follows, feeds,
+// notifications, push settings and chat rooms. Chat room changes are mirrored into the in-process
+// Firebase database stand-in, where the chat code reads them. The branding (licence) path always
+// refuses, and no store purchase validates unless a test called allowPurchase.
+package localserver;
+
+import com.google.firebase.database.d;
+import com.google.firebase.database.g;
+
+import localserver.LocalServer.Request;
+import localserver.LocalServer.Response;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class Backend {
+    /** Root of the chat tree, as FirebasePaths.getBaseRef names it. */
+    public static final String CHAT_ROOT = "https://chat-backend.example/production/";
+
+    private final LocalServer server;
+    private final List<Account> accounts = new ArrayList<Account>();
+    private final Map<String, DirectoryForum> forums = new LinkedHashMap<String, DirectoryForum>();
+    private final List<Map<String, Object>> feed = new ArrayList<Map<String, Object>>();
+    private final List<Notification> notifications = new ArrayList<Notification>();
+    private final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
+    private final Map<String, Integer> dynamicTokens = new LinkedHashMap<String, Integer>();
+    private final Set<String> validPurchases = new LinkedHashSet<String>();
+    private final List<String> events = new ArrayList<String>();
+    private int nextId = 1;
+
+    Backend(LocalServer server) {
+        this.server = server;
+    }
+
+    public static final class Account {
+        public final int auId;
+        public String username;
+        public String displayName;
+        public String email;
+        public String password;
+        public String avatar = "";
+        public String token = UUID.randomUUID().toString().replace("-", "");
+        public boolean silent;
+        public boolean confirmed = true;
+        public final long registerTime = System.currentTimeMillis() / 1000L;
+        public final Set<Integer> following = new LinkedHashSet<Integer>();
+        public final Set<Integer> blocked = new LinkedHashSet<Integer>();
+        public final Set<String> forumIds = new LinkedHashSet<String>();
+        /** fid -> {fid, uid, username, display_name} of the forum accounts the app reported. */
+        public final Map<String, Map<String, Object>> forumAccounts = new LinkedHashMap<String, Map<String, Object>>();
+        public final Set<String> tags = new LinkedHashSet<String>();
+        public final Map<String, String> settings = new LinkedHashMap<String, String>();
+        public final Map<String, Boolean> push = new LinkedHashMap<String, Boolean>();
+        public String pushToken = "";
+
+        Account(int auId, String username) {
+            this.auId = auId;
+            this.username = username;
+            this.displayName = username;
+            for (String key : new String[]{"all", "pm", "sub", "thank", "quote", "tag", "newtopic", "blog", "recommend"}) push.put(key, true);
+        }
+    }
+
+    public static final class DirectoryForum {
+        public final String id;
+        public String name;
+        public String url;
+        public String description = "";
+        public String logo = "";
+
+        DirectoryForum(String id, String name, String url) {
+            this.id = id;
+            this.name = name;
+            this.url = url;
+        }
+    }
+
+    public static final class Notification {
+        public final String feedId;
+        public final int toAuId;
+        /** "me" (about you) or "sub" (subscriptions) */
+        public final String tab;
+        public final String type;
+        public String title;
+        public String content = "";
+        public String fid = "";
+        public String topicId = "";
+        public int authorAuId;
+        public final long dateline = System.currentTimeMillis() / 1000L;
+        public boolean unread = true;
+
+        Notification(String feedId, int toAuId, String tab, String type) {
+            this.feedId = feedId;
+            this.toAuId = toAuId;
+            this.tab = tab;
+            this.type = type;
+        }
+    }
+
+    public static final class Room {
+        public final String rid;
+        public String type;
+        public String name;
+        public String description = "";
+        public String logo = "";
+        public final int creator;
+        public boolean isPublic;
+        public boolean enabled = true;
+        public final long created = System.currentTimeMillis();
+        /** au_id -> role (0 member, 1 mod, 2 owner) */
+        public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
+        public final Set<Integer> banned = new LinkedHashSet<Integer>();
+        public final List<String> images = new ArrayList<String>();
+
+        Room(String rid, String type, int creator) {
+            this.rid = rid;
+            this.type = type;
+            this.creator = creator;
+        }
+    }
+
+    // ------------------------------------------------------------------ setup calls
+
+    public synchronized Account addAccount(String username, String email, String password) {
+        Account account = new Account(accounts.size() + 1, username);
+        account.email = email;
+        account.password = password;
+        accounts.add(account);
+        return account;
+    }
+
+    public synchronized Account getAccount(int auId) {
+        return auId > 0 && auId <= accounts.size() ? accounts.get(auId - 1) : null;
+    }
+
+    public synchronized DirectoryForum addForum(String fid, String name, String url) {
+        DirectoryForum forum = new DirectoryForum(fid, name, url);
+        forums.put(fid, forum);
+        return forum;
+    }
+
+    public synchronized void follow(Account follower, Account target) {
+        follower.following.add(target.auId);
+    }
+
+    /** A topic in the forums' feed. */
+    public synchronized Map<String, Object> addFeedTopic(String fid, String topicId, String title, String author, String shortContent) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        DirectoryForum forum = forums.get(fid);
+        item.put("feed_id", String.valueOf(nextId++));
+        item.put("fid", fid);
+        item.put("fname", forum == null ? "" : forum.name);
+        item.put("flogo", forum == null ? "" : forum.logo);
+        item.put("topic_id", topicId);
+        item.put("topic_title", title);
+        item.put("topic_author_name", author);
+        item.put("short_content", shortContent);
+        item.put("timestamp", (int) (System.currentTimeMillis() / 1000L) + feed.size());
+        feed.add(0, item);
+        return item;
+    }
+
+    public synchronized Notification notify(Account to, String tab, String type, String title, String content) {
+        Notification n = new Notification(String.valueOf(nextId++), to.auId, tab, type);
+        n.title = title;
+        n.content = content;
+        notifications.add(0, n);
+        return n;
+    }
+
+    /** Lets a test's own purchase token validate; nothing else does. */
+    public synchronized void allowPurchase(String purchaseToken) {
+        validPurchases.add(purchaseToken);
+    }
+
+    /** Log, tracking and report calls the app sent, as "path?query". */
+    public synchronized List<String> getEvents() {
+        return new ArrayList<String>(events);
+    }
+
+    public synchronized Room getRoom(String rid) {
+        return rooms.get(rid);
+    }
+
+    // ------------------------------------------------------------------ used by the forum side
+
+    /** The account whose au_id and token these are, or null. */
+    synchronized Account verify(String auId, String token) {
+        try {
+            Account account = getAccount(Integer.parseInt(auId.trim()));
+            return account != null && account.token.equals(token) ? account : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Spends a token made by /api/sso/dynamic_token/create. */
+    synchronized Account useDynamicToken(String token) {
+        Integer auId = dynamicTokens.remove(token);
+        return auId == null ? null : getAccount(auId);
+    }
+
+    // ------------------------------------------------------------------ answers
+
+    private static Map<String, Object> map(Object... keyValues) {
+        return ForumRpc.map(keyValues);
+    }
+
+    private static Response ok(Object data) {
+        return json(200, map("status", true, "code", 0, "description", "", "server", "local", "data", data));
+    }
+
+    private static Response fail(int code, String description) {
+        return json(200, map("status", false, "code", code, "description", description, "detail", description, "server", "local"));
+    }
+
+    private static Response json(int status, Object body) {
+        return new Response(status, "application/json; charset=UTF-8", LocalServer.json(body));
+    }
+
+    /** A feed answer: read at the top level by the feed readers, so data is also spread there. */
+    private static Response raw(Map<String, Object> data) {
+        Map<String, Object> body = map("status", true, "code", 0, "description", "", "data", data);
+        for (Map.Entry<String, Object> e : data.entrySet()) body.put(e.getKey(), e.getValue());
+        return json(200, body);
+    }
+
+    private Map<String, Object> accountJson(Account a, boolean own) {
+        Map<String, Object> m = map("au_id", a.auId, "username", a.username, "display_name", a.displayName,
+                "avatar", a.avatar, "vip_status", 0, "tt_username", a.username, "tt_display_name", a.displayName,
+                "tt_avatar", a.avatar, "tt_vip_status", 0);
+        if (own) {
+            m.put("token", a.token);
+            m.put("email", a.email);
+            m.put("confirmed", a.confirmed ? 1 : 0);
+            m.put("silent", a.silent);
+            m.put("has_password", a.password != null && a.password.length() > 0);
+            m.put("register_time", a.registerTime);
+            List<Object> forumList = new ArrayList<Object>();
+            for (String fid : a.forumIds) {
+                if (forums.containsKey(fid)) forumList.add(forumJson(forums.get(fid), a));
+            }
+            m.put("forums", forumList);
+        }
+        return m;
+    }
+
+    private Map<String, Object> forumJson(DirectoryForum f, Account viewer) {
+        int followers = 0;
+        for (Account a : accounts) {
+            if (a.forumIds.contains(f.id)) followers++;
+        }
+        Map<String, Object> m = map("id", f.id, "fid", f.id, "name", f.name, "url", f.url, "description", f.description,
+                "logo", f.logo, "mobiquo_dir", "mobiquo", "ext", "php", "followers", followers, "api_level", 4);
+        Map<String, Object> account = viewer == null ? null : viewer.forumAccounts.get(f.id);
+        if (account != null) m.put("accounts", new Object[]{account});
+        return m;
+    }
+
+    private static String password(String sent) {
+        try {
+            String decoded = new String(Base64.getDecoder().decode(sent), StandardCharsets.UTF_8);
+            return Base64.getEncoder().encodeToString(decoded.getBytes(StandardCharsets.UTF_8)).equals(sent) ? decoded : sent;
+        } catch (IllegalArgumentException e) {
+            return sent;
+        }
+    }
+
+    private Account byName(String name) {
+        for (Account a : accounts) {
+            if (a.username.equalsIgnoreCase(name)) return a;
+        }
+        return null;
+    }
+
+    private Account byEmail(String email) {
+        for (Account a : accounts) {
+            if (a.email != null && a.email.equalsIgnoreCase(email)) return a;
+        }
+        return null;
+    }
+
+    private static List<String> csv(String text) {
+        List<String> out = new ArrayList<String>();
+        for (String part : text.split(",")) {
+            if (part.trim().length() > 0) out.add(part.trim());
+        }
+        return out;
+    }
+
+    private static <T> List<T> page(List<T> all, int page, int perPage) {
+        int from = Math.min(Math.max(page, 1) * perPage - perPage, all.size());
+        return new ArrayList<T>(all.subList(from, Math.min(from + perPage, all.size())));
+    }
+
+    synchronized Response handle(Request r) {
+        String path = r.path;
+        if (path.endsWith("/api/forum/byo/info")) {
+            // The licence server knows no licence for this app, whatever it sends.
+            return fail(404, "This app is not licensed for any forum (rebranding id " + r.get("rebranding_id") + ").");
+        }
+        Account me = verify(r.get("au_id").length() > 0 ? r.get("au_id") : r.header("tt-id"),
+                r.get("token").length() > 0 ? r.get("token") : r.header("tt-token"));
+        Response response = accountPaths(path, r, me);
+        if (response == null) response = socialPaths(path, r, me);
+        if (response == null) response = chatPaths(path, r, me);
+        if (response == null && isLog(path)) {
+            events.add(r.host + path + "?" + LocalServer.json(r.params));
+            response = ok(map("logged", events.size()));
+        }
+        return response != null ? response : json(404, map("status", false, "code", 404, "description", "No such path: " + path));
+    }
+
+    private static boolean isLog(String path) {
+        for (String log : new String[]{"/log/", "/ads/log_", "/api/app/initiate", "LogTopic.php", "/api/feedback/report",
+                "save_google_suggestion", "/api/log/post", "/api/forum/initiate"}) {
+            if (path.contains(log)) return true;
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ accounts and forums
+
+    private Response accountPaths(String path, Request r, Account me) {
+        if (path.endsWith("/v2/signin")) {
+            Account a = r.get("username").length() > 0 ? byName(r.get("username")) : byEmail(r.get("email"));
+            if (a == null || a.password == null || !a.password.equals(password(r.get("password")))) {
+                return fail(1301, "The user name or password is wrong.");
+            }
+            return ok(accountJson(a, true));
+        }
+        if (path.endsWith("/v2/register") || path.endsWith("/v2/silent_register")) {
+            boolean silent = path.endsWith("silent_register");
+            String name = silent ? "user" + (accounts.size() + 1) : r.get("username");
+            if (!silent && (name.trim().length() == 0 || byName(name) != null)) return fail(1302, "That user name is taken.");
+            if (!silent && (r.get("email").indexOf('@') < 1 || byEmail(r.get("email")) != null)) return fail(1303, "That e-mail is already registered.");
+            Account a = addAccount(name, r.get("email"), silent ? "" : password(r.get("password")));
+            a.silent = silent;
+            a.confirmed = silent;
+            a.forumIds.addAll(csv(r.get("subforums")));
+            a.tags.addAll(csv(r.get("tags")));
+            for (String id : csv(r.get("followee_new"))) {
+                if (getAccount(Integer.parseInt(id)) != null) a.following.add(Integer.parseInt(id));
+            }
+            LocalServer.Upload avatar = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
+            if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
+            return ok(accountJson(a, true));
+        }
+        if (path.endsWith("/google/connect") || path.endsWith("/facebook/connect")) {
+            return fail(1310, "Signing in with another service is not available on this server.");
+        }
+        if (path.endsWith("/api/user/check_email_exist")) {
+            Account a = byEmail(r.get("email"));
+            boolean nameTaken = r.get("username").length() > 0 && byName(r.get("username")) != null;
+            String free = r.get("username");
+            for (int i = 2; byName(free) != null; i++) free = r.get("username") + i;
+            Map<String, Object> data = map("username_exists", nameTaken, "available_username", free);
+            return json(200, map("status", a == null, "code", a == null ? 0 : 1303,
+                    "description", a == null ? "" : "That e-mail is already registered.", "data", data));
+        }
+        if (path.endsWith("/api/user/check_username_exist")) {
+            return byName(r.get("username")) == null ? ok(map("username", r.get("username")))
+                    : fail(1302, "That user name is taken.");
+        }
+        if (path.endsWith("/api/user/info/" + path.substring(path.lastIndexOf('/') + 1)) && path.contains("/api/user/info/")) {
+            Account a = getAccount(parseInt(path.substring(path.lastIndexOf('/') + 1)));
+            if (a == null) return fail(404, "No such user.");
+            Map<String, Object> data = accountJson(a, me == a);
+            data.put("accounts", new ArrayList<Object>(a.forumAccounts.values()));
+            data.put("sub_forums", new ArrayList<String>(a.forumIds));
+            data.put("tags", new ArrayList<String>(a.tags));
+            data.put("settings", a.settings);
+            data.put("follower_count", followers(a).size());
+            data.put("following_count", a.following.size());
+            return ok(data);
+        }
+        if (path.endsWith("/api/user/public_profile") || path.endsWith("/api/user/retrieve")) {
+            Account a = getAccount(r.getInt("target_au_id", me == null ? 0 : me.auId));
+            if (a == null) return fail(404, "No such user.");
+            Map<String, Object> data = accountJson(a, false);
+            int posts = 0;
+            List<Object> forumList = new ArrayList<Object>();
+            for (String fid : a.forumIds) {
+                if (forums.containsKey(fid)) forumList.add(forumJson(forums.get(fid), a));
+            }
+            for (Map<String, Object> item : feed) {
+                if (a.username.equals(item.get("topic_author_name"))) posts++;
+            }
+            data.putAll(map("target_au_id", String.valueOf(a.auId), "following_count", a.following.size(),
+                    "follower_count", followers(a).size(), "post_count", posts, "public_profile_enabled", !"0".equals(a.settings.get("public_profile")),
+                    "is_following", me != null && me.following.contains(a.auId), "blocked", me != null && a.blocked.contains(me.auId),
+                    "blocking", me != null && me.blocked.contains(a.auId), "chat_status", true, "is_chatable", me != null && me != a,
+                    "forums", forumList, "tags", new ArrayList<String>(a.tags)));
+            return ok(data);
+        }
+        if (path.endsWith("/api/users/info")) {
+            List<Object> list = new ArrayList<Object>();
+            for (String id : csv(r.get("target_au_ids"))) {
+                Account a = getAccount(parseInt(id));
+                if (a != null) list.add(accountJson(a, false));
+            }
+            return ok(list);
+        }
+        if (path.endsWith("/api/sso/dynamic_token/create")) {
+            if (me == null) return fail(401, "Please sign in.");
+            String token = UUID.randomUUID().toString().replace("-", "");
+            dynamicTokens.put(token, me.auId);
+            return ok(map("dynamic_token", token));
+        }
+        if (path.endsWith("/api/forum/list") || path.endsWith("/api/redirect") || path.endsWith("/search_forum_v2")
+                || path.endsWith("/search_sub_forum") || path.endsWith("/api/forum/get_settings")) {
+            return forumPaths(path, r, me);
+        }
+        if (path.endsWith("/api/vip/purchase/validate/google")) {
+            boolean valid = validPurchases.contains(r.get("purchase_token"));
+            return json(200, map("status", valid, "code", valid ? 0 : 1501, "description", valid ? "" : "This purchase could not be validated.",
+                    "data", map("validate_success", valid, "vip_status", valid ? 1 : 0)));
+        }
+        if (me == null) {
+            return path.contains("/api/user/") || path.contains("/api/firebase/") || path.contains("/api/notification/")
+                    ? fail(401, "Please sign in.") : null;
+        }
+        if (path.endsWith("/api/user/email/update") || path.endsWith("/api/silent_user/email/update")) {
+            if (r.get("email").indexOf('@') < 1) return fail(1303, "That is not an e-mail address.");
+            Account other = byEmail(r.get("email"));
+            if (other != null && other != me) return fail(1303, "That e-mail is already registered.");
+            me.email = r.get("email");
+            me.confirmed = false;
+            return ok(accountJson(me, true));
+        }
+        if (path.endsWith("/api/user/password/update")) {
+            if (me.password != null && me.password.length() > 0 && !me.password.equals(password(r.get("old_password")))) {
+                return fail(1304, "The current password is wrong.");
+            }
+            me.password = password(r.get("new_password"));
+            return ok(accountJson(me, true));
+        }
+        if (path.endsWith("/api/user/profile/update")) {
+            if (r.params.containsKey("username")) {
+                Account other = byName(r.get("username"));
+                if (other != null && other != me) return fail(1302, "That user name is taken.");
+                me.username = r.get("username");
+                me.displayName = r.get("username");
+            }
+            if ("1".equals(r.get("remove_avatar"))) me.avatar = "";
+            if (r.params.containsKey("birthday")) me.settings.put("birthday", r.get("birthday"));
+            return ok(accountJson(me, true));
+        }
+        if (path.endsWith("/api/user/resend_activation_code")) {
+            events.add("activation mail to " + me.email);
+            return ok(map("email", me.email));
+        }
+        if (path.endsWith("/api/user/settings/add")) {
+            me.settings.put(r.get("setting_name"), r.get("value"));
+            if (r.get("setting_name").startsWith("block_") || r.get("setting_name").equals("block")) {
+                int id = parseInt(r.get("value").replace("-", ""));
+                if (r.get("value").startsWith("-")) me.blocked.remove(id);
+                else if (id > 0) me.blocked.add(id);
+            }
+            return ok(me.settings);
+        }
+        if (path.endsWith("/api/user/account/add")) {
+            me.forumIds.add(r.get("fid"));
+            me.forumAccounts.put(r.get("fid"), map("fid", r.get("fid"), "uid", r.get("uid"), "username", r.get("username"),
+                    "display_name", r.get("display_name"), "email", r.get("email")));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            dynamicTokens.put(token, me.auId);
+            return ok(map("dynamic_token", token));
+        }
+        if (path.endsWith("/api/user/account/delete") || path.endsWith("/delete_from_cloud.php")) {
+            me.forumAccounts.remove(r.get("fid"));
+            if (!"0".equals(r.get("logout"))) me.forumIds.remove(r.get("fid"));
+            return ok(map("fid", r.get("fid")));
+        }
+        if (path.endsWith("/api/user/sub_forum/add") || path.endsWith("/api/onboarding/subscribe")) {
+            me.forumIds.addAll(csv(r.get("fid").length() > 0 ? r.get("fid") : r.get("fids")));
+            return ok(map("forums", new ArrayList<String>(me.forumIds)));
+        }
+        if (path.endsWith("/api/user/sub_forum/delete")) {
+            me.forumIds.removeAll(csv(r.get("fid")));
+            return ok(map("forums", new ArrayList<String>(me.forumIds)));
+        }
+        if (path.endsWith("/api/user/account/update_order")) {
+            List<String> order = csv(r.get("order"));
+            for (String fid : new ArrayList<String>(me.forumIds)) {
+                if (!order.contains(fid)) order.add(fid);
+            }
+            me.forumIds.clear();
+            me.forumIds.addAll(order);
+            return ok(map("order", order));
+        }
+        if (path.contains("/api/user/tags/")) {
+            List<String> tags = csv(r.get("tags"));
+            if (path.endsWith("/subscribe")) me.tags.addAll(tags);
+            else if (path.endsWith("/unsubscribe")) me.tags.removeAll(tags);
+            else {
+                me.tags.clear();
+                me.tags.addAll(tags);
+            }
+            return ok(map("tags", new ArrayList<String>(me.tags)));
+        }
+        if (path.contains("mute_subforum") || path.contains("mute_topic") || path.endsWith("/api/user/account/switches")) {
+            String key = path.substring(path.lastIndexOf('/') + 1) + ":" + r.get("fid") + ":" + r.get("sfid") + r.get("tid") + r.get("topic_id");
+            me.settings.put(key, path.contains("/unmute") ? "0" : "1");
+            return ok(map("setting", key));
+        }
+        if (path.endsWith("/api/push/register_token")) {
+            me.pushToken = r.get("push_token");
+            return ok(map("push_token", me.pushToken));
+        }
+        if (path.contains("push_settings/")) {
+            for (String key : new ArrayList<String>(me.push.keySet())) {
+                if (path.endsWith("/update") && r.params.containsKey(key)) me.push.put(key, "1".equals(r.get(key)) || "true".equals(r.get(key)));
+            }
+            return ok(map("settings", me.push));
+        }
+        return null;
+    }
+
+    private Response forumPaths(String path, Request r, Account me) {
+        if (path.endsWith("/api/redirect")) {
+            String url = r.get("url");
+            for (DirectoryForum f : forums.values()) {
+                if (url.startsWith(f.url) || f.id.equals(r.get("fid"))) return ok(map("url", url, "forum", forumJson(f, me)));
+            }
+            return fail(404, "That link is not a link to a known forum.");
+        }
+        if (path.endsWith("/api/forum/get_settings")) {
+            DirectoryForum f = forums.get(r.get("fid"));
+            return f == null ? fail(404, "No such forum.") : ok(forumJson(f, me));
+        }
+        List<Object> list = new ArrayList<Object>();
+        List<String> fids = csv(r.get("fids"));
+        String key = r.get("key").toLowerCase();
+        for (DirectoryForum f : forums.values()) {
+            boolean wanted = path.endsWith("/api/forum/list") ? fids.contains(f.id) || csv(r.get("forum_urls")).contains(f.url)
+                    : (f.name.toLowerCase().contains(key) || f.description.toLowerCase().contains(key)) && !csv(r.get("exclude_fids")).contains(f.id);
+            if (wanted) list.add(forumJson(f, me));
+        }
+        if (path.endsWith("/search_sub_forum")) return ok(map("sub_forums", list));
+        List<Object> shown = page(list, r.getInt("page", 1), r.getInt("per_page", 20));
+        return ok(map("total", list.size(), "tapatalk_forums", shown, "forums", shown, "tapatalk_blogs", new Object[0], "category", new Object[0]));
+    }
+
+    // ------------------------------------------------------------------ follows, feeds, notifications
+
+    private List<Account> followers(Account a) {
+        List<Account> list = new ArrayList<Account>();
+        for (Account other : accounts) {
+            if (other.following.contains(a.auId)) list.add(other);
+        }
+        return list;
+    }
+
+    private Map<String, Object> userJson(Account a, Account viewer) {
+        Map<String, Object> m = accountJson(a, false);
+        m.put("is_following", viewer != null && viewer.following.contains(a.auId));
+        m.put("is_blocked", viewer != null && viewer.blocked.contains(a.auId));
+        return m;
+    }
+
+    private Response socialPaths(String path, Request r, Account me) {
+        if (path.endsWith("/api/user/follower/list") || path.endsWith("/api/user/following/list")) {
+            Account target = getAccount(r.getInt("target_au_id", me == null ? 0 : me.auId));
+            if (target == null) return fail(404, "No such user.");
+            List<Object> list = new ArrayList<Object>();
+            if (path.endsWith("/follower/list")) {
+                for (Account a : followers(target)) list.add(userJson(a, me));
+            } else {
+                for (Integer id : target.following) list.add(userJson(getAccount(id), me));
+            }
+            return ok(map("count", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("per_page", 20))));
+        }
+        if (path.endsWith("/follow/multi_check")) {
+            List<Object> follows = new ArrayList<Object>();
+            for (String id : csv(r.get("target_au_ids").length() > 0 ? r.get("target_au_ids") : r.get("fid_uids"))) {
+                follows.add(map("au_id", id, "is_following", me != null && me.following.contains(parseInt(id))));
+            }
+            return ok(map("follows", follows));
+        }
+        if (path.endsWith("/api/feed/list") || path.endsWith("/api/forum_feed") || path.endsWith("/api/home_feed")
+                || path.endsWith("/api/getTrending") || path.contains("/search_trending")) {
+            List<String> fids = csv(r.get("fid"));
+            if (fids.isEmpty() && me != null && !path.contains("rending")) fids.addAll(me.forumIds);
+            List<String> dismissed = csv(r.get("dismiss_fid"));
+            int before = r.getInt("feed_score", r.getInt("timestamp", Integer.MAX_VALUE));
+            List<Object> topics = new ArrayList<Object>();
+            String key = r.get("key").toLowerCase();
+            for (Map<String, Object> item : feed) {
+                boolean inForums = fids.isEmpty() ? !path.endsWith("/api/feed/list") : fids.contains(item.get("fid"));
+                boolean matches = key.length() == 0 || String.valueOf(item.get("topic_title")).toLowerCase().contains(key);
+                if (inForums && matches && !dismissed.contains(item.get("fid")) && (Integer) item.get("timestamp") < before) topics.add(item);
+            }
+            int perPage = 20;
+            List<Object> shown = page(topics, before == Integer.MAX_VALUE ? r.getInt("page", 1) : 1, perPage);
+            return raw(map("unread_count", topics.size(), "last_page", shown.size() == topics.size(), "topics", shown,
+                    "timestamp", shown.isEmpty() ? 0 : ((Map<?, ?>) shown.get(shown.size() - 1)).get("timestamp")));
+        }
+        if (me == null) return null;
+        if (path.endsWith("/api/user/follow/add") || path.endsWith("/api/user/multi_follow")) {
+            for (String id : csv(r.get("target_au_id").length() > 0 ? r.get("target_au_id") : r.get("target_au_ids"))) {
+                Account target = getAccount(parseInt(id));
+                if (target == null || target == me) continue;
+                if (me.following.add(target.auId)) notify(target, "me", "follow", me.displayName + " followed you", "").authorAuId = me.auId;
+            }
+            return ok(map("following", new ArrayList<Integer>(me.following)));
+        }
+        if (path.endsWith("/api/user/follow/remove")) {
+            me.following.remove(r.getInt("target_au_id", 0));
+            return ok(map("following", new ArrayList<Integer>(me.following)));
+        }
+        if (path.endsWith("/api/user/group_followees")) {
+            List<Object> followees = new ArrayList<Object>();
+            for (Integer id : me.following) followees.add(userJson(getAccount(id), me));
+            return ok(map("followees", followees, "groups", new Object[0]));
+        }
+        if (path.endsWith("/api/user/recommend")) {
+            List<Object> users = new ArrayList<Object>();
+            for (Account a : accounts) {
+                if (a != me && !me.following.contains(a.auId) && !a.silent) users.add(userJson(a, me));
+            }
+            return ok(map("users", users));
+        }
+        if (path.endsWith("/api/ignore_user")) {
+            me.blocked.add(r.getInt("target_au_id", 0));
+            return ok(map("blocked", new ArrayList<Integer>(me.blocked)));
+        }
+        if (path.endsWith("/api/feed/deleteByTopic")) {
+            for (Map<String, Object> item : new ArrayList<Map<String, Object>>(feed)) {
+                if (r.get("fid").equals(item.get("fid")) && r.get("tid").equals(item.get("topic_id"))) feed.remove(item);
+            }
+            return ok(map("fid", r.get("fid"), "tid", r.get("tid")));
+        }
+        if (path.contains("/api/notification/")) return notificationPaths(path, r, me);
+        return null;
+    }
+
+    private Response notificationPaths(String path, Request r, Account me) {
+        if (path.endsWith("/me/list") || path.endsWith("/sub/list") || path.endsWith("/notification/search")) {
+            String tab = path.endsWith("/sub/list") ? "sub" : "me";
+            String key = r.get("key").toLowerCase();
+            List<Object> list = new ArrayList<Object>();
+            boolean after = r.get("feed_id").length() == 0;
+            int unreadMe = 0;
+            int unreadSub = 0;
+            for (Notification n : notifications) {
+                if (n.toAuId != me.auId) continue;
+                if (n.unread && n.tab.equals("me")) unreadMe++;
+                if (n.unread && n.tab.equals("sub")) unreadSub++;
+                boolean wanted = path.endsWith("/search") ? n.title.toLowerCase().contains(key) : n.tab.equals(tab);
+                if (wanted && after && list.size() < r.getInt("per_page", 20)) {
+                    Account author = getAccount(n.authorAuId);
+                    DirectoryForum f = forums.get(n.fid);
+                    list.add(map("type", n.type, "title", n.title, "content", n.content, "dateline", n.dateline, "feed_id", n.feedId,
+                            "id", n.topicId, "fid", n.fid, "name", f == null ? "" : f.name, "flogo", f == null ? "" : f.logo,
+                            "unread", n.unread, "last_author", author == null ? "" : author.username,
+                            "last_author_id", author == null ? "" : String.valueOf(author.auId), "author_count", 1,
+                            "authors", author == null ? new Object[0] : new Object[]{map("author_name", author.username,
+                            "author_avatar", author.avatar, "author_auid", author.auId)}));
+                }
+                if (n.feedId.equals(r.get("feed_id"))) after = true;
+            }
+            return ok(map("unread_me_count", unreadMe, "unread_sub_count", unreadSub, "unread_msg_count", 0,
+                    "unread_total_count", unreadMe + unreadSub, "count_since_last_visit", unreadMe + unreadSub,
+                    "group_badge_total", unreadMe + unreadSub, "group_badge_sub", unreadSub, "group_badge_me", unreadMe,
+                    "notifications", list));
+        }
+        int changed = 0;
+        for (Notification n : new ArrayList<Notification>(notifications)) {
+            if (n.toAuId != me.auId) continue;
+            boolean one = n.feedId.equals(r.get("feed_id"));
+            if (path.endsWith("/tabs/delete") && one) {
+                notifications.remove(n);
+                changed++;
+            } else if (path.endsWith("/all/read") || path.endsWith("/tabs/read") && one
+                    || path.endsWith("/forums/read") && csv(r.get("fid")).contains(n.fid)) {
+                n.unread = false;
+                changed++;
+            }
+        }
+        return ok(map("changed", changed));
+    }
+
+    // ------------------------------------------------------------------ chat
+
+    private d roomRef(Room room) {
+        String kind = room.type.equals("public") || room.type.equals("group") || room.type.equals("invitegroup")
+                || room.type.equals("blog") || room.type.equals("tag") ? room.type : "1to1";
+        return g.a().a(CHAT_ROOT).a("rooms").a(kind).a(room.rid);
+    }
+
+    /** Writes the room's meta and each member's room entry into the chat tree. */
+    private void mirror(Room room) {
+        Map<String, Object> meta = new LinkedHashMap<String, Object>();
+        meta.put("created", room.created);
+        meta.put("type", room.type);
+        meta.put("name", room.name);
+        meta.put("description", room.description);
+        meta.put("logo", room.logo);
+        meta.put("userCreated", Boolean.TRUE);
+        meta.put("creator", String.valueOf(room.creator));
+        meta.put("enable", room.enabled ? 1L : 0L);
+        roomRef(room).a("meta").setValue(meta);
+        for (Map.Entry<Integer, Integer> member : room.members.entrySet()) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("rid", room.rid);
+            entry.put("type", room.type);
+            entry.put("role", member.getValue() == 2 ? "owner" : member.getValue() == 1 ? "mod" : "member");
+            g.a().a(CHAT_ROOT).a("users").a(String.valueOf(member.getKey())).a("rooms").a(room.rid).updateChildren(entry);
+        }
+        g.a().a(CHAT_ROOT).a("users").a(String.valueOf(room.creator)).a("meta").a("roomsUpdated").setValue(System.currentTimeMillis());
+    }
+
+    private void leave(Room room, int auId) {
+        room.members.remove(auId);
+        g.a().a(CHAT_ROOT).a("users").a(String.valueOf(auId)).a("rooms").a(room.rid).a("leave").setValue(System.currentTimeMillis());
+    }
+
+    private Map<String, Object> roomJson(Room room, Account me) {
+        Integer role = room.members.get(me.auId);
+        return map("room_id", room.rid, "room_type", room.type, "room_name", room.name, "room_members", room.members.size(),
+                "room_logo", room.logo, "room_owner", room.creator == me.auId, "room_creator", String.valueOf(room.creator),
+                "room_created", room.created / 1000L, "room_description", room.description, "user_role", role == null ? 0 : role,
+                "user_push", !"1".equals(me.settings.get("mute_room_" + room.rid)), "room_invite", role != null && role > 0,
+                "room_public", room.isPublic, "user_hide", 0, "room_no_name", room.type.equals("1to1"),
+                "user_read", 0, "user_join", room.created / 1000L, "room_files", room.images.size(), "msg_type", 0,
+                "rid", room.rid, "type", room.type, "name", room.name, "users", new ArrayList<Integer>(room.members.keySet()));
+    }
+
+    private Response chatPaths(String path, Request r, Account me) {
+        if (me == null || !(path.contains("/api/firebase/") || path.contains("/api/username/") || path.endsWith("_image/upload")
+                || path.endsWith("/api/file/upload") || path.endsWith("/api/user/avatar/upload"))) {
+            return null;
+        }
+        if (path.endsWith("/upload")) {
+            LocalServer.Upload file = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
+            if (file == null) return fail(400, "No file was sent.");
+            String url = server.storeFile(file.name, file.type, file.data);
+            if (path.endsWith("/avatar/upload")) me.avatar = url;
+            Room room = rooms.get(r.get("room_id"));
+            if (room != null && path.endsWith("chat_image/upload")) room.images.add(url);
+            return ok(map("id", url.substring(url.indexOf("/files/") + 7, url.lastIndexOf('/')), "url", url, "share_url", url,
+                    "thumbnail_url", url, "thumb_url", url, "avatar", url));
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.equals("get_token")) return ok(map("token", me.auId + ":" + UUID.randomUUID()));
+        if (name.equals("search") || name.equals("search_user")) {
+            String key = (r.get("username").length() > 0 ? r.get("username") : r.get("key")).toLowerCase();
+            List<Object> list = new ArrayList<Object>();
+            for (Account a : accounts) {
+                if (a != me && !a.silent && a.username.toLowerCase().contains(key) && list.size() < r.getInt("max_number", 50)) list.add(userJson(a, me));
+            }
+            return ok(map("list", list, "results", list));
+        }
+        if (name.equals("create_room")) {
+            List<Integer> invitees = new ArrayList<Integer>();
+            for (String id : csv(r.get("invitee_ids"))) {
+                if (getAccount(parseInt(id)) != null && parseInt(id) != me.auId) invitees.add(parseInt(id));
+            }
+            if (invitees.isEmpty()) return fail(400, "Choose someone to chat with.");
+            for (Integer id : invitees) {
+                if (getAccount(id).blocked.contains(me.auId)) return fail(403, getAccount(id).username + " does not accept your messages.");
+            }
+            String rid = invitees.size() == 1 ? "0-" + Math.min(me.auId, invitees.get(0)) + "-" + Math.max(me.auId, invitees.get(0))
+                    : "group-" + nextId++;
+            Room room = rooms.get(rid);
+            boolean isNew = room == null;
+            if (isNew) {
+                room = new Room(rid, invitees.size() == 1 ? "1to1" : "group", me.auId);
+                StringBuilder title = new StringBuilder(me.username);
+                for (Integer id : invitees) title.append(", ").append(getAccount(id).username);
+                room.name = title.toString();
+                rooms.put(rid, room);
+            }
+            room.members.put(me.auId, room.creator == me.auId ? 2 : 0);
+            for (Integer id : invitees) {
+                if (!room.members.containsKey(id)) room.members.put(id, room.creator == id ? 2 : 0);
+            }
+            mirror(room);
+            Map<String, Object> data = roomJson(room, me);
+            data.put("new_room", isNew);
+            return ok(data);
+        }
+        if (name.equals("add_room")) {
+            String rid = r.get("room_id").length() > 0 ? r.get("room_id") : "forum-group-chat-" + r.get("fid");
+            Room room = rooms.get(rid);
+            if (room == null && r.get("room_id").length() == 0 && forums.containsKey(r.get("fid"))) {
+                room = new Room(rid, "public", me.auId);
+                room.name = forums.get(r.get("fid")).name;
+                room.isPublic = true;
+                rooms.put(rid, room);
+                room.members.put(me.auId, 2);
+            }
+            if (room == null) return fail(404, "No such room.");
+            if (room.banned.contains(me.auId)) return fail(403, "You were removed from this room.");
+            if (!room.isPublic && !room.members.containsKey(me.auId)) return fail(403, "This room is private.");
+            if (!room.members.containsKey(me.auId)) room.members.put(me.auId, 0);
+            mirror(room);
+            return ok(roomJson(room, me));
+        }
+        if (name.equals("list_room") && r.get("room_id").length() == 0) {
+            List<Object> list = new ArrayList<Object>();
+            for (Room room : rooms.values()) {
+                if (room.members.containsKey(me.auId)) list.add(roomJson(room, me));
+            }
+            return ok(list);
+        }
+        if (name.equals("mark_room_read")) {
+            for (Room room : rooms.values()) {
+                if (room.members.containsKey(me.auId) && ("1".equals(r.get("all")) || room.rid.equals(r.get("room_id")))) {
+                    g.a().a(CHAT_ROOT).a("users").a(String.valueOf(me.auId)).a("rooms").a(room.rid).a("read").setValue(System.currentTimeMillis());
+                }
+            }
+            return ok(map("read", System.currentTimeMillis()));
+        }
+        Room room = rooms.get(r.get("room_id"));
+        if (room == null) return fail(404, "No such room.");
+        Integer myRole = room.members.get(me.auId);
+        if (myRole == null && !room.isPublic) return fail(403, "You are not in this room.");
+        if (name.equals("list_room")) return ok(roomJson(room, me));
+        if (name.equals("leave_room")) {
+            leave(room, me.auId);
+            return ok(roomJson(room, me));
+        }
+        if (name.equals("list_room_user")) {
+            List<Object> list = new ArrayList<Object>();
+            for (Map.Entry<Integer, Integer> member : room.members.entrySet()) {
+                if ("1".equals(r.get("mod_only")) && member.getValue() == 0) continue;
+                Map<String, Object> user = userJson(getAccount(member.getKey()), me);
+                user.put("role", member.getValue());
+                list.add(user);
+            }
+            return ok(map("total", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("perpage", 20))));
+        }
+        if (name.equals("list_room_image")) {
+            List<Object> list = new ArrayList<Object>();
+            for (int i = room.images.size() - 1; i >= 0; i--) list.add(map("url", room.images.get(i), "thumbnail_url", room.images.get(i)));
+            return ok(map("total", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("perpage", 18))));
+        }
+        if (name.equals("invite_users")) {
+            for (String id : csv(r.get("invitee_ids"))) {
+                if (getAccount(parseInt(id)) != null && !room.banned.contains(parseInt(id)) && !room.members.containsKey(parseInt(id))) {
+                    room.members.put(parseInt(id), 0);
+                }
+            }
+            if (room.type.equals("1to1")) room.type = "group";
+            mirror(room);
+            return ok(map("name", room.name, "users", new ArrayList<Integer>(room.members.keySet())));
+        }
+        if (myRole == null || myRole == 0 && !name.equals("update_room")) return fail(403, "Only the room's moderators can do that.");
+        if (name.equals("update_room")) {
+            if (r.params.containsKey("name")) room.name = r.get("name");
+            if (r.params.containsKey("logo")) room.logo = r.get("logo");
+            if (r.params.containsKey("description")) room.description = r.get("description");
+            if (r.params.containsKey("public")) room.isPublic = "1".equals(r.get("public"));
+            if (r.params.containsKey("private")) room.isPublic = !"1".equals(r.get("private"));
+            if (r.params.containsKey("disable_room")) room.enabled = false;
+            if ("1".equals(r.get("clear_room"))) roomRef(room).a("messages").removeValue();
+            if (r.params.containsKey("hide")) me.settings.put("hide_room_" + room.rid, r.get("hide"));
+            mirror(room);
+            return ok(roomJson(room, me));
+        }
+        Account target = getAccount(r.getInt("target_au_id", 0));
+        if (target == null || !room.members.containsKey(target.auId)) return fail(404, "That user is not in this room.");
+        if (name.equals("ban_user")) {
+            room.banned.add(target.auId);
+            leave(room, target.auId);
+        } else if (name.equals("promote_user")) {
+            room.members.put(target.auId, r.getInt("role", 1));
+            mirror(room);
+        } else {
+            return null;
+        }
+        return ok(roomJson(room, me));
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
