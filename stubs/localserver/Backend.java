@@ -356,15 +356,10 @@ public final class Backend {
             if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
             return ok(accountJson(a, true));
         }
-        if (path.endsWith("/google/connect") || path.endsWith("/facebook/connect")) {
-            return fail(1310, "Signing in with another service is not available on this server.");
-        }
         if (path.endsWith("/api/user/check_email_exist")) {
             Account a = byEmail(r.get("email"));
             boolean nameTaken = r.get("username").length() > 0 && byName(r.get("username")) != null;
-            String free = r.get("username");
-            for (int i = 2; byName(free) != null; i++) free = r.get("username") + i;
-            Map<String, Object> data = map("username_exists", nameTaken, "available_username", free);
+            Map<String, Object> data = map("username_exists", nameTaken, "available_username", nameTaken ? r.get("username") + (accounts.size() + 1) : r.get("username"));
             return json(200, map("status", a == null, "code", a == null ? 0 : 1303,
                     "description", a == null ? "" : "That e-mail is already registered.", "data", data));
         }
@@ -372,7 +367,7 @@ public final class Backend {
             return byName(r.get("username")) == null ? ok(map("username", r.get("username")))
                     : fail(1302, "That user name is taken.");
         }
-        if (path.endsWith("/api/user/info/" + path.substring(path.lastIndexOf('/') + 1)) && path.contains("/api/user/info/")) {
+        if (path.contains("/api/user/info/")) {
             Account a = getAccount(parseInt(path.substring(path.lastIndexOf('/') + 1)));
             if (a == null) return fail(404, "No such user.");
             Map<String, Object> data = accountJson(a, me == a);
@@ -388,16 +383,12 @@ public final class Backend {
             Account a = getAccount(r.getInt("target_au_id", me == null ? 0 : me.auId));
             if (a == null) return fail(404, "No such user.");
             Map<String, Object> data = accountJson(a, false);
-            int posts = 0;
             List<Object> forumList = new ArrayList<Object>();
             for (String fid : a.forumIds) {
                 if (forums.containsKey(fid)) forumList.add(forumJson(forums.get(fid), a));
             }
-            for (Map<String, Object> item : feed) {
-                if (a.username.equals(item.get("topic_author_name"))) posts++;
-            }
             data.putAll(map("target_au_id", String.valueOf(a.auId), "following_count", a.following.size(),
-                    "follower_count", followers(a).size(), "post_count", posts, "public_profile_enabled", !"0".equals(a.settings.get("public_profile")),
+                    "follower_count", followers(a).size(), "public_profile_enabled", !"0".equals(a.settings.get("public_profile")),
                     "is_following", me != null && me.following.contains(a.auId), "blocked", me != null && a.blocked.contains(me.auId),
                     "blocking", me != null && me.blocked.contains(a.auId), "chat_status", true, "is_chatable", me != null && me != a,
                     "forums", forumList, "tags", new ArrayList<String>(a.tags)));
@@ -418,7 +409,7 @@ public final class Backend {
             return ok(map("dynamic_token", token));
         }
         if (path.endsWith("/api/forum/list") || path.endsWith("/api/redirect") || path.endsWith("/search_forum_v2")
-                || path.endsWith("/search_sub_forum") || path.endsWith("/api/forum/get_settings")) {
+                || path.endsWith("/search_sub_forum")) {
             return forumPaths(path, r, me);
         }
         if (path.endsWith("/api/vip/purchase/validate/google")) {
@@ -490,15 +481,6 @@ public final class Backend {
             me.forumIds.removeAll(csv(r.get("fid")));
             return ok(map("forums", new ArrayList<String>(me.forumIds)));
         }
-        if (path.endsWith("/api/user/account/update_order")) {
-            List<String> order = csv(r.get("order"));
-            for (String fid : new ArrayList<String>(me.forumIds)) {
-                if (!order.contains(fid)) order.add(fid);
-            }
-            me.forumIds.clear();
-            me.forumIds.addAll(order);
-            return ok(map("order", order));
-        }
         if (path.contains("/api/user/tags/")) {
             List<String> tags = csv(r.get("tags"));
             if (path.endsWith("/subscribe")) me.tags.addAll(tags);
@@ -534,10 +516,6 @@ public final class Backend {
                 if (url.startsWith(f.url) || f.id.equals(r.get("fid"))) return ok(map("url", url, "forum", forumJson(f, me)));
             }
             return fail(404, "That link is not a link to a known forum.");
-        }
-        if (path.endsWith("/api/forum/get_settings")) {
-            DirectoryForum f = forums.get(r.get("fid"));
-            return f == null ? fail(404, "No such forum.") : ok(forumJson(f, me));
         }
         List<Object> list = new ArrayList<Object>();
         List<String> fids = csv(r.get("fids"));

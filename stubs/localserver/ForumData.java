@@ -44,20 +44,13 @@ public final class ForumData {
 
     public static final class User {
         public final int id;
-        public String name;
-        public String password;
-        public String email;
-        public String displayName;
-        public String avatarUrl = "";
+        public String name, password, email, displayName, avatarUrl = "", activity = "";
         /** normal, mod, admin, banned, inactive */
         public String type = "normal";
         /** The app account bound to this forum user (sign_in), 0 if none. */
         public int auId;
-        public long regTime = now();
-        public long lastActivity = regTime;
-        public String activity = "";
+        public long regTime = now(), lastActivity = regTime;
         public final Set<Integer> ignored = new LinkedHashSet<Integer>();
-        public final Set<Integer> followers = new LinkedHashSet<Integer>();
 
         User(int id, String name) {
             this.id = id;
@@ -94,14 +87,9 @@ public final class ForumData {
         public String forumId;
         public String title;
         public final int authorId;
-        public long time = now();
-        public long lastTime = time;
+        public long time = now(), lastTime = time;
         public String prefix = "";
-        public boolean sticky;
-        public boolean closed;
-        public boolean deleted;
-        public boolean approved = true;
-        public boolean announcement;
+        public boolean sticky, closed, deleted, approved = true, announcement;
         public int views;
         public Poll poll;
         public final List<String> postIds = new ArrayList<String>();
@@ -121,14 +109,10 @@ public final class ForumData {
         public final String id;
         public String topicId;
         public final int authorId;
-        public String guestName;
-        public String content;
-        public long time = now();
-        public boolean deleted;
-        public boolean approved = true;
-        public String editReason = "";
+        public String guestName, content, editReason = "";
+        public long time = now(), editTime;
+        public boolean deleted, approved = true;
         public int editorId;
-        public long editTime;
         public final Set<Integer> likes = new LinkedHashSet<Integer>();
         public final Set<Integer> thanks = new LinkedHashSet<Integer>();
         public final List<String> attachmentIds = new ArrayList<String>();
@@ -143,8 +127,7 @@ public final class ForumData {
 
     public static final class Poll {
         public String title;
-        public int maxOptions = 1;
-        public int length;
+        public int maxOptions = 1, length;
         public boolean canRevote;
         public final List<String> options = new ArrayList<String>();
         /** user id -> chosen option ids (1-based) */
@@ -153,11 +136,8 @@ public final class ForumData {
 
     public static final class Attachment {
         public final String id;
-        public String groupId;
         public final int ownerId;
-        public String fileName;
-        public String contentType;
-        public String url;
+        public String groupId, fileName, contentType, url;
         public int size;
 
         Attachment(String id, int ownerId) {
@@ -171,8 +151,7 @@ public final class ForumData {
         public final String id;
         public final int fromId;
         public final List<Integer> toIds = new ArrayList<Integer>();
-        public String subject;
-        public String body;
+        public String subject, body;
         public long time = now();
         public final Set<Integer> readBy = new LinkedHashSet<Integer>();
         public final Set<Integer> deletedBy = new LinkedHashSet<Integer>();
@@ -221,10 +200,6 @@ public final class ForumData {
     }
 
     // ------------------------------------------------------------------ setup calls
-
-    public synchronized void setName(String name) {
-        this.name = name;
-    }
 
     /** Sets one get_config entry (e.g. "conversation" "1" for a forum with conversations). */
     public synchronized void setConfig(String key, Object value) {
@@ -293,12 +268,9 @@ public final class ForumData {
         return poll;
     }
 
-    public synchronized void like(String postId, User user) {
-        posts.get(postId).likes.add(user.id);
-    }
-
-    public synchronized void thank(String postId, User user) {
-        posts.get(postId).thanks.add(user.id);
+    /** Adds the user's like (or thanks) to the post. */
+    public synchronized void like(String postId, User user, boolean thanks) {
+        (thanks ? posts.get(postId).thanks : posts.get(postId).likes).add(user.id);
     }
 
     public synchronized Message sendMessage(User from, String subject, String body, User... to) {
@@ -333,27 +305,11 @@ public final class ForumData {
         return topics.get(id);
     }
 
-    public synchronized Post getPost(String id) {
-        return posts.get(id);
-    }
-
-    public synchronized Subforum getSubforum(String id) {
-        return subforums.get(id);
-    }
-
     /** The topic's posts in order. */
     public synchronized List<Post> getPosts(String topicId) {
         List<Post> list = new ArrayList<Post>();
         for (String id : topics.get(topicId).postIds) list.add(posts.get(id));
         return list;
-    }
-
-    public synchronized List<Message> getMessages() {
-        return new ArrayList<Message>(messages);
-    }
-
-    public synchronized Conversation getConversation(String id) {
-        return conversations.get(id);
     }
 
     /** Reports sent with report_post and report_pm, as "post <id>: <reason>". */

@@ -208,7 +208,6 @@ final class ForumRpc {
         if (m.equals("login")) return login(c, f.getUser(c.str(0)), c.str(1));
         if (m.equals("sign_in")) return signIn(c);
         if (m.equals("prefetch_account")) return prefetch(c.str(0));
-        if (m.equals("register")) return register(c);
         if (m.equals("forget_password")) {
             User u = f.getUser(c.str(0));
             return u == null ? fail("No user of that name.") : map("result", true, "result_text", b("A reset link was sent to " + u.email + "."), "verified", false);
@@ -286,18 +285,13 @@ final class ForumRpc {
             p.editReason = c.params.size() > 6 ? c.str(6) : "";
             return map("result", true, "post_id", p.id, "post_content", b(p.content));
         }
-        if (m.equals("subscribe_topic") || m.equals("unsubscribe_topic")) {
+        if (m.endsWith("subscribe_topic") || m.endsWith("subscribe_forum")) {
             Topic t = f.topics.get(c.str(0));
-            if (t == null) return fail("No such topic.");
-            if (m.startsWith("sub")) t.subscribers.add(me.id);
-            else t.subscribers.remove(me.id);
-            return ok();
-        }
-        if (m.equals("subscribe_forum") || m.equals("unsubscribe_forum")) {
             Subforum s = f.subforums.get(c.str(0));
-            if (s == null) return fail("No such forum.");
-            if (m.startsWith("sub")) s.subscribers.add(me.id);
-            else s.subscribers.remove(me.id);
+            java.util.Set<Integer> subscribers = m.endsWith("topic") ? (t == null ? null : t.subscribers) : (s == null ? null : s.subscribers);
+            if (subscribers == null) return fail("No such topic or forum.");
+            if (m.startsWith("sub")) subscribers.add(me.id);
+            else subscribers.remove(me.id);
             return ok();
         }
         if (m.equals("get_subscribed_forum")) {
@@ -314,16 +308,10 @@ final class ForumRpc {
             }
             return topicList(c, list, c.num(0, 0), c.num(1, 19), null);
         }
-        if (m.equals("mark_topic_read")) {
-            for (String id : c.list(0)) {
-                Topic t = f.topics.get(id);
-                if (t != null) t.read.put(me.id, t.postIds.size());
-            }
-            return ok();
-        }
-        if (m.equals("mark_all_as_read")) {
+        if (m.equals("mark_topic_read") || m.equals("mark_all_as_read")) {
             for (Topic t : f.topics.values()) {
-                if (c.str(0).length() == 0 || within(t.forumId, c.str(0))) t.read.put(me.id, t.postIds.size());
+                boolean all = m.equals("mark_all_as_read") && (c.str(0).length() == 0 || within(t.forumId, c.str(0)));
+                if (all || m.equals("mark_topic_read") && c.list(0).contains(t.id)) t.read.put(me.id, t.postIds.size());
             }
             return ok();
         }
@@ -369,10 +357,6 @@ final class ForumRpc {
         }
         if (m.equals("remove_avatar")) {
             me.avatarUrl = "";
-            return ok();
-        }
-        if (m.equals("set_avatar")) {
-            me.avatarUrl = c.str(0);
             return ok();
         }
         if (m.equals("update_password")) {
@@ -476,13 +460,6 @@ final class ForumRpc {
         return map("result", false, "result_text", b("No user with that e-mail."));
     }
 
-    private Object register(Ctx c) {
-        if (c.str(0).trim().length() == 0 || f.getUser(c.str(0)) != null) return fail("That user name is taken.");
-        User user = f.addUser(c.str(0), c.str(1), c.str(2), "normal");
-        c.open(user.id);
-        return loginResult(user);
-    }
-
     private User findUser(Ctx c) {
         if (c.params.size() > 1) {
             User byId = f.getUser(c.num(1, 0));
@@ -517,7 +494,6 @@ final class ForumRpc {
         info.put("can_ban", c.mod() && c.me != u);
         info.put("is_ban", "banned".equals(u.type));
         info.put("is_ignored", c.me != null && c.me.ignored.contains(u.id));
-        info.put("is_following", c.me != null && u.followers.contains(c.me.id));
         info.put("custom_fields_list", new Object[]{map("name", b("Email"), "value", b(c.me == u ? u.email : ""))});
         return info;
     }
@@ -1156,7 +1132,7 @@ final class ForumRpc {
         }
         Conversation conv = f.conversations.get(c.str(0));
         if (conv == null || !conv.participants.contains(me.id)) {
-            return m.endsWith("conversation") || m.equals("invite_participant") ? fail("No such conversation.") : null;
+            return m.endsWith("conversation") ? fail("No such conversation.") : null;
         }
         if (m.equals("get_conversation")) {
             List<Object> list = new ArrayList<Object>();
@@ -1198,22 +1174,6 @@ final class ForumRpc {
             conv.read.put(me.id, Math.max(0, conv.messages.size() - 1));
             return ok();
         }
-        if (m.equals("mark_conversation_read")) {
-            conv.read.put(me.id, conv.messages.size());
-            return ok();
-        }
-        if (m.equals("delete_conversation")) {
-            conv.left.add(me.id);
-            return ok();
-        }
-        if (m.equals("invite_participant")) {
-            List<Integer> ids = userIds(c.list(1).isEmpty() ? c.list(0) : c.list(1));
-            if (ids == null) return fail("A user is not a member of this forum.");
-            for (Integer id : ids) {
-                if (!conv.participants.contains(id)) conv.participants.add(id);
-            }
-            return ok();
-        }
         return null;
     }
 
@@ -1235,18 +1195,15 @@ final class ForumRpc {
             u.type = c.num(2, 1) == 1 ? "normal" : "rejected";
             return ok();
         }
-        if (m.equals("m_ban_user") || m.equals("m_unban_user")) {
-            User u = m.equals("m_ban_user") ? f.getUser(c.str(0)) : f.getUser(c.num(0, 0));
-            if (u == null) return fail("No such user.");
-            if (u == c.me) return fail("You can't ban yourself.");
-            u.type = m.equals("m_ban_user") ? "banned" : "normal";
+        if (m.equals("m_ban_user")) {
+            User u = f.getUser(c.str(0));
+            if (u == null || u == c.me) return fail("No such user to ban.");
+            u.type = "banned";
             for (Post p : f.posts.values()) {
-                if (p.authorId == u.id && c.num(1, 1) == 2 && m.equals("m_ban_user")) p.deleted = true;
+                if (p.authorId == u.id && c.num(1, 1) == 2) p.deleted = true;
             }
-            if (m.equals("m_ban_user")) {
-                for (String token : new ArrayList<String>(f.sessions.keySet())) {
-                    if (f.sessions.get(token).userId == u.id) f.sessions.remove(token);
-                }
+            for (String token : new ArrayList<String>(f.sessions.keySet())) {
+                if (f.sessions.get(token).userId == u.id) f.sessions.remove(token);
             }
             return ok();
         }
@@ -1269,10 +1226,6 @@ final class ForumRpc {
                 p.approved = c.num(1, 1) == 1;
             } else if (m.equals("m_move_post")) {
                 Topic target = f.topics.get(c.str(1));
-                if (target == null && c.str(2).length() > 0 && f.subforums.containsKey(c.str(3))) {
-                    target = new Topic(f.newId(), c.str(3), p.authorId, c.str(2));
-                    f.topics.put(target.id, target);
-                }
                 if (target == null) return fail("Choose the topic to move the post to.");
                 t.postIds.remove(p.id);
                 if (t.postIds.isEmpty()) f.topics.remove(t.id);
@@ -1309,22 +1262,6 @@ final class ForumRpc {
         } else if (m.equals("m_move_topic")) {
             if (!f.subforums.containsKey(c.str(1))) return fail("No such forum.");
             t.forumId = c.str(1);
-        } else if (m.equals("m_merge_topic")) {
-            Topic other = f.topics.get(c.str(1));
-            if (other == null || other == t) return fail("Choose another topic to merge with.");
-            for (String id : t.postIds) {
-                f.posts.get(id).topicId = other.id;
-                other.postIds.add(id);
-            }
-            Collections.sort(other.postIds, new Comparator<String>() {
-                @Override
-                public int compare(String a, String b) {
-                    return Integer.parseInt(a) - Integer.parseInt(b);
-                }
-            });
-            other.lastTime = Math.max(other.lastTime, t.lastTime);
-            f.topics.remove(t.id);
-            return map("result", true, "topic_id", other.id);
         } else {
             return null;
         }

@@ -22,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -286,46 +285,6 @@ public final class LocalServer {
 
     /** JSON text of maps, collections, arrays, strings, numbers, booleans and null. */
     static String json(Object value) {
-        StringBuilder sb = new StringBuilder();
-        writeJson(sb, value);
-        return sb.toString();
-    }
-
-    private static void writeJson(StringBuilder sb, Object v) {
-        if (v == null) {
-            sb.append("null");
-        } else if (v instanceof Number || v instanceof Boolean) {
-            sb.append(v);
-        } else if (v instanceof Map) {
-            sb.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) sb.append(',');
-                first = false;
-                writeJson(sb, String.valueOf(e.getKey()));
-                sb.append(':');
-                writeJson(sb, e.getValue());
-            }
-            sb.append('}');
-        } else if (v instanceof Collection || v instanceof Object[]) {
-            sb.append('[');
-            boolean first = true;
-            for (Object item : v instanceof Collection ? ((Collection<?>) v).toArray() : (Object[]) v) {
-                if (!first) sb.append(',');
-                first = false;
-                writeJson(sb, item);
-            }
-            sb.append(']');
-        } else {
-            String s = v.toString();
-            sb.append('"');
-            for (int i = 0; i < s.length(); i++) {
-                char c = s.charAt(i);
-                if (c == '"' || c == '\\') sb.append('\\').append(c);
-                else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                else sb.append(c);
-            }
-            sb.append('"');
-        }
+        return new com.google.gson.Gson().toJson(value);
     }
 }

@@ -145,7 +145,7 @@ public class BaseActivity extends SwipeBackActivity {
             progressDialog.setCanceledOnTouchOutside(false);
         }
         if (!progressDialog.isShowing()) {
-            new com.b.a.a.a_2().a(new Runnable() {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.action;
 
 import com.syledor.tapatalkpro.bean.ForumConfig;
-import com.syledor.tapatalkpro.bean.LinkInfo;
+import com.syledor.tapatalkpro.bean.FeedItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtils;
 
@@ -9,7 +9,7 @@ public final class RedirectBean {
 
     private TapatalkForum forum;
 
-    private LinkInfo linkOpenMode;
+    private FeedItem linkOpenMode;
 
     private ForumConfig forumConfig;
 
@@ -23,7 +23,7 @@ public final class RedirectBean {
         this.forum = forum;
     }
 
-    public void setLinkOpenMode(LinkInfo linkOpenMode) {
+    public void setLinkOpenMode(FeedItem linkOpenMode) {
         this.linkOpenMode = linkOpenMode;
     }
 
@@ -35,7 +35,7 @@ public final class RedirectBean {
         return this.forum;
     }
 
-    public LinkInfo getLinkOpenMode() {
+    public FeedItem getLinkOpenMode() {
         return this.linkOpenMode;
     }
 
@@ -43,7 +43,7 @@ public final class RedirectBean {
         if (!StringUtils.isEmpty(url)) {
             return url;
         }
-        LinkInfo linkOpenMode = this.linkOpenMode;
+        FeedItem linkOpenMode = this.linkOpenMode;
         if (linkOpenMode != null) {
             if (!StringUtils.isEmpty(linkOpenMode.getUrl())) {
                 return linkOpenMode.getUrl();

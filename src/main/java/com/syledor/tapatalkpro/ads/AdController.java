@@ -57,7 +57,7 @@ import rx.schedulers.Schedulers;
  * through to the next entry whenever one fails or cannot be requested. The ad-network listeners
  * write their results straight into the package-visible fields.
  */
-public final class AdController {
+public final class AdController implements AdCardItem {
 
     Context context;
     String pageType;

@@ -101,7 +101,7 @@ public final class AdManager {
      * Order matters: VIP status wins, then the grace period for new users, then the forum or feed
      * setting.
      */
-    private static boolean canShowAds (ForumStatus forumStatus) {
+    public static boolean canShowAds (ForumStatus forumStatus) {
         StringUtils.ensureInitialized();
         UserSession userSession = UserSession.getInstance();
         Logger.e("vip", "vip status is " + userSession.isVip());

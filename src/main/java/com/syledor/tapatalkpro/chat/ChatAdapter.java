@@ -532,14 +532,15 @@ final class ChatAdapter extends RecyclerView.Adapter {
     }
 
     final List<ChatMessageItem> convertMessages(List<BMessage> aMessages) {
-        Long lastReadTime = this.lastReadTime;
+        // The sender is compared with the current user to choose a sent or a received bubble.
+        Long currentUserId = ChatManager.getInstance().getCurrentUser().getId();
         Long threadId = this.thread.getId();
         SimpleDateFormat dateFormat = this.dateFormat;
         List<ChatMessageItem> chatMessageItems = new ArrayList<>();
         ArrayList<String> uuids = new ArrayList<>();
         for (BMessage aMessage : aMessages) {
             ChatMessageItem messageItem = ChatMessageItem.fromMessage(
-                    aMessage, lastReadTime, threadId, dateFormat);
+                    aMessage, currentUserId, threadId, dateFormat);
             // Items without a date are dropped, and repeated entity ids are skipped after the
             // first. Messages with an empty entity id are never deduplicated.
             if (messageItem != null && aMessage.getDate() != null && (StringUtils.isEmpty(aMessage.getEntityID()) || !uuids.contains(aMessage.getEntityID()))) {
@@ -572,7 +573,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
 
     final boolean addMessage(BMessage aMessage) {
         ChatMessageItem chatMessageItem = ChatMessageItem.fromMessage(
-                aMessage, lastReadTime, thread.getId(), dateFormat);
+                aMessage, ChatManager.getInstance().getCurrentUser().getId(), thread.getId(), dateFormat);
 
         if (chatMessageItem == null)
             return false;
@@ -662,9 +663,12 @@ final class ChatAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
         switch (viewType) {
+            // Messages of type 1 (bubbles 4 and 5) are shown as text, sent or received.
             case 0:
+            case 4:
                 return new MessageViewHolder(this, inflater.inflate(R.layout.layout_chat_sent_text_msg, parent, false));
             case 1:
+            case 5:
                 return new ChatTextViewHolder(this, inflater.inflate(R.layout.layout_chat_received_text_msg, parent, false));
             case 2:
                 return new ChatMediaViewHolder(this, inflater.inflate(R.layout.layout_chat_sent_image_msg, parent, false));
@@ -674,7 +678,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
                 return new EventMessageViewHolder(this, inflater.inflate(R.layout.layout_chat_system_msg, parent, false));
             case 7:
                 return new ChatEmptyViewHolder(this, inflater.inflate(R.layout.recycler_loading_more, parent, false));
-            // View types other than 0, 1, 2, 3, 6 and 7 give a null holder.
+            // View types other than 0 to 7 give a null holder.
             default:
                 return null;
         }

@@ -8,12 +8,11 @@ final class ChatRoomFragment$10 implements Runnable {
    }
 
    /**
-    * Detaches this room's message listener, first by its thread-specific tag, then by the listener
-    * object itself.
+    * Detaches this room's message listener: the event registered under its thread-specific tag is
+    * removed and released.
     */
    @Override
    public final void run() {
       ChatManager.getInstance().getNetworkAdapter().b().e("MessageTAG" + this.fragment.thread.getEntityID());
-      ChatManager.getInstance().getNetworkAdapter().b().a(this.fragment.messageEventListener);
    }
 }

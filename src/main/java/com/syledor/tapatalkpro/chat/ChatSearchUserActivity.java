@@ -326,8 +326,9 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 		if (item.getItemId() == android.R.id.home) {
 			KeyboardUtils.hideKeyboard(this, searchEditText);
 			finish();
+			return true;
 		}
-		return false;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -475,6 +476,11 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 	 * Called on each text change. page is reset so a new keyword always starts at page 1. The
 	 * search runs 1000 ms after the last keystroke that is not cancelled.
 	 */
+	/** The typed keyword filters the lists shown at once; the server search follows (scheduleSearch). */
+	static void onKeywordChanged(ChatSearchUserActivity activity, String keyword) {
+		activity.filterLocalUsers(keyword);
+	}
+
 	public final void scheduleSearch(final String keyword) {
 		page = 1;
 
@@ -574,9 +580,7 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 					// conversation opens directly.
 					if (isSendInviteEmail != 1 && profileChatEnabled) {
 						final UserBean finalUser = selectedUser;
-						// forumStatus is dereferenced before its null check, so the check has no
-						// effect.
-						if(forumStatus.isTtInvite() && forumStatus != null){
+						if(forumStatus != null && forumStatus.isTtInvite()){
 							ChatInviteDialog dialog = new ChatInviteDialog(ChatSearchUserActivity.this,
 									forumStatus, finalUser);
 							dialog.showInviteDialog(new InviteListener() {

@@ -78,14 +78,14 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
     Uri imageUri;
 
     /**
-     * The user bean argument is not stored: "start_one_to_one_with" is always put as null, so
-     * startUser is null after onAttach and the switch-to-PM menu item never appears.
+     * userBean, when given, is the user a one-to-one chat was started with; it offers the
+     * switch-to-PM menu item.
      */
     public static ChatSettingsFragment newInstance(String roomId, UserBean userBean) {
         ChatSettingsFragment fragment = new ChatSettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("chatroom_id",roomId);
-        bundle.putSerializable("start_one_to_one_with", (java.io.Serializable)null);
+        bundle.putSerializable("start_one_to_one_with", userBean);
         fragment.setArguments(bundle);
         return fragment;
     }

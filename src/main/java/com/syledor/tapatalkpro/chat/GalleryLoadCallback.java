@@ -42,7 +42,7 @@ final class GalleryLoadCallback implements ChatGalleryCallback {
                 fragment.items.remove("loading");
             fragment.page ++;
             if (fragment.adapter == null) {
-                fragment.adapter = new ChatGalleryAdapter(fragment);
+                fragment.adapter = new ChatGalleryAdapter(fragment, (byte) 0);
                 fragment.recyclerView.setAdapter(fragment.adapter);
             } else {
                 fragment.adapter.notifyDataSetChanged();

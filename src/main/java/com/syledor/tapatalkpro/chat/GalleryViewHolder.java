@@ -23,7 +23,7 @@ final class GalleryViewHolder extends RecyclerView.ViewHolder {
         this.fragment = fragment;
         photo = (ImageView) view.findViewById(R.id.photo);
         // For example, a 1080px screen with a 12px gap gives (1080 - 48) / 3 = 344px per side.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((StringUtils.getScreenSize(fragment.activity).x - fragment.thumbnailSize * 4) / 3, (StringUtils.getScreenSize(fragment.activity).x - fragment.thumbnailSize * 4) / 3);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((StringUtils.getScreenSize(fragment.activity)[0] - fragment.thumbnailSize * 4) / 3, (StringUtils.getScreenSize(fragment.activity)[0] - fragment.thumbnailSize * 4) / 3);
         photo.setLayoutParams(layoutParams);
         gifIcon = view.findViewById(R.id.gif_icon);
         adultTipText = view.findViewById(R.id.adult_image_tip_text);

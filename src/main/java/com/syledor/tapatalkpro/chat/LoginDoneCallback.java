@@ -19,12 +19,15 @@ final class LoginDoneCallback implements DoneCallback<BUser> {
     @Override
     public void onDone(BUser user) {
         Logger.info("Chat-Tracking", "Login firebase successfully");
+        // The connection is watched from the first sign-in of this manager on.
+        if (!manager.isChatEnabled) {
+            manager.watchFirebaseConnection();
+        }
         manager.isChatReady = true;
         manager.isChatEnabled = true;
         manager.loginInProgress = false;
         manager.googleConnecting = false;
         manager.firebaseConnected = true;
-        manager.watchFirebaseConnection();
         if (manager.connectionCallback != null) {
             manager.connectionCallback.onStart();
         }

@@ -118,7 +118,7 @@ public final class ChatThreads {
         message.put("chat_room_id", thread.getEntityID());
         message.put("chat_room_visible_status", status);
         // Listeners are notified only after the thread and the preference are saved.
-        org.greenrobot.eventbus.c.a().c(message);
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
     }
 
     public static void saveRoom(Context context, ChatRoomListBean bean) {
@@ -148,7 +148,7 @@ public final class ChatThreads {
         DaoCore.c(thread);
         EventMessage message = new EventMessage("com.tapatalk.fiatforumcom|update_single_chatroom");
         message.put("chatroom", thread);
-        org.greenrobot.eventbus.c.a().c(message);
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         api.addRoom(null, roomId, new ChatRoomCallback() {
             @Override

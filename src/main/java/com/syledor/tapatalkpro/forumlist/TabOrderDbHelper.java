@@ -35,7 +35,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper
     }
     
     @SuppressWarnings("unchecked")
-    private ArrayList<CustomizationTabBean> loadTabOrder(final String s) {
+    public ArrayList<CustomizationTabBean> loadTabOrder(final String s) {
         ArrayList<CustomizationTabBean> list = new ArrayList<CustomizationTabBean>();
         SQLiteDatabase readableDatabase = null;
         try {

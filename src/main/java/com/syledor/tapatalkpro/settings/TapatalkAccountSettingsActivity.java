@@ -41,7 +41,6 @@ import com.syledor.tapatalkpro.ui.ListDialogBuilder;
 import com.syledor.tapatalkpro.util.PermissionRequest;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.tk.ColorUtils;
 import com.syledor.tapatalkpro.util.tk.DisplayUtils;
 import com.syledor.tapatalkpro.util.tk.MediaFileUtils;
 import com.syledor.tools.uploadservice.UploadManager;
@@ -375,7 +374,7 @@ public class TapatalkAccountSettingsActivity extends BaseActivity implements Car
 		StringUtils.toast(activity.activity.getString(R.string.avatar_upload_success));
 		activity.adapter.notifyItemChanged(activity.adapter.getItems().indexOf("profile_picture"));
 		BusEvent event = new BusEvent("com.tapatalk.fiatforumcom|update_user_profile");
-		org.greenrobot.eventbus.c.a().c(event);
+		org.greenrobot.eventbus.EventBus.getDefault().post(event);
 	}
 
 	@Override
@@ -450,7 +449,7 @@ public class TapatalkAccountSettingsActivity extends BaseActivity implements Car
 			@Override
 			public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 				Paint paint = new Paint();
-				paint.setColor(ColorUtils.getColorByTheme(activity, R.color.grey_dcdc, R.color.background_black_3e));
+				paint.setColor(ThemeUtil.getColorByTheme(activity, R.color.grey_dcdc, R.color.background_black_3e));
 				int childCount = parent.getChildCount();
 				// Dividers start 24dp in from the left padding.
 				int left = parent.getPaddingLeft() + DisplayUtils.dpToPx(activity, 24);

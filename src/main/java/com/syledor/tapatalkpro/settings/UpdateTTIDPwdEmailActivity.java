@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.action.AccountUpdateManager;
 import com.syledor.tapatalkpro.action.AccountUpdateResult;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.util.KeyboardUtils;
+import com.syledor.tapatalkpro.util.tk.KeyboardUtils;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.tapatalk.fiatforumcom.R;
@@ -53,6 +53,10 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
             activity.startActivity(intent);
         }
         StringUtils.afterStartActivity(activity);
+    }
+
+    public static void launch(Activity activity, int viewType) {
+        start(activity, viewType);
     }
 
     UpdateTTIDPwdEmailActivity activity;
@@ -182,7 +186,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                             UserSession userSession = UserSession.getInstance();
                             // The trimmed input is compared with the session email, so retyping
                             // the current address is refused before any request is sent.
-                            if (userSession.getEmail().equals(email)) {
+                            if (email.equals(userSession.getEmail())) {
                                 StringUtils.showToast(activity,
                                         activity.getString(R.string.email_same_error));
                             } else if (!StringUtils.isValidEmail(email)) {
@@ -214,11 +218,11 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                 }
             };
             accessToken = AccessToken.getCurrentAccessToken();
-            token = accessToken.getToken();
+            token = accessToken == null ? "" : accessToken.getToken();
         } else if (type == TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT) {
             loginType = "google";
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-            token = account.getIdToken();
+            token = account == null ? "" : account.getIdToken();
         }
     }
 
@@ -239,6 +243,8 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        progressDialog10.dismiss();
+                        StringUtils.showToast(activity, activity.getString(R.string.network_error));
                     }
 
                     @Override

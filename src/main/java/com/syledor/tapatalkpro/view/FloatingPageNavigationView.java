@@ -50,7 +50,7 @@ public class FloatingPageNavigationView extends FrameLayout implements
 		View layout = inflater.inflate(R.layout.layout_floating_page_nav, this,
 				false);
 		addView(layout);
-		layout.setBackground(ThemeUtil.getDrawableByTheme(context, R.drawable.floating_page_nav, R.drawable.floating_page__nav_dark));
+		layout.setBackgroundResource(ThemeUtil.getDrawableByTheme(context, R.drawable.floating_page_nav, R.drawable.floating_page__nav_dark));
 		View firstPostBtn = layout.findViewById(R.id.view_first_post_btn);
 		firstPostIcon = (ImageView) layout
 				.findViewById(R.id.view_first_post_icon);

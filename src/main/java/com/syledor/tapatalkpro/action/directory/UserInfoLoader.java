@@ -107,9 +107,6 @@ public final class UserInfoLoader {
         loadUserInfoFlags(callback, false, false, false, false, false);
     }
 
-    /** Asks for every section: profile, basic info, settings, social counts and forums. */
-    public final void loadUserInfoFull(UserInfoCallback callback) { loadUserInfoFlags(callback, true, true, true, true, true); }
-
     /**
      * For callers that only need to know when the user info has been read; the accounts that
      * follow are not reported.
@@ -166,14 +163,14 @@ public final class UserInfoLoader {
 
             @Override
             public final void onResult(Object result) {
-                // parseInBackground returns null when parsing fails or when the skip preference is
+                // parseData returns null when parsing fails or when the skip preference is
                 // set, which ends up here as the empty notification.
                 if (result instanceof HashMap) {
                     HashMap<String, Object> map = (HashMap<String, Object>) result;
                     ResponseMap resultMap = new ResponseMap(map);
                     boolean isSuccessful = resultMap.getBoolean("is_successful", true);
                     if (isSuccessful) {
-                        // All persistence already happened in parseInBackground, so a null
+                        // All persistence already happened in parseData, so a null
                         // callback here only skips reporting.
                         if(UserInfoLoader.this.callback == null) return;
                         JsonResponse jsonResponse = (JsonResponse) map.get("response");
@@ -211,7 +208,7 @@ public final class UserInfoLoader {
             }
 
             @Override
-            public final Object parseInBackground(Object result) {
+            public final Object parseData(Object result) {
 
                 JsonResponse jsonResponse = JsonResponse.parse(result);
                 if (jsonResponse == null) return null;
@@ -477,7 +474,7 @@ public final class UserInfoLoader {
                             InterestTagLoader.saveInterestTags(context, followTags);
                         }
 
-                        accountList = ForumOrder.sortForums(context, data1);
+                        accountList = new ArrayList<ForumListItem>(ForumOrder.sortForums(context, data1));
                     }
                     resultMap.put("account_list", accountList);
 
@@ -557,7 +554,7 @@ public final class UserInfoLoader {
                         new ForumManager();
                         // Uses the accounts stored locally, not only this response. A forum with
                         // site type 3 uses the blogs key.
-                        List<ForumListItem> getAllForumData = ForumManager.getAllAccounts(context);
+                        List<ForumListItem> getAllForumData = new ArrayList<ForumListItem>(ForumManager.getAllAccounts(context));
                         if (getAllForumData.size() != 0) {
                             SharedPreferences.Editor editorPublic = PreferenceUtil.getPreferences(context).edit();
                             for (int i = 0; i < getAllForumData.size(); i++) {

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.forum.conversation.ConversationData;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
-import com.syledor.tapatalkpro.util.BBcodeUtil$BBElement;
+import com.syledor.tapatalkpro.util.BBcodeUtil.BBElement;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.ContentFormatter;
 import com.syledor.tools.net.net.ResponseMap;
@@ -149,7 +149,7 @@ public final class ConversationParser {
             conversationDataList.add(conversationData);
             // The BBCode parse runs after the item is added to the result list; the posts are set
             // on that same object a few lines down.
-            List<BBcodeUtil$BBElement> mBBConversation = new BBcodeUtil().process(conversationData.getMsg_content(), forumstatus, true, forumstatus.isSupportBBCode(), false, 0, conversationData);
+            List<BBcodeUtil.BBElement> mBBConversation = new BBcodeUtil().process(conversationData.getMsg_content(), forumstatus, true, forumstatus.isSupportBBCode(), false, 0, conversationData);
             // Only non-empty author names are saved, and each name is stored as both key and
             // value, so the map works as a set.
             if (!(conversationData.getParticipant() == null || conversationData.getParticipant().getUserName() == null || conversationData.getParticipant().getUserName().length() <= 0)) {

@@ -165,7 +165,11 @@ public class TapatalkFirebaseAdapter extends BFirebaseNetworkAdapter {
                         memberIds = null;
                         e.printStackTrace();
                     }
-                    // The thread is looked up by rid, which is empty when the response had none.
+                    // A room without an id cannot be stored or opened.
+                    if (StringUtils.isEmpty(rid)) {
+                        deferred.reject(a_2.a(19, context.getString(R.string.creat_room_failed)));
+                        return;
+                    }
                     BThread thread = DaoCore.a(BThread.class, rid);
                     // The creator is only set for a room the server reports as new, so an existing
                     // room keeps its creator.

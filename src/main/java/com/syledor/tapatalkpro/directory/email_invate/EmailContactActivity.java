@@ -99,9 +99,9 @@ public class EmailContactActivity extends BaseActivity {
                     if (currentPageNumber == 1) {
                         // request from Tapatalk tab
                         if (!tabs[1].isAllChecked()) {
-                            // showEmptyView() returns a user count. When it is 0, this branch
+                            // getUserCount() returns a user count. When it is 0, this branch
                             // falls through and the snackbar is dismissed.
-                            final int userCount = tabs[1].showEmptyView();
+                            final int userCount = tabs[1].getUserCount();
                             // A count of exactly 1 uses the singular string; a count of 2 or more
                             // uses the plural one.
                             if (userCount == 1) {
@@ -119,7 +119,7 @@ public class EmailContactActivity extends BaseActivity {
                     } else if (currentPageNumber == 0) {
                         // request from Email tab
                         if (!tabs[0].isAllChecked()) {
-                            final int userCount = tabs[0].showEmptyView();
+                            final int userCount = tabs[0].getUserCount();
                             if (userCount > 0) {
                                 snackbar.setText(getString(R.string.people_contacts, String.valueOf(userCount)));
                                 snackbar.setAction(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());

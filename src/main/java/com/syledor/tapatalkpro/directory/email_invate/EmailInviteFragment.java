@@ -118,7 +118,7 @@ public final class EmailInviteFragment extends RecyclerFragment {
     /**
      * Returns the row count, 0 before set-up.
      */
-    public final int showEmptyView() {
+    public final int getUserCount() {
         if (userAdapter == null) return 0;
 
         return userAdapter.getUsers().size();

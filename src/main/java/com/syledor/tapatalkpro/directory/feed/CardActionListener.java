@@ -77,6 +77,8 @@ public final class CardActionListener extends BaseFeedAdapter implements CardAct
     private List<NotificationData> notifications;
     private List<UserBean> onlineUsers;
     private ArrayList<UserBean> users;
+    public String source;
+    public boolean isLoaded;
     private boolean forumFeedMode = false;
     private ArrayList<Subforum> subforumCards;
     private ArrayList<BlogListItem> newArticles;
@@ -435,6 +437,21 @@ public final class CardActionListener extends BaseFeedAdapter implements CardAct
         }
         return users;
     }
+
+    public ArrayList<UserBean> getChatRoomUsers() { return getUsers(); }
+
+    public ArrayList<Topic> getAnnTopics() { return getTopics(); }
+
+    public void setWelcomeMessage(FeedCardData feedCardData) { setFeedCardData(feedCardData); }
+
+    public void addLoadingItem() { showTapatalkLoading(); }
+
+    public void addSignInItem() { addSignInCard(); }
+
+    public void refreshAds() { updateAdPositions(); }
+
+    /** Cards run edge to edge on phones; tablets keep the side margin. */
+    public boolean isFullWidth() { return !StringUtils.isTabletDevice(); }
 
     /**
      * The sign-in card is kept unique and moved to the top. Once signInHidden is set, this method

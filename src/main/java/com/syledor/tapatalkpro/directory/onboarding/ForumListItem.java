@@ -3,19 +3,18 @@ package com.syledor.tapatalkpro.directory.onboarding;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 
 /**
- * The type argument is ignored: the forum constructor always yields 3 and the plain one always
- * yields 5.
+ * One row of ObForumListAdapter: its view type and, for forum rows, the forum.
  */
 final class ForumListItem {
     int viewType;
     TapatalkForum forum;
 
     public ForumListItem(int type) {
-        this.viewType = 5;
+        this.viewType = type;
     }
 
     public ForumListItem(int type, TapatalkForum forum) {
-        this.viewType = 3;
+        this.viewType = type;
         this.forum = forum;
     }
 }

@@ -13,7 +13,7 @@ public final class ForumViewHolder extends RecyclerView.ViewHolder {
     /**
      * The item view itself must be a ForumCardView; the cast fails otherwise.
      */
-    public ForumViewHolder(View itemView, final ForumListAdapter adapter) {
+    public ForumViewHolder(View itemView, final ObForumListAdapter adapter) {
         super(itemView);
         cardView = (ForumCardView) itemView;
         cardView.setOnBoarding(true);

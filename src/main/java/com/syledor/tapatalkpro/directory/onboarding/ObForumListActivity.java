@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.action.RecommendPeopleAction;
+import com.syledor.tapatalkpro.action.RecommendedUserLoader;
 import com.syledor.tapatalkpro.action.search.ForumSearcher;
 import com.syledor.tapatalkpro.action.search.SearchCallback;
 import com.syledor.tapatalkpro.bean.InterestTag;
@@ -354,13 +354,13 @@ public class ObForumListActivity extends BaseActivity {
             String forumIds = CollectionUtil.getForumIds(selectedForums);
             progressDialog3 = new TapatalkIdSignUtil(this);
             progressDialog3.show();
-            RecommendPeopleAction peopleSearch = new RecommendPeopleAction(this);
+            RecommendedUserLoader peopleSearch = new RecommendedUserLoader(this);
             ArrayList<String> completeKeywordsList = new ArrayList<>();
             for (TapatalkForum forum : selectedForums) {
                 completeKeywordsList.add(forum.getName());
             }
             peopleSearch.setForumNames(completeKeywordsList);
-            peopleSearch.fetch(forumIds, new PeopleSearchCallback(this, selectedForums, progressDialog3));
+            peopleSearch.fetchRecommendedUsers(forumIds, new PeopleSearchCallback(this, selectedForums, progressDialog3));
 
         } else {
             TapatalkTracker.getInstance().trackSimpleEvent("ob_pick_int_forums_skip");

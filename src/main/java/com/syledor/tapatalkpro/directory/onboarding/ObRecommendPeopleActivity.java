@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.syledor.base.BaseActivity;
-import com.syledor.tapatalkpro.action.RecommendPeopleAction;
+import com.syledor.tapatalkpro.action.RecommendedUserLoader;
 import com.syledor.tapatalkpro.action.social.ForumFollower;
 import com.syledor.tapatalkpro.action.social.UserFollower;
 import com.syledor.tapatalkpro.bean.InterestTag;
@@ -116,16 +116,16 @@ public class ObRecommendPeopleActivity extends BaseActivity {
         }
 
         String ids = CollectionUtil.getForumIds(followingForums);
-        RecommendPeopleAction peopleSearch = new RecommendPeopleAction(this);
+        RecommendedUserLoader peopleSearch = new RecommendedUserLoader(this);
         ArrayList<String> completeKeywordsList = new ArrayList<>();
         for (TapatalkForum forum : followingForums) {
             completeKeywordsList.add(forum.getName());
         }
         peopleSearch.setForumNames(completeKeywordsList);
-        peopleSearch.fetch(ids, new RecommendPeopleCallback(this));
+        peopleSearch.fetchRecommendedUsers(ids, new RecommendPeopleCallback(this));
     }
 
-    private void showRecommendedPeople(HashMap<String,ArrayList<UserBean>> recommendedPeople) {
+    void showRecommendedPeople(HashMap<String,ArrayList<UserBean>> recommendedPeople) {
         loadingView.setVisibility(View.GONE);
         if (CollectionUtil.isMapEmpty(recommendedPeople)) {
             noDataView.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ final class TrendingViewHolder extends RecyclerView.ViewHolder {
     TextView nameView;
     ImageView searchIconView;
     ImageView arrowIconView;
-    final ForumListAdapter adapter;
+    final ObForumListAdapter adapter;
 
-    public TrendingViewHolder(ForumListAdapter adapter, View itemView) {
+    public TrendingViewHolder(ObForumListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;

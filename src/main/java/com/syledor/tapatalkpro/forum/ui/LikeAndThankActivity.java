@@ -44,10 +44,6 @@ public class LikeAndThankActivity extends BaseForumActivity implements ForumProg
     }
 
     @Override
-    public final void hideProgress() {
-    }
-
-    @Override
     public final Activity getActivity() {
         return this;
     }

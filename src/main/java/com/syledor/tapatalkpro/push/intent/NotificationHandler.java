@@ -204,7 +204,7 @@ public final class NotificationHandler {
                 // only in extras would otherwise be treated as equal by the system. This keeps
                 // different topics apart.
                 intent.setAction("viewsubscribe" + (forum.getId() + did).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "subforum");
                 // Adding the current time to the request code makes each PendingIntent distinct,
                 // so an older one with stale extras is not reused. Flags 0 means the system may
@@ -246,7 +246,7 @@ public final class NotificationHandler {
                 intent.putExtra("origin", StringUtils.getOrigin(true, "push"));
                 intent.putExtra("need_get_config", true);
                 intent.setAction("viewsubscribe" + (forum.getId() + did).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "subsTopic");
                 return PendingIntent.getActivity(context,
                         ("viewsubscribe" + did + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -283,7 +283,7 @@ public final class NotificationHandler {
                 // The user name is part of the action, so two accounts on the same forum with the
                 // same message id do not collide.
                 intent.setAction("viewprivatemessage" + (forum.getId() + forum.getUserName() + msgId).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "pm");
                 return PendingIntent.getActivity(context,
                         ("viewprivatemessage" + msgId + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -311,7 +311,7 @@ public final class NotificationHandler {
                     intent.putExtra("amplitudeType", "Push_Conv");
                 }
                 intent.setAction("viewconv" + (forum.getId() + convId).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "conv");
                 return PendingIntent.getActivity(context,
                         ("viewconv" + convId + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -352,7 +352,7 @@ public final class NotificationHandler {
                 }
                 intent.putExtra("need_get_config", true);
                 intent.setAction("tagquote" + (forum.getId() + did).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "tag");
                 return PendingIntent.getActivity(context,
                         ("tagquote" + did + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -386,7 +386,7 @@ public final class NotificationHandler {
                     intent.putExtra("amplitudeType", "Push_Quote");
                 }
                 intent.setAction("viewquote" + (forum.getId() + did).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "quote");
                 return PendingIntent.getActivity(context,
                         ("viewquote" + did + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -419,7 +419,7 @@ public final class NotificationHandler {
                     intent.putExtra("amplitudeType", "Push_ViewLike");
                 }
                 intent.setAction("viewlike" + (forum.getId() + did).hashCode());
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Logger.log("track_notification", "like");
                 return PendingIntent.getActivity(context,
                         ("viewlike" + did + System.currentTimeMillis()).hashCode(), intent, 0);
@@ -882,7 +882,7 @@ public final class NotificationHandler {
         DaoCore.c(r);
         Intent newClientIntent = new Intent();
         newClientIntent.setClass(context, ChatRoomChatActivity.class);
-        newClientIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        newClientIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
         newClientIntent.putExtra("push_id", notificationKey.hashCode());
@@ -912,7 +912,7 @@ public final class NotificationHandler {
         intent.setClass(context, SlidingMenuActivity.class);
         intent.putExtra("forum", forum);
         intent.putExtra("push_notification_id", notificationKey.hashCode());
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("need_get_config", true);
         // PM and conversation pushes open with the PM flag. Every other type opens with the
         // notification flag.

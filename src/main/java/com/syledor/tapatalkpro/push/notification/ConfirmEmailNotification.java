@@ -32,7 +32,7 @@ public final class ConfirmEmailNotification {
         message = pushIntent.getStringExtra("msg");
         Intent targetIntent = new Intent(context, AccountEntryActivity.class);
         // setFlags replaces all flags on the intent rather than adding to them.
-        targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The notification tab is saved as selected before the notification is shown.
         PreferenceUtil.saveSelectedTab(context, "tab_notification");
         targetIntent.putExtra("show_confirm_email_dialog", true);

@@ -62,7 +62,6 @@ public final class ViewTopicNotification {
         }
         threadIntent.putExtra("intent_from", 3);
         threadIntent.putExtra("origin", StringUtils.getOrigin(true, "push"));
-        threadIntent.putExtra("intent_backto", 2);
         String amplitudeType = NotificationTool.getAmplitudeType(intent);
         // Falls back to "Push_DailyPick" when the push names no amplitude type.
         if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
@@ -73,7 +72,7 @@ public final class ViewTopicNotification {
         // A unique action, mixed from the tid and the time, keeps these intents from matching each
         // other under filterEquals.
         threadIntent.setAction(viewTopicKey + (tid + System.currentTimeMillis()).hashCode());
-        threadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        threadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The request code is also time-salted, so every notification gets its own PendingIntent
         // and its own extras.
         return PendingIntent.getActivity(context, (viewTopicKey + tid + System.currentTimeMillis()).hashCode(), threadIntent, 0);

@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.util.tk;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.aware.ImageViewAware;
+
 import com.tapatalk.fiatforumcom.R;
 
-public class AvatarSizeAware extends com.nostra13.universalimageloader.core.c.b {
+public class AvatarSizeAware extends ImageViewAware {
 
     private int avatarSize;
 
@@ -17,29 +19,29 @@ public class AvatarSizeAware extends com.nostra13.universalimageloader.core.c.b 
      * Never smaller than the avatar dimension; 0 once the view is gone.
      */
     @Override
-    public int a() {
+    public int getWidth() {
 
-        if (g() == null) {
+        if (getWrappedView() == null) {
             return 0;
         }
 
-        return g().getWidth() > avatarSize ? g().getWidth() : avatarSize;
+        return getWrappedView().getWidth() > avatarSize ? getWrappedView().getWidth() : avatarSize;
     }
 
     @Override
-    public int b() {
-        if (g() == null) {
+    public int getHeight() {
+        if (getWrappedView() == null) {
             return 0;
         }
 
-        return g().getHeight() > avatarSize ? g().getHeight() : avatarSize;
+        return getWrappedView().getHeight() > avatarSize ? getWrappedView().getHeight() : avatarSize;
     }
 
     /**
      * Uses the identity hash, so two wrappers of the same view count as distinct.
      */
     @Override
-    public final int f() {
+    public final int getId() {
         return super.hashCode();
     }
 }

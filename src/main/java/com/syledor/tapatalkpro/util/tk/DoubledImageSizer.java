@@ -11,12 +11,12 @@ public final class DoubledImageSizer extends AvatarSizeAware {
     }
 
     @Override
-    public final int getWidth2() {
-        return super.getWidth2() * 2;
+    public final int getWidth() {
+        return super.getWidth() * 2;
     }
 
     @Override
-    public final int getHeight2() {
-        return super.getHeight2() * 2;
+    public final int getHeight() {
+        return super.getHeight() * 2;
     }
 }

@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.util.tk;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.aware.ImageViewAware;
+
 import com.tapatalk.fiatforumcom.R;
 
-public final class ForumLogoSizeAware extends com.nostra13.universalimageloader.core.c.b {
+public final class ForumLogoSizeAware extends ImageViewAware {
 
     private ImageView imageView;
 
@@ -18,12 +20,12 @@ public final class ForumLogoSizeAware extends com.nostra13.universalimageloader.
      * Fixed logo size, whatever the view's measured size.
      */
     @Override
-    public final int a() {
+    public final int getWidth() {
         return (int) imageView.getResources().getDimension(R.dimen.forum_logo_size);
     }
 
     @Override
-    public final int b() {
+    public final int getHeight() {
         return (int) imageView.getResources().getDimension(R.dimen.forum_logo_size);
     }
 }

@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.util.tk;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.aware.ImageViewAware;
+
 import com.tapatalk.fiatforumcom.R;
 
-public final class GalleryImageSizeAware extends com.nostra13.universalimageloader.core.c.b {
+public final class GalleryImageSizeAware extends ImageViewAware {
 
     protected float maxHeight;
     protected float maxWidth;
@@ -22,8 +24,8 @@ public final class GalleryImageSizeAware extends com.nostra13.universalimageload
      * Unmeasured (0 or less) or oversized widths become the maximum; the same applies to height.
      */
     @Override
-    public final int a() {
-        int i = super.a();
+    public final int getWidth() {
+        int i = super.getWidth();
 
         if (i > maxWidth || i <= 0) {
             return (int) maxWidth;
@@ -34,8 +36,8 @@ public final class GalleryImageSizeAware extends com.nostra13.universalimageload
     }
 
     @Override
-    public final int b() {
-        int i = super.b();
+    public final int getHeight() {
+        int i = super.getHeight();
 
         if (i > maxHeight || i <= 0) {
             return (int) maxHeight;

@@ -11,18 +11,18 @@ public final class ScaledTopicImageSizeAware extends TopicImageSizeAware {
      * Widths at or above the maximum shrink to 70% of it; example: max 300 gives 210.
      */
     @Override
-    public final int a() {
-        if (super.a() < maxWidth) {
-            return super.a();
+    public final int getWidth() {
+        if (super.getWidth() < maxWidth) {
+            return super.getWidth();
         } else {
             return (int) (maxWidth * 0.7);
         }
     }
 
     @Override
-    public final int b() {
-        if (super.b() < maxHeight) {
-            return super.b();
+    public final int getHeight() {
+        if (super.getHeight() < maxHeight) {
+            return super.getHeight();
         } else {
             return (int) (maxHeight * 0.7);
         }

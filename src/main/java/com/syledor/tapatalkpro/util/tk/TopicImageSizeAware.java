@@ -2,9 +2,11 @@ package com.syledor.tapatalkpro.util.tk;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.aware.ImageViewAware;
+
 import com.tapatalk.fiatforumcom.R;
 
-public class TopicImageSizeAware extends com.nostra13.universalimageloader.core.c.b {
+public class TopicImageSizeAware extends ImageViewAware {
 
     protected float maxHeight;
     protected float maxWidth;
@@ -24,8 +26,8 @@ public class TopicImageSizeAware extends com.nostra13.universalimageloader.core.
      * Widths of 0 or less, or over the limit, become maxWidth.
      */
     @Override
-    public int a() {
-        int i = super.a();
+    public int getWidth() {
+        int i = super.getWidth();
 
         if (i > maxWidth || i <= 0) {
             return (int) maxWidth;
@@ -39,8 +41,8 @@ public class TopicImageSizeAware extends com.nostra13.universalimageloader.core.
      * Heights of 0 or less, or over the limit, become maxHeight.
      */
     @Override
-    public int b() {
-        int i = super.b();
+    public int getHeight() {
+        int i = super.getHeight();
 
         if (i > maxHeight || i <= 0) {
             return (int) maxHeight;

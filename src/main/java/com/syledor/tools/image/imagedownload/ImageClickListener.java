@@ -38,7 +38,7 @@ final class ImageClickListener implements View.OnClickListener {
 
         // Types: 1 gallery, 2 YouTube, 3 Vimeo, 4 Dailymotion, 5 linked image. Video URLs take
         // priority over a description.
-        if (imageUrl != null && imageUrl.contains("http://img.youtube.com/vi/")) {
+        if (imageUrl != null && imageUrl.contains("img.youtube.com/vi/")) {
             type = 2;
         } else if (imageUrl != null && imageUrl.contains("pt.tapatalk.com/vimeo.php?id=")) {
             type = 3;

@@ -201,20 +201,20 @@ public final class ImageShareUtil {
             }
         }
 
-        // GIFs whose b() is false get a(). Live bitmaps are removed from the memory cache by URL
+        // GIFs not yet recycled are recycled. Live bitmaps are removed from the memory cache by URL
         // and cleared from the view.
         for (int i = 0; i < removeImageContainers.size(); i++) {
             PostImageView item = (PostImageView) removeImageContainers.get(i);
             Drawable temp = item.imageView.getDrawable();
             if (temp instanceof GifDrawable) {
                 GifDrawable gifDrawable = (GifDrawable) temp;
-                if (!gifDrawable.b()) {
-                    gifDrawable.a();
+                if (!gifDrawable.isRecycled()) {
+                    gifDrawable.recycle();
                 }
             } else if (temp instanceof BitmapDrawable) {
                 Bitmap tmp = ((BitmapDrawable) temp).getBitmap();
                 if (tmp != null && !tmp.isRecycled()) {
-                    com.nostra13.universalimageloader.b.e.a(((PostImageView) removeImageContainers.get(i)).imageUrl,
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(((PostImageView) removeImageContainers.get(i)).imageUrl,
                             TapatalkApp.getInstance().memoryCache);
                     ((PostImageView) removeImageContainers.get(i)).imageView.clearImage();
                 }
@@ -222,12 +222,12 @@ public final class ImageShareUtil {
         }
 
 
-        // show2 runs only when there is no live image. GIFs whose b() is false and bitmaps that
+        // show2 runs only when there is no live image. GIFs not yet recycled and bitmaps that
         // are not recycled are skipped.
         for (int j = 0; j < addImageContainers.size(); j++) {
             Drawable temp = ((PostImageView) addImageContainers.get(j)).imageView.getDrawable();
             if (temp instanceof GifDrawable) {
-                if (!((GifDrawable) temp).b()) {
+                if (!((GifDrawable) temp).isRecycled()) {
                     continue;
                 }
             } else if (temp instanceof BitmapDrawable) {

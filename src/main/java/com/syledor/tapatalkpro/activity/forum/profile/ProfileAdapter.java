@@ -52,13 +52,17 @@ public final class ProfileAdapter extends FeedAdapter {
 
     public interface OnChatClickListener {
         void onChat(ForumUser user);
+
+        void onApprove(ForumUser user);
+
+        void onLoginRequired();
     }
 
     /**
      * The header's actions: the primary one follows or unfollows the shown user, depending on the
      * follow state last set through setFollowInfo; the secondary one opens a chat.
      */
-    private final class HeaderActions implements ProfileCallbacks {
+    private final class HeaderActions implements ProfileCallbacks, ProfileActionListener {
         @Override
         public void onPrimaryAction() {
             if (followClickListener == null) return;
@@ -73,13 +77,43 @@ public final class ProfileAdapter extends FeedAdapter {
         public void onSecondaryAction() {
             if (chatClickListener != null) chatClickListener.onChat(headerUser());
         }
+
+        @Override
+        public void onAvatarClick() {
+            if (avatarClickListener == null) return;
+            if (host.isPublicProfile) {
+                avatarClickListener.onPublicAvatarClick();
+            } else {
+                avatarClickListener.onForumAvatarClick();
+            }
+        }
+
+        @Override
+        public void onApproveClick() {
+            if (chatClickListener != null) chatClickListener.onApprove(headerUser());
+        }
+
+        @Override
+        public void onLoginRequired() {
+            if (chatClickListener != null) chatClickListener.onLoginRequired();
+        }
+
+        /** A locked or empty forum profile asks a guest to log in. */
+        @Override
+        public void onLockClick() {
+            if (!host.isPublicProfile && host.forumStatus != null && !host.forumStatus.isLogin()) {
+                onLoginRequired();
+            }
+        }
     }
 
 
     public ProfileAdapter(ProfileFragment fragment, ForumStatus forumStatus) {
         super(fragment.getActivity(), forumStatus);
         this.host = fragment;
-        this.callbacks = new HeaderActions();
+        HeaderActions headerActions = new HeaderActions();
+        this.callbacks = headerActions;
+        this.actionListener = headerActions;
     }
 
     /** The user shown in the header row, or null when there is none. */

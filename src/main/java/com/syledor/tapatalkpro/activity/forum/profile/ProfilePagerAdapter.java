@@ -34,7 +34,7 @@ final class ProfilePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Only the started-topics and replies fragments get titles, shown uppercased. Other fragments
+     * The info, started-topics and replies fragments get titles, shown uppercased. Other fragments
      * fall back to the default title.
      */
     @Override
@@ -43,7 +43,10 @@ final class ProfilePagerAdapter extends FragmentStatePagerAdapter {
         int titleRes;
         // Assumes fragments is non-null here; getCount guards against null, but this method does
         // not.
-        if (fragments.get(position) instanceof ProfileStartedTopicsFragment) {
+        if (fragments.get(position) instanceof ProfileFragment) {
+            resources = owner.getResources();
+            titleRes = R.string.information;
+        } else if (fragments.get(position) instanceof ProfileStartedTopicsFragment) {
             resources = owner.getResources();
             titleRes = R.string.ics_slidingmenu_profiles;
         } else {

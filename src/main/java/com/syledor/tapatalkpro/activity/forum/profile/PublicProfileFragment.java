@@ -75,7 +75,7 @@ import java.util.List;
  */
 @Deprecated
 public final class PublicProfileFragment extends BaseLifecycleFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, ProfileListHost {
     private View rootView;
     View headerView;
     ListView listView;
@@ -564,6 +564,21 @@ public final class PublicProfileFragment extends BaseLifecycleFragment implement
             int margin = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
             listView.setPadding(margin, 0, margin, 0);
         }
+    }
+
+    /** The signed-in user's own public profile. */
+    public static PublicProfileFragment newInstance() {
+        return newInstance(String.valueOf(UserSession.getInstance().getAuid()), UserSession.getInstance().getUsername(), null);
+    }
+
+    public static PublicProfileFragment newInstance(String targetAuid, String targetName, String targetAvatar) {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_data_targetauid", targetAuid);
+        bundle.putString("intent_data_targetname", targetName);
+        bundle.putString("intent_data_targetavatar", targetAvatar);
+        PublicProfileFragment fragment = new PublicProfileFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

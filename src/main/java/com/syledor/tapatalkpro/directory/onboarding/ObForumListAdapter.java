@@ -15,9 +15,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Shows forums as type 3 rows with an optional trailing loading row of type 5.
+ * Shows forums as type 3 rows with an optional trailing loading row of type 5 (the forum list of
+ * onboarding).
  */
-public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ObForumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
 
@@ -27,7 +28,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     OnForumClickListener listener;
 
-    public ForumListAdapter(Context context) {
+    public ObForumListAdapter(Context context) {
         showLoading = false;
         this.context = context;
         inflater = LayoutInflater.from(this.context);
@@ -55,7 +56,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyDataSetChanged();
     }
 
-    public final void setListener(OnForumClickListener listener) {
+    public final void setOnForumClickListener(OnForumClickListener listener) {
         this.listener = listener;
     }
 
@@ -76,11 +77,10 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The argument is ignored; this always turns the loading row on, and only setForums turns it
-     * off.
+     * Shows or hides the loading row at the end; setForums also hides it.
      */
-    public final void setShowLoading(boolean loading) {
-        showLoading = true;
+    public final void setLoadingMore(boolean loading) {
+        showLoading = loading;
         rebuildItems();
     }
 

@@ -5,10 +5,13 @@ import android.support.v4.app.NotificationCompat;
 
 import com.syledor.tapatalkpro.push.NotificationBuilderCallback;
 
-final class AlternateContentIntentCallback implements NotificationBuilderCallback {
+/**
+ * Posts a single push notification; a tap opens the screen of the push's kind.
+ */
+final class NotificationCallback implements NotificationBuilderCallback {
     final NotificationHandler handler;
 
-    AlternateContentIntentCallback(NotificationHandler handler) {
+    NotificationCallback(NotificationHandler handler) {
         this.handler = handler;
     }
 
@@ -19,10 +22,10 @@ final class AlternateContentIntentCallback implements NotificationBuilderCallbac
             return;
         }
         NotificationHandler handler = this.handler;
-        // Same as ContentIntentCallback but uses the alternate target. The id comes from
-        // notificationKey, so a notification with the same key replaces the earlier one.
-        builder.setContentIntent(handler.getAlternateContentIntent());
+        builder.setContentIntent(handler.getContentIntent());
         Notification notification = builder.build();
+        // The id comes from notificationKey, so a notification with the same key replaces the
+        // earlier one.
         handler.notificationTool.notify(handler.notificationKey.hashCode(), notification);
     }
 }

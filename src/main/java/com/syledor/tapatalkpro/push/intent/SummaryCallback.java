@@ -5,10 +5,14 @@ import android.support.v4.app.NotificationCompat;
 
 import com.syledor.tapatalkpro.push.NotificationBuilderCallback;
 
-final class ContentIntentCallback implements NotificationBuilderCallback {
+/**
+ * Posts the summary of several stored chat or private-message pushes; a tap opens the inbox (or
+ * the chat room).
+ */
+final class SummaryCallback implements NotificationBuilderCallback {
     final NotificationHandler handler;
 
-    ContentIntentCallback(NotificationHandler handler) {
+    SummaryCallback(NotificationHandler handler) {
         this.handler = handler;
     }
 
@@ -19,10 +23,10 @@ final class ContentIntentCallback implements NotificationBuilderCallback {
             return;
         }
         NotificationHandler handler = this.handler;
-        builder.setContentIntent(handler.getContentIntent());
+        // Same as NotificationCallback but uses the alternate target. The id comes from
+        // notificationKey, so a notification with the same key replaces the earlier one.
+        builder.setContentIntent(handler.getAlternateContentIntent());
         Notification notification = builder.build();
-        // The id comes from notificationKey, so a notification with the same key replaces the
-        // earlier one.
         handler.notificationTool.notify(handler.notificationKey.hashCode(), notification);
     }
 }

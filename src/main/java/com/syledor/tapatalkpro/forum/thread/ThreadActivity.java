@@ -1,0 +1,129 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.syledor.base.BaseForumActivity;
+import com.syledor.tapatalkpro.activity.forum.ForumProgressHost;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.util.tk.TkRxException;
+import com.tapatalk.fiatforumcom.R;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows one topic. The forum comes from the intent ("tapatalkforum" or "tapatalk_forum_id");
+ * when its status is not loaded yet, or "need_get_config" asks for it (links, pushes), the forum
+ * is opened first. The topic's posts are shown by a ThreadFragment.
+ */
+public class ThreadActivity extends BaseForumActivity implements ForumProgressHost {
+    /** Where reading starts; see OpenThreadBuilder. */
+    public static final String EXTRA_VIEW_MODE = "view_mode";
+    private static final int MENU_MORE = 1;
+
+    ThreadFragment threadFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_thread_activity);
+        setToolbar(findViewById(R.id.toolbar));
+        boolean needConfig = getIntent().getBooleanExtra("need_get_config", false);
+        if (forumStatus != null && !needConfig) {
+            showThread();
+        } else if (forum != null) {
+            openForum(forum).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ForumStatus>() {
+                        @Override
+                        public void onCompleted() {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            String message = e instanceof TkRxException ? ((TkRxException) e).getMsg() : null;
+                            Toast.makeText(ThreadActivity.this,
+                                    message == null || message.length() == 0 ? getString(R.string.forum_error_msg) : message,
+                                    Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+
+                        @Override
+                        public void onNext(ForumStatus status) {
+                            showThread();
+                        }
+                    });
+        } else {
+            finish();
+        }
+    }
+
+    private void showThread() {
+        if (isFinishing()) {
+            return;
+        }
+        threadFragment = (ThreadFragment) getSupportFragmentManager().findFragmentById(R.id.thread_container);
+        if (threadFragment == null) {
+            threadFragment = new ThreadFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.thread_container, threadFragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void showProgress() {
+        showProgress(getString(R.string.processing));
+    }
+
+    @Override
+    public void showMessage(String message) {
+        if (message != null && message.length() > 0) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A topic action (from the "more" menu) finished: the page is shown again. */
+    @Override
+    public void onResult(int result, Object resultData) {
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        if (threadFragment != null && threadFragment.isAdded()) {
+            threadFragment.reload();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItem more = menu.add(0, MENU_MORE, 0, getString(R.string.more));
+        more.setIcon(R.drawable.more);
+        more.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        if (item.getItemId() == MENU_MORE) {
+            if (threadFragment != null) {
+                threadFragment.showMoreMenu();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
