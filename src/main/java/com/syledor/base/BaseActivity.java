@@ -17,6 +17,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Spinner;
 
@@ -113,6 +114,11 @@ public class BaseActivity extends SwipeBackActivity {
             return;
         }
         paddedViews.add(view);
+    }
+
+    /** Asks for a window without title bar; call before super.onCreate. */
+    protected void setupWindowFeatures() {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class MarkAllReadAction implements ForumCallback {
     }
 
     @Override
-    public final void onEngineResponse(EngineResponse response) {
+    public final void onResponse(EngineResponse response) {
         if (callback != null) {
             callback.onResponse(response);
         }

@@ -60,7 +60,7 @@ public final class MarkTopicReadHelper implements ForumCallback
     }
 
     @Override
-    public boolean shouldSkip()
+    public boolean isCancelled()
     {
         return false;
     }

@@ -21,6 +21,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class FeedRecommendDataModel implements Serializable {
         JSONObject dataObj =  jsonObj.optJSONObject("gallery");
 
         if (null != dataObj) {
-            ArrayList<FeedGalleryVM> gallery = FeedGalleryVM.optFeedGalleryVMListInTKFeedOrGalleryActivity(
+            List<FeedGalleryVM> gallery = FeedGalleryVM.optFeedGalleryVMListInTKFeedOrGalleryActivity(
                     dataObj.optJSONArray(fid), coverWidth, coverHeight, ForumIdParser.toInteger(fid, 0));
             return new ArrayList<>(gallery);
         } else {

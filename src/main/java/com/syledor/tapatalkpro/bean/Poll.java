@@ -21,6 +21,10 @@ public class Poll implements Serializable {
     private List<String> myVotesList;
     private ArrayList<VoteOption> optionList = new ArrayList<VoteOption>();
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -28,6 +32,10 @@ public class Poll implements Serializable {
     /** Days the poll runs (0: no end). */
     public void setLength(int length) {
         this.length = length;
+    }
+
+    public int getMaxOptions() {
+        return maxOptions;
     }
 
     public void setMaxOptions(int maxOptions) {
@@ -38,8 +46,16 @@ public class Poll implements Serializable {
         this.canPublic = canPublic != null && canPublic;
     }
 
+    public boolean isCanVoting() {
+        return canVoting;
+    }
+
     public void setCanVoting(Boolean canVoting) {
         this.canVoting = canVoting == null || canVoting;
+    }
+
+    public boolean isCanRevoting() {
+        return canRevoting;
     }
 
     public void setCanRevoting(Boolean canRevoting) {
@@ -57,6 +73,10 @@ public class Poll implements Serializable {
 
     public void setMyVotesList(ArrayList<String> myVotesList) {
         this.myVotesList = myVotesList;
+    }
+
+    public ArrayList<VoteOption> getOptionList() {
+        return optionList;
     }
 
     public void setOptionList(ArrayList<VoteOption> optionList) {

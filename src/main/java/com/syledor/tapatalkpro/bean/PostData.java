@@ -73,8 +73,16 @@ public class PostData implements PostAttachments {
         return authorName;
     }
 
+    public String getAuthorId() {
+        return authorId;
+    }
+
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public void setIcon_url(String iconUrl) {
@@ -88,6 +96,10 @@ public class PostData implements PostAttachments {
 
     public void setAttachment_authority(Integer attachmentAuthority) {
         this.attachmentAuthority = attachmentAuthority == null ? 0 : attachmentAuthority;
+    }
+
+    public boolean isCanReport() {
+        return canReport;
     }
 
     public void setCanReport(boolean canReport) {

@@ -471,8 +471,16 @@ public class Topic implements Serializable {
         this.replyList = replyList == null ? new ArrayList<TopicReplyInfoBean>() : replyList;
     }
 
+    public ArrayList<PostData> getPostDatas() {
+        return postDatas;
+    }
+
     public void setPostDatas(ArrayList<PostData> postDatas) {
         this.postDatas = postDatas;
+    }
+
+    public Poll getPoll() {
+        return poll;
     }
 
     public void setPoll(Poll poll) {
@@ -827,6 +835,10 @@ public class Topic implements Serializable {
         this.hasPoll = hasPoll;
     }
 
+    public int getJumpToPosition() {
+        return jumpToPosition;
+    }
+
     public void setJumpToposition(int jumpToPosition) {
         this.jumpToPosition = jumpToPosition;
     }
@@ -895,6 +907,10 @@ public class Topic implements Serializable {
 
     public void setCanMerge(boolean canMerge) {
         this.canMerge = canMerge;
+    }
+
+    public boolean isCanReply() {
+        return canReply;
     }
 
     public void setCanReply(boolean canReply) {

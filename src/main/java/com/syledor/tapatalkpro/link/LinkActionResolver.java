@@ -19,7 +19,7 @@ final class LinkActionResolver implements UrlInfoSink {
 
     LinkActionResolver(String url) {
         this.url = url;
-        params = UrlQueryParser.parse(this.url);
+        params = LinkParser.parseParams(this.url);
     }
 
     private boolean hasParam(String key) {

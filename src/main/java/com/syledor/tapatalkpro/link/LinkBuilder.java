@@ -180,7 +180,7 @@ public final class LinkBuilder {
         } else if (forumUrl.contains("proboards") || forumStatus.isPBS()) {
             return forumUrl + "thread/" + topicId + "/";
         } else if (forumStatus.isYUKU()){
-            return forumUrl + "/topic/" + topicId;
+            return forumUrl + "topic/" + topicId;
         }
 
         return "";

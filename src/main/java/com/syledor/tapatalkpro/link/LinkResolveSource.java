@@ -49,7 +49,7 @@ final class LinkResolveSource implements Observable.OnSubscribe<RedirectBean> {
             if (cachedForum != null) {
                 callback.onResult(cachedForum);
             } else {
-                new ForumListLoader(context).fetchForums(forumIds, null, new ForumFetchListener(linkResolver, callback));
+                new ForumListLoader(context).loadForums(forumIds, null, new ForumFetchListener(linkResolver, callback));
             }
         } else if (StringUtils.isEmpty(this.link.getForumUrl())) {
             // No forum id and no forum URL: the link is emitted without a forum, for app-level

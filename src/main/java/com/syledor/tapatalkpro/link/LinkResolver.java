@@ -2,9 +2,7 @@ package com.syledor.tapatalkpro.link;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.directory.ForumListCallback;
 import com.syledor.tapatalkpro.action.directory.ForumListLoader;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -21,7 +19,7 @@ public final class LinkResolver {
         this.appContext = context.getApplicationContext();
     }
 
-    public final void resolve(String str, final ResolveCallback callback) {
+    public final void resolve(String str, ResolveCallback callback) {
         // Deep links are turned back into plain http URLs before the host is looked up
         if (str.startsWith("tapatalk://")) {
             str = str.replace("com.syledor.tapatalkpro.activity", "").replace("tapatalk://", "http://").replaceAll("\\s*", "");
@@ -45,22 +43,6 @@ public final class LinkResolver {
             callback.onResult(null);
             return;
         }
-        new ForumListLoader(this.appContext).loadForums(null, arrayList, new ForumListCallback() {
-            @Override
-            public final void onForumsLoaded(ArrayList<TapatalkForum> arrayList) {
-                // An empty or null result is reported as null, never as an exception.
-                if (arrayList == null || arrayList.size() <= 0) {
-                    if (callback != null) {
-                        callback.onResult(null);
-                    }
-                    return;
-                }
-                // Only the first forum is used; any further matches are ignored.
-                TapatalkForum tapatalkForum = arrayList.get(0);
-                if (callback != null) {
-                    callback.onResult(tapatalkForum);
-                }
-            }
-        });
+        new ForumListLoader(this.appContext).loadForums(null, arrayList, new ForumFetchListener(this, callback));
     }
 }

@@ -59,6 +59,26 @@ public final class LinkResolver2 {
     }
 
     /**
+     * A link found in a forum's text: a relative link is taken relative to the forum's address
+     * (baseUrl), then resolved like any other link.
+     */
+    public static Observable<RedirectBean> resolveLink(BaseActivity context, String url, String baseUrl) {
+        return resolveLink(context, absoluteUrl(url, baseUrl), 0);
+    }
+
+    /** The link itself when it names its scheme, or when there is no base to resolve it against. */
+    static String absoluteUrl(String url, String baseUrl) {
+        if (url == null || StringUtils.isEmpty(baseUrl) || url.trim().matches("^[A-Za-z][A-Za-z0-9+.-]*:.*")) {
+            return url;
+        }
+        try {
+            return URI.create(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").resolve(url.trim()).toString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /**
      * Builds the whole resolution chain: normalize the URL, parse it into a FeedItem, find its
      * forum, filter by forum address and ignore list, set the view state, then resolve topic or
      * subforum ids by URL. Each step runs only when the returned Observable is subscribed.

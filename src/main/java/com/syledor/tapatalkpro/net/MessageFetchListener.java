@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.net;
 
 import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.forum.pm.BoxType;
 import com.syledor.tapatalkpro.forum.pm.MessageTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +21,7 @@ public class MessageFetchListener extends TaskQueue{
             int oldNeedUpdateCount = messageTask.getMessages() == null ? 0 : messageTask.getMessages().size();
 
             new StringBuilder("fetch message from ").append(task.getSourceName()).append(" list size:").append(oldNeedUpdateCount);
-            if (messageTask.getBoxType() == MessageTask.BoxType.Inbox) {
+            if (messageTask.getBoxType() == BoxType.Inbox) {
                 final int needUpdateCount_ = oldNeedUpdateCount;
                 final EventMessage message = new EventMessage("com.tapatalk.fiatforumcom|refresh_home_tab_msg");
                 // Inbox puts the count as an int, the send box as a long under the same key, so

@@ -82,7 +82,7 @@ public final class PmFetchTask extends BaseLoader {
 									forumStatus = status;
 								}
 							}, null);
-				} else if (StringUtils.isEmpty(forumStatus.tapatalkForum.getUserName()) && forumStatus.tapatalkForum.hasPassword()) {
+				} else if (!StringUtils.isEmpty(forumStatus.tapatalkForum.getUserName()) && forumStatus.tapatalkForum.hasPassword()) {
 					loginTask.login( forumStatus.tapatalkForum.getUserName(),forumStatus.tapatalkForum.getPassword(), true, false,false, false, new LoginCallback() {
 						@Override
 						public void onError(int errorCode, String errorMessage, String errortype) { loginOk = false; }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 
 /**
- * Where a topic opens when signed in, one of the three modes the settings screen offers ("0", "1"
- * or "2"; ForumActions maps them to the topic screen's open modes). "1" unless chosen.
+ * Where a topic opens when signed in: "0" at the first post, "1" at the first unread post
+ * (unless chosen otherwise), "2" at the latest post.
  */
 public final class ThreadOpenSettings {
 

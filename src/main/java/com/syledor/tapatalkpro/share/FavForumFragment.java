@@ -151,6 +151,7 @@ public final class FavForumFragment extends LazyFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        DialogHelper.getInstance().setOwner(this);
         adapter = new FavForumAdapter(activity);
         adapter.setListener(new ForumClickListener() {
             @Override

@@ -116,7 +116,7 @@ public class ForumCardView extends FrameLayout {
         for (int i = 0; i < flowLayout.getChildCount(); i++) {
             View childView = flowLayout.getChildAt(i);
             if (childView instanceof SubforumTagView) {
-                ((SubforumTagView) childView).applyCoverStyle();
+                ((SubforumTagView) childView).applyStrokeStyle();
             }
         }
     }

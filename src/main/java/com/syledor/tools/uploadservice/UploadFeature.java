@@ -87,9 +87,8 @@ abstract class UploadFeature {
                 return;
             }
         } catch (IOException e) {
-            // Unlike the empty-stream case there is no return here, so after an IOException the
-            // upload still goes ahead after the error callback.
             listener.onError(FailType.FILE_NOT_EXIST, failMessage);
+            return;
         }
         uploadTo(uploadTo, inputStream, uuid);
     }

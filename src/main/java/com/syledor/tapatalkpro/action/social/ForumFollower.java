@@ -72,7 +72,7 @@ public final class ForumFollower {
         if (StringUtils.isEmpty((CharSequence) auid) && (StringUtils.isEmpty((CharSequence) fid) || StringUtils.isEmpty((CharSequence) fuid))) {
             return;
         }
-        String url = ApiUrls.getFollowRemoveUrl(context, fid, fuid, auid);
+        String url = ApiUrls.getFollowRemoveUrl(context, auid, fid, fuid);
         requestUrl(url);
         ForumManager forumManager = new ForumManager();
         TapatalkForum tapatalkForum = forumManager.getForumById(context, fid);
@@ -96,7 +96,7 @@ public final class ForumFollower {
         if (StringUtils.isEmpty((CharSequence) auid) && (StringUtils.isEmpty((CharSequence) fid) || StringUtils.isEmpty((CharSequence) fuid))) {
             return;
         }
-        String url = ApiUrls.getFollowRemoveUrl(context, fid, fuid, auid);
+        String url = ApiUrls.getFollowRemoveUrl(context, auid, fid, fuid);
         requestUrl(url);
 
         // Removes a single entry when forumId and fid are given; otherwise it clears by auid.

@@ -70,8 +70,8 @@ public final class UserFollower {
         TapatalkTracker.getInstance().logEventAsync("New Follow");
         // Clears the callback, so the callback argument is ignored and no result is reported.
         this.callback = null;
-        String url = ApiUrls.getFollowAddUrl(context, String.valueOf(user.getFid()),
-                String.valueOf(user.getFuid()), String.valueOf(user.getAuid()),
+        String url = ApiUrls.getFollowAddUrl(context, String.valueOf(user.getAuid()),
+                String.valueOf(user.getFid()), String.valueOf(user.getFuid()),
                 user.getTapaUsername(), 0, "",
                 false);
 
@@ -108,7 +108,7 @@ public final class UserFollower {
         // Stores the follow locally before the request, whatever the request's outcome.
         FollowUserStore.saveFollowUser(source, sourceName, user);
 
-        String url = ApiUrls.getFollowAddUrl(context, fid, fuid, auid, username, source, sourceName, autoFollow);
+        String url = ApiUrls.getFollowAddUrl(context, auid, fid, fuid, username, source, sourceName, autoFollow);
 
         requestUrl(url);
     }

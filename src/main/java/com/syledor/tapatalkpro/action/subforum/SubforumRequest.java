@@ -43,7 +43,7 @@ public final class SubforumRequest implements ForumCallback {
     }
 
     @Override
-    public void onEngineResponse(EngineResponse engineResponse) {
+    public void onResponse(EngineResponse engineResponse) {
         if (this.callback != null) {
             this.callback.onResponse(engineResponse);
         }

@@ -211,16 +211,17 @@ public class ObJoinActivity extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back pops one fragment, and finishes only when one or none is left. Returning true
-            // consumes every key-up, not only Back.
+            // Back pops one fragment, and finishes only when one or none is left; other keys go
+            // to the default handling.
             if (fragmentStack.size() > 1) {
                 fragmentStack.pop();
                 showFragment(fragmentStack.peek());
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.tapatalk.fiatforumcom.R;
 import java.util.ArrayList;
 
 /**
- * A list that mixes a HeaderItem, the marker strings "color" and "settings", and feed entries that
- * the base adapter handles.
+ * A list that mixes a FeedItem (the header), the marker strings "color" and "settings", and
+ * feed entries that the base adapter handles.
  */
 public final class CreateGroupAdapter extends FeedAdapter {
     private ArrayList entries = new ArrayList();
@@ -40,7 +40,7 @@ public final class CreateGroupAdapter extends FeedAdapter {
      * returns.
      */
     public final int getItemViewType(int position) {
-        if (entries.get(position) instanceof HeaderItem) {
+        if (entries.get(position) instanceof FeedItem) {
             return 1;
         } else if ("color".equals(entries.get(position))) {
             return 2;
@@ -58,11 +58,11 @@ public final class CreateGroupAdapter extends FeedAdapter {
 
         if (1 == getItemViewType(position)) {
             HeaderViewHolder vh =  (HeaderViewHolder)holder;
-            HeaderItem item = (HeaderItem) entries.get(position);
+            FeedItem item = (FeedItem) entries.get(position);
             vh.groupName.setText(item.title);
 
-            if (!StringUtils.isEmpty(item.backgroundUrl)) {
-                ImageLoader.displayImage(item.backgroundUrl, vh.backgroundImage);
+            if (!StringUtils.isEmpty(item.cover)) {
+                ImageLoader.displayImage(item.cover, vh.backgroundImage);
             }else {
                 // Clearing the image stops a recycled view from showing the previous picture.
                 vh.backgroundImage.setImageResource(android.R.color.transparent);
@@ -70,10 +70,10 @@ public final class CreateGroupAdapter extends FeedAdapter {
             }
 
             // When an icon exists, the edit marker replaces the camera prompt.
-            if (!StringUtils.isEmpty(item.iconUrl)) {
+            if (!StringUtils.isEmpty(item.logo)) {
                 vh.editLogoIcon.setVisibility(View.VISIBLE);
                 vh.cameraIcon.setVisibility(View.GONE);
-                ImageLoader.displayIcon(item.iconUrl, vh.forumIcon, 0);
+                ImageLoader.displayIcon(item.logo, vh.forumIcon, 0);
             }else {
                 vh.editLogoIcon.setVisibility(View.GONE);
                 vh.cameraIcon.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public final class CreateGroupAdapter extends FeedAdapter {
             }
 
             // The cover label says edit or add depending on whether a cover already exists.
-            if (!StringUtils.isEmpty(item.backgroundUrl)){
+            if (!StringUtils.isEmpty(item.cover)){
                 vh.coverText.setText(vh.context.getString(R.string.edit_cover_photo));
             }else {
                 vh.coverText.setText(vh.context.getString(R.string.add_cover_photo));

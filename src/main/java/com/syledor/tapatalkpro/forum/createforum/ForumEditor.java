@@ -6,7 +6,7 @@ import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.action.directory.ForumGroupEditor;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.JsonResponse;
-import com.syledor.tapatalkpro.util.FileUtils.MediaFileUtils;
+import com.syledor.tapatalkpro.util.tk.MediaFileUtils;
 import com.syledor.tapatalkpro.util.LoadingDialog;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.JsonReader;

@@ -147,12 +147,12 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             public void onLogoClick() {
                 TapatalkTracker.getInstance().trackValueEvent("Create Group Step2 Click", "Type", "Logo");
                 isEditingLogo = true;
-                // Camera and gallery entries are shown only when the network check returns false,
-                // so with a connection this chooser lists only the remove entry, if any.
+                // Camera and gallery entries are shown only with a connection, since the picked
+                // image is uploaded at once.
                 ItemCondition condition = new ItemCondition() {
                     @Override
                     public boolean isVisible() {
-                        return !StringUtils.isNetworkConnected(activity);
+                        return StringUtils.isNetworkConnected(activity);
                     }
                 };
 
@@ -191,7 +191,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                 ItemCondition condition = new ItemCondition() {
                     @Override
                     public boolean isVisible() {
-                        return !StringUtils.isNetworkConnected(activity);
+                        return StringUtils.isNetworkConnected(activity);
                     }
                 };
 

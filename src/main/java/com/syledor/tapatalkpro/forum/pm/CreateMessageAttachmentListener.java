@@ -60,9 +60,8 @@ final class CreateMessageAttachmentListener implements AttachmentListener {
         this.activity.attachmentAdapter.remove(position);
         if (!StringUtils.isEmpty((CharSequence) attachmentId)) {
             // A server removal request starts only for a non-empty attachment id.
-            new RemoveAttachmentHandler(attachmentId, "0", this.activity.groupId, this.activity.postId,
-                    this.activity, this.activity.getForumStatus(), this.activity.attachmentHelper
-                    .getListener());
+            new RemoveAttachmentHandler(attachmentId, "0", this.activity.groupId, this.activity.attachmentIds,
+                        this.activity, this.activity.getForumStatus(), this.activity.postId);
         }
         // The code is always handed on to the activity, even when no removal request was made.
         CreateMessageActivity.access$3300(this.activity, code);

@@ -45,10 +45,8 @@ final class ImageActionClickListener implements DialogInterface.OnClickListener 
                 @Override
                 public final void onSelected(String url, String code) {
                     if (!StringUtils.isEmpty((CharSequence) url)) {
-                        new RemoveAttachmentHandler(url, "0",
-                                activity.groupId, activity.postId,
-                                activity, activity.getForumStatus(), activity.attachmentHelper
-                                .getListener());
+                        new RemoveAttachmentHandler(url, "0", activity.groupId, activity.attachmentIds,
+                        activity, activity.getForumStatus(), activity.postId);
                     }
                     // The code is always handed on to the activity, even when no removal request
                     // was made.

@@ -74,8 +74,9 @@ public final class MessageTask extends BaseLoader {
 		ResponseMap responseMap = new ResponseMap((HashMap) response.getResponse());
 		boolean result = responseMap.getBoolean("result");
 		// Messages are stored when the server reports success or when parsing still produced
-		// messages.
-		if (result || StringUtils.isNotEmpty(messages)) {
+		// messages. The cache feeds the inbox, so sent-box pages are not stored.
+		if ((result || StringUtils.isNotEmpty(messages))
+				&& (forumStatus.isSupportConversation() || boxType == BoxType.Inbox)) {
 			MessageDao messageDao = DaoManager.getMessageDao();
 			// The first page replaces the cached messages of this account and forum
 			if (pageStart == 0) {

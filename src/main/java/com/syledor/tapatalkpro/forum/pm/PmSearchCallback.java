@@ -29,7 +29,8 @@ final class PmSearchCallback implements com.syledor.tapatalkpro.action.forumpm.P
             }
         }
         if (activity.suggestionAdapter != null) {
-            activity.suggestionAdapter.setUsers(activity.suggestions);
+            activity.suggestionAdapter.getFilter().filter(activity.currentQuery);
+            activity.suggestionAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -18,9 +18,8 @@ final class UserSelectionCallback implements PairCallback {
     @Override
     public final void onSelected(String url, String code) {
         if (!StringUtils.isEmpty((CharSequence) url)) {
-            new RemoveAttachmentHandler(url, "0", this.activity.groupId, this.activity.postId,
-                    this.activity, this.activity.getForumStatus(), this.activity.attachmentHelper
-                    .getListener());
+            new RemoveAttachmentHandler(url, "0", this.activity.groupId, this.activity.attachmentIds,
+                        this.activity, this.activity.getForumStatus(), this.activity.postId);
         }
         CreateMessageActivity.access$3300(activity, code);
     }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syledor.base.BaseForumActivity;
+import com.syledor.tapatalkpro.action.ForumSearchLoader;
+import com.syledor.tapatalkpro.directory.search.SearchResult;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CacheManager;
@@ -328,7 +330,7 @@ public class ForumSearchActivity extends BaseForumActivity implements View.OnCli
     }
 
     // Returns the five most recent search keywords, newest first
-    public final ArrayList updateToolbarTheme() {
+    public final ArrayList getSearchHistory() {
         if (searchHistory == null) {
             searchHistory = new ArrayList();
         }
@@ -336,6 +338,22 @@ public class ForumSearchActivity extends BaseForumActivity implements View.OnCli
         Collections.reverse(res);
         // subList is a view of res, so it is copied into a new list before being returned.
         return res.size() > 5 ? new ArrayList<>(res.subList(0, 5)) : res;
+    }
+
+    /**
+     * Asks for keyword suggestions for the typed text; every tab gets them (an empty text clears
+     * them).
+     */
+    final void loadSuggestions(String text) {
+        if (StringUtils.isEmpty(text)) {
+            new ForumSearchActivity$5(this).onNext(null);
+            return;
+        }
+        new ForumSearchLoader(this).load(text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<SearchResult>bindToLifecycle())
+                .subscribe(new ForumSearchActivity$5(this));
     }
 
     public final void setupFragments() {

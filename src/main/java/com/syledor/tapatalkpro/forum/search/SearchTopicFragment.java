@@ -40,7 +40,7 @@ public final class SearchTopicFragment extends BaseSearchFragment {
     private void reload() {
         hideEmptyView();
         // Shows the history list that can be deleted, instead of results.
-        this.adapter.showDeletableHistory(activity.updateToolbarTheme());
+        this.adapter.showDeletableHistory(activity.getSearchHistory());
     }
 
     @Override

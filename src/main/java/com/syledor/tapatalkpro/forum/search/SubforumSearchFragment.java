@@ -163,6 +163,12 @@ public final class SubforumSearchFragment extends AbstractSearchFragment {
         adapter.setSuggestions(suggestions);
     }
 
+    /** The keyword suggestions are listed here while the user types. */
+    @Override
+    final boolean showsSuggestions() {
+        return true;
+    }
+
     @Override
     final void onRetry() {
         if (adapter != null) {

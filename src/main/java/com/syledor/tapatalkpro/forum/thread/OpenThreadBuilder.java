@@ -87,7 +87,7 @@ public final class OpenThreadBuilder {
         if (topic != null) {
             intent.putExtra("topic", topic);
             intent.putExtra("topic_id", topic.getId());
-            if (!StringUtils.isEmpty(topic.getPostId()) && (viewMode == 4 || viewMode == 3)) {
+            if (!StringUtils.isEmpty(topic.getPostId()) && viewMode == 4) {
                 intent.putExtra("post_id", topic.getPostId());
                 intent.putExtra("getPost", true);
             }

@@ -2,13 +2,20 @@ package com.syledor.tapatalkpro.forum.thread;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.syledor.base.BaseForumActivity;
 import com.syledor.tapatalkpro.activity.forum.ForumProgressHost;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.ui.ForumCardView;
+import com.syledor.tapatalkpro.util.ForumFollowRequest;
+import com.syledor.tapatalkpro.view.ThreadBottomCardBehavior;
 import com.syledor.tapatalkpro.util.tk.TkRxException;
 import com.tapatalk.fiatforumcom.R;
 
@@ -18,8 +25,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows one topic. The forum comes from the intent ("tapatalkforum" or "tapatalk_forum_id");
- * when its status is not loaded yet, or "need_get_config" asks for it (links, pushes), the forum
- * is opened first. The topic's posts are shown by a ThreadFragment.
+ * when its status is not loaded yet, or "need_get_config" asks for it (links, pushes, feeds), the
+ * forum is opened first. The topic's posts are shown by a ThreadFragment. A topic opened from
+ * outside a forum the user does not follow shows the forum's card at the bottom, to follow it.
  */
 public class ThreadActivity extends BaseForumActivity implements ForumProgressHost {
     /** Where reading starts; see OpenThreadBuilder. */
@@ -67,10 +75,70 @@ public class ThreadActivity extends BaseForumActivity implements ForumProgressHo
         if (isFinishing()) {
             return;
         }
+        showForumCard();
         threadFragment = (ThreadFragment) getSupportFragmentManager().findFragmentById(R.id.thread_container);
         if (threadFragment == null) {
             threadFragment = new ThreadFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.thread_container, threadFragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** The bottom card (layout_thread_bottom_card) that offers to follow the topic's forum. */
+    private void showForumCard() {
+        final View bottomView = findViewById(R.id.bottom_view);
+        if (bottomView == null) {
+            return;
+        }
+        final ForumStatus status = getForumStatus();
+        boolean external = getIntent().getBooleanExtra("need_get_config", false);
+        if (!external || status == null || status.tapatalkForum == null
+                || new ForumManager().isFavoriteForum(this, status.getId())) {
+            bottomView.setVisibility(View.GONE);
+            return;
+        }
+        final ForumCardView card = (ForumCardView) bottomView.findViewById(R.id.follow_forum_card_view);
+        card.bindForum(status.tapatalkForum);
+        card.setFollowingForUI(false);
+        card.setOnClickListenerForFollowButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                card.setFollowingForUI(true);
+                new ForumFollowRequest(ThreadActivity.this).follow(status.tapatalkForum)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Boolean>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                card.setFollowingForUI(false);
+                            }
+
+                            @Override
+                            public void onNext(Boolean followed) {
+                                if (followed != null && followed) {
+                                    bottomView.setVisibility(View.GONE);
+                                } else {
+                                    card.setFollowingForUI(false);
+                                }
+                            }
+                        });
+            }
+        });
+        card.setOnClickListenerForCloseIcon(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bottomView.setVisibility(View.GONE);
+            }
+        });
+        bottomView.setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams params = bottomView.getLayoutParams();
+        if (params instanceof CoordinatorLayout.LayoutParams
+                && ((CoordinatorLayout.LayoutParams) params).getBehavior() instanceof ThreadBottomCardBehavior) {
+            ((ThreadBottomCardBehavior) ((CoordinatorLayout.LayoutParams) params).getBehavior())
+                    .setEnableAutoHideAndShowWhenScroll(true);
         }
     }
 

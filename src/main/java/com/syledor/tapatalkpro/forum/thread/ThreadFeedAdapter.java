@@ -1,12 +1,7 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Typeface;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
-import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,18 +10,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.bean.Attachment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Poll;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.VoteOption;
+import com.syledor.tapatalkpro.composer.FeedContentBuilder;
 import com.syledor.tapatalkpro.directory.feed.FeedAdapter;
-import com.syledor.tapatalkpro.util.BBcodeUtil;
-import com.syledor.tapatalkpro.util.BBcodeUtil.BBElement;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.AvatarLoader;
-import com.syledor.tools.image.imagedownload.PostImageView;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
@@ -34,8 +28,7 @@ import java.util.List;
 
 /**
  * The rows of the thread screen: the topic's title, its poll and its posts, with the loading and
- * message rows of the feed adapter. A post's BBCode pieces become views: text with links, images
- * and video thumbnails, quotes (nested), code, spoilers and attachments.
+ * message rows of the feed adapter. A post's content is built by FeedContentBuilder.
  */
 public class ThreadFeedAdapter extends FeedAdapter {
     static final int TYPE_TOPIC_HEADER = 4001;
@@ -43,7 +36,6 @@ public class ThreadFeedAdapter extends FeedAdapter {
     static final int TYPE_POST = 4003;
 
     private final ThreadPostHandler postHandler;
-    private final BBcodeUtil bbcodeUtil = new BBcodeUtil();
 
     public ThreadFeedAdapter(Activity activity, ForumStatus forumStatus, ThreadPostHandler postHandler) {
         super(activity, forumStatus);
@@ -193,10 +185,13 @@ public class ThreadFeedAdapter extends FeedAdapter {
         }
         holder.content.setAlpha(post.isDeleted ? 0.5f : 1f);
         holder.content.removeAllViews();
-        addElements(holder.content, post.posts, post, 0);
+        FeedContentBuilder builder = new FeedContentBuilder((BaseActivity) activity, forumStatus, false);
+        for (View view : builder.buildViews(post.posts, post, false)) {
+            holder.content.addView(view);
+        }
         holder.attachments.removeAllViews();
         for (Attachment attachment : post.getBottomAttachments()) {
-            addAttachment(holder.attachments, attachment, post);
+            holder.attachments.addView(builder.buildAttachment(attachment, post));
         }
 
         int likes = post.likeUsers == null ? 0 : post.likeUsers.size();
@@ -259,125 +254,6 @@ public class ThreadFeedAdapter extends FeedAdapter {
             }
         }
         return false;
-    }
-
-    private void addElements(LinearLayout container, List<BBElement> elements, PostData post, int quoteLevel) {
-        if (elements == null) {
-            return;
-        }
-        for (BBElement element : elements) {
-            String type = element.getType();
-            if (BBElement.TEXT.equals(type)) {
-                container.addView(htmlText(element.getValue()));
-            } else if (BBElement.IMAGE.equals(type) || BBElement.IMAGELINK.equals(type)) {
-                PostImageView image = new PostImageView(forumStatus, post, element, activity, null, false);
-                container.addView(image);
-                image.show();
-            } else if (BBElement.QUOTE.equals(type)) {
-                container.addView(quoteBox(element, post, quoteLevel));
-            } else if (BBElement.CODE.equals(type)) {
-                TextView code = plainText(element.getValue());
-                code.setTypeface(Typeface.MONOSPACE);
-                container.addView(code);
-            } else if (BBElement.SPOILER.equals(type)) {
-                addSpoiler(container, element, post, quoteLevel);
-            } else if (BBElement.ATTACH.equals(type)) {
-                Attachment attachment = findInline(post, element.getValue());
-                if (attachment != null) {
-                    addAttachment(container, attachment, post);
-                }
-            }
-        }
-    }
-
-    private List<BBElement> parse(String content, PostData post, int quoteLevel) {
-        return bbcodeUtil.process(content, forumStatus, post.allowSmilies, forumStatus.isSupportBBCode(), false,
-                quoteLevel, post);
-    }
-
-    private View quoteBox(BBElement element, PostData post, int quoteLevel) {
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        int padding = activity.getResources().getDimensionPixelSize(R.dimen.dimen_15);
-        box.setPadding(padding, padding / 2, padding, padding / 2);
-        box.setBackgroundColor(0x14000000);
-        if (!StringUtils.isEmpty(element.getDescription())) {
-            TextView author = plainText(activity.getString(R.string.thread_quote_wrote, element.getDescription()));
-            author.setTypeface(Typeface.DEFAULT_BOLD);
-            box.addView(author);
-        }
-        addElements(box, parse(element.getValue(), post, quoteLevel + 1), post, quoteLevel + 1);
-        return box;
-    }
-
-    private void addSpoiler(LinearLayout container, BBElement element, PostData post, int quoteLevel) {
-        final LinearLayout hidden = new LinearLayout(activity);
-        hidden.setOrientation(LinearLayout.VERTICAL);
-        hidden.setVisibility(View.GONE);
-        addElements(hidden, parse(element.getValue(), post, quoteLevel), post, quoteLevel);
-        String title = activity.getString(R.string.thread_spoiler);
-        if (!StringUtils.isEmpty(element.getDescription())) {
-            title = title + ": " + element.getDescription();
-        }
-        TextView header = plainText(title);
-        header.setTypeface(Typeface.DEFAULT_BOLD);
-        header.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hidden.setVisibility(hidden.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
-        container.addView(header);
-        container.addView(hidden);
-    }
-
-    private static Attachment findInline(PostData post, String id) {
-        for (Attachment attachment : post.getInLineAttachments()) {
-            if (attachment.getAttachmentId().equals(id)) {
-                return attachment;
-            }
-        }
-        return null;
-    }
-
-    /** An image attachment is shown as a picture, any other file as a link to it. */
-    private void addAttachment(LinearLayout container, final Attachment attachment, PostData post) {
-        String contentType = attachment.getContent_type();
-        if (contentType != null && contentType.toLowerCase().contains("image")) {
-            PostImageView image = new PostImageView(forumStatus, post, attachment.getUrl(), activity, attachment);
-            container.addView(image);
-            image.show();
-            return;
-        }
-        TextView link = plainText(attachment.getFileName());
-        link.setTextColor(activity.getResources().getColor(R.color.link_blue));
-        link.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!StringUtils.isEmpty(attachment.getUrl())) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment.getUrl())));
-                }
-            }
-        });
-        container.addView(link);
-    }
-
-    private TextView htmlText(String html) {
-        TextView text = plainText(null);
-        text.setText(Html.fromHtml(html));
-        text.setMovementMethod(LinkMovementMethod.getInstance());
-        return text;
-    }
-
-    private TextView plainText(String value) {
-        TextView text = new TextView(activity);
-        text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        text.setTextIsSelectable(false);
-        if (value != null) {
-            text.setText(value);
-        }
-        return text;
     }
 
     // ------------------------------------------------------------------ holders

@@ -44,6 +44,10 @@ public class LikeAndThankActivity extends BaseForumActivity implements ForumProg
     }
 
     @Override
+    public final void showProgress() {
+    }
+
+    @Override
     public final Activity getActivity() {
         return this;
     }

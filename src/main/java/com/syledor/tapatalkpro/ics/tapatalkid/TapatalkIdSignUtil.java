@@ -64,7 +64,7 @@ public final class TapatalkIdSignUtil {
             return;
         }
         String fbToken = fbIntent.getStringExtra("token");
-        String username = email.substring(0, email.indexOf("@"));
+        String username = email.contains("@") ? email.substring(0, email.indexOf("@")) : email;
         String fbData = fbIntent.getStringExtra("data");
         String fbId = fbIntent.getStringExtra("id");
         String avatarUrl = fbIntent.getStringExtra("avatar");
@@ -113,11 +113,10 @@ public final class TapatalkIdSignUtil {
     ////////////////////////////
     //Google Login
     public final void onGoogleSignIn(GoogleSignInAccount account) {
-        String email = account.getEmail();
-        String username = email.substring(0, email.indexOf("@"));
-        // String.valueOf turns a missing photo URL into the text "null" rather than a null
-        // reference.
-        String avatarUrl = String.valueOf(account.getPhotoUrl());
+        String email = account.getEmail() == null ? "" : account.getEmail();
+        String username = email.contains("@") ? email.substring(0, email.indexOf("@")) : email;
+        // A missing photo URL gives no avatar URL.
+        String avatarUrl = account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString();
         checkEmailAndSignIn(account.getIdToken(), email, username, avatarUrl, TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT);
     }
 

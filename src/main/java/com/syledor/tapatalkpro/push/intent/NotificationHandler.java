@@ -473,11 +473,11 @@ public final class NotificationHandler {
                     needNotification = ThemeSettings.isPushEnabled(context, forumId + "pushsetting_pm");
                     if (needNotification && "ttchat".equals(notificationType)) {
                         // A chat push is also suppressed when the room is muted through
-                        // "<roomId>_noti_key", or when that room is open right now. The empty
+                        // "mute_room_<roomId>", or when that room is open right now. The empty
                         // default means a push without room_id is compared against the current
                         // room id as "".
                         String roomId = new IntentExtras(intent).getString("room_id", "");
-                        needNotification = !PreferenceUtil.getPreferences(context).getBoolean(roomId+"_noti_key", false) && !ChatManager.getCurrentRoomId().equals(roomId);
+                        needNotification = !PreferenceUtil.getPreferences(context).getBoolean("mute_room_" + roomId, false) && !ChatManager.getCurrentRoomId().equals(roomId);
                     }
                     break;
 
@@ -892,8 +892,9 @@ public final class NotificationHandler {
         newClientIntent.putExtra("pushnotification", pushNotification);
 
         //need to set the extra when from notification
-        intent.putExtra("intent_from", 3);
-        intent.putExtra("intent_backto", 16);
+        newClientIntent.putExtra("isFromPush", true);
+        newClientIntent.putExtra("intent_from", 3);
+        newClientIntent.putExtra("intent_backto", 16);
         // For chat likes, the liked message id is passed so the room can jump to that message.
         if (intent.hasExtra("sub_type") && "chat_like".equalsIgnoreCase(intent.getStringExtra("sub_type"))) {
             newClientIntent.putExtra("chatMsgId", intent.getStringExtra("msg_id"));

@@ -10,7 +10,7 @@ final class TkRecyclerViewDataObserver extends RecyclerView.AdapterDataObserver 
 
     final TkRecyclerView recyclerView;
 
-    private TkRecyclerViewDataObserver(TkRecyclerView tkRecyclerView) {
+    TkRecyclerViewDataObserver(TkRecyclerView tkRecyclerView) {
         super();
         recyclerView = tkRecyclerView;
     }

@@ -33,11 +33,10 @@ final class FollowLinkListener implements DialogInterface.OnClickListener {
         String link = imageBean.description;
 
         try {
-            // targetUrl is null here, so replace throws; the outer catch swallows it and nothing
-            // opens.
+            // The user name follows the "tapatalk://uid" prefix, e.g. "tapatalk://uid=@name".
             if (link.contains("tapatalk://uid")) {
-                String targetUrl = null;
-                targetUrl = targetUrl.replace("@", "");
+                String targetUrl = link.substring(link.indexOf("tapatalk://uid") + "tapatalk://uid".length());
+                targetUrl = targetUrl.replaceFirst("^[=/:]+", "").replace("@", "").trim();
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUsername(targetUrl);
 

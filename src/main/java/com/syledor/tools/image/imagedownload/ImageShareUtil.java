@@ -222,7 +222,7 @@ public final class ImageShareUtil {
         }
 
 
-        // show2 runs only when there is no live image. GIFs not yet recycled and bitmaps that
+        // show runs only when there is no live image. GIFs not yet recycled and bitmaps that
         // are not recycled are skipped.
         for (int j = 0; j < addImageContainers.size(); j++) {
             Drawable temp = ((PostImageView) addImageContainers.get(j)).imageView.getDrawable();
@@ -236,7 +236,7 @@ public final class ImageShareUtil {
                     continue;
                 }
             }
-            ((PostImageView) addImageContainers.get(j)).show2();
+            ((PostImageView) addImageContainers.get(j)).show();
         }
 
     }

@@ -2,7 +2,7 @@ package com.syledor.tools.image.imagedownload;
 
 import android.view.View;
 
-import com.syledor.tapatalkpro.link.LinkHelper;
+import com.syledor.tapatalkpro.link.LinkifyHelper;
 
 /**
  * Opens the BB element's value as a link. It is attached only when bbElement is an IMAGELINK, so
@@ -17,6 +17,6 @@ final class OpenLinkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LinkHelper.openLink(owner.activity, owner.bbElement.getValue());
+        LinkifyHelper.openLink(owner.activity, owner.bbElement.getValue());
     }
 }

@@ -68,11 +68,11 @@ final class PrefixAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Checking a row selects it. Unchecking clears the selection only when
-                // allowUncheck is false. When it is true, the old position stays selected and the
-                // rebind checks the row again.
+                // allowUncheck is true (no prefix required); otherwise the old position stays
+                // selected and the rebind checks the row again.
                 if (holder.checkBox.isChecked()) {
                     selectedPosition = holder.getAdapterPosition();
-                } else if (!allowUncheck) {
+                } else if (allowUncheck) {
                     selectedPosition = -1;
                 }
                 // A full refresh unchecks the row that was selected before, so only one box stays

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.syledor.base.BaseForumActivity;
 import com.syledor.tapatalkpro.action.forumpm.PrivateMessageAction;
-import com.syledor.tapatalkpro.bean.CustomRegisterField;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.CustomRegisterField;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.ui.base.BaseLifecycleFragment;

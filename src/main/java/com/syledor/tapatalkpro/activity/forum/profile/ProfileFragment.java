@@ -39,6 +39,7 @@ import com.syledor.tapatalkpro.action.user.FollowUserAction;
 import com.syledor.tapatalkpro.action.user.UnfollowRecorder;
 import com.syledor.tapatalkpro.action.user.UnfollowUserAction;
 import com.syledor.tapatalkpro.bean.EventItem;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
@@ -67,6 +68,11 @@ import com.syledor.tapatalkpro.util.tk.FollowStateUtil;
 import com.syledor.tapatalkpro.view.DividerDecoration;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.net.url.DirectoryUrlBuilder;
+import com.syledor.tools.net.url.TapatalkUrl;
+import com.syledor.tools.net.net.ResponseMap;
+import com.syledor.tools.net.net.forum.BaseForumCallback;
+import com.syledor.tools.net.net.forum.TapatalkEngine;
+import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.tracking.TapatalkTracker;
 import com.syledor.tools.tracking.TapatalkTracker.TrackerType;
 import com.syledor.tools.upload.UploadDialogs;
@@ -286,7 +292,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public final void onEvent(EventItem event) {
+    public final void onEvent(EventMessage event) {
         // Login and explicit refresh events carry a forum id, and only events for this fragment's
         // forum cause a reload.
         if ("com.tapatalk.fiatforumcom|login_request".equals(event.getEventName()) ||
@@ -453,13 +459,14 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                 else
                     CreateMessageActivity.startPrivateMessage(activity, forumStatus.getId(), ub, null);
                 return true;
-            // Report shows a yes/no dialog whose two buttons only dismiss it.
+            // Report asks first; Yes reports the account to the backend.
             case 100008://report
                 if (publicProfile != null) {
                     AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                     adb.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            SimpleRequestAction.request(activity, TapatalkUrl.getUserUrl(activity, String.valueOf(tapatalkUserId), null), null);
                             dialog.dismiss();
                         }
                     });
@@ -628,7 +635,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
      * The isFollow flag only chooses the failure toast; the request is always approveMember. On
      * completion the profile is reloaded with loadProfile, without clearing the list.
      */
-    private void followUser(ForumUser forumUser, final boolean isFollow) {
+    void followUser(ForumUser forumUser, final boolean isFollow) {
         MemberListManager memberListManager = new MemberListManager(activity, forumStatus);
 
         memberListManager
@@ -731,7 +738,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
      * Forum mode first refreshes the forum status, then loads the user with it. Public mode
      * fetches the directory profile directly.
      */
-    private void loadProfile() {
+    void loadProfile() {
         if (!isPublicProfile) {
             ConversationManager.getInstance()
                     .fetchForumStatus(activity, forum)
@@ -862,10 +869,10 @@ public final class ProfileFragment extends BaseLifecycleFragment {
      * Tells other screens about the follow change. The context argument is not used.
      */
     private void postFollowEvent(Context context, String userId, boolean isFollow) {
-        EventItem event = new EventItem("com.tapatalk.fiatforumcom|follow_user");
+        EventMessage event = new EventMessage("com.tapatalk.fiatforumcom|follow_user");
         event.put("userid", userId);
         event.put("isfollow", Boolean.valueOf(isFollow));
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -911,7 +918,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
     }
 
     /**
-     * Runs after the lift-ban dialog. It refetches the user and clears the local banned flag so
+     * Runs once the forum lifted the ban. It refetches the user and clears the local banned flag so
      * Ban is offered again.
      */
     private void reloadForumUser() {
@@ -1208,10 +1215,35 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                 .setPositiveButton(activity.getResources().getString(R.string.profiles_lift_dialog_lift_ban), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        reloadForumUser();
+                        liftBan();
                     }
                 }).setNegativeButton(activity.getResources().getString(R.string.cancel), null);
         builder.create().show();
+    }
+
+    /**
+     * m_unban_user [user id]; once the forum lifted the ban the user is loaded again, otherwise its
+     * message is shown.
+     */
+    private void liftBan() {
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(getRequestUserId());
+        new TapatalkEngine(new BaseForumCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
+                ResponseMap result = new ResponseMap(response.getResponse() instanceof HashMap
+                        ? (HashMap) response.getResponse() : new HashMap());
+                if (response.isSuccess() && result.getBoolean("result", Boolean.FALSE)) {
+                    reloadForumUser();
+                } else {
+                    StringUtils.showToast(activity, response.isSuccess() ? result.getString("result_text", "")
+                            : response.getErrorMessage());
+                }
+            }
+        }, forumStatus, activity).call("m_unban_user", params);
     }
 
     /**

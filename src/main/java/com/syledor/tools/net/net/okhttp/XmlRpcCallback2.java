@@ -86,7 +86,10 @@ public abstract class XmlRpcCallback2 extends Callback {
         }
 
         // A new parser is built per response, so no parser state is shared between calls.
-        SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+        // The handler matches elements by their local name, which only a namespace-aware parser reports.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        SAXParser parser = factory.newSAXParser();
         XMLReader reader = parser.getXMLReader();
         // Never resolve external entities from server-supplied XML
         reader.setEntityResolver(new EntityResolver() {

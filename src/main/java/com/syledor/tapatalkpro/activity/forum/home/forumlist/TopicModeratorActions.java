@@ -268,12 +268,10 @@ public final class TopicModeratorActions implements ModeratorActions {
     }
 
     /**
-     * Sends an undelete for the topic's post id and marks the topic as not deleted.
+     * Soft-deletes the topic without a reason (m_delete_topic, mode 1); the answer marks it deleted.
      */
     public void deleteTopic() {
-        topic.setDeleted(false);
-        ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.undeletePost(topic.getPostId(), new TopicActionController$3(presenter));
+        loadPage("", 1);
     }
 
     /**
