@@ -2,13 +2,18 @@
 // backend paths the app calls on its *.example hosts, answered in the JSON envelope the app reads
 // ({status, code, description, detail, server, data}; the feed paths also at the top level, as the
 // feed readers read them), over in-memory app accounts, followed forums, follows, feeds,
-// notifications, push settings and chat rooms. Chat room changes are mirrored into the in-process
-// Firebase database stand-in, where the chat code reads them. The branding (licence) path always
-// refuses, and no store purchase validates unless a test called allowPurchase.
+// notifications, interest tags, push settings and tokens, feature switches and chat rooms. Chat
+// room changes, blocks and follows are mirrored into the in-process Firebase database stand-in,
+// where the chat code reads them, and each room's newest message is copied to its members' last
+// messages in the chat store. The branding (licence) path always refuses, and no store purchase
+// validates (nor makes the account VIP) unless a test called allowPurchase.
 package localserver;
 
+import com.google.firebase.database.b;
+import com.google.firebase.database.c;
 import com.google.firebase.database.d;
 import com.google.firebase.database.g;
+import com.google.firebase.database.s;
 
 import localserver.LocalServer.Request;
 import localserver.LocalServer.Response;
@@ -26,6 +31,8 @@ import java.util.UUID;
 public final class Backend {
     /** Root of the chat tree, as FirebasePaths.getBaseRef names it. */
     public static final String CHAT_ROOT = "https://chat-backend.example/production/";
+    /** Root of the store of each user's last message per room, as the inbox's RoomListCallback names it. */
+    public static final String STORE_ROOT = "https://chat-store.example/production/";
 
     private final LocalServer server;
     private final List<Account> accounts = new ArrayList<Account>();
@@ -33,50 +40,60 @@ public final class Backend {
     private final List<Map<String, Object>> feed = new ArrayList<Map<String, Object>>();
     private final List<Notification> notifications = new ArrayList<Notification>();
     private final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
+    private final Set<String> watched = new LinkedHashSet<String>();
     private final Map<String, Integer> dynamicTokens = new LinkedHashMap<String, Integer>();
     private final Set<String> validPurchases = new LinkedHashSet<String>();
+    /** The interest tags onboarding offers: tag -> display name. */
+    private final Map<String, String> tagNames = new LinkedHashMap<String, String>();
+    /** The feature switches of /api/function/config. */
+    private final Map<String, Object> functionConfig = new LinkedHashMap<String, Object>();
+    /** device_id -> push token registered from it. */
+    private final Map<String, String> pushTokens = new LinkedHashMap<String, String>();
     private final List<String> events = new ArrayList<String>();
     private int nextId = 1;
 
     Backend(LocalServer server) {
         this.server = server;
+        functionConfig.put("pp_version", 1);
+        functionConfig.put("image_adult_score", 80);
     }
 
     public static final class Account {
         public final int auId;
-        public String username;
-        public String displayName;
-        public String email;
-        public String password;
-        public String avatar = "";
+        public String username, displayName, email, password, avatar = "";
         public String token = UUID.randomUUID().toString().replace("-", "");
-        public boolean silent;
-        public boolean confirmed = true;
+        public boolean silent, confirmed = true;
         public final long registerTime = System.currentTimeMillis() / 1000L;
-        public final Set<Integer> following = new LinkedHashSet<Integer>();
-        public final Set<Integer> blocked = new LinkedHashSet<Integer>();
+        public final Set<Integer> following = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
         public final Set<String> forumIds = new LinkedHashSet<String>();
         /** fid -> {fid, uid, username, display_name} of the forum accounts the app reported. */
         public final Map<String, Map<String, Object>> forumAccounts = new LinkedHashMap<String, Map<String, Object>>();
+        /** fid -> sfid -> {sfid, name, sub_only, is_subscribed} of the subforums subscribed in the app. */
+        public final Map<String, Map<String, Map<String, Object>>> subforums = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
         public final Set<String> tags = new LinkedHashSet<String>();
+        /** Settings the app sent (settings/add), e.g. mute_room_<rid>, block (a list of au_ids). */
         public final Map<String, String> settings = new LinkedHashMap<String, String>();
-        public final Map<String, Boolean> push = new LinkedHashMap<String, Boolean>();
-        public String pushToken = "";
+        /** fid ("byo" for the branded forum's own) -> push switch -> 1 or 0; a missing switch is on. */
+        public final Map<String, Map<String, Integer>> push = new LinkedHashMap<String, Map<String, Integer>>();
+        /** fid -> feed switches {fid, blog, trending, new_post}. */
+        public final Map<String, Map<String, Object>> switches = new LinkedHashMap<String, Map<String, Object>>();
+        /** Set by a validated purchase (seconds), 0: not VIP. */
+        public long vipTime;
+        /** Ad consent: 1 agreed, 0 refused, -1 never asked. */
+        public int gdpr = -1;
 
         Account(int auId, String username) {
             this.auId = auId;
             this.username = username;
             this.displayName = username;
-            for (String key : new String[]{"all", "pm", "sub", "thank", "quote", "tag", "newtopic", "blog", "recommend"}) push.put(key, true);
         }
     }
 
     public static final class DirectoryForum {
         public final String id;
-        public String name;
-        public String url;
-        public String description = "";
-        public String logo = "";
+        public String name, url, description = "", logo = "";
+        /** The forum's CMS (LocalServer.getCmsUrl() for the local forum), "" for none. */
+        public String cmsUrl = "";
 
         DirectoryForum(String id, String name, String url) {
             this.id = id;
@@ -86,19 +103,14 @@ public final class Backend {
     }
 
     public static final class Notification {
-        public final String feedId;
+        public final String feedId, tab, type;
         public final int toAuId;
-        /** "me" (about you) or "sub" (subscriptions) */
-        public final String tab;
-        public final String type;
-        public String title;
-        public String content = "";
-        public String fid = "";
-        public String topicId = "";
+        public String title, content = "", fid = "", topicId = "";
         public int authorAuId;
         public final long dateline = System.currentTimeMillis() / 1000L;
         public boolean unread = true;
 
+        /** tab: "me" (about you) or "sub" (subscriptions). */
         Notification(String feedId, int toAuId, String tab, String type) {
             this.feedId = feedId;
             this.toAuId = toAuId;
@@ -109,18 +121,17 @@ public final class Backend {
 
     public static final class Room {
         public final String rid;
-        public String type;
-        public String name;
-        public String description = "";
-        public String logo = "";
+        public String type, name, description = "", logo = "";
         public final int creator;
-        public boolean isPublic;
-        public boolean enabled = true;
+        public boolean isPublic, enabled = true;
         public final long created = System.currentTimeMillis();
         /** au_id -> role (0 member, 1 mod, 2 owner) */
         public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
         public final Set<Integer> banned = new LinkedHashSet<Integer>();
-        public final List<String> images = new ArrayList<String>();
+        /** Images sent in the room: {room_id, room_type, msg_id, msg_uid, url, thumbnail, time, adult_score}. */
+        public final List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+        /** The forum of a forum's group chat ("" for others): members' forum accounts name them there. */
+        public String fid = "";
 
         Room(String rid, String type, int creator) {
             this.rid = rid;
@@ -151,21 +162,15 @@ public final class Backend {
 
     public synchronized void follow(Account follower, Account target) {
         follower.following.add(target.auId);
+        relation(follower, "friends", target.auId, true);
     }
 
     /** A topic in the forums' feed. */
     public synchronized Map<String, Object> addFeedTopic(String fid, String topicId, String title, String author, String shortContent) {
-        Map<String, Object> item = new LinkedHashMap<String, Object>();
         DirectoryForum forum = forums.get(fid);
-        item.put("feed_id", String.valueOf(nextId++));
-        item.put("fid", fid);
-        item.put("fname", forum == null ? "" : forum.name);
-        item.put("flogo", forum == null ? "" : forum.logo);
-        item.put("topic_id", topicId);
-        item.put("topic_title", title);
-        item.put("topic_author_name", author);
-        item.put("short_content", shortContent);
-        item.put("timestamp", (int) (System.currentTimeMillis() / 1000L) + feed.size());
+        Map<String, Object> item = map("feed_id", String.valueOf(nextId++), "fid", fid, "fname", forum == null ? "" : forum.name,
+                "flogo", forum == null ? "" : forum.logo, "topic_id", topicId, "topic_title", title, "topic_author_name", author,
+                "short_content", shortContent, "timestamp", (int) (System.currentTimeMillis() / 1000L) + feed.size());
         feed.add(0, item);
         return item;
     }
@@ -176,6 +181,21 @@ public final class Backend {
         n.content = content;
         notifications.add(0, n);
         return n;
+    }
+
+    /** An interest tag onboarding offers. */
+    public synchronized void addInterestTag(String tag, String display) {
+        tagNames.put(tag, display);
+    }
+
+    /** Sets one switch of /api/function/config (pp_version, enable_feed_ad, ...). */
+    public synchronized void setFunctionConfig(String key, Object value) {
+        functionConfig.put(key, value);
+    }
+
+    /** The push token registered from this device id, or null. */
+    public synchronized String getPushToken(String deviceId) {
+        return pushTokens.get(deviceId);
     }
 
     /** Lets a test's own purchase token validate; nothing else does. */
@@ -236,23 +256,37 @@ public final class Backend {
     }
 
     private Map<String, Object> accountJson(Account a, boolean own) {
+        int vip = a.vipTime > 0 ? 1 : 0;
         Map<String, Object> m = map("au_id", a.auId, "username", a.username, "display_name", a.displayName,
-                "avatar", a.avatar, "vip_status", 0, "tt_username", a.username, "tt_display_name", a.displayName,
-                "tt_avatar", a.avatar, "tt_vip_status", 0);
+                "avatar", a.avatar, "vip_status", vip, "tt_username", a.username, "tt_display_name", a.displayName,
+                "tt_avatar", a.avatar, "tt_vip_status", vip);
         if (own) {
-            m.put("token", a.token);
-            m.put("email", a.email);
-            m.put("confirmed", a.confirmed ? 1 : 0);
-            m.put("silent", a.silent);
-            m.put("has_password", a.password != null && a.password.length() > 0);
-            m.put("register_time", a.registerTime);
-            List<Object> forumList = new ArrayList<Object>();
-            for (String fid : a.forumIds) {
-                if (forums.containsKey(fid)) forumList.add(forumJson(forums.get(fid), a));
-            }
-            m.put("forums", forumList);
+            m.putAll(map("vip_time", a.vipTime, "account_type", 0, "gdpr", a.gdpr, "token", a.token, "email", a.email,
+                    "confirmed", a.confirmed ? 1 : 0, "silent", a.silent, "register_time", a.registerTime,
+                    "has_password", a.password != null && a.password.length() > 0));
+            m.put("forums", forumList(a));
         }
         return m;
+    }
+
+    /** The forum accounts the app reported, each with the subforums subscribed there. */
+    private List<Object> forumAccounts(Account a) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map.Entry<String, Map<String, Object>> account : a.forumAccounts.entrySet()) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>(account.getValue());
+            Map<String, Map<String, Object>> subs = a.subforums.get(account.getKey());
+            entry.put("sub_forums", subs == null ? new ArrayList<Object>() : new ArrayList<Object>(subs.values()));
+            list.add(entry);
+        }
+        return list;
+    }
+
+    private List<Object> forumList(Account a) {
+        List<Object> list = new ArrayList<Object>();
+        for (String fid : a.forumIds) {
+            if (forums.containsKey(fid)) list.add(forumJson(forums.get(fid), a));
+        }
+        return list;
     }
 
     private Map<String, Object> forumJson(DirectoryForum f, Account viewer) {
@@ -261,7 +295,7 @@ public final class Backend {
             if (a.forumIds.contains(f.id)) followers++;
         }
         Map<String, Object> m = map("id", f.id, "fid", f.id, "name", f.name, "url", f.url, "description", f.description,
-                "logo", f.logo, "mobiquo_dir", "mobiquo", "ext", "php", "followers", followers, "api_level", 4);
+                "logo", f.logo, "mobiquo_dir", "mobiquo", "ext", "php", "followers", followers, "api_level", 4, "cms_url", f.cmsUrl);
         Map<String, Object> account = viewer == null ? null : viewer.forumAccounts.get(f.id);
         if (account != null) m.put("accounts", new Object[]{account});
         return m;
@@ -290,12 +324,36 @@ public final class Backend {
         return null;
     }
 
+    /** followee_new: "fid:fuid" pairs naming forum accounts the app reported, or plain au ids. */
+    private List<Integer> followees(String text) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (String id : csv(text)) {
+            String[] pair = id.split(":");
+            for (Account a : accounts) {
+                Map<String, Object> there = pair.length == 2 ? a.forumAccounts.get(pair[0]) : null;
+                if (pair.length == 1 && a.auId == parseInt(id) || there != null && pair[1].equals(String.valueOf(there.get("uid")))) ids.add(a.auId);
+            }
+        }
+        return ids;
+    }
+
     private static List<String> csv(String text) {
         List<String> out = new ArrayList<String>();
         for (String part : text.split(",")) {
             if (part.trim().length() > 0) out.add(part.trim());
         }
         return out;
+    }
+
+    private List<Object> tagList(Account viewer) {
+        List<Object> list = new ArrayList<Object>();
+        Set<String> all = new LinkedHashSet<String>(viewer == null ? tagNames.keySet() : viewer.tags);
+        int id = 0;
+        for (String tag : all) {
+            list.add(map("id", ++id, "tag", tag, "tag_display", tagNames.containsKey(tag) ? tagNames.get(tag) : tag,
+                    "is_subscribed", viewer != null, "show_in_feed", true));
+        }
+        return list;
     }
 
     private static <T> List<T> page(List<T> all, int page, int perPage) {
@@ -349,12 +407,40 @@ public final class Backend {
             a.confirmed = silent;
             a.forumIds.addAll(csv(r.get("subforums")));
             a.tags.addAll(csv(r.get("tags")));
-            for (String id : csv(r.get("followee_new"))) {
-                if (getAccount(Integer.parseInt(id)) != null) a.following.add(Integer.parseInt(id));
-            }
+            a.following.addAll(followees(r.get("followee_new")));
             LocalServer.Upload avatar = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
             if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
             return ok(accountJson(a, true));
+        }
+        if (path.endsWith("/v2/facebook/connect") || path.endsWith("/v2/google/connect")) {
+            // The provider's token can't be checked here: any token stands for the e-mail sent with it.
+            if (r.get("oauth_token").length() == 0 || r.get("email").indexOf('@') < 1) return fail(1306, "The sign-in with that account failed.");
+            Account a = byEmail(r.get("email"));
+            boolean isNew = a == null;
+            if (isNew) {
+                String name = r.get("username").length() > 0 ? r.get("username") : r.get("email").substring(0, r.get("email").indexOf('@'));
+                if (byName(name) != null) return fail(1302, "That user name is taken.");
+                a = me != null && me.silent ? me : addAccount(name, r.get("email"), "");
+                a.username = name;
+                a.displayName = name;
+                a.email = r.get("email");
+                a.silent = false;
+                a.forumIds.addAll(csv(r.get("subforums")));
+                a.tags.addAll(csv(r.get("tags")));
+                a.following.addAll(followees(r.get("followee_new")));
+                LocalServer.Upload avatar = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
+                if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
+            }
+            Map<String, Object> data = accountJson(a, true);
+            data.put("is_register", isNew);
+            return ok(data);
+        }
+        if (path.endsWith("/api/user/password/reset")) {
+            Account a = byEmail(r.get("email"));
+            if (a == null || a.silent) return fail(1305, "No account uses the e-mail " + r.get("email") + ".");
+            events.add("password reset mail to " + a.email);
+            return json(200, map("status", true, "code", 0, "description", "We sent a link to reset your password to " + a.email + ".",
+                    "server", "local", "data", map("email", a.email)));
         }
         if (path.endsWith("/api/user/check_email_exist")) {
             Account a = byEmail(r.get("email"));
@@ -368,30 +454,30 @@ public final class Backend {
                     : fail(1302, "That user name is taken.");
         }
         if (path.contains("/api/user/info/")) {
-            Account a = getAccount(parseInt(path.substring(path.lastIndexOf('/') + 1)));
-            if (a == null) return fail(404, "No such user.");
-            Map<String, Object> data = accountJson(a, me == a);
-            data.put("accounts", new ArrayList<Object>(a.forumAccounts.values()));
-            data.put("sub_forums", new ArrayList<String>(a.forumIds));
-            data.put("tags", new ArrayList<String>(a.tags));
-            data.put("settings", a.settings);
-            data.put("follower_count", followers(a).size());
-            data.put("following_count", a.following.size());
-            return ok(data);
+            // The signed-in account's own record: basic (the session keys), settings, social, profile,
+            // forums with their accounts, tags and feed switches.
+            if (me == null || me.auId != parseInt(path.substring(path.lastIndexOf('/') + 1))) return fail(111, "Your session has expired. Please sign in again.");
+            Map<String, Object> basic = accountJson(me, true);
+            int unread = 0;
+            for (Notification n : notifications) {
+                if (n.toAuId == me.auId && n.unread) unread++;
+            }
+            basic.put("group_badge_total", unread);
+            return ok(map("basic", basic, "settings", me.settings, "social", map("following_count", me.following.size(),
+                    "follower_count", followers(me).size()), "profile", map("avatar", me.avatar, "birthday",
+                    me.settings.containsKey("birthday") ? me.settings.get("birthday") : ""), "forums", forumList(me),
+                    "accounts", forumAccounts(me), "tags", tagList(me),
+                    "account_switches", new ArrayList<Object>(me.switches.values()), "allow_username_change", true));
         }
         if (path.endsWith("/api/user/public_profile") || path.endsWith("/api/user/retrieve")) {
             Account a = getAccount(r.getInt("target_au_id", me == null ? 0 : me.auId));
             if (a == null) return fail(404, "No such user.");
             Map<String, Object> data = accountJson(a, false);
-            List<Object> forumList = new ArrayList<Object>();
-            for (String fid : a.forumIds) {
-                if (forums.containsKey(fid)) forumList.add(forumJson(forums.get(fid), a));
-            }
             data.putAll(map("target_au_id", String.valueOf(a.auId), "following_count", a.following.size(),
-                    "follower_count", followers(a).size(), "public_profile_enabled", !"0".equals(a.settings.get("public_profile")),
+                    "follower_count", followers(a).size(), "public_profile_enabled", !"0".equals(a.settings.get("public_profile_enabled")),
                     "is_following", me != null && me.following.contains(a.auId), "blocked", me != null && a.blocked.contains(me.auId),
                     "blocking", me != null && me.blocked.contains(a.auId), "chat_status", true, "is_chatable", me != null && me != a,
-                    "forums", forumList, "tags", new ArrayList<String>(a.tags)));
+                    "forums", forumList(a), "tags", tagList(a)));
             return ok(data);
         }
         if (path.endsWith("/api/users/info")) {
@@ -403,7 +489,7 @@ public final class Backend {
             return ok(list);
         }
         if (path.endsWith("/api/sso/dynamic_token/create")) {
-            if (me == null) return fail(401, "Please sign in.");
+            if (me == null) return fail(111, "Please sign in.");
             String token = UUID.randomUUID().toString().replace("-", "");
             dynamicTokens.put(token, me.auId);
             return ok(map("dynamic_token", token));
@@ -412,14 +498,25 @@ public final class Backend {
                 || path.endsWith("/search_sub_forum")) {
             return forumPaths(path, r, me);
         }
+        if (path.endsWith("/api/v2/onboarding/tags")) {
+            List<Object> list = tagList(null);
+            for (Object tag : list) ((Map<String, Object>) tag).put("is_subscribed", me != null && me.tags.contains(((Map<?, ?>) tag).get("tag")));
+            return ok(map("tags", list));
+        }
+        if (path.endsWith("/api/function/config")) return ok(functionConfig);
+        if (path.endsWith("/api/push/register_token")) {
+            pushTokens.put(r.get("device_id"), r.get("push_token"));
+            return ok(map("push_token", r.get("push_token"), "uid", r.get("uid")));
+        }
         if (path.endsWith("/api/vip/purchase/validate/google")) {
-            boolean valid = validPurchases.contains(r.get("purchase_token"));
+            boolean valid = me != null && validPurchases.contains(r.get("purchase_token"));
+            if (valid) me.vipTime = System.currentTimeMillis() / 1000L;
             return json(200, map("status", valid, "code", valid ? 0 : 1501, "description", valid ? "" : "This purchase could not be validated.",
                     "data", map("validate_success", valid, "vip_status", valid ? 1 : 0)));
         }
         if (me == null) {
             return path.contains("/api/user/") || path.contains("/api/firebase/") || path.contains("/api/notification/")
-                    ? fail(401, "Please sign in.") : null;
+                    ? fail(111, "Please sign in.") : null;
         }
         if (path.endsWith("/api/user/email/update") || path.endsWith("/api/silent_user/email/update")) {
             if (r.get("email").indexOf('@') < 1) return fail(1303, "That is not an e-mail address.");
@@ -431,7 +528,7 @@ public final class Backend {
         }
         if (path.endsWith("/api/user/password/update")) {
             if (me.password != null && me.password.length() > 0 && !me.password.equals(password(r.get("old_password")))) {
-                return fail(1304, "The current password is wrong.");
+                return fail(1140, "The current password is wrong.");
             }
             me.password = password(r.get("new_password"));
             return ok(accountJson(me, true));
@@ -439,12 +536,13 @@ public final class Backend {
         if (path.endsWith("/api/user/profile/update")) {
             if (r.params.containsKey("username")) {
                 Account other = byName(r.get("username"));
-                if (other != null && other != me) return fail(1302, "That user name is taken.");
+                if (other != null && other != me) return fail(1124, "That user name is taken.");
                 me.username = r.get("username");
                 me.displayName = r.get("username");
             }
             if ("1".equals(r.get("remove_avatar"))) me.avatar = "";
             if (r.params.containsKey("birthday")) me.settings.put("birthday", r.get("birthday"));
+            if (r.params.containsKey("gdpr")) me.gdpr = parseInt(r.get("gdpr"));
             return ok(accountJson(me, true));
         }
         if (path.endsWith("/api/user/resend_activation_code")) {
@@ -453,10 +551,16 @@ public final class Backend {
         }
         if (path.endsWith("/api/user/settings/add")) {
             me.settings.put(r.get("setting_name"), r.get("value"));
-            if (r.get("setting_name").startsWith("block_") || r.get("setting_name").equals("block")) {
+            if (r.get("setting_name").equals("block")) {
+                // value <id> blocks, -<id> unblocks; the settings keep the list, the chat tree users/<uid>/blocked.
+                me.settings.remove("block");
                 int id = parseInt(r.get("value").replace("-", ""));
                 if (r.get("value").startsWith("-")) me.blocked.remove(id);
-                else if (id > 0) me.blocked.add(id);
+                else if (getAccount(id) != null) me.blocked.add(id);
+                relation(me, "blocked", id, me.blocked.contains(id));
+                StringBuilder list = new StringBuilder();
+                for (Integer each : me.blocked) list.append(list.length() > 0 ? "," : "").append(each);
+                if (list.length() > 0) me.settings.put("block", list.toString());
             }
             return ok(me.settings);
         }
@@ -473,13 +577,28 @@ public final class Backend {
             if (!"0".equals(r.get("logout"))) me.forumIds.remove(r.get("fid"));
             return ok(map("fid", r.get("fid")));
         }
-        if (path.endsWith("/api/user/sub_forum/add") || path.endsWith("/api/onboarding/subscribe")) {
-            me.forumIds.addAll(csv(r.get("fid").length() > 0 ? r.get("fid") : r.get("fids")));
+        if (path.endsWith("/api/onboarding/subscribe")) {
+            me.forumIds.addAll(csv(r.get("data")));
             return ok(map("forums", new ArrayList<String>(me.forumIds)));
         }
-        if (path.endsWith("/api/user/sub_forum/delete")) {
-            me.forumIds.removeAll(csv(r.get("fid")));
-            return ok(map("forums", new ArrayList<String>(me.forumIds)));
+        if (path.endsWith("/api/user/sub_forum/add") || path.endsWith("/api/user/sub_forum/delete")) {
+            // One subforum (sfid, name, sub_only) or a list (subforums=[{sfid, name, sub_only}], flush=1 replaces).
+            if (!me.subforums.containsKey(r.get("fid"))) me.subforums.put(r.get("fid"), new LinkedHashMap<String, Map<String, Object>>());
+            Map<String, Map<String, Object>> subs = me.subforums.get(r.get("fid"));
+            if ("1".equals(r.get("flush"))) subs.clear();
+            try {
+                org.json.JSONArray sent = new org.json.JSONArray(r.get("subforums").length() > 0 ? r.get("subforums")
+                        : "[" + new org.json.JSONObject(map("sfid", r.get("sfid"), "name", r.get("name"), "sub_only", r.get("sub_only"))) + "]");
+                for (int i = 0; i < sent.length(); i++) {
+                    org.json.JSONObject one = sent.getJSONObject(i);
+                    if (path.endsWith("/delete")) subs.remove(one.optString("sfid"));
+                    else subs.put(one.optString("sfid"), map("sfid", one.optString("sfid"), "name", one.optString("name"),
+                            "sub_only", "1".equals(one.optString("sub_only")), "is_subscribed", true));
+                }
+            } catch (org.json.JSONException e) {
+                return fail(400, "subforums is not a list: " + e.getMessage());
+            }
+            return ok(map("fid", r.get("fid"), "sub_forums", new ArrayList<Object>(subs.values())));
         }
         if (path.contains("/api/user/tags/")) {
             List<String> tags = csv(r.get("tags"));
@@ -488,23 +607,40 @@ public final class Backend {
             else {
                 me.tags.clear();
                 me.tags.addAll(tags);
+                if (r.params.containsKey("feed")) me.settings.put("tags_feed", r.get("feed"));
             }
-            return ok(map("tags", new ArrayList<String>(me.tags)));
+            return ok(map("tags", tagList(me)));
         }
-        if (path.contains("mute_subforum") || path.contains("mute_topic") || path.endsWith("/api/user/account/switches")) {
-            String key = path.substring(path.lastIndexOf('/') + 1) + ":" + r.get("fid") + ":" + r.get("sfid") + r.get("tid") + r.get("topic_id");
+        if (path.endsWith("/api/user/account/switches")) {
+            Map<String, Object> feed = me.switches.get(r.get("fid"));
+            if (feed == null) me.switches.put(r.get("fid"), feed = map("fid", r.get("fid"), "blog", 1, "trending", 1, "new_post", 1));
+            for (String key : new String[]{"blog", "trending", "new_post"}) {
+                if (r.params.containsKey(key)) feed.put(key, parseInt(r.get(key)) != 0 ? 1 : 0);
+            }
+            return ok(feed);
+        }
+        if (path.contains("mute_subforum") || path.contains("mute_topic")) {
+            String key = path.substring(path.lastIndexOf('/') + 1).replace("unmute", "mute") + ":" + r.get("fid") + ":" + r.get("sfid") + r.get("tid") + r.get("topic_id");
             me.settings.put(key, path.contains("/unmute") ? "0" : "1");
             return ok(map("setting", key));
         }
-        if (path.endsWith("/api/push/register_token")) {
-            me.pushToken = r.get("push_token");
-            return ok(map("push_token", me.pushToken));
-        }
         if (path.contains("push_settings/")) {
-            for (String key : new ArrayList<String>(me.push.keySet())) {
-                if (path.endsWith("/update") && r.params.containsKey(key)) me.push.put(key, "1".equals(r.get(key)) || "true".equals(r.get(key)));
+            // push_settings: one entry per forum (fid); byo_push_settings: the branded forum's own.
+            String fid = path.contains("/byo_") ? "byo" : r.get("fid");
+            if (fid.length() > 0 && !me.push.containsKey(fid)) me.push.put(fid, new LinkedHashMap<String, Integer>());
+            for (String key : new String[]{"all", "pm", "sub", "thank", "quote", "tag", "newtopic", "blog", "blog_sub", "recommend"}) {
+                Map<String, Integer> push = fid.length() > 0 ? me.push.get(fid) : null;
+                if (push != null && path.endsWith("/update") && r.params.containsKey(key)) push.put(key, parseInt(r.get(key)) != 0 ? 1 : 0);
+                if (push != null && !push.containsKey(key)) push.put(key, 1);
             }
-            return ok(map("settings", me.push));
+            if (fid.equals("byo")) return ok(map("settings", me.push.get(fid)));
+            List<Object> list = new ArrayList<Object>();
+            for (String id : new LinkedHashSet<String>(me.forumIds)) {
+                Map<String, Object> entry = map("fid", id, "all", 1);
+                if (me.push.containsKey(id)) entry.putAll(me.push.get(id));
+                list.add(entry);
+            }
+            return ok(map("settings", list));
         }
         return null;
     }
@@ -520,9 +656,20 @@ public final class Backend {
         List<Object> list = new ArrayList<Object>();
         List<String> fids = csv(r.get("fids"));
         String key = r.get("key").toLowerCase();
+        List<String> keys = new ArrayList<String>();
+        keys.add(key);
+        if ("1".equals(r.get("tag_search"))) {
+            try {
+                keys = csv(java.net.URLDecoder.decode(key, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (DirectoryForum f : forums.values()) {
+            boolean matches = false;
+            for (String k : keys) matches |= f.name.toLowerCase().contains(k) || f.description.toLowerCase().contains(k);
             boolean wanted = path.endsWith("/api/forum/list") ? fids.contains(f.id) || csv(r.get("forum_urls")).contains(f.url)
-                    : (f.name.toLowerCase().contains(key) || f.description.toLowerCase().contains(key)) && !csv(r.get("exclude_fids")).contains(f.id);
+                    : matches && !csv(r.get("exclude_fids")).contains(f.id);
             if (wanted) list.add(forumJson(f, me));
         }
         if (path.endsWith("/search_sub_forum")) return ok(map("sub_forums", list));
@@ -584,17 +731,34 @@ public final class Backend {
             return raw(map("unread_count", topics.size(), "last_page", shown.size() == topics.size(), "topics", shown,
                     "timestamp", shown.isEmpty() ? 0 : ((Map<?, ?>) shown.get(shown.size() - 1)).get("timestamp")));
         }
+        if (path.endsWith("/api/user/recommend")) {
+            // Accounts with an account on one of the forums (fid csv) that the user does not follow yet.
+            List<Object> users = new ArrayList<Object>();
+            for (String fid : csv(r.get("fid"))) {
+                for (Account a : accounts) {
+                    Map<String, Object> there = a.forumAccounts.get(fid);
+                    if (a == me || me != null && me.following.contains(a.auId) || there == null) continue;
+                    Map<String, Object> user = userJson(a, me);
+                    user.putAll(map("fid", fid, "uid", there.get("uid"), "forum_user_name", there.get("username"),
+                            "forum_name", forums.containsKey(fid) ? forums.get(fid).name : ""));
+                    users.add(user);
+                }
+            }
+            return ok(map("users", users));
+        }
         if (me == null) return null;
         if (path.endsWith("/api/user/follow/add") || path.endsWith("/api/user/multi_follow")) {
             for (String id : csv(r.get("target_au_id").length() > 0 ? r.get("target_au_id") : r.get("target_au_ids"))) {
                 Account target = getAccount(parseInt(id));
                 if (target == null || target == me) continue;
                 if (me.following.add(target.auId)) notify(target, "me", "follow", me.displayName + " followed you", "").authorAuId = me.auId;
+                relation(me, "friends", target.auId, true);
             }
             return ok(map("following", new ArrayList<Integer>(me.following)));
         }
         if (path.endsWith("/api/user/follow/remove")) {
             me.following.remove(r.getInt("target_au_id", 0));
+            relation(me, "friends", r.getInt("target_au_id", 0), false);
             return ok(map("following", new ArrayList<Integer>(me.following)));
         }
         if (path.endsWith("/api/user/group_followees")) {
@@ -602,15 +766,8 @@ public final class Backend {
             for (Integer id : me.following) followees.add(userJson(getAccount(id), me));
             return ok(map("followees", followees, "groups", new Object[0]));
         }
-        if (path.endsWith("/api/user/recommend")) {
-            List<Object> users = new ArrayList<Object>();
-            for (Account a : accounts) {
-                if (a != me && !me.following.contains(a.auId) && !a.silent) users.add(userJson(a, me));
-            }
-            return ok(map("users", users));
-        }
         if (path.endsWith("/api/ignore_user")) {
-            me.blocked.add(r.getInt("target_au_id", 0));
+            if (getAccount(r.getInt("target_au_id", 0)) != null) me.blocked.add(r.getInt("target_au_id", 0));
             return ok(map("blocked", new ArrayList<Integer>(me.blocked)));
         }
         if (path.endsWith("/api/feed/deleteByTopic")) {
@@ -690,29 +847,85 @@ public final class Backend {
         meta.put("enable", room.enabled ? 1L : 0L);
         roomRef(room).a("meta").setValue(meta);
         for (Map.Entry<Integer, Integer> member : room.members.entrySet()) {
-            Map<String, Object> entry = new LinkedHashMap<String, Object>();
-            entry.put("rid", room.rid);
-            entry.put("type", room.type);
-            entry.put("role", member.getValue() == 2 ? "owner" : member.getValue() == 1 ? "mod" : "member");
-            g.a().a(CHAT_ROOT).a("users").a(String.valueOf(member.getKey())).a("rooms").a(room.rid).updateChildren(entry);
+            String role = member.getValue() == 2 ? "owner" : member.getValue() == 1 ? "mod" : "member";
+            Map<String, Object> entry = map("rid", room.rid, "type", room.type, "role", role, "leave", null);
+            user(member.getKey()).a("rooms").a(room.rid).updateChildren(entry);
+            roomRef(room).a("usersMeta").a(String.valueOf(member.getKey())).setValue(map("role", role));
         }
-        g.a().a(CHAT_ROOT).a("users").a(String.valueOf(room.creator)).a("meta").a("roomsUpdated").setValue(System.currentTimeMillis());
+        user(room.creator).a("meta").a("roomsUpdated").setValue(System.currentTimeMillis());
+        watch(room);
+    }
+
+    /** users/<uid>/<kind>/<id> = {uid: "<id>"} in the chat tree (kind blocked or friends), or removed. */
+    private static void relation(Account owner, String kind, int id, boolean on) {
+        user(owner.auId).a(kind).a(String.valueOf(id)).setValue(on ? map("uid", String.valueOf(id)) : null);
+    }
+
+    private static d user(int auId) {
+        return g.a().a(CHAT_ROOT).a("users").a(String.valueOf(auId));
+    }
+
+    /** The room's newest message in the chat tree, or null. */
+    private Map<?, ?> lastMessage(Room room) {
+        for (b message : roomRef(room).a("messages").a(1).getSnapshot().<b>f()) {
+            if (message.b() instanceof Map) {
+                Map<Object, Object> value = new LinkedHashMap<Object, Object>((Map<?, ?>) message.b());
+                value.put("msgid", message.e());
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies each new message of the room to its members' users/<uid>/lastMessage/<rid> in the chat
+     * store, where the inbox listens. Listeners run on the app's main looper: without one (no app
+     * in this process) nothing listens, and nothing is copied.
+     */
+    private void watch(final Room room) {
+        if (android.os.Looper.getMainLooper() == null || !watched.add(room.rid)) return;
+        roomRef(room).a("messages").a(1).a(new s() {
+            @Override
+            public void onDataChange(b snapshot) {
+                synchronized (Backend.this) {
+                    Map<?, ?> last = lastMessage(room);
+                    for (Integer member : room.members.keySet()) {
+                        if (last != null) g.a().a(STORE_ROOT).a("users").a(String.valueOf(member)).a("lastMessage").a(room.rid).setValue(last);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(c error) {
+            }
+        });
     }
 
     private void leave(Room room, int auId) {
         room.members.remove(auId);
-        g.a().a(CHAT_ROOT).a("users").a(String.valueOf(auId)).a("rooms").a(room.rid).a("leave").setValue(System.currentTimeMillis());
+        user(auId).a("rooms").a(room.rid).a("leave").setValue(System.currentTimeMillis());
+        roomRef(room).a("usersMeta").a(String.valueOf(auId)).removeValue();
     }
 
     private Map<String, Object> roomJson(Room room, Account me) {
         Integer role = room.members.get(me.auId);
-        return map("room_id", room.rid, "room_type", room.type, "room_name", room.name, "room_members", room.members.size(),
+        Object read = user(me.auId).a("rooms").a(room.rid).a("read").getSnapshot().b();
+        Map<?, ?> last = lastMessage(room);
+        Account sender = last == null ? null : getAccount(parseInt(String.valueOf(last.get("uid"))));
+        Map<String, Object> lastJson = last == null ? map() : map("msg_id", last.get("msgid"), "msg_uid", String.valueOf(last.get("uid")),
+                "msg_username", last.get("userName"), "msg_fname", last.get("fname"), "msg_text", last.get("text"),
+                "msg_type", last.get("type"), "msg_time", last.get("time") instanceof Long ? (Long) last.get("time") / 1000L : 0L,
+                "msg_avatar", sender == null ? "" : sender.avatar);
+        Map<String, Object> json = map("room_id", room.rid, "room_type", room.type, "room_name", room.name, "room_members", room.members.size(),
                 "room_logo", room.logo, "room_owner", room.creator == me.auId, "room_creator", String.valueOf(room.creator),
                 "room_created", room.created / 1000L, "room_description", room.description, "user_role", role == null ? 0 : role,
                 "user_push", !"1".equals(me.settings.get("mute_room_" + room.rid)), "room_invite", role != null && role > 0,
                 "room_public", room.isPublic, "user_hide", 0, "room_no_name", room.type.equals("1to1"),
-                "user_read", 0, "user_join", room.created / 1000L, "room_files", room.images.size(), "msg_type", 0,
+                "user_read", read instanceof Long ? (Long) read / 1000L : 0L, "user_join", room.created / 1000L,
+                "room_files", room.images.size(), "msg_type", 0, "user_private", 0,
                 "rid", room.rid, "type", room.type, "name", room.name, "users", new ArrayList<Integer>(room.members.keySet()));
+        json.putAll(lastJson);
+        return json;
     }
 
     private Response chatPaths(String path, Request r, Account me) {
@@ -725,10 +938,22 @@ public final class Backend {
             if (file == null) return fail(400, "No file was sent.");
             String url = server.storeFile(file.name, file.type, file.data);
             if (path.endsWith("/avatar/upload")) me.avatar = url;
+            int width = 0;
+            int height = 0;
+            try {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.data));
+                width = image == null ? 0 : image.getWidth();
+                height = image == null ? 0 : image.getHeight();
+            } catch (java.io.IOException e) {
+                // not an image the JDK reads: no size
+            }
             Room room = rooms.get(r.get("room_id"));
-            if (room != null && path.endsWith("chat_image/upload")) room.images.add(url);
+            if (room != null && path.endsWith("chat_image/upload")) {
+                room.images.add(map("room_id", room.rid, "room_type", room.type, "msg_id", r.get("message_id"), "msg_uid",
+                        String.valueOf(me.auId), "url", url, "thumbnail", url, "time", System.currentTimeMillis() / 1000L, "adult_score", 0));
+            }
             return ok(map("id", url.substring(url.indexOf("/files/") + 7, url.lastIndexOf('/')), "url", url, "share_url", url,
-                    "thumbnail_url", url, "thumb_url", url, "avatar", url));
+                    "thumbnail_url", url, "thumb_url", url, "thumb_width", width, "thumb_height", height, "adult_score", 0, "avatar", url));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.equals("get_token")) return ok(map("token", me.auId + ":" + UUID.randomUUID()));
@@ -775,6 +1000,7 @@ public final class Backend {
             if (room == null && r.get("room_id").length() == 0 && forums.containsKey(r.get("fid"))) {
                 room = new Room(rid, "public", me.auId);
                 room.name = forums.get(r.get("fid")).name;
+                room.fid = r.get("fid");
                 room.isPublic = true;
                 rooms.put(rid, room);
                 room.members.put(me.auId, 2);
@@ -814,15 +1040,18 @@ public final class Backend {
             List<Object> list = new ArrayList<Object>();
             for (Map.Entry<Integer, Integer> member : room.members.entrySet()) {
                 if ("1".equals(r.get("mod_only")) && member.getValue() == 0) continue;
-                Map<String, Object> user = userJson(getAccount(member.getKey()), me);
-                user.put("role", member.getValue());
+                Account a = getAccount(member.getKey());
+                Map<String, Object> user = userJson(a, me);
+                Map<String, Object> there = a.forumAccounts.get(room.fid);
+                user.putAll(map("role", member.getValue(), "fuid", there == null ? 0 : parseInt(String.valueOf(there.get("uid"))),
+                        "fname", there == null ? "" : there.get("username")));
                 list.add(user);
             }
             return ok(map("total", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("perpage", 20))));
         }
         if (name.equals("list_room_image")) {
             List<Object> list = new ArrayList<Object>();
-            for (int i = room.images.size() - 1; i >= 0; i--) list.add(map("url", room.images.get(i), "thumbnail_url", room.images.get(i)));
+            for (int i = room.images.size() - 1; i >= 0; i--) list.add(room.images.get(i));
             return ok(map("total", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("perpage", 18))));
         }
         if (name.equals("invite_users")) {

@@ -1,6 +1,7 @@
 // Stand-in for a forum's database (the forum's own server is not reachable here): the in-memory
 // forum the local XML-RPC endpoint (ForumRpc) serves: users, subforums, topics, posts, polls, likes
-// and thanks, attachments, private messages, conversations, sessions and the get_config answer.
+// and thanks, attachments, private messages, conversations, profile fields, blog articles (the CMS),
+// sessions and the get_config answer.
 // Tests and AppStart set data up with the add/send/start calls below; the app's own requests change
 // it through ForumRpc. Every member is guarded by the instance's lock.
 package localserver;
@@ -24,6 +25,10 @@ public final class ForumData {
     final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
     final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
     final List<String> reports = new ArrayList<String>();
+    /** Blog articles of the forum's CMS, newest last. */
+    final List<Blog> blogs = new ArrayList<Blog>();
+    /** Profile fields a user may fill in (key -> label), as get_user_info lists them. */
+    final Map<String, String> profileFields = new LinkedHashMap<String, String>();
     private int nextId = 1;
 
     ForumData() {
@@ -40,6 +45,8 @@ public final class ForumData {
                 {"m_report", "1"}, {"like", "1"}, {"thank", "1"}, {"conversation", "0"}, {"pm", "1"}, {"push", "1"},
                 {"emoji_support", "0"}, {"disable_bbcode", "0"}, {"remove_avatar", "1"}, {"search_user", "1"}};
         for (String[] entry : defaults) config.put(entry[0], entry[1]);
+        profileFields.put("location", "Location");
+        profileFields.put("interests", "Interests");
     }
 
     public static final class User {
@@ -51,6 +58,8 @@ public final class ForumData {
         public int auId;
         public long regTime = now(), lastActivity = regTime;
         public final Set<Integer> ignored = new LinkedHashSet<Integer>();
+        /** Profile field key -> value (update_custom_fields). */
+        public final Map<String, String> fields = new LinkedHashMap<String, String>();
 
         User(int id, String name) {
             this.id = id;
@@ -74,6 +83,10 @@ public final class ForumData {
         public String password;
         public final Set<Integer> subscribers = new LinkedHashSet<Integer>();
         public final List<Map<String, Object>> prefixes = new ArrayList<Map<String, Object>>();
+        /** A topic must carry one of the prefixes. */
+        public boolean requirePrefix;
+        /** New topics wait for a moderator's approval. */
+        public boolean moderated;
 
         Subforum(String id, String parentId, String name) {
             this.id = id;
@@ -181,6 +194,19 @@ public final class ForumData {
         }
     }
 
+    /** An article of the forum's blog (its CMS, asked with ?tapatalk=blogs|blog). */
+    public static final class Blog {
+        public final String id;
+        public final int authorId;
+        public String title, content, category = "Uncategorized";
+        public long time = now();
+
+        Blog(String id, int authorId) {
+            this.id = id;
+            this.authorId = authorId;
+        }
+    }
+
     static final class Session {
         final int userId;
         boolean moderator;
@@ -236,6 +262,25 @@ public final class ForumData {
         Subforum subforum = new Subforum(newId(), parentId, name);
         subforums.put(subforum.id, subforum);
         return subforum;
+    }
+
+    /** A prefix topics of the subforum may carry (required: they must carry one). */
+    public synchronized void addPrefix(String subforumId, String prefixId, String name, boolean required) {
+        Subforum subforum = subforums.get(subforumId);
+        Map<String, Object> prefix = new LinkedHashMap<String, Object>();
+        prefix.put("prefix_id", prefixId);
+        prefix.put("prefix_display_name", name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        subforum.prefixes.add(prefix);
+        subforum.requirePrefix = subforum.requirePrefix || required;
+    }
+
+    /** The topics of a subforum, oldest first. */
+    public synchronized List<Topic> getTopics(String subforumId) {
+        List<Topic> list = new ArrayList<Topic>();
+        for (Topic topic : topics.values()) {
+            if (topic.forumId.equals(subforumId)) list.add(topic);
+        }
+        return list;
     }
 
     public synchronized Topic addTopic(String forumId, User author, String title, String content) {
@@ -301,6 +346,14 @@ public final class ForumData {
         return message;
     }
 
+    public synchronized Blog addBlog(User author, String title, String content) {
+        Blog blog = new Blog(newId(), author.id);
+        blog.title = title;
+        blog.content = content;
+        blogs.add(blog);
+        return blog;
+    }
+
     public synchronized Topic getTopic(String id) {
         return topics.get(id);
     }
@@ -309,6 +362,24 @@ public final class ForumData {
     public synchronized List<Post> getPosts(String topicId) {
         List<Post> list = new ArrayList<Post>();
         for (String id : topics.get(topicId).postIds) list.add(posts.get(id));
+        return list;
+    }
+
+    /** The private messages the user received and kept, newest first. */
+    public synchronized List<Message> inbox(User user) {
+        List<Message> list = new ArrayList<Message>();
+        for (Message message : messages) {
+            if (message.toIds.contains(user.id) && !message.deletedBy.contains(user.id)) list.add(0, message);
+        }
+        return list;
+    }
+
+    /** The conversations the user takes part in, newest first. */
+    public synchronized List<Conversation> conversationsOf(User user) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        for (Conversation conversation : conversations.values()) {
+            if (conversation.participants.contains(user.id)) list.add(0, conversation);
+        }
         return list;
     }
 

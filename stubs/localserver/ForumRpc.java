@@ -6,6 +6,7 @@
 package localserver;
 
 import localserver.ForumData.Attachment;
+import localserver.ForumData.Blog;
 import localserver.ForumData.Conversation;
 import localserver.ForumData.Message;
 import localserver.ForumData.Poll;
@@ -130,16 +131,8 @@ final class ForumRpc {
         if (c.me != null) {
             response.headers.put("User-Type", c.me.type);
             if (c.me.auId > 0) {
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                info.put("uid", String.valueOf(c.me.id));
-                info.put("username", c.me.name);
-                info.put("display_name", c.me.displayName);
-                info.put("avatar", c.me.avatarUrl);
-                info.put("post_count", postCount(c.me));
-                Map<String, Object> envelope = new LinkedHashMap<String, Object>();
-                envelope.put("status", true);
-                envelope.put("data", info);
-                response.headers.put("TT-User-Info", LocalServer.json(envelope));
+                response.headers.put("TT-User-Info", LocalServer.json(map("status", true, "data", map("uid", String.valueOf(c.me.id),
+                        "username", c.me.name, "display_name", c.me.displayName, "avatar", c.me.avatarUrl, "post_count", postCount(c.me)))));
             }
         }
         return response;
@@ -172,6 +165,51 @@ final class ForumRpc {
             }
         }
         return answer(c, XmlRpc.response(result));
+    }
+
+    /** The forum's CMS (any path with ?tapatalk=config|blogs|blog): JSON {result: ...}. */
+    Response handleCms(Request request) {
+        Object result = null;
+        synchronized (f) {
+            String kind = request.get("tapatalk");
+            List<Blog> newest = new ArrayList<Blog>(f.blogs);
+            Collections.reverse(newest);
+            if (kind.equals("config")) {
+                result = map("version", f.config.get("version"));
+            } else if (kind.equals("blogs")) {
+                int per = Math.max(request.getInt("perpage", 10), 1);
+                int start = (Math.max(request.getInt("page", 1), 1) - 1) * per;
+                List<Object> list = new ArrayList<Object>();
+                for (Blog blog : page(newest, start, start + per - 1)) list.add(blogStruct(request, blog));
+                result = map("total", newest.size(), "blogs", list);
+            } else if (kind.equals("blog")) {
+                for (int i = 0; i < newest.size(); i++) {
+                    if (!newest.get(i).id.equals(request.get("blog_id"))) continue;
+                    Map<String, Object> blog = blogStruct(request, newest.get(i));
+                    blog.put("content", newest.get(i).content);
+                    Blog newer = i > 0 ? newest.get(i - 1) : null;
+                    Blog older = i + 1 < newest.size() ? newest.get(i + 1) : null;
+                    blog.putAll(map("next", newer == null ? "" : newer.id, "next_title", newer == null ? "" : newer.title,
+                            "prev", older == null ? "" : older.id, "prev_title", older == null ? "" : older.title));
+                    result = map("blog", blog);
+                }
+            }
+        }
+        return new Response(result == null ? 404 : 200, "application/json; charset=UTF-8",
+                LocalServer.json(result == null ? map("result", false, "error", "No such blog.") : map("result", result)));
+    }
+
+    private Map<String, Object> blogStruct(Request request, Blog blog) {
+        User author = f.getUser(blog.authorId);
+        int inCategory = 0;
+        for (Blog each : f.blogs) {
+            if (each.category.equals(blog.category)) inCategory++;
+        }
+        String link = server.getBaseUrl() + request.path + "?p=" + blog.id;
+        return map("blog_id", blog.id, "title", blog.title, "preview", shorten(blog.content), "timestamp", String.valueOf(blog.time),
+                "comment_count", 0, "permalink", link, "link", link, "author", map("user_id", String.valueOf(author.id),
+                "name", author.name, "avatar", author.avatarUrl), "category", new Object[]{map("cat_id", blog.category,
+                "name", blog.category, "count", String.valueOf(inCategory), "parent", "0")});
     }
 
     // ------------------------------------------------------------------ answers
@@ -266,8 +304,21 @@ final class ForumRpc {
                     "subscribed_topic_unread_count", subscribedUnread(me));
         }
         if (m.equals("new_topic")) {
+            // [forum_id, subject, body, prefix, attachment ids, group id, meta {poll}] (api level 3+),
+            // or [forum_id, subject, empty, body, ...].
             boolean v3 = c.params.size() > 3 && !(c.params.get(2) instanceof byte[] && ((byte[]) c.params.get(2)).length == 0);
-            return newTopic(c, c.str(0), c.str(1), v3 ? c.str(2) : c.str(3), v3 ? c.str(3) : "", v3 ? c.list(4) : new ArrayList<String>(), null);
+            Map<String, Object> result = newTopic(c, c.str(0), c.str(1), v3 ? c.str(2) : c.str(3), v3 ? c.str(3) : "", v3 ? c.list(4) : new ArrayList<String>(), null);
+            Object meta = v3 && c.params.size() > 6 ? c.params.get(6) : null;
+            Object poll = meta instanceof Map ? ((Map<?, ?>) meta).get("poll") : null;
+            if (poll instanceof Map && Boolean.TRUE.equals(result.get("result"))) {
+                Map<?, ?> p = (Map<?, ?>) poll;
+                List<String> options = new ArrayList<String>();
+                if (p.get("options") instanceof Object[]) {
+                    for (Object option : (Object[]) p.get("options")) options.add(text(option));
+                }
+                f.addPoll((String) result.get("topic_id"), text(p.get("title")), 1, options.toArray(new String[0])).length = p.get("length") instanceof Integer ? (Integer) p.get("length") : 0;
+            }
+            return result;
         }
         if (m.equals("reply_post")) {
             // forum_id, topic_id, subject, body, (attachment ids, group id); or topic_id first.
@@ -368,6 +419,13 @@ final class ForumRpc {
         if (m.equals("update_email")) {
             if (!c.str(0).equals(me.password)) return fail("The password is wrong.");
             me.email = c.str(1);
+            return ok();
+        }
+        if (m.equals("update_custom_fields")) {
+            if (c.params.isEmpty() || !(c.params.get(0) instanceof Map)) return fail("Nothing to save.");
+            for (Map.Entry<?, ?> field : ((Map<?, ?>) c.params.get(0)).entrySet()) {
+                if (f.profileFields.containsKey(String.valueOf(field.getKey()))) me.fields.put(String.valueOf(field.getKey()), text(field.getValue()));
+            }
             return ok();
         }
         if (m.equals("update_profile")) {
@@ -488,13 +546,17 @@ final class ForumRpc {
     private Object userInfo(Ctx c, User u) {
         if (u == null) return fail("No such user.");
         Map<String, Object> info = userStruct(c, u);
-        info.put("result", true);
-        info.put("reg_time", new Date(u.regTime * 1000L));
-        info.put("accept_pm", true);
-        info.put("can_ban", c.mod() && c.me != u);
-        info.put("is_ban", "banned".equals(u.type));
-        info.put("is_ignored", c.me != null && c.me.ignored.contains(u.id));
-        info.put("custom_fields_list", new Object[]{map("name", b("Email"), "value", b(c.me == u ? u.email : ""))});
+        info.putAll(map("result", true, "reg_time", new Date(u.regTime * 1000L), "accept_pm", true, "can_ban", c.mod() && c.me != u,
+                "is_ban", "banned".equals(u.type), "is_ignored", c.me != null && c.me.ignored.contains(u.id)));
+        List<Object> shown = new ArrayList<Object>();
+        List<Object> editable = new ArrayList<Object>();
+        for (Map.Entry<String, String> field : f.profileFields.entrySet()) {
+            String value = u.fields.containsKey(field.getKey()) ? u.fields.get(field.getKey()) : "";
+            shown.add(map("name", b(field.getValue()), "value", b(value)));
+            editable.add(map("name", b(field.getValue()), "key", field.getKey(), "type", "input", "value", b(value), "require", false));
+        }
+        info.put("custom_fields_list", shown.toArray());
+        if (c.me == u) info.put("update_fields_list", editable.toArray());
         return info;
     }
 
@@ -614,17 +676,16 @@ final class ForumRpc {
     }
 
     private Object forumWideList(String m, Ctx c) {
-        int first = c.params.size() > 0 && c.params.get(0) instanceof byte[] ? 1 : 0;
-        User who = first == 1 && f.getUser(c.str(0)) != null ? f.getUser(c.str(0)) : c.me;
-        if (!m.equals("get_latest_topic") && who == null) return LOGIN_REQUIRED;
+        // [start, end]
+        if (!m.equals("get_latest_topic") && c.me == null) return LOGIN_REQUIRED;
         List<Topic> list = new ArrayList<Topic>();
         for (Topic t : sortedTopics()) {
             if (!visible(c, t) || !unlocked(c, t.forumId)) continue;
             if (m.equals("get_unread_topic") && !unread(c, t)) continue;
-            if (m.equals("get_participated_topic") && !participated(t, who)) continue;
+            if (m.equals("get_participated_topic") && !participated(t, c.me)) continue;
             list.add(t);
         }
-        return topicList(c, list, c.num(first, 0), c.num(first + 1, 19), null);
+        return topicList(c, list, c.num(0, 0), c.num(1, 19), null);
     }
 
     private boolean participated(Topic t, User u) {
@@ -647,7 +708,7 @@ final class ForumRpc {
         return map("result", true, "total_topic_num", all.size(), "total_unread_num", unreadCount,
                 "forum_id", forum == null ? "" : forum.id, "forum_name", b(forum == null ? "" : forum.name),
                 "can_post", c.me != null && (forum == null || !forum.subOnly), "can_upload", c.me != null,
-                "can_create_poll", c.me != null, "require_prefix", false,
+                "can_create_poll", c.me != null, "require_prefix", forum != null && forum.requirePrefix,
                 "prefixes", forum == null ? new Object[0] : forum.prefixes.toArray(), "topics", topics);
     }
 
@@ -715,18 +776,10 @@ final class ForumRpc {
         }
         Map<String, Object> m = topicStruct(c, t);
         boolean mod = c.mod();
-        m.put("result", true);
-        m.put("total_post_num", all.size());
-        m.put("position", position > 0 ? position : start + 1);
-        m.put("can_reply", c.me != null && (!t.closed || mod));
-        m.put("can_upload", c.me != null);
-        m.put("can_sticky", mod);
-        m.put("can_merge_post", mod);
-        m.put("can_like", c.me != null);
-        m.put("can_thank", c.me != null);
-        m.put("is_ban", c.me != null && "banned".equals(c.me.type));
+        m.putAll(map("result", true, "total_post_num", all.size(), "position", position > 0 ? position : start + 1,
+                "can_reply", c.me != null && (!t.closed || mod), "can_upload", c.me != null, "can_sticky", mod, "can_merge_post", mod,
+                "can_like", c.me != null, "can_thank", c.me != null, "is_ban", c.me != null && "banned".equals(c.me.type), "posts", posts));
         if (t.poll != null) m.put("poll", pollStruct(c, t.poll));
-        m.put("posts", posts);
         return m;
     }
 
@@ -790,19 +843,24 @@ final class ForumRpc {
         return taken;
     }
 
-    private Object newTopic(Ctx c, String forumId, String title, String body, String prefix, List<String> attach, String guestName) {
+    private Map<String, Object> newTopic(Ctx c, String forumId, String title, String body, String prefix, List<String> attach, String guestName) {
         Subforum s = f.subforums.get(forumId);
         if (s == null || s.subOnly) return fail("You can't post in this forum.");
         if (c.me == null && guestName == null) return LOGIN_REQUIRED;
         if (title.trim().length() == 0 || body.trim().length() == 0) return fail("The subject and message can't be empty.");
         if (c.me != null && "banned".equals(c.me.type)) return fail("You have been banned from this forum.");
+        if (s.requirePrefix && prefix.length() == 0) return fail("Choose a prefix for a topic in this forum.");
         Topic t = f.addTopic(forumId, c.me, title, body);
         t.prefix = prefix;
         Post first = f.posts.get(t.postIds.get(0));
+        // A moderated subforum holds the topic for approval: state (stat, as the app reads it) 1.
+        int state = s.moderated && !c.mod() ? 1 : 0;
+        t.approved = state == 0;
+        first.approved = state == 0;
         first.guestName = guestName;
         first.attachmentIds.addAll(takeAttachments(c, attach));
         if (c.me != null) t.subscribers.add(c.me.id);
-        return map("result", true, "result_text", b(""), "topic_id", t.id, "post_id", first.id, "state", 0);
+        return map("result", true, "result_text", b(""), "topic_id", t.id, "post_id", first.id, "state", state, "stat", state);
     }
 
     private Object reply(Ctx c, Topic t, String body, List<String> attach, String guestName) {
@@ -850,10 +908,8 @@ final class ForumRpc {
         if (t != null) m.put("forum_id", t.forumId);
         Subforum s = f.subforums.get((String) m.get("forum_id"));
         if (s != null) {
-            m.put("forum_name", b(s.name));
-            m.put("sub_only", s.subOnly);
-            m.put("is_protected", s.password != null);
-            m.put("parent_id", s.parentId == null ? "-1" : s.parentId);
+            m.putAll(map("forum_name", b(s.name), "sub_only", s.subOnly, "is_protected", s.password != null,
+                    "parent_id", s.parentId == null ? "-1" : s.parentId));
         }
         if (m.size() == 1) return fail("That link is not a link to this forum.");
         return m;
@@ -922,10 +978,7 @@ final class ForumRpc {
                 topicHit = true;
                 if (posts) {
                     Map<String, Object> pm = postStruct(c, p);
-                    pm.put("forum_id", t.forumId);
-                    pm.put("topic_id", t.id);
-                    pm.put("topic_title", b(t.title));
-                    pm.put("short_content", b(shorten(p.content)));
+                    pm.putAll(map("forum_id", t.forumId, "topic_id", t.id, "topic_title", b(t.title), "short_content", b(shorten(p.content))));
                     found.add(pm);
                 }
             }
@@ -1102,7 +1155,7 @@ final class ForumRpc {
         if (m.equals("get_conversations")) {
             List<Conversation> mine = new ArrayList<Conversation>();
             for (Conversation conv : f.conversations.values()) {
-                if (conv.participants.contains(me.id)) mine.add(0, conv);
+                if (conv.participants.contains(me.id) && !conv.left.contains(me.id)) mine.add(0, conv);
             }
             Collections.sort(mine, new Comparator<Conversation>() {
                 @Override
@@ -1130,9 +1183,31 @@ final class ForumRpc {
             f.addConversationMessage(conv, me.id, c.str(2)).attachmentIds.addAll(takeAttachments(c, c.list(3)));
             return map("result", true, "result_text", b(""), "conv_id", conv.id);
         }
-        Conversation conv = f.conversations.get(c.str(0));
+        if (m.equals("mark_conversation_read")) {
+            for (String id : c.str(0).split(",")) {
+                Conversation each = f.conversations.get(id.trim());
+                if (each != null && each.participants.contains(me.id)) each.read.put(me.id, each.messages.size());
+            }
+            return ok();
+        }
+        // invite_participant [user names, conv_id, reason]; the others [conv_id, ...].
+        Conversation conv = f.conversations.get(c.str(m.equals("invite_participant") ? 1 : 0));
         if (conv == null || !conv.participants.contains(me.id)) {
-            return m.endsWith("conversation") ? fail("No such conversation.") : null;
+            return m.endsWith("conversation") || m.equals("invite_participant") ? fail("No such conversation.") : null;
+        }
+        if (m.equals("delete_conversation")) {
+            // Mode 1 leaves it until someone writes again.
+            conv.left.add(me.id);
+            return ok();
+        }
+        if (m.equals("invite_participant")) {
+            List<Integer> invited = userIds(c.list(0));
+            if (conv.starterId != me.id && !c.mod()) return fail("Only the conversation's starter can invite.");
+            if (invited == null || invited.isEmpty()) return fail("A user is not a member of this forum.");
+            for (Integer id : invited) {
+                if (!conv.participants.contains(id)) conv.participants.add(id);
+            }
+            return ok();
         }
         if (m.equals("get_conversation")) {
             List<Object> list = new ArrayList<Object>();
@@ -1159,7 +1234,7 @@ final class ForumRpc {
             if (c.str(1).trim().length() == 0) return fail("The message can't be empty.");
             Post msg = f.addConversationMessage(conv, me.id, c.str(1));
             msg.attachmentIds.addAll(takeAttachments(c, c.list(3)));
-            conv.left.remove(me.id);
+            conv.left.clear();
             return map("result", true, "result_text", b(""), "conv_id", conv.id, "msg_id", msg.id);
         }
         if (m.equals("get_quote_conversation")) {
@@ -1205,6 +1280,12 @@ final class ForumRpc {
             for (String token : new ArrayList<String>(f.sessions.keySet())) {
                 if (f.sessions.get(token).userId == u.id) f.sessions.remove(token);
             }
+            return ok();
+        }
+        if (m.equals("m_unban_user")) {
+            User u = f.getUser(c.num(0, 0));
+            if (u == null || !"banned".equals(u.type)) return fail("That user is not banned.");
+            u.type = "normal";
             return ok();
         }
         if (m.endsWith("_post")) {
@@ -1255,13 +1336,6 @@ final class ForumRpc {
             t.sticky = c.num(1, 1) == 1;
         } else if (m.equals("m_close_topic")) {
             t.closed = c.num(1, 2) == 2;
-        } else if (m.equals("m_rename_topic")) {
-            if (c.str(1).trim().length() == 0) return fail("The title can't be empty.");
-            t.title = c.str(1);
-            if (c.params.size() > 2) t.prefix = c.str(2);
-        } else if (m.equals("m_move_topic")) {
-            if (!f.subforums.containsKey(c.str(1))) return fail("No such forum.");
-            t.forumId = c.str(1);
         } else {
             return null;
         }

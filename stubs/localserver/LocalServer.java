@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to, none of which can be reached here: one HTTP server on
 // 127.0.0.1 at a free port (the JDK's com.sun.net.httpserver) that is at once
 // - a forum's own endpoint: paths ending in /mobiquo.php or /mobiquo answer XML-RPC (ForumRpc over
-//   ForumData), paths ending in /upload.php take attachment and avatar uploads;
+//   ForumData), paths ending in /upload.php take attachment and avatar uploads, and any path
+//   asked with ?tapatalk=config|blogs|blog is the forum's CMS (getCmsUrl(), its blog articles);
 // - the app's backend: every other path (the app rewrites its *.example hosts here and names the
 //   original host in X-Backend-Host), answered by Backend over in-memory accounts, follows, feeds,
 //   notifications and chat rooms; this includes the branding licence path, which always refuses;
@@ -86,6 +87,11 @@ public final class LocalServer {
         return getBaseUrl() + "/forum";
     }
 
+    /** The forum's CMS URL (a forum record's cms_url), where ?tapatalk=blogs lists forum().addBlog's articles. */
+    public String getCmsUrl() {
+        return getForumUrl() + "/blog";
+    }
+
     public ForumData forum() {
         return forum;
     }
@@ -121,6 +127,8 @@ public final class LocalServer {
                 response = rpc.handle(request);
             } else if (path.endsWith("/upload.php")) {
                 response = rpc.handleUpload(request);
+            } else if (request.params.containsKey("tapatalk")) {
+                response = rpc.handleCms(request);
             } else if (path.startsWith("/files/")) {
                 String[] parts = path.split("/");
                 Upload upload;

@@ -172,6 +172,10 @@ public class TapatalkForum implements ForumListItem, Serializable {
             }
             forum.recommendSubforums = list;
         }
+        // The forum's ad campaigns and their placements (topic_list, topic_detail, ...).
+        if (json.has("campaigns")) {
+            forum.setForumAdList(TkForumAd.parse(json, tk.getId() == null ? 0 : tk.getId().intValue()));
+        }
         if (tk.getFolder().length() == 0) {
             tk.setFolder("mobiquo");
         }

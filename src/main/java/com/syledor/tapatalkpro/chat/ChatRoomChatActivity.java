@@ -28,6 +28,7 @@ import com.syledor.tapatalkpro.cache.PushNotification;
 import com.syledor.tapatalkpro.forum.ForumColors;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.ExitConfirmation;
+import com.syledor.tapatalkpro.share.ShareActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.ChatThreadHelper;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtils;
@@ -106,6 +107,10 @@ public class ChatRoomChatActivity extends BaseForumActivity {
         // The flag is set only when launched from the sliding-menu activity.
         if(context instanceof SlidingMenuActivity){
             intent.putExtra("opened_from_forum", true);
+        }
+        // From the share screen, the room takes the shared content (ShareData).
+        if (context instanceof ShareActivity) {
+            intent.putExtra("compose_channel", 1);
         }
         context.startActivity(intent);
     }

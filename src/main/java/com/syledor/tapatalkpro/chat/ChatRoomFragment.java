@@ -48,12 +48,14 @@ import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forumlist.ChatThreads;
 import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tapatalkpro.share.ShareData;
 import com.syledor.tapatalkpro.ui.ChatEmptyTipLayout;
 import com.syledor.tapatalkpro.ui.base.BaseLifecycleFragment;
 import com.syledor.tapatalkpro.util.AppUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.ChatThreadHelper;
+import com.syledor.tapatalkpro.util.tk.MediaFileUtils;
 import com.syledor.tools.net.api.ApiUrls;
 import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
@@ -146,6 +148,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
     private FirebaseChildListener childListener;
     private ChatImageUploader imageUploader;
     private Set<String> blockedUserIds = new HashSet<String>();
+    private List<Uri> sharedImages;
 
     public static ChatRoomFragment newInstance(BThread thread, ForumStatus forumStatus, boolean fromSuperCourtRoom,
                                                boolean fromAbnormalForum, TapatalkForum forum, boolean shareLink,
@@ -240,7 +243,49 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         inputView.addTextChangedListener(new ChatRoomFragment$20(this));
         inputView.setOnLongClickListener(new PasteListener(new ChatRoomFragment$7(this)));
         updateReplyState();
+        if (savedInstanceState == null && activity.getIntent().getIntExtra("compose_channel", 0) == 1) {
+            takeShared();
+        }
         return view;
+    }
+
+    /**
+     * Content shared into the app (share screen): its text waits in the input, its images are sent
+     * once the room has loaded. The shared content is used once.
+     */
+    private void takeShared() {
+        ShareData shareData = ShareData.getInstance();
+        if (!shareData.hasContent()) {
+            return;
+        }
+        if (!StringUtils.isEmpty(shareData.getText())) {
+            inputView.setText(shareData.getText());
+        }
+        sharedImages = new ArrayList<Uri>();
+        if (shareData.getImageUri() != null) {
+            sharedImages.add(shareData.getImageUri());
+        }
+        if (shareData.getImageUris() != null) {
+            sharedImages.addAll(shareData.getImageUris());
+        }
+        shareData.clear();
+    }
+
+    /** Sends the shared images, each through its own uploader (an uploader holds one image). */
+    private void sendSharedImages() {
+        if (sharedImages == null || sharedImages.isEmpty() || !ChatManager.canPostPicOrLink(activity)) {
+            sharedImages = null;
+            return;
+        }
+        for (Uri uri : sharedImages) {
+            ChatImageUploader uploader = new ChatImageUploader(activity, thread, userStatus);
+            if (uploader.validateImage(uri, MediaFileUtils.getPathFromUri(activity, uri))) {
+                BMessage message = uploader.createImageMessage();
+                addOwnMessage(message);
+                uploader.sendImageMessage(message, new ChatRoomFragment$8(this));
+            }
+        }
+        sharedImages = null;
     }
 
     @Override
@@ -326,6 +371,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             String fid = forumId != 0 ? String.valueOf(forumId) : null;
             new RoomApi(activity).addRoom(fid, roomId, new ChatRoomFragment$5(this));
         }
+        sendSharedImages();
     }
 
     /** The room's info (list_room): resolves with the answer, rejects with it (or null) on an error. */

@@ -129,6 +129,11 @@ public class ShareData {
         return (UploadFileInfo) data.get("image_file_info");
     }
 
+    public final Uri getImageUri() {
+        retrieved = true;
+        return (Uri) data.get(SHARE_TYPE_ONE_IMAGE);
+    }
+
     public final ArrayList<Uri> getImageUris() {
         retrieved = true;
         return (ArrayList<Uri>) data.get(SHARE_TYPE_MULTI_IMG);

@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.action.PushTokenSender;
 import com.syledor.tapatalkpro.ads.AdConsentManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -910,8 +911,9 @@ public final class StringUtils {
         init();
     }
 
+    /** Sends the current push token to the backend (after Firebase issued a new one). */
     public static void registerPushToken() {
-        init();
+        PushTokenSender.sendRegisterToken(TapatalkApp.getInstance(), "0");
     }
 
     public static void clearCache() {

@@ -1,0 +1,93 @@
+package com.syledor.tapatalkpro;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignInListener;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.net.JsonResponse;
+import com.syledor.tools.net.api.AppConfig;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import localserver.Backend;
+import localserver.LocalServer;
+
+/**
+ * What the tests and AppStart share: the local stand-in server with the backend setting pointed at it, an app
+ * account signed in through the app's own sign-in call, and a forum on the local server followed by that account.
+ */
+public final class TestSupport {
+
+    public interface Condition {
+        boolean done();
+    }
+
+    private TestSupport() {
+    }
+
+    public static LocalServer startServer() throws Exception {
+        LocalServer server = LocalServer.start();
+        AppConfig.setBackendOverride(server.getBaseUrl());
+        return server;
+    }
+
+    /** Runs the main looper while background requests answer, until the condition holds; false on time-out. */
+    public static boolean waitFor(Condition condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.done()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.done();
+    }
+
+    /** An account on the backend, signed in through the app's normal sign-in; returns the backend's account. */
+    public static Backend.Account signIn(Context context, LocalServer server, String name) throws Exception {
+        Backend.Account account = server.backend().addAccount(name, name + "@mail.example", "secret1");
+        final boolean[] result = new boolean[2];
+        new TapatalkIdSignHelper(context).startNormalSignIn(name, account.email, account.password,
+                new SignInListener() {
+                    @Override
+                    public void onSignResult(boolean success, JsonResponse response) {
+                        result[0] = true;
+                        result[1] = success;
+                    }
+                });
+        waitFor(new Condition() {
+            @Override
+            public boolean done() {
+                return result[0];
+            }
+        }, 10000);
+        if (!result[1]) {
+            throw new IllegalStateException("sign-in to the local backend failed");
+        }
+        return account;
+    }
+
+    /**
+     * A forum on the local server with one member, and the app's record of it with that member's login, stored
+     * as the app stores a followed forum.
+     */
+    public static TapatalkForum addForum(LocalServer server, int forumId, String userName, String password)
+            throws Exception {
+        server.forum().addUser(userName, password);
+        server.backend().addForum(String.valueOf(forumId), "Local forum", server.getForumUrl());
+        JSONObject json = new JSONObject();
+        json.put("id", forumId);
+        json.put("name", "Local forum");
+        json.put("url", server.getForumUrl());
+        TapatalkForum forum = TapatalkForum.getForum(json);
+        forum.setUserName(userName);
+        forum.setRawPassword(password);
+        ForumManager.saveAccount(forum);
+        return forum;
+    }
+}
