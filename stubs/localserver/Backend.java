@@ -43,6 +43,7 @@ public final class Backend {
     private final Set<String> watched = new LinkedHashSet<String>();
     private final Map<String, Integer> dynamicTokens = new LinkedHashMap<String, Integer>();
     private final Set<String> validPurchases = new LinkedHashSet<String>();
+    private final Set<Integer> adultUploaders = new LinkedHashSet<Integer>();
     /** The interest tags onboarding offers: tag -> display name. */
     private final Map<String, String> tagNames = new LinkedHashMap<String, String>();
     /** The feature switches of /api/function/config. */
@@ -94,6 +95,10 @@ public final class Backend {
         public String name, url, description = "", logo = "";
         /** The forum's CMS (LocalServer.getCmsUrl() for the local forum), "" for none. */
         public String cmsUrl = "";
+        /** A group made in the app (ttg/forum/create): its handle, owner, look and welcome message. */
+        public String handle = "", cover = "", color = "", welcomeMessage = "";
+        public int ownerAuId;
+        public boolean welcomeEnabled = true, approve, memberOnly;
 
         DirectoryForum(String id, String name, String url) {
             this.id = id;
@@ -196,6 +201,14 @@ public final class Backend {
     /** The push token registered from this device id, or null. */
     public synchronized String getPushToken(String deviceId) {
         return pushTokens.get(deviceId);
+    }
+
+    /**
+     * The image host's classifier (which cannot run here) scores every image this account uploads as adult
+     * content: the host refuses them with code 112.
+     */
+    public synchronized void flagAdultImagesOf(Account uploader) {
+        adultUploaders.add(uploader.auId);
     }
 
     /** Lets a test's own purchase token validate; nothing else does. */
@@ -370,6 +383,7 @@ public final class Backend {
         Account me = verify(r.get("au_id").length() > 0 ? r.get("au_id") : r.header("tt-id"),
                 r.get("token").length() > 0 ? r.get("token") : r.header("tt-token"));
         Response response = accountPaths(path, r, me);
+        if (response == null) response = groupPaths(path, r, me);
         if (response == null) response = socialPaths(path, r, me);
         if (response == null) response = chatPaths(path, r, me);
         if (response == null && isLog(path)) {
@@ -402,7 +416,14 @@ public final class Backend {
             String name = silent ? "user" + (accounts.size() + 1) : r.get("username");
             if (!silent && (name.trim().length() == 0 || byName(name) != null)) return fail(1302, "That user name is taken.");
             if (!silent && (r.get("email").indexOf('@') < 1 || byEmail(r.get("email")) != null)) return fail(1303, "That e-mail is already registered.");
-            Account a = addAccount(name, r.get("email"), silent ? "" : password(r.get("password")));
+            // Registering from a silent account binds the name, e-mail and password to that account.
+            Account a = !silent && me != null && me.silent ? me : addAccount(name, r.get("email"), silent ? "" : password(r.get("password")));
+            if (a == me) {
+                a.username = name;
+                a.displayName = name;
+                a.email = r.get("email");
+                a.password = password(r.get("password"));
+            }
             a.silent = silent;
             a.confirmed = silent;
             a.forumIds.addAll(csv(r.get("subforums")));
@@ -514,6 +535,21 @@ public final class Backend {
             return json(200, map("status", valid, "code", valid ? 0 : 1501, "description", valid ? "" : "This purchase could not be validated.",
                     "data", map("validate_success", valid, "vip_status", valid ? 1 : 0)));
         }
+        if (path.endsWith("/api/user/recommend")) {
+            // Onboarding asks before there is an account. Accounts with an account on one of the forums (fid csv) that the user does not follow yet.
+            List<Object> users = new ArrayList<Object>();
+            for (String fid : csv(r.get("fid"))) {
+                for (Account a : accounts) {
+                    Map<String, Object> there = a.forumAccounts.get(fid);
+                    if (a == me || me != null && me.following.contains(a.auId) || there == null) continue;
+                    Map<String, Object> user = userJson(a, me);
+                    user.putAll(map("fid", fid, "uid", there.get("uid"), "forum_user_name", there.get("username"),
+                            "forum_name", forums.containsKey(fid) ? forums.get(fid).name : ""));
+                    users.add(user);
+                }
+            }
+            return ok(map("users", users));
+        }
         if (me == null) {
             return path.contains("/api/user/") || path.contains("/api/firebase/") || path.contains("/api/notification/")
                     ? fail(111, "Please sign in.") : null;
@@ -528,7 +564,7 @@ public final class Backend {
         }
         if (path.endsWith("/api/user/password/update")) {
             if (me.password != null && me.password.length() > 0 && !me.password.equals(password(r.get("old_password")))) {
-                return fail(1140, "The current password is wrong.");
+                return fail(1140, "Incorrect old password.");
             }
             me.password = password(r.get("new_password"));
             return ok(accountJson(me, true));
@@ -695,6 +731,7 @@ public final class Backend {
     }
 
     private Response socialPaths(String path, Request r, Account me) {
+        if (path.endsWith("/api/home_feed") || path.endsWith("/api/forum_images")) return forumHomePaths(path, r, me);
         if (path.endsWith("/api/user/follower/list") || path.endsWith("/api/user/following/list")) {
             Account target = getAccount(r.getInt("target_au_id", me == null ? 0 : me.auId));
             if (target == null) return fail(404, "No such user.");
@@ -706,12 +743,43 @@ public final class Backend {
             }
             return ok(map("count", list.size(), "list", page(list, r.getInt("page", 1), r.getInt("per_page", 20))));
         }
+        if (path.endsWith("/follow/multi_check") && r.get("fid_uids").length() > 0) {
+            // Forum members ("fid-uid"): the app account bound to each (au_id 0 for none) and the follow state.
+            List<Object> users = new ArrayList<Object>();
+            for (String pair : csv(r.get("fid_uids"))) {
+                String[] parts = pair.split("-", 2);
+                String uid = parts.length > 1 ? parts[1] : "";
+                int auId = 0;
+                for (Account a : accounts) {
+                    Map<String, Object> there = a.forumAccounts.get(parts[0]);
+                    if (there != null && uid.equals(String.valueOf(there.get("uid")))) auId = a.auId;
+                }
+                ForumData.User member = forums.containsKey(parts[0]) && forums.get(parts[0]).url.equals(server.getForumUrl())
+                        ? server.forum().getUser(parseInt(uid)) : null;
+                if (auId == 0 && member != null) auId = member.auId;
+                users.add(map("fid", parts[0], "fuid", uid, "uid", uid, "au_id", auId,
+                        "is_following", me != null && me.following.contains(auId),
+                        "is_blocked", me != null && me.blocked.contains(auId), "blocking", false));
+            }
+            return ok(map("users", users));
+        }
         if (path.endsWith("/follow/multi_check")) {
             List<Object> follows = new ArrayList<Object>();
+            List<Object> users = new ArrayList<Object>();
             for (String id : csv(r.get("target_au_ids").length() > 0 ? r.get("target_au_ids") : r.get("fid_uids"))) {
                 follows.add(map("au_id", id, "is_following", me != null && me.following.contains(parseInt(id))));
+                // fid_uids name forum members ("fid-uid"): each with its app account and how the caller stands with it.
+                int dash = id.indexOf('-');
+                ForumData.User u = dash > 0 ? server.forum().getUser(parseInt(id.substring(dash + 1))) : null;
+                if (u == null) continue;
+                Account account = getAccount(u.auId);
+                users.add(map("fid", parseInt(id.substring(0, dash)), "uid", u.id, "au_id", u.auId, "username", u.name,
+                        "display_name", u.displayName, "avatar", u.avatarUrl, "forum_profile_enabled", true,
+                        "is_following", me != null && me.following.contains(u.auId),
+                        "is_blocked", account != null && me != null && account.blocked.contains(me.auId),
+                        "blocking", me != null && me.blocked.contains(u.auId)));
             }
-            return ok(map("follows", follows));
+            return ok(map("follows", follows, "users", users));
         }
         if (path.endsWith("/api/feed/list") || path.endsWith("/api/forum_feed") || path.endsWith("/api/home_feed")
                 || path.endsWith("/api/getTrending") || path.contains("/search_trending")) {
@@ -723,6 +791,8 @@ public final class Backend {
             String key = r.get("key").toLowerCase();
             for (Map<String, Object> item : feed) {
                 boolean inForums = fids.isEmpty() ? !path.endsWith("/api/feed/list") : fids.contains(item.get("fid"));
+                // The home feed also tells what the people the user follows do (feed items with their au_id).
+                inForums |= path.endsWith("/api/feed/list") && me != null && me.following.contains(item.get("au_id"));
                 boolean matches = key.length() == 0 || String.valueOf(item.get("topic_title")).toLowerCase().contains(key);
                 if (inForums && matches && !dismissed.contains(item.get("fid")) && (Integer) item.get("timestamp") < before) topics.add(item);
             }
@@ -730,21 +800,6 @@ public final class Backend {
             List<Object> shown = page(topics, before == Integer.MAX_VALUE ? r.getInt("page", 1) : 1, perPage);
             return raw(map("unread_count", topics.size(), "last_page", shown.size() == topics.size(), "topics", shown,
                     "timestamp", shown.isEmpty() ? 0 : ((Map<?, ?>) shown.get(shown.size() - 1)).get("timestamp")));
-        }
-        if (path.endsWith("/api/user/recommend")) {
-            // Accounts with an account on one of the forums (fid csv) that the user does not follow yet.
-            List<Object> users = new ArrayList<Object>();
-            for (String fid : csv(r.get("fid"))) {
-                for (Account a : accounts) {
-                    Map<String, Object> there = a.forumAccounts.get(fid);
-                    if (a == me || me != null && me.following.contains(a.auId) || there == null) continue;
-                    Map<String, Object> user = userJson(a, me);
-                    user.putAll(map("fid", fid, "uid", there.get("uid"), "forum_user_name", there.get("username"),
-                            "forum_name", forums.containsKey(fid) ? forums.get(fid).name : ""));
-                    users.add(user);
-                }
-            }
-            return ok(map("users", users));
         }
         if (me == null) return null;
         if (path.endsWith("/api/user/follow/add") || path.endsWith("/api/user/multi_follow")) {
@@ -778,6 +833,60 @@ public final class Backend {
         }
         if (path.contains("/api/notification/")) return notificationPaths(path, r, me);
         return null;
+    }
+
+    /**
+     * A forum's home feed: its notifications for the account, its trending feed topics, the
+     * articles of its CMS and the images of its posts; forum_images pages the images alone.
+     */
+    private Response forumHomePaths(String path, Request r, Account me) {
+        String fid = r.get("fid");
+        ForumData f = server.forum();
+        List<Object> images = new ArrayList<Object>();
+        synchronized (f) {
+            List<ForumData.Post> posts = new ArrayList<ForumData.Post>(f.posts.values());
+            java.util.Collections.reverse(posts);
+            for (ForumData.Post p : posts) {
+                ForumData.Topic t = f.topics.get(p.topicId);
+                if (p.deleted || t == null || t.deleted) continue;
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\[img\\](.+?)\\[/img\\]").matcher(p.content);
+                while (m.find()) {
+                    images.add(map("image_url", m.group(1).trim(), "post_id", p.id, "topic_id", t.id,
+                            "topic_title", t.title, "timestamp", String.valueOf(p.time)));
+                }
+            }
+        }
+        if (path.endsWith("/api/forum_images")) {
+            return raw(map("images", page(images, r.getInt("page", 1), 20)));
+        }
+        List<Object> notes = new ArrayList<Object>();
+        for (Notification n : notifications) {
+            if (me == null || n.toAuId != me.auId || !n.fid.equals(fid)) continue;
+            Account author = getAccount(n.authorAuId);
+            notes.add(map("type", n.type, "title", n.title, "content", n.content, "dateline", n.dateline,
+                    "feed_id", n.feedId, "id", n.topicId, "fid", n.fid, "unread", n.unread,
+                    "author_name", author == null ? "" : author.username));
+        }
+        List<Object> trending = new ArrayList<Object>();
+        for (Map<String, Object> item : feed) {
+            if (!fid.equals(item.get("fid"))) continue;
+            Map<String, Object> topic = new LinkedHashMap<String, Object>(item);
+            topic.put("feed_type", "trending");
+            trending.add(topic);
+        }
+        List<Object> blogs = new ArrayList<Object>();
+        DirectoryForum forum = forums.get(fid);
+        synchronized (f) {
+            for (int i = f.blogs.size() - 1; i >= 0; i--) {
+                ForumData.Blog blog = f.blogs.get(i);
+                ForumData.User author = f.getUser(blog.authorId);
+                blogs.add(map("blog_id", blog.id, "title", blog.title, "preview", blog.content,
+                        "timestamp", String.valueOf(blog.time), "fid", fid, "fname", forum == null ? "" : forum.name,
+                        "cms_url", forum == null ? "" : forum.cmsUrl, "author", map("user_id", String.valueOf(blog.authorId),
+                        "name", author == null ? "" : author.name, "avatar", "")));
+            }
+        }
+        return raw(map("notification", notes, "trending", map("topics", trending), "blogs", blogs, "gallery", images));
     }
 
     private Response notificationPaths(String path, Request r, Account me) {
@@ -928,6 +1037,98 @@ public final class Backend {
         return json;
     }
 
+    // ------------------------------------------------------------------ groups
+
+    /** A group the account owns, as ttg/forum/create makes one. */
+    public synchronized DirectoryForum addGroup(String handle, String name, Account owner) {
+        DirectoryForum group = addForum(String.valueOf(1000 + nextId++), name, server.getBaseUrl() + "/group/" + handle);
+        group.handle = handle;
+        group.ownerAuId = owner.auId;
+        owner.forumIds.add(group.id);
+        return group;
+    }
+
+    /** The group of this handle (or of this fid), or null. */
+    public synchronized DirectoryForum getGroup(String handleOrFid) {
+        for (DirectoryForum f : forums.values()) {
+            if (f.handle.length() > 0 && (f.handle.equalsIgnoreCase(handleOrFid) || f.id.equals(handleOrFid))) return f;
+        }
+        return null;
+    }
+
+    /**
+     * Groups: the name check, create (a group is a forum of the local forum endpoint at /group/handle), the
+     * owner's settings, one-field updates, logo and cover uploads (forum/update with a file) and removal.
+     */
+    private Response groupPaths(String path, Request r, Account me) {
+        if (path.endsWith("/api/ttg/forum/verify_name")) {
+            String handle = r.get("handle").trim();
+            if (!handle.matches("[a-z0-9]{3,50}")) return ok(map("result", false, "error", "A group id has 3 to 50 letters or digits."));
+            if (getGroup(handle) != null) return ok(map("result", false, "error", "The group id " + handle + " is taken."));
+            return ok(map("result", true));
+        }
+        if (!path.endsWith("/api/ttg/forum/create") && !path.endsWith("/api/forum/update") && !path.endsWith("/api/forum/get_settings")) {
+            return null;
+        }
+        if (me == null) return fail(401, "Please sign in first.");
+        if (path.endsWith("/create")) {
+            String handle = r.get("handle").trim();
+            if (r.get("name").trim().length() < 3) return fail(400, "A group name has 3 to 50 characters.");
+            if (!handle.matches("[a-z0-9]{3,50}") || getGroup(handle) != null) return fail(400, "The group id " + handle + " is taken.");
+            DirectoryForum group = addGroup(handle, r.get("name").trim(), me);
+            group.color = r.get("color");
+            group.cover = r.get("cover");
+            group.logo = r.get("logo");
+            group.approve = "1".equals(r.get("g_approve"));
+            group.memberOnly = "1".equals(r.get("g_memberonly"));
+            return ok(map("forum", groupJson(group, me)));
+        }
+        DirectoryForum group = getGroup(r.get("fid"));
+        if (group == null) return fail(404, "No such group.");
+        if (path.endsWith("/get_settings")) {
+            return ok(map("name", group.name, "description", group.description, "logo", group.logo, "header_img", group.cover,
+                    "color", group.color, "welcome_message", group.welcomeMessage, "welcome_message_enable", group.welcomeEnabled,
+                    "can_delete", group.ownerAuId == me.auId));
+        }
+        if (group.ownerAuId != me.auId) return fail(403, "Only the group's owner can change it.");
+        if (!r.uploads.isEmpty()) {
+            String key = r.uploads.keySet().iterator().next();
+            LocalServer.Upload file = r.uploads.get(key);
+            String url = server.storeFile(file.name, file.type, file.data);
+            if (key.equals("header_photo")) {
+                group.cover = url;
+                return ok(map("forum_cover_s3_result", map("result", true, "s3_src_cover", url)));
+            }
+            group.logo = url;
+            return ok(map("forum_logo_s3_result", map("result", true, "s3_src_90", url)));
+        }
+        if (r.params.containsKey("remove")) {
+            String part = r.get("remove");
+            if (part.equals("logo")) group.logo = "";
+            else if (part.equals("cover")) group.cover = "";
+            else forums.remove(group.id);
+            return ok(map("remove", map("result", true, "status", "done")));
+        }
+        for (String field : new String[]{"name", "description", "color", "welcome_message", "welcome_message_enable"}) {
+            if (!r.params.containsKey(field)) continue;
+            String value = r.get(field).trim();
+            if (field.equals("name") && value.length() < 3) return ok(map("name", map("result", false, "error", "A group name has 3 to 25 characters.")));
+            if (field.equals("name")) group.name = value;
+            else if (field.equals("description")) group.description = value;
+            else if (field.equals("color")) group.color = value;
+            else if (field.equals("welcome_message")) group.welcomeMessage = value;
+            else group.welcomeEnabled = !value.equals("0");
+            return ok(map(field, map("result", true)));
+        }
+        return fail(400, "Nothing to change.");
+    }
+
+    private Map<String, Object> groupJson(DirectoryForum group, Account viewer) {
+        Map<String, Object> m = forumJson(group, viewer);
+        m.putAll(map("header_img", group.cover, "color", group.color, "is_ttg", true, "handle", group.handle));
+        return m;
+    }
+
     private Response chatPaths(String path, Request r, Account me) {
         if (me == null || !(path.contains("/api/firebase/") || path.contains("/api/username/") || path.endsWith("_image/upload")
                 || path.endsWith("/api/file/upload") || path.endsWith("/api/user/avatar/upload"))) {
@@ -936,6 +1137,9 @@ public final class Backend {
         if (path.endsWith("/upload")) {
             LocalServer.Upload file = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
             if (file == null) return fail(400, "No file was sent.");
+            if (path.endsWith("_image/upload") && adultUploaders.contains(me.auId)) {
+                return fail(112, "The image was refused as adult content.");
+            }
             String url = server.storeFile(file.name, file.type, file.data);
             if (path.endsWith("/avatar/upload")) me.avatar = url;
             int width = 0;

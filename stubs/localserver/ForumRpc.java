@@ -939,6 +939,7 @@ final class ForumRpc {
         String threadId = "";
         String forumId = "";
         String userName = "";
+        boolean startedBy = false;
         int start;
         int end;
         if (m.equals("search")) {
@@ -946,6 +947,7 @@ final class ForumRpc {
             words = text(q.get("keywords"));
             titleOnly = "1".equals(text(q.get("titleonly")));
             posts = "1".equals(text(q.get("showposts")));
+            startedBy = "1".equals(text(q.get("started_by")));
             threadId = text(q.get("threadid"));
             forumId = text(q.get("forumid"));
             userName = text(q.get("searchuser"));
@@ -968,6 +970,9 @@ final class ForumRpc {
         for (Topic t : sortedTopics()) {
             if (!visible(c, t) || !unlocked(c, t.forumId)) continue;
             if (threadId.length() > 0 && !threadId.equals(t.id) || forumId.length() > 0 && !within(t.forumId, forumId)) continue;
+            // started_by 1: only the topics the searched user started.
+            User starter = f.getUser(t.authorId);
+            if (startedBy && userName.length() > 0 && (starter == null || !starter.name.equalsIgnoreCase(userName))) continue;
             boolean topicHit = false;
             for (String id : t.postIds) {
                 Post p = f.posts.get(id);

@@ -92,6 +92,11 @@ public final class LocalServer {
         return getForumUrl() + "/blog";
     }
 
+    /** Serves the bytes at the returned URL (/files/<id>/<name>), as an upload would (images for tests). */
+    public String addFile(String name, String type, byte[] data) {
+        return storeFile(name, type, data);
+    }
+
     public ForumData forum() {
         return forum;
     }

@@ -48,6 +48,52 @@ public final class TestSupport {
         return condition.done();
     }
 
+    /** The first shown view under root whose text contains the given text, or null. */
+    public static android.view.View findText(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView
+                && ((android.widget.TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the dialog's list that shows the given text; false if no row shows it. */
+    public static boolean clickDialogItem(android.app.Dialog dialog, String text) {
+        android.widget.ListView list = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.ListView findList(android.view.View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** An account on the backend, signed in through the app's normal sign-in; returns the backend's account. */
     public static Backend.Account signIn(Context context, LocalServer server, String name) throws Exception {
         Backend.Account account = server.backend().addAccount(name, name + "@mail.example", "secret1");
@@ -78,6 +124,9 @@ public final class TestSupport {
      */
     public static TapatalkForum addForum(LocalServer server, int forumId, String userName, String password)
             throws Exception {
+        // A session of this forum id kept from an earlier test (the registry is process-wide) points at that
+        // test's server: forget it.
+        com.syledor.tapatalkpro.forum.conversation.ConversationManager.getInstance().clearConversations(forumId);
         server.forum().addUser(userName, password);
         server.backend().addForum(String.valueOf(forumId), "Local forum", server.getForumUrl());
         JSONObject json = new JSONObject();

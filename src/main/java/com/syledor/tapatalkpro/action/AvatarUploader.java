@@ -94,8 +94,8 @@ public final class AvatarUploader {
         this.imageUri = imageUri;
         this.defaultResId = defaultResId;
         try {
-            // The upload itself does network I/O, so it runs on a new thread; the callback is
-            // therefore invoked on that thread, not on the caller's.
+            // The upload itself does network I/O, so it runs on a new thread; deliver hands the
+            // result back to the main thread.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -127,7 +127,7 @@ public final class AvatarUploader {
                     // No matching row means there is no name or size, so the callback gets null
                     // and no request is sent.
                     if (cursor == null || !cursor.moveToFirst()) {
-                        if (callback != null) callback.onResult(null);
+                        deliver(null);
                         return;
                     }
                     fileName = cursor.getString(1);
@@ -152,7 +152,7 @@ public final class AvatarUploader {
                 bitmap.recycle();
 
             } catch (FileNotFoundException e) {
-                if (callback != null) callback.onResult(null);
+                deliver(null);
                 return;
             }
 
@@ -168,7 +168,7 @@ public final class AvatarUploader {
         try {
             HttpURLConnection connection = openConnection();
             if (connection == null) {
-                if (callback != null) callback.onResult(null);
+                deliver(null);
                 return;
             }
             DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
@@ -209,13 +209,24 @@ public final class AvatarUploader {
                 while ((ch = responseStream.read()) != -1) {
                     buffer.append((char) ch);
                 }
-                if (callback != null) callback.onResult(buffer.toString());
+                deliver(buffer.toString());
             } else {
-                if (callback != null) callback.onResult(null);
+                deliver(null);
             }
         } catch (Exception e) {
-            if (callback != null) callback.onResult(null);
+            deliver(null);
         }
+    }
+
+    /** The caller gets the result on the main thread, where its screens and toasts live. */
+    private void deliver(final Object result) {
+        final ResultCallback target = callback;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != null) target.onResult(result);
+            }
+        });
     }
 
     /**

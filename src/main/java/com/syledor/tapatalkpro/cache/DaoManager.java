@@ -22,6 +22,8 @@ public final class DaoManager {
     static final String DATABASE_NAME = "app_data.db";
 
     private static DaoSession daoSession;
+    /** The application whose database is open; another application instance opens its own. */
+    private static Context openedFor;
     private static final DaoManager INSTANCE = new DaoManager();
 
     private DaoManager() {
@@ -34,15 +36,17 @@ public final class DaoManager {
 
     /** Opens the database of the given context (its application context is used). */
     public static synchronized void init(Context context) {
-        if (daoSession == null) {
-            SQLiteDatabase db = new DaoMaster.OpenHelper(context.getApplicationContext(), DATABASE_NAME, null)
+        Context app = context.getApplicationContext();
+        if (daoSession == null || openedFor != app) {
+            SQLiteDatabase db = new DaoMaster.OpenHelper(app, DATABASE_NAME, null)
                     .getWritableDatabase();
             daoSession = new DaoMaster(db).newSession(IdentityScopeType.None);
+            openedFor = app;
         }
     }
 
     public static synchronized DaoSession getDaoSession() {
-        if (daoSession == null) {
+        if (daoSession == null || (TapatalkApp.getInstance() != null && openedFor != TapatalkApp.getInstance())) {
             init(TapatalkApp.getInstance());
         }
         return daoSession;

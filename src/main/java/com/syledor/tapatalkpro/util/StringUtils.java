@@ -1312,7 +1312,11 @@ public final class StringUtils {
 
     /** An HTTP connection with the app's timeouts, following redirects. */
     public static HttpURLConnection openHttpConnection(URL url) throws java.io.IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        URL target = com.syledor.tools.net.api.AppConfig.overrideBackendUrl(url);
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+        if (target != url) {
+            connection.setRequestProperty("X-Backend-Host", url.getHost());
+        }
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(READ_TIMEOUT_MS);
         connection.setInstanceFollowRedirects(true);

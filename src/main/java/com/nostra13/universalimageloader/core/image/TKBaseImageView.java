@@ -124,7 +124,12 @@ public class TKBaseImageView extends GifImageView {
     @Override
     public void setImageResource(int resId) {
         setGifDrawable(null);
-        super.setImageResource(resId);
+        try {
+            super.setImageResource(resId);
+        } catch (LinkageError e) {
+            // The GIF decoder's native part could not be loaded: the resource shows as a still image.
+            setImageDrawable(resId == 0 ? null : getContext().getResources().getDrawable(resId, getContext().getTheme()));
+        }
     }
 
     @Override

@@ -91,10 +91,10 @@ public final class UserFollower {
         } else {
             TapatalkTracker.getInstance().logEventAsync("New Follow");
         }
-        // The callback is set before the argument check, but an empty fid or fuid returns with no
-        // request and no callback call.
+        // The callback is set before the argument check. It needs an auid (an app account) or both
+        // fid and fuid (a forum member); otherwise it returns with no request and no callback call.
         this.callback = callback;
-        if (StringUtils.isEmpty(fid) || StringUtils.isEmpty(fuid)) {
+        if (StringUtils.isEmpty(auid) && (StringUtils.isEmpty(fid) || StringUtils.isEmpty(fuid))) {
             return;
         }
 

@@ -52,6 +52,10 @@ public abstract class BaseSearchFragment extends AbstractSearchFragment implemen
         this.keyword = keyword;
         this.fromSuggestion = fromSuggestion;
         keepSearchId = false;
+        // Not ready yet (the forum status is still loading): the keyword is searched once it is.
+        if (loader == null) {
+            return;
+        }
         recyclerView.setNoMore(false);
         // 搜索关键字与上一次搜索关键字一致时，不清空数据
         startSearch(StringUtils.isEmpty(this.keyword) || !this.keyword.equals(lastKeyword));
@@ -316,6 +320,9 @@ public abstract class BaseSearchFragment extends AbstractSearchFragment implemen
                         // Called last, once loader and adapter exist, so subclasses may search
                         // right away.
                         onSearchReady();
+                        if (!StringUtils.isEmpty(keyword)) {
+                            setSearchKeyword(keyword, fromSuggestion);
+                        }
                     }
                 });
     }

@@ -132,12 +132,13 @@ public final class SubforumSearchFragment extends AbstractSearchFragment {
                 public final void call(Emitter<ArrayList<Subforum>> emitter) {
                     // Case sensitivity of LIKE depends on the database. A keyword containing % or
                     // _ acts as a wildcard.
-                    emitter.onNext((ArrayList<Subforum>) DaoManager.getSubforumDao().queryBuilder()
+                    // greenDAO answers an empty query with an immutable empty list, not an ArrayList.
+                    emitter.onNext(new ArrayList<Subforum>(DaoManager.getSubforumDao().queryBuilder()
                             .where(SubforumDao.Properties.ForumId.eq(forumStatus.getForumId()),
                                     SubforumDao.Properties.Name.like("%" + SubforumSearchFragment.this.keyword + "%"))
                             .orderAsc(SubforumDao.Properties.Name)
                             .build()
-                            .list());
+                            .list()));
                 }
             }, Emitter.BackpressureMode.BUFFER)
             .subscribeOn(Schedulers.io())

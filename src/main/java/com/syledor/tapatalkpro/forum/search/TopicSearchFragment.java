@@ -85,7 +85,7 @@ public final class TopicSearchFragment extends BaseSearchFragment {
     protected final void loadAdvancedPage(final int postMode) {
         if (StringUtils.isEmpty((CharSequence) keyword)) {
             reloadHistory();
-            cacheLoading = false;
+            loading = false;
             return;
         } else {
             // Repeating the last keyword while no search is running reuses the current results. On
@@ -96,7 +96,7 @@ public final class TopicSearchFragment extends BaseSearchFragment {
                         onRetry();
                     }
                 }
-                cacheLoading = false;
+                loading = false;
                 return;
             }
             lastKeyword = keyword;
@@ -195,12 +195,11 @@ public final class TopicSearchFragment extends BaseSearchFragment {
 
                     @Override
                     public final void onError(Throwable e) {
-                        // On error, onKeywordSubmit runs and cacheLoading is cleared only when
-                        // nothing is on screen.
+                        // On error, onKeywordSubmit runs when nothing is on screen.
                         if (adapter.isEmpty()) {
                             onKeywordSubmit(keyword);
-                            cacheLoading = false;
                         }
+                        loading = false;
                     }
 
                     @Override
@@ -226,7 +225,7 @@ public final class TopicSearchFragment extends BaseSearchFragment {
                             }
                             nextPage();
                         }
-                        cacheLoading = false;
+                        loading = false;
                     }
                 });
     }

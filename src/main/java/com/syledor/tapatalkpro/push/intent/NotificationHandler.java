@@ -74,8 +74,8 @@ public final class NotificationHandler {
     NotificationTool notificationTool;
     PushNotification pushNotification;
     /**
-     * groupCount stays 1 in the code shown. It is what reaches the single-notification count and
-     * the x_updates title.
+     * groupCount stays 1 in the code shown. It is what reaches the single-notification count; the
+     * x_updates title counts the grouped topic pushes.
      */
     private int forumId, groupCount = 1;
 
@@ -674,11 +674,10 @@ public final class NotificationHandler {
             ArrayList<PushNotification> notifications = (ArrayList<PushNotification>) pushNotificationDao.getNotificationsByTypes(topicTypes);
             count = notifications.size();
             if (count > 1) {
-                String title = context.getString(R.string.x_updates, groupCount);
+                String title = context.getString(R.string.x_updates, count);
                 ArrayList<String> bodyTexts = new ArrayList<String>();
                 bodyTexts.add(context.getString(R.string.you_have_x_message_no_fname, notifications.size()));
-                // The literal board text is passed as shown, whatever the forum is.
-                NotificationCompat.Builder mBuilder = notificationTool.buildGroupNotification(title, "Sample Board", bodyTexts);
+                NotificationCompat.Builder mBuilder = notificationTool.buildGroupNotification(title, forum.getName(), bodyTexts);
                 intent.setClass(context, SlidingMenuActivity.class);
                 intent.putExtra("forum", forum);
                 intent.putExtra("page_type", 13);

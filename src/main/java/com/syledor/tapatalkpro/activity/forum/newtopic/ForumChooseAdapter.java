@@ -55,7 +55,8 @@ public final class ForumChooseAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         for (Subforum subforum : list) {
-            if (Boolean.TRUE.equals(subforum.isLinkSubforum())) {
+            // get_forum lists every level and nests the children too: a child shows under its parent only.
+            if (Boolean.TRUE.equals(subforum.isLinkSubforum()) || depth == 0 && isChildOfAny(subforum, list)) {
                 continue;
             }
             ForumItem item = new ForumItem(this, rows.size(), subforum.getName());
@@ -67,6 +68,15 @@ public final class ForumChooseAdapter extends RecyclerView.Adapter<RecyclerView.
             addAll(subforum.getChildForumList(), depth + 1);
             item.setChildren(new ArrayList(subforum.getChildForumList()));
         }
+    }
+
+    private static boolean isChildOfAny(Subforum subforum, ArrayList<Subforum> list) {
+        for (Subforum other : list) {
+            if (other != subforum && other.getChildForumList() != null && other.getChildForumList().contains(subforum)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -839,6 +839,8 @@ public final class ProfileFragment extends BaseLifecycleFragment {
             // Ensure that not duplicating item
             if (forumUser != null && !adapter.getDataList().contains(forumUser)) {
                 adapter.getDataList().add(0, forumUser);
+                // The member's profile fields follow the header, one info row each.
+                adapter.getDataList().addAll(1, forumUser.getCustomField());
             }
 
             // Forum mode hands the follow info to the adapter rather than storing it as a row.
@@ -936,6 +938,8 @@ public final class ProfileFragment extends BaseLifecycleFragment {
 
                     @Override
                     public void onNext(ForumUser user) {
+                        // The rows of the user shown before give way to the reloaded ones.
+                        adapter.getDataList().clear();
                         forumUser = user;
                         isBanned = false;
                         updateProfileList();
@@ -1290,6 +1294,8 @@ public final class ProfileFragment extends BaseLifecycleFragment {
 
         @Override
         public void onSuccess(UploadContext uploadContext) {
+            // The profile is loaded again, so that it shows the new avatar.
+            resetProfile();
             if (!StringUtils.isEmpty(uploadContext.getSuccessMessage())) {
                 dialog = UploadDialogs.createResultDialog(activity, uploadContext);
                 dialog.show();

@@ -78,6 +78,16 @@ public class ProfilesActivity extends BaseForumActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The avatar chooser starts the photo picker (1000) and the camera (1001) from this activity: their
+        // answers belong to the profile's info page, which uploads the picture.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if ((requestCode == 1000 || requestCode == 1001) && shown != null && shown.isAdded()) {
+            for (Fragment page : shown.getChildFragmentManager().getFragments()) {
+                if (page instanceof ProfileFragment) {
+                    page.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
         if (requestCode == 500 && resultCode == RESULT_OK) {
             EventMessage event = new EventMessage("event_name_profile_refresh");
             event.put("forumid", getForumId());

@@ -207,7 +207,8 @@ public class SubforumLoader extends BaseLoader {
 
         if (!categoriesOnly) {
             if (!cacheOnly) {
-                subforums = (ArrayList) DaoManager.getSubforumDao().queryBuilder()
+                // greenDAO answers an empty query with an immutable empty list, so copy it.
+                subforums = new ArrayList<Subforum>(DaoManager.getSubforumDao().queryBuilder()
                                                                   .where(SubforumDao.Properties.SubOnly.eq(
                                                                           false),
                                                                           SubforumDao.Properties.Hidden.eq(
@@ -217,7 +218,7 @@ public class SubforumLoader extends BaseLoader {
                                                                   .orderAsc(
                                                                           SubforumDao.Properties.SortOrder)
                                                                   .build()
-                                                                  .list();
+                                                                  .list());
             }
             else subforums = DaoManager.getSubforumDao().getCachedSubforums(forumStatus.getForumId());
         }

@@ -86,7 +86,7 @@ public final class WelcomePageFragment2 extends Fragment implements View.OnClick
             Intent intent = new Intent(activity, AccountEntryActivity.class);
             // The start tab is stored before the account screen starts, so that screen can read it
             // when it opens.
-            PreferenceUtil.setStartTab(activity, "tab_home");
+            PreferenceUtil.saveCurrentTab(activity, "tab_home");
             activity.startActivity(intent);
             activity.finish();
         }else {

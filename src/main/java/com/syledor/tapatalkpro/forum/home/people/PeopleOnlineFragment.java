@@ -426,8 +426,8 @@ public final class PeopleOnlineFragment extends RefreshableTab implements Adapte
     }
 
     /**
-     * The page is read without subtracting one, so page 1 starts at index pageSize. For example,
-     * 45 users in pages of 20 gives 3 pages; page 1 covers 20 to 39 and page 2 covers 40 to 44.
+     * Pages count from 1: 45 users in pages of 20 gives 3 pages; page 1 covers 0 to 19 and page 3
+     * covers 40 to 44.
      */
     void paginateLocal() {
     	if (forumStatus.isAdvancedOnlineUsers()) {
@@ -443,7 +443,7 @@ public final class PeopleOnlineFragment extends RefreshableTab implements Adapte
             fetchUserDetails(allUsers);
             return;
         }
-        int start = (page * pageSize);
+        int start = (page - 1) * pageSize;
         int end = start + pageSize;
         ArrayList toFetch = new ArrayList();
         for (int i = start; i < ((allUsers.size() > end) ? end : allUsers.size()); i++) {
