@@ -380,8 +380,10 @@ public final class Backend {
             // The licence server knows no licence for this app, whatever it sends.
             return fail(404, "This app is not licensed for any forum (rebranding id " + r.get("rebranding_id") + ").");
         }
-        Account me = verify(r.get("au_id").length() > 0 ? r.get("au_id") : r.header("tt-id"),
-                r.get("token").length() > 0 ? r.get("token") : r.header("tt-token"));
+        // The account: form or query fields, the TT- headers of forum calls, or (uploads of group images) the
+        // account fields sent as headers.
+        Account me = verify(r.get("au_id").length() > 0 ? r.get("au_id") : r.header("tt-id").length() > 0 ? r.header("tt-id") : r.header("au_id"),
+                r.get("token").length() > 0 ? r.get("token") : r.header("tt-token").length() > 0 ? r.header("tt-token") : r.header("token"));
         Response response = accountPaths(path, r, me);
         if (response == null) response = groupPaths(path, r, me);
         if (response == null) response = socialPaths(path, r, me);
@@ -1083,7 +1085,8 @@ public final class Backend {
             group.memberOnly = "1".equals(r.get("g_memberonly"));
             return ok(map("forum", groupJson(group, me)));
         }
-        DirectoryForum group = getGroup(r.get("fid"));
+        // Image uploads send the fid among the headers.
+        DirectoryForum group = getGroup(r.get("fid").length() > 0 ? r.get("fid") : r.header("fid"));
         if (group == null) return fail(404, "No such group.");
         if (path.endsWith("/get_settings")) {
             return ok(map("name", group.name, "description", group.description, "logo", group.logo, "header_img", group.cover,
@@ -1178,12 +1181,13 @@ public final class Backend {
             for (Integer id : invitees) {
                 if (getAccount(id).blocked.contains(me.auId)) return fail(403, getAccount(id).username + " does not accept your messages.");
             }
+            // Several invitees make an invite group ("<creator>-<n>", the form the app tells invite groups by).
             String rid = invitees.size() == 1 ? "0-" + Math.min(me.auId, invitees.get(0)) + "-" + Math.max(me.auId, invitees.get(0))
-                    : "group-" + nextId++;
+                    : me.auId + "-" + nextId++;
             Room room = rooms.get(rid);
             boolean isNew = room == null;
             if (isNew) {
-                room = new Room(rid, invitees.size() == 1 ? "1to1" : "group", me.auId);
+                room = new Room(rid, invitees.size() == 1 ? "1to1" : "invitegroup", me.auId);
                 StringBuilder title = new StringBuilder(me.username);
                 for (Integer id : invitees) title.append(", ").append(getAccount(id).username);
                 room.name = title.toString();

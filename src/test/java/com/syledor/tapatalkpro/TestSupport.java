@@ -69,6 +69,38 @@ public final class TestSupport {
         return null;
     }
 
+    /** The first view of the type under root (depth first, root included), or null. */
+    public static <T extends android.view.View> T firstOf(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Measures and lays the view out on a 480x1600 screen, so that a list's rows exist; returns the view. */
+    public static <T extends android.view.View> T layOut(T view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
+    }
+
+    /** Lets background answers arrive for the time, running the main looper. */
+    public static void pause(long millis) throws InterruptedException {
+        waitFor(new Condition() {
+            @Override
+            public boolean done() {
+                return false;
+            }
+        }, millis);
+    }
+
     /** Taps the row of the dialog's list that shows the given text; false if no row shows it. */
     public static boolean clickDialogItem(android.app.Dialog dialog, String text) {
         android.widget.ListView list = findList(dialog.getWindow().getDecorView());
@@ -138,5 +170,33 @@ public final class TestSupport {
         forum.setRawPassword(password);
         ForumManager.saveAccount(forum);
         return forum;
+    }
+
+    /** The forum made ready as the screens do it (ForumLogin: get_config, then the stored login). */
+    public static com.syledor.tapatalkpro.bean.ForumStatus openForum(Context context, TapatalkForum forum)
+            throws Exception {
+        final Object[] result = new Object[1];
+        new com.syledor.tapatalkpro.action.ForumLogin(context, forum).login(true,
+                new com.syledor.tapatalkpro.action.ForumCallback() {
+                    @Override
+                    public void onSuccess(com.syledor.tapatalkpro.bean.ForumStatus status) {
+                        result[0] = status;
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        result[0] = String.valueOf(errorMessage);
+                    }
+                });
+        waitFor(new Condition() {
+            @Override
+            public boolean done() {
+                return result[0] != null;
+            }
+        }, 10000);
+        if (!(result[0] instanceof com.syledor.tapatalkpro.bean.ForumStatus)) {
+            throw new IllegalStateException("the forum did not open: " + result[0]);
+        }
+        return (com.syledor.tapatalkpro.bean.ForumStatus) result[0];
     }
 }

@@ -70,8 +70,8 @@ public class MessageDao extends AbstractDao<ChatMessage, Long> {
         Property Body = Properties.Content;
         Property CreateTime = Properties.Date;
         Property Timestamp = Properties.Date;
-        /** Typed Boolean so that eq(true) matches the hide status 1 (hidden by the user). */
-        Property Hidden = new Property(17, Boolean.class, "userHide", false, "HIDDEN");
+        /** The hide status of a chat row: 1 hidden by the user. */
+        Property Hidden = Properties.UserHide;
     }
 
     public MessageDao(DaoConfig config) {

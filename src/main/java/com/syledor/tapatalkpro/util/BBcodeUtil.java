@@ -71,7 +71,10 @@ public class BBcodeUtil {
                     + "|\\[attach[^\\]]*\\](.*?)\\[/attach\\]",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-    private static final Pattern QUOTE_OPEN = Pattern.compile("\\[quote(?:=([^\\]]*))?\\]",
+    /** [quote], [quote=name], [quote="name"] and [quote name="name" post=1] (the form get_quote_post gives). */
+    private static final Pattern QUOTE_OPEN = Pattern.compile("\\[quote(?:[= ]([^\\]]*))?\\]",
+            Pattern.CASE_INSENSITIVE);
+    private static final Pattern QUOTE_NAME = Pattern.compile("(?:^|\\s)name=(\"[^\"]*\"|'[^']*'|\\S+)",
             Pattern.CASE_INSENSITIVE);
     private static final String QUOTE_CLOSE = "[/quote]";
 
@@ -221,13 +224,17 @@ public class BBcodeUtil {
         if (text == null) {
             return null;
         }
-        String value = text.trim();
+        Matcher named = QUOTE_NAME.matcher(text);
+        String value = (named.find() ? named.group(1) : text).trim();
         if (value.length() >= 2 && (value.startsWith("\"") || value.startsWith("'"))
                 && value.charAt(value.length() - 1) == value.charAt(0)) {
             value = value.substring(1, value.length() - 1);
         }
         // An author may carry a post reference: "name;12345" or "name, post: 12345".
         int cut = value.indexOf(';');
+        if (cut < 0) {
+            cut = value.indexOf(", post:");
+        }
         return cut > 0 ? value.substring(0, cut) : value;
     }
 

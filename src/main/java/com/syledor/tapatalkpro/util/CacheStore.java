@@ -87,25 +87,22 @@ public final class CacheStore {
     }
 
     /**
-     * The followed groups for display: the given rows, or when null the stored forum accounts and
-     * the subscribed interest tags, sorted by list order (highest first), with each forum's
-     * subscribed subforums.
+     * The followed groups for display: the stored forum accounts and the subscribed interest tags,
+     * sorted by list order (highest first), with each forum's subscribed subforums. They are read
+     * again each time, so groups followed or left elsewhere show up; the rows shown now (null after
+     * a change of sort type) need not be kept, as a move stores the new order first.
      */
-    public Observable<ForumListResult> sortForums(final List<? extends ForumListItem> cached) {
+    public Observable<ForumListResult> sortForums(final List<? extends ForumListItem> shown) {
         return Observable.fromCallable(new Callable<ForumListResult>() {
             @Override
             public ForumListResult call() {
                 List<ForumListItem> items = new ArrayList<ForumListItem>();
-                if (cached != null) {
-                    items.addAll(cached);
-                } else {
-                    items.addAll(ForumManager.getAllAccounts(activity));
-                    List<InterestTag> tags = InterestTagLoader.loadInterestTags(activity);
-                    if (tags != null) {
-                        for (InterestTag tag : tags) {
-                            if (tag.isSubscribed) {
-                                items.add(tag);
-                            }
+                items.addAll(ForumManager.getAllAccounts(activity));
+                List<InterestTag> tags = InterestTagLoader.loadInterestTags(activity);
+                if (tags != null) {
+                    for (InterestTag tag : tags) {
+                        if (tag.isSubscribed) {
+                            items.add(tag);
                         }
                     }
                 }

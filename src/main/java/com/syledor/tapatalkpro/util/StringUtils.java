@@ -396,8 +396,9 @@ public final class StringUtils {
     }
 
     /** The dot-separated names of a nested field ("data.url"). */
+    /** A result key path: its levels, separated by "," (as ImageType names them) or ".". */
     public static ArrayList<String> splitFields(Object key) {
-        return splitOn(key == null ? null : key.toString(), "\\.");
+        return splitOn(key == null ? null : key.toString(), "[,.]");
     }
 
     private static ArrayList<String> splitOn(String text, String separator) {

@@ -181,9 +181,9 @@ public final class MemberListManager {
 
     public Observable<OnlineUsersResult> getOnlineMembers(int begin, int offset) {
 
-        // Always fetches with begin 1 and offset 10, then keeps only the online users; on failure
-        // or an empty list the raw result passes through.
-        return requestMembers(1, 10, "all", "").map(result -> {
+        // Always fetches the first ten members (start 0 to end 9, as the member list pages), then
+        // keeps only the online users; on failure or an empty list the raw result passes through.
+        return requestMembers(0, 9, "all", "").map(result -> {
             if (result.success && StringUtils.isNotEmptyList(result.users)) {
                 List<UserBean> onlineUsers = new ArrayList<>();
                 for (UserBean user : result.users) {

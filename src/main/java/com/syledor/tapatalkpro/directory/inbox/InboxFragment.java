@@ -848,6 +848,7 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                 pageOffset = 0;
                 onPageEmpty();
                 loadRooms();
+                loadForumMessages();
             } else {
                 if (adapter.getItemCount() == 0) {
                     showingEmpty = true;
@@ -862,6 +863,20 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
             }
             swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * Fetches the first page of private messages or conversations of each signed-in forum into
+     * the message store; the list reloads as each forum's page comes in.
+     */
+    private void loadForumMessages() {
+        TaskQueue taskQueue = new RefreshRequestCallback(this);
+        for (TapatalkForum forum : getForums(false)) {
+            ForumStatus forumStatus = new ForumStatus(activity);
+            forumStatus.tapatalkForum = forum;
+            taskQueue.enqueue(new MessageTask(forumStatus, activity, 0, 20));
+        }
+        taskQueue.executeQueued();
     }
 
     @Override

@@ -22,6 +22,7 @@ final class InboxSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
+        e.printStackTrace(System.out);
     }
 
     @Override

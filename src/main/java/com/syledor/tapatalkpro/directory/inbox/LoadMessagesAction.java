@@ -48,14 +48,14 @@ final class LoadMessagesAction implements Action1 {
                 DaoManager.getMessageDao().queryBuilder().and(
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
-                        MessageDao.Properties.Hidden.notEq(Boolean.TRUE),
+                        MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
                         MessageDao.Properties.MessageId.a("forum-group-chat-%"),
                         MessageDao.Properties.Content.notEq("")
                 ),
                 DaoManager.getMessageDao().queryBuilder().and(
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
-                        MessageDao.Properties.Hidden.notEq(Boolean.TRUE),
+                        MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
                         MessageDao.Properties.MessageId.like("forum-group-chat-%"),
                         MessageDao.Properties.Status.notIn(1, 2),
                         MessageDao.Properties.Content.notEq("")
@@ -73,14 +73,14 @@ final class LoadMessagesAction implements Action1 {
                 newQuery.and(
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
-                        MessageDao.Properties.Hidden.notEq(Boolean.TRUE),
+                        MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
                         MessageDao.Properties.MessageId.a("forum-group-chat-%"),
                         MessageDao.Properties.Content.notEq("")
                 ),
                 newQuery.and(
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
-                        MessageDao.Properties.Hidden.notEq(Boolean.TRUE),
+                        MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
                         MessageDao.Properties.MessageId.like("forum-group-chat-%"),
                         MessageDao.Properties.Status.notIn(1, 2),
                         MessageDao.Properties.Content.notEq("")

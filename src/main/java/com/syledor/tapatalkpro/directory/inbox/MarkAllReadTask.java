@@ -52,7 +52,7 @@ final class MarkAllReadTask implements Runnable {
                     Properties.Type.in(Integer.valueOf(0), Integer.valueOf(1)), queryBuilder.or(Properties.Unread.eq(true),
                             Properties.UnreadCount.gt(Integer.valueOf(0)), Properties.Flag.eq(Integer.valueOf(1)))),
                     queryBuilder.and(Properties.UserId.eq(userId), Properties.Type.eq(Integer.valueOf(2)),
-                            MessageDao.Aliases.Hidden.notEq(Boolean.TRUE), Properties.Unread.eq(true), Properties.Content.notEq("")));
+                            MessageDao.Aliases.Hidden.notEq(Integer.valueOf(1)), Properties.Unread.eq(true), Properties.Content.notEq("")));
             List<ChatMessage> list = queryBuilder.orderDesc(Properties.Date).list();
             // Asks the server to mark every room read (all=1) with no callback, so local rows are
             // updated whether or not the request succeeds.

@@ -77,13 +77,13 @@ final class UnreadCountTask implements Runnable {
         QueryBuilder<ChatMessage> query = DaoManager.getMessageDao().queryBuilder();
         if (userIds.isEmpty()) {
             query.where(Properties.UserId.eq(userId), Properties.Type.eq(Integer.valueOf(2)),
-                    MessageDao.Aliases.Hidden.notEq(Boolean.TRUE), Properties.Unread.eq(true));
+                    MessageDao.Aliases.Hidden.notEq(Integer.valueOf(1)), Properties.Unread.eq(true));
         } else {
             query.whereOr(query.and(Properties.UserId.eq(userId), Properties.TargetId.in(userIds),
                     Properties.Type.in(Integer.valueOf(0), Integer.valueOf(1)),
                     query.or(Properties.Unread.eq(true), Properties.UnreadCount.gt(Integer.valueOf(0)), Properties.Flag.eq(Integer.valueOf(1)))),
                     query.and(Properties.UserId.eq(userId), Properties.Type.eq(Integer.valueOf(2)),
-                            MessageDao.Aliases.Hidden.notEq(Boolean.TRUE), Properties.Unread.eq(true)));
+                            MessageDao.Aliases.Hidden.notEq(Integer.valueOf(1)), Properties.Unread.eq(true)));
         }
         return (int) query.count();
     }

@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.TapatalkIdAccount;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.directory.follow.FollowUserStore;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.syledor.tapatalkpro.util.CollectionUtil;
@@ -161,9 +160,9 @@ public class ObRecommendPeopleActivity extends BaseActivity {
     public void followUser(UserBean user) {
         if (TapatalkIdAccount.getInstance().isLoggedIn()) {
             int selfUserId = TapatalkIdAccount.getInstance().getAuid();
-            // If the user is already followed, ForumFollower is used. Otherwise UserFollower is
-            // used. This is the call that switches the follow state for one click.
-            if(FollowUserStore.isFollowing(user.getFid(), selfUserId, user.getFuid())){
+            // A user taken out of the selection is unfollowed (ForumFollower), a selected one
+            // followed (UserFollower). This is the call that switches the follow state for one click.
+            if (!peopleAdapter.getSelectedUsers().contains(user)) {
                 ForumFollower forumFollower = new ForumFollower(this);
                 forumFollower.execute( user.getFid() + "",user.getFuid()+"",user.getAuid()+"",null);
             }else {

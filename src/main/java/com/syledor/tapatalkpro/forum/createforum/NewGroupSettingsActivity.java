@@ -265,8 +265,10 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                                    // unless the image was removed.
                                    groupRequest = new ForumCreateRequest(groupName, groupId, needsApproval, onlyMember);
                                    groupRequest.color = NewGroupSettingsActivity.this.color;
-                                   groupRequest.logo = groupInfo.logo;
-                                   groupRequest.cover = groupInfo.cover;
+                                   // An image already uploaded goes as the URL the upload gave, not as
+                                   // the local picture still shown.
+                                   groupRequest.logo = StringUtils.isEmpty(groupInfo.logo) || logoUploading ? groupInfo.logo : logoUrl;
+                                   groupRequest.cover = StringUtils.isEmpty(groupInfo.cover) || coverUploading ? groupInfo.cover : coverUrl;
 
                                    createGroupAction.createForum(groupRequest)
                                            .subscribeOn(Schedulers.io())
