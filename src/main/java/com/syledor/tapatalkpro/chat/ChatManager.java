@@ -640,6 +640,19 @@ public final class ChatManager {
     }
 
     /**
+     * Signs the app account out of the chat (the app's sign-out): its listeners stop, the chat
+     * service is left, the kept token is dropped and the next sign-in starts a new manager.
+     */
+    public final void logout(Activity activity) {
+        a_2 network = b.a().b();
+        if (network instanceof TapatalkFirebaseAdapter) {
+            ((TapatalkFirebaseAdapter) network).logout(activity);
+        }
+        prefs.edit().remove("firebase_token").apply();
+        reset();
+    }
+
+    /**
      * A thread counts as active when it exists locally and is either a 1to1 thread or one the user
      * is in.
      */
