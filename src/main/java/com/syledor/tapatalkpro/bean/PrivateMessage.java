@@ -58,7 +58,8 @@ public class PrivateMessage implements Serializable {
             message.setContent(reader.getString("short_content", ""));
             message.setAvatarUrl(reader.getString("icon_url", ""));
             message.setUnread(!sent && reader.getInteger("msg_state", 0) == 1);
-            message.setFlag(sent ? 1 : 0);
+            // The inbox marks an unread private message by its flag 1.
+            message.setFlag(message.isUnread() ? 1 : 0);
             message.setLastMessageId(boxId);
             String name = reader.getString("msg_from", "");
             if (sent && map.get("msg_to") instanceof Object[]) {

@@ -64,6 +64,11 @@ final class RoomSyncTask implements Runnable {
                 DaoCore.c((Entity) thread.getModel());
                 thread.loadThread();
                 thread.subscribe();
+                // The newest messages of a room the user is in are read into the store, and then
+                // followed.
+                if (!hasLeave) {
+                    thread.fetchUsers();
+                }
                 this.owner.cleanup.notifyThreadAdded(roomId);
             }
         }

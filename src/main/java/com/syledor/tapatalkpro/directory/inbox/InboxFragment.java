@@ -468,8 +468,11 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
             TapatalkTracker.getInstance().trackEventWithValue("global_inbox_card_clicked", "type", analyticsType);
         } else if (item.getType() == 1) {
             analyticsType = "msg";
-            if (item.getUnreadCount() != 0) {
+            Integer flag = item.getUnreadFlag();
+            if (item.getUnreadCount() != 0 || (flag != null && flag.intValue() == 1) || item.isUnread()) {
                 item.setUnreadCount(0);
+                item.setFlag(0);
+                item.setUnread(false);
                 adapter.notifyDataSetChanged();
                 DaoManager.getMessageDao().insertOrReplace(item);
                 syncMessagesInBackground();

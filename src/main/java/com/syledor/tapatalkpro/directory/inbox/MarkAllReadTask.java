@@ -67,6 +67,7 @@ final class MarkAllReadTask implements Runnable {
                     case 1:
                         chatMessage.setUnreadCount(Integer.valueOf(0));
                         chatMessage.setFlag(Integer.valueOf(0));
+                        chatMessage.setUnread(Boolean.valueOf(false));
                         break;
                     case 2:
                         chatMessage.setUnread(Boolean.valueOf(false));

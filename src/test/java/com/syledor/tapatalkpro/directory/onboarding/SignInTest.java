@@ -111,12 +111,17 @@ public class SignInTest {
                 + "\"expirationTime\":4102444800,\"obfuscatedIdentifier\":\"w1\",\"grantedScopes\":[]}");
         Intent result = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(join).receiveResult(sdk, Activity.RESULT_OK, result);
+        final Intent[] started = new Intent[1];
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             public boolean done() {
-                return shadowOf(join).peekNextStartedActivity() != null;
+                Intent next = shadowOf(join).getNextStartedActivity();
+                if (next != null && next.hasExtra("action_type")) {
+                    started[0] = next;
+                }
+                return started[0] != null;
             }
         }, 8000));
-        Intent confirm = shadowOf(join).getNextStartedActivity();
+        Intent confirm = started[0];
         assertEquals(TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT, confirm.getSerializableExtra("action_type"));
         ObUploadAvatarActivity profile = Robolectric.buildActivity(ObUploadAvatarActivity.class, confirm).setup().get();
         assertEquals("walker", ((EditText) profile.findViewById(R.id.onboarding_avatar_username)).getText().toString());

@@ -1,0 +1,134 @@
+package com.syledor.tapatalkpro.forum.createforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tapatalkpro.view.TkTextInputLayout;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.Backend;
+import localserver.LocalServer;
+
+/** Making a group (a forum hosted by the backend) as the signed-in app account "owner". */
+@RunWith(RobolectricTestRunner.class)
+public class CreateGroupTest {
+    private LocalServer server;
+    private Application app;
+    private Backend.Account owner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        owner = TestSupport.signIn(app, server, "owner");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void until(TestSupport.Condition condition) throws Exception {
+        assertTrue(TestSupport.waitFor(condition, 10000));
+    }
+
+    /** What the photo picker answers: the picture it was given. */
+    static Intent picked() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return new Intent().putExtra("image", new Image(picture.getPath(), picture.getName(), 0, "image/png"));
+    }
+
+    private CreateGroupActivity nameGroup(String name) throws Exception {
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class,
+                new Intent(app, CreateGroupActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.groupName)).setText(name);
+        TestSupport.pause(1500);
+        return activity;
+    }
+
+    @Test
+    public void aGroupIsNamedCheckedCreatedAndOpened() throws Exception {
+        CreateGroupActivity naming = nameGroup("Hill Walkers");
+        assertEquals("hillwalkers", ((EditText) naming.findViewById(R.id.groupId)).getText().toString());
+        View next = naming.findViewById(R.id.ob_choose_next_btn);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent intent = shadowOf(naming).getNextStartedActivity();
+        assertEquals(NewGroupSettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+        final NewGroupSettingsActivity settings = Robolectric.buildActivity(NewGroupSettingsActivity.class, intent).setup().get();
+        // The cover picked in the gallery (request 1021) is uploaded at once; Done waits for it.
+        shadowOf(settings).callOnActivityResult(1021, android.app.Activity.RESULT_OK, picked());
+        final View done = settings.findViewById(R.id.ob_choose_next_btn);
+        assertFalse(done.isEnabled());
+        until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return done.isEnabled();
+            }
+        });
+        done.performClick();
+        until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return server.backend().getGroup("hillwalkers") != null && shadowOf(settings).peekNextStartedActivity() != null;
+            }
+        });
+        Backend.DirectoryForum group = server.backend().getGroup("hillwalkers");
+        assertEquals("Hill Walkers", group.name);
+        assertEquals(owner.auId, group.ownerAuId);
+        assertTrue(group.cover.startsWith(server.getBaseUrl() + "/files/"));
+        TapatalkForum saved = null;
+        for (TapatalkForum forum : ForumManager.getAllAccounts(app)) {
+            if (forum.getId().intValue() == Integer.parseInt(group.id)) {
+                saved = forum;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(group.url, saved.getUrl());
+    }
+
+    @Test
+    public void aTakenIdIsRefusedWithTheServersMessageAndAShortNameBeforeAnyCheck() throws Exception {
+        server.backend().addGroup("hillwalkers", "Hill Walkers", owner);
+        CreateGroupActivity naming = nameGroup("Hill Walkers");
+        assertFalse(naming.findViewById(R.id.ob_choose_next_btn).isEnabled());
+        assertEquals("The group id hillwalkers is taken.",
+                String.valueOf(((TkTextInputLayout) naming.findViewById(R.id.groupIdTip)).getError()));
+
+        ((EditText) naming.findViewById(R.id.groupName)).setText("Hi");
+        TestSupport.pause(300);
+        assertEquals(app.getString(R.string.invalidate_forum),
+                String.valueOf(((TkTextInputLayout) naming.findViewById(R.id.groupNameTip)).getError()));
+        ((EditText) naming.findViewById(R.id.groupName)).setText("");
+        TestSupport.pause(1000);
+        assertFalse(naming.findViewById(R.id.ob_choose_next_btn).isEnabled());
+    }
+}
