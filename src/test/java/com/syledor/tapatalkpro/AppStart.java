@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syledor.tools.net.api.AppConfig;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,10 +30,11 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static String screen;
-
     public static void main(String[] args) {
-        screen = args.length > 0 ? args[0] : null;
+        // a system property, because the test runs in Robolectric's class loader with its own copy of this class
+        if (args.length > 0) {
+            System.setProperty("appstart.screen", args[0]);
+        }
         Result result = new JUnitCore().run(AppStart.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -46,8 +45,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start();
-        AppConfig.setBackendOverride(server.getBaseUrl());
+        String screen = System.getProperty("appstart.screen");
+        LocalServer server = TestSupport.startServer();
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch;
