@@ -129,6 +129,8 @@ public final class Backend {
         public String type, name, description = "", logo = "";
         public final int creator;
         public boolean isPublic, enabled = true;
+        /** Who can view the room: 2 everyone, 1 members only (update_room chat_option). */
+        public int option = 2;
         public final long created = System.currentTimeMillis();
         /** au_id -> role (0 member, 1 mod, 2 owner) */
         public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
@@ -348,6 +350,17 @@ public final class Backend {
             }
         }
         return ids;
+    }
+
+    /** A forum is asked for by its address, its address without the scheme, or its host (with port or without). */
+    private static boolean urlMatches(List<String> asked, String forumUrl) {
+        String bare = forumUrl.replaceFirst("^[a-z]+://", "").replaceAll("/+$", "");
+        String host = bare.contains("/") ? bare.substring(0, bare.indexOf('/')) : bare;
+        for (String entry : asked) {
+            String e = entry.replaceFirst("^[a-z]+://", "").replaceAll("/+$", "");
+            if (e.equals(bare) || e.equals(host) || e.equals(host.replaceFirst(":\\d+$", ""))) return true;
+        }
+        return false;
     }
 
     private static List<String> csv(String text) {
@@ -706,7 +719,7 @@ public final class Backend {
         for (DirectoryForum f : forums.values()) {
             boolean matches = false;
             for (String k : keys) matches |= f.name.toLowerCase().contains(k) || f.description.toLowerCase().contains(k);
-            boolean wanted = path.endsWith("/api/forum/list") ? fids.contains(f.id) || csv(r.get("forum_urls")).contains(f.url)
+            boolean wanted = path.endsWith("/api/forum/list") ? fids.contains(f.id) || urlMatches(csv(r.get("forum_urls")), f.url)
                     : matches && !csv(r.get("exclude_fids")).contains(f.id);
             if (wanted) list.add(forumJson(f, me));
         }
@@ -796,7 +809,14 @@ public final class Backend {
                 // The home feed also tells what the people the user follows do (feed items with their au_id).
                 inForums |= path.endsWith("/api/feed/list") && me != null && me.following.contains(item.get("au_id"));
                 boolean matches = key.length() == 0 || String.valueOf(item.get("topic_title")).toLowerCase().contains(key);
-                if (inForums && matches && !dismissed.contains(item.get("fid")) && (Integer) item.get("timestamp") < before) topics.add(item);
+                if (inForums && matches && !dismissed.contains(item.get("fid")) && (Integer) item.get("timestamp") < before) {
+                    Map<String, Object> topic = item;
+                    if (path.contains("rending")) {
+                        topic = new LinkedHashMap<String, Object>(item);
+                        topic.put("feed_type", "trending");
+                    }
+                    topics.add(topic);
+                }
             }
             int perPage = 20;
             List<Object> shown = page(topics, before == Integer.MAX_VALUE ? r.getInt("page", 1) : 1, perPage);
@@ -822,6 +842,24 @@ public final class Backend {
             List<Object> followees = new ArrayList<Object>();
             for (Integer id : me.following) followees.add(userJson(getAccount(id), me));
             return ok(map("followees", followees, "groups", new Object[0]));
+        }
+        if (path.endsWith("/api/emails/search")) {
+            // Which of the e-mail addresses (csv) belong to accounts of the service.
+            List<Object> users = new ArrayList<Object>();
+            for (String email : csv(r.get("emails"))) {
+                Account a = byEmail(email);
+                if (a != null && a != me) {
+                    users.add(map("au_id", a.auId, "email", a.email, "username", a.username, "avatar", a.avatar,
+                            "is_following", me.following.contains(a.auId)));
+                }
+            }
+            return ok(map("users", users));
+        }
+        if (path.endsWith("/api/email/invite")) {
+            for (String email : csv(r.get("emails"))) {
+                events.add("invite mail to " + email + " from " + r.get("sender_username"));
+            }
+            return ok(map("emails", r.get("emails")));
         }
         if (path.endsWith("/api/ignore_user")) {
             if (getAccount(r.getInt("target_au_id", 0)) != null) me.blocked.add(r.getInt("target_au_id", 0));
@@ -1033,7 +1071,7 @@ public final class Backend {
                 "user_push", !"1".equals(me.settings.get("mute_room_" + room.rid)), "room_invite", role != null && role > 0,
                 "room_public", room.isPublic, "user_hide", 0, "room_no_name", room.type.equals("1to1"),
                 "user_read", read instanceof Long ? (Long) read / 1000L : 0L, "user_join", room.created / 1000L,
-                "room_files", room.images.size(), "msg_type", 0, "user_private", 0,
+                "room_files", room.images.size(), "msg_type", 0, "user_private", 0, "room_option", room.option,
                 "rid", room.rid, "type", room.type, "name", room.name, "users", new ArrayList<Integer>(room.members.keySet()));
         json.putAll(lastJson);
         return json;
@@ -1164,6 +1202,28 @@ public final class Backend {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.equals("get_token")) return ok(map("token", me.auId + ":" + UUID.randomUUID()));
+        if (name.equals("group_search")) {
+            // App users whose name matches, then per forum the members with an account there.
+            String key = r.get("username").toLowerCase();
+            List<Object> users = new ArrayList<Object>();
+            Map<String, List<Object>> byForum = new LinkedHashMap<String, List<Object>>();
+            for (Account a : accounts) {
+                if (a == me || a.silent || !a.username.toLowerCase().contains(key)) continue;
+                users.add(userJson(a, me));
+                for (Map.Entry<String, Map<String, Object>> there : a.forumAccounts.entrySet()) {
+                    Map<String, Object> member = userJson(a, me);
+                    member.putAll(map("uid", there.getValue().get("uid"), "forum_username", there.getValue().get("username")));
+                    if (!byForum.containsKey(there.getKey())) byForum.put(there.getKey(), new ArrayList<Object>());
+                    byForum.get(there.getKey()).add(member);
+                }
+            }
+            List<Object> forumGroups = new ArrayList<Object>();
+            for (Map.Entry<String, List<Object>> group : byForum.entrySet()) {
+                DirectoryForum f = forums.get(group.getKey());
+                forumGroups.add(map("fid", group.getKey(), "forum_name", f == null ? group.getKey() : f.name, "items", group.getValue()));
+            }
+            return ok(map("tapatalk", users, "forums", forumGroups));
+        }
         if (name.equals("search") || name.equals("search_user")) {
             String key = (r.get("username").length() > 0 ? r.get("username") : r.get("key")).toLowerCase();
             List<Object> list = new ArrayList<Object>();
@@ -1205,7 +1265,8 @@ public final class Backend {
         if (name.equals("add_room")) {
             String rid = r.get("room_id").length() > 0 ? r.get("room_id") : "forum-group-chat-" + r.get("fid");
             Room room = rooms.get(rid);
-            if (room == null && r.get("room_id").length() == 0 && forums.containsKey(r.get("fid"))) {
+            // A forum's group chat is made when it is first entered (by its fid, or its id and fid).
+            if (room == null && rid.equals("forum-group-chat-" + r.get("fid")) && forums.containsKey(r.get("fid"))) {
                 room = new Room(rid, "public", me.auId);
                 room.name = forums.get(r.get("fid")).name;
                 room.fid = r.get("fid");
@@ -1282,6 +1343,7 @@ public final class Backend {
             if (r.params.containsKey("disable_room")) room.enabled = false;
             if ("1".equals(r.get("clear_room"))) roomRef(room).a("messages").removeValue();
             if (r.params.containsKey("hide")) me.settings.put("hide_room_" + room.rid, r.get("hide"));
+            if (r.params.containsKey("chat_option")) room.option = r.getInt("chat_option", 2);
             mirror(room);
             return ok(roomJson(room, me));
         }

@@ -1268,6 +1268,11 @@ final class ForumRpc {
         }
         if (!m.startsWith("m_")) return null;
         if (!c.mod()) return fail("You are not allowed to moderate this forum.");
+        // A forum whose config has login_mod "1" asks a moderator to log in again (login_mod)
+        // before moderating.
+        if ("1".equals(String.valueOf(f.config.get("login_mod"))) && !c.session.moderator) {
+            return map("result", false, "result_text", b("Please log in as a moderator."), "is_login_mod", false);
+        }
         if (m.equals("m_get_inactive_users")) return memberList(c, null, "", c.num(0, 0), c.num(1, 19));
         if (m.equals("m_approve_user")) {
             User u = f.getUser(c.num(0, 0));
@@ -1341,6 +1346,29 @@ final class ForumRpc {
             t.sticky = c.num(1, 1) == 1;
         } else if (m.equals("m_close_topic")) {
             t.closed = c.num(1, 2) == 2;
+        } else if (m.equals("m_rename_topic")) {
+            if (c.str(1).trim().length() == 0) return fail("The title can't be empty.");
+            t.title = c.str(1).trim();
+        } else if (m.equals("m_move_topic")) {
+            if (f.subforums.get(c.str(1)) == null) return fail("Choose the forum to move the topic to.");
+            t.forumId = c.str(1);
+        } else if (m.equals("m_merge_topic")) {
+            // [topic_id, target topic_id]: the topic's posts join the target, in time order.
+            Topic target = f.topics.get(c.str(1));
+            if (target == null || target == t) return fail("Choose the topic to merge into.");
+            for (String id : t.postIds) {
+                f.posts.get(id).topicId = target.id;
+                target.postIds.add(id);
+            }
+            Collections.sort(target.postIds, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return Long.compare(f.posts.get(a).time, f.posts.get(b).time);
+                }
+            });
+            target.lastTime = Math.max(target.lastTime, t.lastTime);
+            f.topics.remove(t.id);
+            return map("result", true, "result_text", b(""), "is_login_mod", true, "topic_id", target.id);
         } else {
             return null;
         }

@@ -107,16 +107,43 @@ public class AsyncResult<T> {
         this.sourceType = sourceType;
     }
 
+    /** The card's "more" action; unless set, the one of its type (see defaultAction). */
     public CardActionName getMoreAction() {
-        return moreAction;
+        return moreAction != null ? moreAction : defaultAction(true);
     }
 
     public void setMoreAction(CardActionName moreAction) {
         this.moreAction = moreAction;
     }
 
+    /** The card's "view all" action; unless set, the one of its type (see defaultAction). */
     public CardActionName getAllAction() {
-        return allAction;
+        return allAction != null ? allAction : defaultAction(false);
+    }
+
+    /**
+     * The forum feed's list cards act by their type: trending topics (2) and articles (3) open
+     * their "see more" lists, unread (7), followed (8) and recent (9) topics the topics tab's page;
+     * "more" offers to hide the card.
+     */
+    private CardActionName defaultAction(boolean more) {
+        switch (type) {
+            case 2:
+                return CardActionName.TrendingCard_Feed_ForumTrending;
+            case 3:
+                return more ? CardActionName.TrendingCard_HomeFeed_NewArticles : CardActionName.TrendingCard_Feed_NewArticles;
+            case 7:
+                return more ? CardActionName.ForumFeedUnreadDiscussionsCard_MoreAction
+                        : CardActionName.Forum_Feed_Unread_DiscussionCard_SeeMoreAction;
+            case 8:
+                return more ? CardActionName.ForumFeedSubscribedDiscussionsCard_MoreAction
+                        : CardActionName.Forum_Feed_Subscribe_DiscussionCard_SeeMoreAction;
+            case 9:
+                return more ? CardActionName.ForumFeedMostRecentCard_MoreAction
+                        : CardActionName.Forum_Feed_Most_RecentCard_SeeMoreAction;
+            default:
+                return null;
+        }
     }
 
     public void setAllAction(CardActionName allAction) {

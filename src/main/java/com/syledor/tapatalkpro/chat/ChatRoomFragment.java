@@ -431,7 +431,8 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             return;
         }
         Observable remote = messageLoader.loadRemoteMessages(thread, before - 1, PAGE_SIZE);
-        Observable.just(Long.valueOf(before))
+        // Both pages end just before the oldest message shown, which is not loaded again.
+        Observable.just(Long.valueOf(before - 1))
                 .flatMap(new ChatRoomFragment$17(this))
                 .filter(new ChatRoomFragment$16(this))
                 .switchIfEmpty(remote)

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
@@ -12,6 +13,8 @@ public final class SearchHandler extends Handler {
     WeakReference<ChatSearchUserActivity> activityRef;
 
     public SearchHandler(ChatSearchUserActivity chatSearchUserActivity) {
+        // The search runs on a timer thread; the list is updated on the main thread.
+        super(Looper.getMainLooper());
         this.activityRef = new WeakReference<>(chatSearchUserActivity);
     }
 

@@ -342,7 +342,8 @@ public final class FavForumFragment extends LazyFragment {
             swipeRefresh.setBackgroundColor(ActivityCompat.getColor(activity, R.color.black_2c2e));
         }
         showEmptyView();
-
+        // The pager makes this page visible before its view exists, so the load is started here.
+        loadIfReady();
     }
 
 

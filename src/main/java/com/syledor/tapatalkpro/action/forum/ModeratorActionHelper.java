@@ -78,6 +78,8 @@ public final class ModeratorActionHelper extends BaseForumCallback implements Mo
         params.add(StringUtils.toBytes(reason));
         (new TapatalkEngine(this, this.forumStatus, this.activity)).call("m_delete_topic", params);
         this.lastAction = "m_delete_topic";
+        // Only the latest deletion is sent again after a moderator login.
+        this.pendingParams.clear();
         this.pendingParams.addAll(params);
     }
 
@@ -94,6 +96,33 @@ public final class ModeratorActionHelper extends BaseForumCallback implements Mo
         params.add(Integer.valueOf(state));
         (new TapatalkEngine(this, this.forumStatus, this.activity)).call("m_approve_topic", params);
         AppUtil.trackEvent(approve ? "com.tapatalk.fiatforumcom|moderate_approve" : "com.tapatalk.fiatforumcom|moderate_unapprove", topicId);
+    }
+
+    /** m_rename_topic [topic id, new title]. */
+    public final void renameTopic(String topicId, String title, EngineResponseCallback callback) {
+        this.callback = callback;
+        ArrayList params = new ArrayList();
+        params.add(topicId);
+        params.add(StringUtils.toBytes(title));
+        (new TapatalkEngine(this, this.forumStatus, this.activity)).call("m_rename_topic", params);
+    }
+
+    /** m_move_topic [topic id, id of the subforum it moves to]. */
+    public final void moveTopic(String topicId, String subforumId, EngineResponseCallback callback) {
+        this.callback = callback;
+        ArrayList params = new ArrayList();
+        params.add(topicId);
+        params.add(subforumId);
+        (new TapatalkEngine(this, this.forumStatus, this.activity)).call("m_move_topic", params);
+    }
+
+    /** m_merge_topic [topic id, id of the topic it is merged into]. */
+    public final void mergeTopic(String topicId, String targetTopicId, EngineResponseCallback callback) {
+        this.callback = callback;
+        ArrayList params = new ArrayList();
+        params.add(topicId);
+        params.add(targetTopicId);
+        (new TapatalkEngine(this, this.forumStatus, this.activity)).call("m_merge_topic", params);
     }
 
     public final void stickTopic(String topicId, EngineResponseCallback callback) {

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.action.social;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.action.user.CheckFollowAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -38,14 +39,25 @@ public final class FollowChecker {
         callback.onCheckResult(false, bean);
     }
 
+    /**
+     * Asks the backend how the signed-in account stands with the forum member (user/follow/
+     * multi_check); when it cannot tell, the callback gets a failure with an empty, not-following
+     * result that allows chat.
+     */
     public void checkFollow(ForumStatus forumStatus, String fuid,
                             int source, int sourceId, final FollowCheckCallback callback) {
         // A null forum returns without calling the callback.
         if (forumStatus == null) return;
-        forumStatus.getForumId();
         FollowChecker.callback = callback;
-        StringUtils.hasTapatalkAccount();
-        // No request is made; the callback always gets an empty, not-following result
-        reportEmptyFollowStatus();
+        new CheckFollowAction(context).check(forumStatus, fuid, 1, 1, new CheckFollowAction.OnCheckFollowListener() {
+            @Override
+            public void onResult(ProfilesCheckFollowBean bean) {
+                if (bean == null) {
+                    reportEmptyFollowStatus();
+                } else {
+                    callback.onCheckResult(true, bean);
+                }
+            }
+        });
     }
 }

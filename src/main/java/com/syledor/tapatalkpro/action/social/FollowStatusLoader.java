@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.action.social;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.action.user.CheckFollowAction;
+import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tapatalkpro.net.RequestParams;
@@ -9,6 +11,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +26,8 @@ import rx.functions.Action1;
  * Loads follow status for users, either through a callback or as an Rx Observable.
  */
 public final class FollowStatusLoader {
+
+    private static final String MULTI_CHECK_URL = "http://api.example/api/user/follow/multi_check";
 
     Context context;
 
@@ -43,11 +48,40 @@ public final class FollowStatusLoader {
         }
     }
 
-    public void fetchFollowStatus(String fid, boolean doInterest, FollowCallbackAdapter callback) {
+    /**
+     * Asks the backend how the signed-in account stands with each forum member of fidUids
+     * ("fid-uid" joined by commas): one bean each, or a failure when it could not tell.
+     */
+    public void fetchFollowStatus(String fidUids, boolean doInterest, FollowCallbackAdapter callback) {
         this.callback = callback;
-        StringUtils.hasTapatalkAccount();
-        // No request is made; the callback always gets a failed result
-        reportFailure();
+        if (StringUtils.isEmpty(fidUids) || !StringUtils.hasTapatalkAccount()) {
+            reportFailure();
+            return;
+        }
+        HashMap<String, Object> map = RequestParams.create(context).withAccountAndToken().buildWithKey();
+        map.put("fid_uids", fidUids);
+        new HttpRequest(context).post(MULTI_CHECK_URL, map, new HttpCallback() {
+            @Override
+            public void onResponse(Object result) {
+                JsonResponse response = JsonResponse.parse(result);
+                JSONArray users = response == null || !response.isSuccess() || response.getData() == null
+                        ? null : response.getData().optJSONArray("users");
+                if (users == null) {
+                    reportFailure();
+                    return;
+                }
+                List<ProfilesCheckFollowBean> list = new ArrayList<ProfilesCheckFollowBean>();
+                for (int i = 0; i < users.length(); i++) {
+                    if (users.optJSONObject(i) != null) {
+                        list.add(CheckFollowAction.toBean(users.optJSONObject(i), ""));
+                    }
+                }
+                if (FollowStatusLoader.this.callback != null) {
+                    FollowStatusLoader.this.callback.onFollowStatus(true, "", list);
+                    FollowStatusLoader.this.callback.onInterestTags(null);
+                }
+            }
+        });
     }
 
     /**
@@ -75,7 +109,7 @@ public final class FollowStatusLoader {
                             builder.deleteCharAt(builder.length() - 1);
                         }
                         map.put("fid_uids", builder.toString());
-                        request.post("http://api.example/api/user/follow/multi_check", map, new HttpCallback() {
+                        request.post(MULTI_CHECK_URL, map, new HttpCallback() {
                             @Override
                             public void onResponse(Object result) {
                                 JsonResponse response = JsonResponse.parse(result);

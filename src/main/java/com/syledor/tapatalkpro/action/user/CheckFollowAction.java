@@ -58,7 +58,8 @@ public class CheckFollowAction {
         });
     }
 
-    private static ProfilesCheckFollowBean toBean(JSONObject json, String userId) {
+    /** A member's entry of a multi_check answer; userId stands in when the entry names no uid. */
+    public static ProfilesCheckFollowBean toBean(JSONObject json, String userId) {
         JsonReader reader = new JsonReader(json);
         ProfilesCheckFollowBean bean = new ProfilesCheckFollowBean();
         bean.setUid(reader.getString("uid", userId));

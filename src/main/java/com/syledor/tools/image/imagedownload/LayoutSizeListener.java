@@ -34,7 +34,7 @@ final class LayoutSizeListener implements ProgressCallback2 {
             owner.setBackgroundDrawable(null);
 
             if (owner.imageUrl != null) {
-                if (owner.imageUrl.contains("http://img.youtube.com/vi/") || owner.imageUrl.contains("dailymotion.com/thumbnail/video") || owner.imageUrl.contains("pt.tapatalk.com/vimeo.php?id=")) {
+                if (owner.imageUrl.contains("img.youtube.com/vi/") || owner.imageUrl.contains("dailymotion.com/thumbnail/video") || owner.imageUrl.contains("pt.tapatalk.com/vimeo.php?id=")) {
                     owner.playVideoIcon.setVisibility(View.VISIBLE);
                 } else {
                     owner.playVideoIcon.setVisibility(View.GONE);

@@ -633,7 +633,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
 
     /**
      * The isFollow flag only chooses the failure toast; the request is always approveMember. On
-     * completion the profile is reloaded with loadProfile, without clearing the list.
+     * completion the profile is shown again from a fresh load.
      */
     void followUser(ForumUser forumUser, final boolean isFollow) {
         MemberListManager memberListManager = new MemberListManager(activity, forumStatus);
@@ -646,7 +646,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                 .subscribe(new Subscriber<ActionResult<Boolean>>() {
                     @Override
                     public void onCompleted() {
-                        loadProfile();
+                        resetProfile();
                         unsubscribe();
                     }
 

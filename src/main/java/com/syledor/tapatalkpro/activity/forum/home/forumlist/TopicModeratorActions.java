@@ -48,6 +48,8 @@ public final class TopicModeratorActions implements ModeratorActions {
     private int page;
     private boolean mergeMode;
     private String cacheKey;
+    /** The list's topics the shown one may be merged into (with it), from createMergeDialog. */
+    List<Topic> mergeCandidates = new ArrayList<Topic>();
 
     /**
      * Loads any cached cookies for this forum account into the status, so requests can reuse the
@@ -106,6 +108,7 @@ public final class TopicModeratorActions implements ModeratorActions {
             if (list_topics.size() > 1) {
                 data.isShowMergeTopic = true;
             }
+            mergeCandidates = list_topics;
         }
         topic = data;
         this.autoRefresh = autoRefresh;

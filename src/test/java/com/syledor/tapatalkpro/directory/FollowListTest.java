@@ -1,0 +1,103 @@
+package com.syledor.tapatalkpro.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.follow.FollowListActivity;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import localserver.Backend;
+import localserver.LocalServer;
+
+/** Issue 9 job 8: the followers and following lists opened from the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class FollowListTest {
+    private LocalServer server;
+    private Backend.Account me;
+    private Activity list;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        server = TestSupport.startServer();
+        me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        server.backend().follow(server.backend().addAccount("fan1", "fan1@mail.example", "x"), me);
+        server.backend().follow(server.backend().addAccount("fan2", "fan2@mail.example", "x"), me);
+        server.backend().follow(me, server.backend().addAccount("friend", "friend@mail.example", "x"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps a count on the "me" tab and opens the list screen that tap starts. */
+    private void openFromMeTab(int area) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class);
+        intent.putExtra("location_tag", "me");
+        final AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().visible().get();
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(home.getWindow().getDecorView(), "reader") != null;
+            }
+        }, 5000);
+        home.findViewById(area).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
+        list = Robolectric.buildActivity(FollowListActivity.class, started).setup().visible().get();
+    }
+
+    private View row(final String name) throws InterruptedException {
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(list.getWindow().getDecorView(), name) != null;
+            }
+        }, 8000);
+        View view = TestSupport.findText(list.getWindow().getDecorView(), name);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void theFollowerCountOpensTheListOfFollowers() throws Exception {
+        openFromMeTab(R.id.profile_item_follower_area);
+        assertNotNull(row("fan1"));
+        assertNotNull(row("fan2"));
+    }
+
+    @Test
+    public void unfollowingFromTheFollowingListTellsTheBackend() throws Exception {
+        openFromMeTab(R.id.profile_item_following_area);
+        row("friend").findViewById(R.id.person_item_follow).performClick();
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return me.following.isEmpty();
+            }
+        }, 8000));
+    }
+}

@@ -1,0 +1,159 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import localserver.ForumData;
+import localserver.LocalServer;
+
+/** Issue 11 job 6: a moderator deletes (soft or hard, with a reason), restores and approves posts, and bans an author. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class PostModerationTest {
+
+    private LocalServer server;
+    private ForumData data;
+    private ForumData.User writer;
+    private ForumData.Post reply;
+    private ThreadActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        TapatalkForum forum = TestSupport.addForum(server, 1106, "mod", "modpass");
+        data = server.forum();
+        data.getUser("mod").type = "mod";
+        writer = data.addUser("writer", "pw");
+        ForumData.Topic topic = data.addTopic(data.addSubforum(null, "General").id, writer, "A topic", "First post");
+        reply = data.addPost(topic.id, writer, "Rude reply");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadActivity.class);
+        intent.putExtra("tapatalkforum", forum);
+        intent.putExtra("topic_id", topic.id);
+        activity = ReadTopicTest.open(intent);
+        ReadTopicTest.waitForPost(activity, "Rude reply");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean until(TestSupport.Condition condition) throws InterruptedException {
+        return TestSupport.waitFor(condition, 5000);
+    }
+
+    /** Opens the menu of the post showing the text and picks the entry. */
+    private void postMenu(String postText, String entry) {
+        View row = ReadTopicTest.findText(activity.findViewById(R.id.thread_recyclerview), postText);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.post_more).performClick();
+        TopicModerationTest.choose(entry);
+    }
+
+    private AlertDialog latest() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aSoftDeletedPostShowsAsDeletedToTheModeratorAndIsRestoredAndApproved() throws Exception {
+        postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_delete));
+        AlertDialog delete = latest();
+        QuickReplyTest.firstEditText(delete.getWindow().getDecorView()).setText("Off topic");
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("soft deleted", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return reply.deleted;
+            }
+        }));
+        assertEquals("Off topic", reply.editReason);
+        String shown = ReadTopicTest.waitForPost(activity, activity.getString(R.string.thread_post_deleted));
+        assertTrue(shown, shown.contains("Rude reply"));
+
+        postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_undelete));
+        assertTrue("restored", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !reply.deleted;
+            }
+        }));
+        final String deletedTip = activity.getString(R.string.thread_post_deleted);
+        assertTrue("shown again", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !ReadTopicTest.shown(activity).contains(deletedTip);
+            }
+        }));
+        postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_unapprove));
+        assertTrue("unapproved", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !reply.approved;
+            }
+        }));
+    }
+
+    @Test
+    public void aHardDeleteRemovesThePostAndABanBarsItsAuthor() throws Exception {
+        postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_delete));
+        AlertDialog delete = latest();
+        ((RadioButton) delete.findViewById(R.id.hard_delete)).setChecked(true);
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("removed", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return data.getPosts(reply.topicId).size() == 1;
+            }
+        }));
+        assertTrue(until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !ReadTopicTest.shown(activity).contains("Rude reply");
+            }
+        }));
+
+        postMenu("First post", activity.getString(R.string.ban) + " writer");
+        AlertDialog ban = latest();
+        QuickReplyTest.firstEditText(ban.getWindow().getDecorView()).setText("Spammer");
+        ban.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // The ban may ask how long it lasts.
+        AlertDialog expiry = latest();
+        if (expiry != ban && expiry.isShowing() && expiry.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+            expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue("banned", until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return "banned".equals(writer.type);
+            }
+        }));
+        assertFalse(data.isOnline(writer.id));
+    }
+}

@@ -1,0 +1,97 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.TopicListAdapter;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.ForumData;
+import localserver.LocalServer;
+
+/** Issue 10 job 3: browse the forum's subforums and open a subforum's topic list, page by page. */
+@Config(qualifiers = "w400dp-h4000dp")
+public class BrowseSupport {
+
+    private LocalServer server;
+    private TapatalkForum forum;
+    private ForumData.Subforum news;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        forum = TestSupport.addForum(server, 301, "reader", "secret1");
+        // A category that holds only subforums.
+        ForumData.Subforum general = server.forum().addSubforum(null, "General");
+        general.subOnly = true;
+        news = server.forum().addSubforum(general.id, "News");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row holding the text. */
+    public static void clickRow(View textView) {
+        View row = textView;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    public static View waitForText(final View root, final String text) throws InterruptedException {
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return findText(root, text) != null;
+            }
+        }, 15000);
+        View found = findText(root, text);
+        assertNotNull(text + " shown in " + ForumFeedTest.texts(root), found);
+        return found;
+    }
+
+}

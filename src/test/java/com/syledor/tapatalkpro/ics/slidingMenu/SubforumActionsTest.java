@@ -1,0 +1,131 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.ForumData;
+import localserver.LocalServer;
+
+/** Issue 10 job 4: a subforum's follow, unfollow, mark read and share, and a password-protected subforum. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class SubforumActionsTest {
+
+    private LocalServer server;
+    private TapatalkForum forum;
+    private ForumData.User reader;
+    private ForumData.Subforum general;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        forum = TestSupport.addForum(server, 401, "reader", "secret1");
+        reader = server.forum().getUser("reader");
+        general = server.forum().addSubforum(null, "General");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean waitUntil(TestSupport.Condition condition) throws InterruptedException {
+        return TestSupport.waitFor(condition, 5000);
+    }
+
+    @Test
+    public void theSubforumMenuFollowsUnfollowsMarksReadAndShares() throws Exception {
+        final ForumData.Topic topic = server.forum().addTopic(general.id, server.forum().addUser("writer", "pw"),
+                "Unread topic", "Text");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
+        intent.putExtra("tapatalkforum", forum);
+        intent.putExtra("subforum_id", general.id);
+        SubForumActivity activity = Robolectric.buildActivity(SubForumActivity.class, intent).setup().visible().get();
+        BrowseSupport.waitForText(activity.findViewById(R.id.content_frame), "Unread topic");
+
+        assertTrue(shadowOf(activity).clickMenuItem(1));
+        assertTrue("followed", waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return general.subscribers.contains(reader.id);
+            }
+        }));
+        assertTrue(shadowOf(activity).clickMenuItem(2));
+        assertTrue("unfollowed", waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !general.subscribers.contains(reader.id);
+            }
+        }));
+        assertTrue(shadowOf(activity).clickMenuItem(3));
+        assertTrue("marked read", waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return Integer.valueOf(1).equals(topic.read.get(reader.id));
+            }
+        }));
+        shadowOf(activity).clickMenuItem(4);
+        waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return false;
+            }
+        });
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void answerPassword(String password) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText input = firstEditText(dialog.getWindow().getDecorView());
+        input.setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+}

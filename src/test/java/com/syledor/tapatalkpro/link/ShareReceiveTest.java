@@ -1,0 +1,108 @@
+package com.syledor.tapatalkpro.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.share.ShareActivity;
+import com.tapatalk.fiatforumcom.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
+
+/** Issue 19 job 4: text shared from another app is posted as a new topic of a chosen forum. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class ShareReceiveTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        server = TestSupport.startServer();
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        TestSupport.addForum(server, 1, "reader", "secret1");
+        server.forum().addSubforum(null, "General");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent send(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Found it");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        return intent;
+    }
+
+    @Test
+    public void sharedTextReachesTheBodyOfANewTopic() throws Exception {
+        final Activity share = Robolectric.buildActivity(ShareActivity.class, send("Look at https://x.example/a")).setup().visible().get();
+        TestSupport.waitFor(new TestSupport.Condition() { public boolean done() { return false; } }, 2000);
+        StringBuilder sb = new StringBuilder(); dump(share.getWindow().getDecorView(), "", sb); System.out.println("DUMP " + sb);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(share.getWindow().getDecorView(), "Local forum") != null;
+            }
+        }, 8000));
+        android.view.View row = TestSupport.findText(share.getWindow().getDecorView(), "Local forum");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), "Start topic"));
+        final Intent[] started = new Intent[1];
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                started[0] = shadowOf(share).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, 8000));
+        assertEquals(CreateTopicActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity compose = Robolectric.buildActivity(CreateTopicActivity.class, started[0]).setup().get();
+        assertEquals("Look at https://x.example/a", ((EditText) compose.findViewById(R.id.create_topic_content)).getText().toString());
+        assertEquals("Found it", ((EditText) compose.findViewById(R.id.create_topic_subject)).getText().toString());
+    }
+
+    @Test
+    public void aShareWithNothingToPostClosesTheScreen() throws Exception {
+        Activity share = Robolectric.buildActivity(ShareActivity.class, send("")).setup().get();
+        assertTrue(share.isFinishing());
+        assertTrue(ShadowToast.getLatestToast() != null);
+    }
+
+    static void dump(android.view.View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        sb.append(indent).append(v.getClass().getSimpleName());
+        try { if (v.getId() > 0) sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
+        if (v instanceof android.widget.TextView) sb.append(" '").append(((android.widget.TextView) v).getText()).append("'");
+        sb.append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", sb);
+        }
+    }
+}
