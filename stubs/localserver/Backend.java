@@ -98,7 +98,7 @@ public final class Backend {
         /** A group made in the app (ttg/forum/create): its handle, owner, look and welcome message. */
         public String handle = "", cover = "", color = "", welcomeMessage = "";
         public int ownerAuId;
-        public boolean welcomeEnabled = true, approve, memberOnly;
+        public boolean welcomeEnabled = true;
 
         DirectoryForum(String id, String name, String url) {
             this.id = id;
@@ -410,7 +410,7 @@ public final class Backend {
 
     private static boolean isLog(String path) {
         for (String log : new String[]{"/log/", "/ads/log_", "/api/app/initiate", "LogTopic.php", "/api/feedback/report",
-                "save_google_suggestion", "/api/log/post", "/api/forum/initiate"}) {
+                "/api/log/post", "/api/forum/initiate"}) {
             if (path.contains(log)) return true;
         }
         return false;
@@ -1119,8 +1119,6 @@ public final class Backend {
             group.color = r.get("color");
             group.cover = r.get("cover");
             group.logo = r.get("logo");
-            group.approve = "1".equals(r.get("g_approve"));
-            group.memberOnly = "1".equals(r.get("g_memberonly"));
             return ok(map("forum", groupJson(group, me)));
         }
         // Image uploads send the fid among the headers.

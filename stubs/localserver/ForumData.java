@@ -16,6 +16,11 @@ import java.util.Set;
 public final class ForumData {
     String name = "Local Forum";
     final Map<String, Object> config = new LinkedHashMap<String, Object>();
+    /**
+     * A browser check in front of the forum: calls without the cookie the check page sets
+     * (cf_clearance) are answered with that web page instead of XML.
+     */
+    public boolean browserCheck;
     final List<User> users = new ArrayList<User>();
     final Map<String, Subforum> subforums = new LinkedHashMap<String, Subforum>();
     final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();

@@ -40,7 +40,6 @@ final class ForumRpc {
 
     /** One call: its params, the caller's session and what the answer's headers must say. */
     private final class Ctx {
-        final Request request;
         final List<Object> params;
         String token;
         Session session;
@@ -48,7 +47,6 @@ final class ForumRpc {
         boolean newCookie;
 
         Ctx(Request request, List<Object> params) {
-            this.request = request;
             this.params = params;
             for (String cookie : request.header("cookie").split(";")) {
                 String[] pair = cookie.trim().split("=", 2);
@@ -104,6 +102,9 @@ final class ForumRpc {
     }
 
     Response handle(Request request) {
+        if (f.browserCheck && !request.header("cookie").contains("cf_clearance=")) {
+            return new Response(200, "text/html; charset=UTF-8", "<html><body>Checking your browser (cloudflare)</body></html>");
+        }
         XmlRpc.Call call;
         try {
             call = XmlRpc.parseCall(new String(request.body, StandardCharsets.UTF_8));

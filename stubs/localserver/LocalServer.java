@@ -160,7 +160,6 @@ public final class LocalServer {
 
     /** One request: path, the host it was meant for, headers, and query and form fields together. */
     static final class Request {
-        final String method;
         final String path;
         final String host;
         final Map<String, String> headers = new HashMap<String, String>();
@@ -169,7 +168,6 @@ public final class LocalServer {
         byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 if (!h.getValue().isEmpty()) headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

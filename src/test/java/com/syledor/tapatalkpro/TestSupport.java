@@ -29,9 +29,33 @@ public final class TestSupport {
     }
 
     public static LocalServer startServer() throws Exception {
+        forgetProcessState();
         LocalServer server = LocalServer.start();
         AppConfig.setBackendOverride(server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Each test is a fresh start of the app, but the JVM keeps the singletons an earlier test made
+     * (live forum statuses, sessions, caches, HTTP clients with their cookies, the event bus): they are
+     * dropped.
+     */
+    private static void forgetProcessState() throws Exception {
+        Class<?>[] singletons = {com.syledor.tapatalkpro.forum.conversation.ConversationManager.class,
+                com.syledor.tapatalkpro.bean.UserSession.class, com.syledor.tapatalkpro.cache.UserCache.class,
+                com.syledor.tapatalkpro.cache.CacheManager.class,
+                com.syledor.tools.net.net.okhttp.OkForumHttpUtils.class,
+                com.syledor.tools.net.net.okhttp.OkDirectoryHttpUtils.class};
+        for (Class<?> singleton : singletons) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // The event bus's main-thread poster may still count a delivery the last test's looper dropped,
+        // and would then never deliver a background thread's event again.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper while background requests answer, until the condition holds; false on time-out. */

@@ -66,6 +66,10 @@ public final class ForumLogin {
             return;
         }
         final ForumStatus status = ForumStatus.initialForumStatus(context, forum, "");
+        if (kept != null) {
+            // Cookies the forum's site gave (a passed browser check, a session) stay with it.
+            status.getCookies().putAll(kept.getCookies());
+        }
         TapatalkEngine.CallMethod method = callMethod != null ? callMethod : TapatalkEngine.CallMethod.forCurrentThread();
         new ConfigLoader(context, status, method).loadConfig(new ConfigCallback() {
             @Override

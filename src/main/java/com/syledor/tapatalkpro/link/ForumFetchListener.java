@@ -1,12 +1,15 @@
 package com.syledor.tapatalkpro.link;
 
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.directory.ForumListCallback;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.forumlist.ForumManager;
 
 import java.util.ArrayList;
 
 /**
- * Reports the first forum of a forum list lookup to the callback, or null when none came back.
+ * Reports the first forum of a forum list lookup (the stored account of it, when there is one) to
+ * the callback, or null when none came back.
  */
 final class ForumFetchListener implements ForumListCallback {
     final LinkResolver resolver;
@@ -23,7 +26,10 @@ final class ForumFetchListener implements ForumListCallback {
         if (callback == null) {
             return;
         }
-        // Only the first forum is used; any further matches are ignored.
-        callback.onResult(forums == null || forums.isEmpty() ? null : forums.get(0));
+        // Only the first forum is used; any further matches are ignored. The user's stored account
+        // of that forum (with its login) stands in for the backend's entry, as for a link by id.
+        TapatalkForum stored = forums == null || forums.isEmpty() ? null
+                : new ForumManager().findForum(TapatalkApp.getInstance(), String.valueOf(forums.get(0).getId()));
+        callback.onResult(stored != null ? stored : forums == null || forums.isEmpty() ? null : forums.get(0));
     }
 }

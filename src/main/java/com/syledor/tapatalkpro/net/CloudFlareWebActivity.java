@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.net;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -19,6 +20,7 @@ import com.syledor.base.BaseForumActivity;
 import com.syledor.tapatalkpro.action.LoginCallback;
 import com.syledor.tapatalkpro.action.LoginEngine;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.ForumColors;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -36,6 +38,24 @@ import java.util.HashMap;
  * to the caller or logs in with them.
  */
 public class CloudFlareWebActivity extends BaseForumActivity {
+
+	/**
+	 * The forum answered with a web page (result reason 4098): a browser check stands in front
+	 * of it. The page opens here; once passed, "done" hands its cookies back (extra "cookies").
+	 * The forum's status is kept so the page is asked for with the forum's user agent.
+	 */
+	public static void startBrowserCheck(Activity activity, TapatalkForum forum, int requestCode) {
+		ConversationManager manager = ConversationManager.getInstance();
+		if (manager.getForumStatus(forum.getId()) == null) {
+			manager.saveForumStatus(ForumStatus.initialForumStatus(activity, forum, ""));
+		}
+		Intent intent = new Intent(activity, CloudFlareWebActivity.class);
+		intent.putExtra("title", forum.getName());
+		intent.putExtra("url", forum.getUrl());
+		intent.putExtra("tapatalk_forum_id", forum.getId().intValue());
+		activity.startActivityForResult(intent, requestCode);
+	}
+
 	private String url = null;
 	private String title;
 	private Toolbar toolbar;

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.directory;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.view.View;
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.directory.feed.CardActionListener;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 
 import com.tapatalk.fiatforumcom.R;
@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
 
 import localserver.Backend;
@@ -43,7 +43,6 @@ public class FeedTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TestSupport.addForum(server, 1, "reader", "secret1");
@@ -113,7 +112,12 @@ public class FeedTabTest {
         openFeed();
         assertTrue(shows("Watched topic"));
         card("Watched topic").findViewById(R.id.card_header_layout_moreicon).performClick();
-        assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), "Unsubscribe"));
+        // The inbox tab may have shown its Play services notice since: the card's menu is looked up.
+        boolean clicked = false;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            clicked = clicked || dialog.isShowing() && TestSupport.clickDialogItem(dialog, "Unsubscribe");
+        }
+        assertTrue(clicked);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
@@ -161,6 +165,21 @@ public class FeedTabTest {
             @Override
             public boolean done() {
                 return me.forumIds.contains("2") && new ForumManager().isFavoriteForum(activity, 2);
+            }
+        }, 8000));
+    }
+
+    @Test
+    public void withoutAnAnswerFromTheServerTheFeedStopsLoading() throws Exception {
+        server.stop();
+        openFeed();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.feedfragment_listview);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                // The cards are there and the "loading more" row has gone again.
+                List<Object> rows = ((CardActionListener) list.getAdapter()).getItems();
+                return rows.contains("item_quick_action") && !rows.contains("tapatalk_loading");
             }
         }, 8000));
     }

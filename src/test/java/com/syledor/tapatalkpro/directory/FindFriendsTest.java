@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.LocalServer;
@@ -84,7 +83,6 @@ public class FindFriendsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);

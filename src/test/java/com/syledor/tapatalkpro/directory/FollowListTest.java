@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.LocalServer;
@@ -38,7 +37,6 @@ public class FollowListTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         server.backend().follow(server.backend().addAccount("fan1", "fan1@mail.example", "x"), me);

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -43,25 +42,26 @@ public class GroupsTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TestSupport.addForum(server, 1, "reader", "secret1");
         TestSupport.addForum(server, 2, "writer", "secret2");
         server.backend().addForum("2", "Second forum", server.getForumUrl());
-        TapatalkForum second = ForumManager.getAllAccounts(RuntimeEnvironment.getApplication()).get(1);
-        second.setName("Second forum");
-        ForumManager.saveAccount(second);
+        for (TapatalkForum forum : ForumManager.getAllAccounts(RuntimeEnvironment.getApplication())) {
+            if (forum.getId() == 2) {
+                forum.setName("Second forum");
+                ForumManager.saveAccount(forum);
+            }
+        }
         me.forumIds.add("1");
         me.forumIds.add("2");
+    }
+
+    private void openGroups(Intent extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class);
+        intent.putExtras(extras);
         intent.putExtra("location_tag", "home");
         activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().visible().get();
-        if (!shows("Second forum")) {
-            StringBuilder sb = new StringBuilder();
-            T9SmokeTest.dump(activity.getWindow().getDecorView(), "", sb);
-            System.out.println("DUMP " + sb + "\nSTORED " + storedNames());
-        }
         assertTrue(shows("Second forum"));
     }
 
@@ -108,6 +108,7 @@ public class GroupsTabTest {
 
     @Test
     public void tappingAGroupOpensIt() throws Exception {
+        openGroups(new Intent());
         row("Local forum").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
@@ -116,6 +117,7 @@ public class GroupsTabTest {
 
     @Test
     public void movingAGroupToTheTopStoresTheNewOrder() throws Exception {
+        openGroups(new Intent());
         final String last = storedNames().get(1);
         menu(last, "Move to top");
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
@@ -128,6 +130,7 @@ public class GroupsTabTest {
 
     @Test
     public void unfollowingAGroupRemovesItFromTheStoredListAndTheAccount() throws Exception {
+        openGroups(new Intent());
         menu("Second forum", "Unfollow");
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
@@ -137,5 +140,32 @@ public class GroupsTabTest {
         }, 5000));
         assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Second forum"));
         assertFalse(storedNames().isEmpty());
+    }
+
+    @Test
+    public void mutingATopicFromItsPushTellsTheBackend() throws Exception {
+        Intent push = new Intent();
+        push.putExtra("showMuteDialog", true);
+        push.putExtra("notificationType", "sub");
+        push.putExtra("notification_forum_id", "1");
+        push.putExtra("notification_topic_id", "7");
+        push.putExtra("notification_topic_title", "Noisy topic");
+        openGroups(push);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(), "Noisy topic") != null) {
+                ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                for (java.util.Map.Entry<String, String> setting : me.settings.entrySet()) {
+                    if (setting.getKey().startsWith("mute_topic") && setting.getKey().endsWith("7") && "1".equals(setting.getValue())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.ForumData;
@@ -41,7 +40,6 @@ public class InboxTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         Backend.Account me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TapatalkForum forum = TestSupport.addForum(server, 1, "reader", "secret1");

@@ -2,8 +2,6 @@ package com.syledor.tapatalkpro.directory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.LocalServer;
@@ -48,7 +45,6 @@ public class MeTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TestSupport.addForum(server, 1, "reader", "secret1");

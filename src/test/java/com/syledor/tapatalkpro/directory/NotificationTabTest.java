@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.ForumData;
@@ -39,7 +38,6 @@ public class NotificationTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TestSupport.addForum(server, 1, "reader", "secret1");

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import localserver.Backend;
 import localserver.ForumData;
@@ -46,7 +45,6 @@ public class ShareOutTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         Backend.Account me = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         forum = TestSupport.addForum(server, 1, "reader", "secret1");

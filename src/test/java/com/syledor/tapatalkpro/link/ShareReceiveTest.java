@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -35,7 +34,6 @@ public class ShareReceiveTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         server = TestSupport.startServer();
         TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
         TestSupport.addForum(server, 1, "reader", "secret1");
@@ -59,8 +57,6 @@ public class ShareReceiveTest {
     @Test
     public void sharedTextReachesTheBodyOfANewTopic() throws Exception {
         final Activity share = Robolectric.buildActivity(ShareActivity.class, send("Look at https://x.example/a")).setup().visible().get();
-        TestSupport.waitFor(new TestSupport.Condition() { public boolean done() { return false; } }, 2000);
-        StringBuilder sb = new StringBuilder(); dump(share.getWindow().getDecorView(), "", sb); System.out.println("DUMP " + sb);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
@@ -92,17 +88,5 @@ public class ShareReceiveTest {
         Activity share = Robolectric.buildActivity(ShareActivity.class, send("")).setup().get();
         assertTrue(share.isFinishing());
         assertTrue(ShadowToast.getLatestToast() != null);
-    }
-
-    static void dump(android.view.View v, String indent, StringBuilder sb) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        sb.append(indent).append(v.getClass().getSimpleName());
-        try { if (v.getId() > 0) sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        if (v instanceof android.widget.TextView) sb.append(" '").append(((android.widget.TextView) v).getText()).append("'");
-        sb.append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", sb);
-        }
     }
 }

@@ -253,13 +253,14 @@ public final class FeedLoader {
                 new HttpRequest(FeedLoader.this.context).post(pageUrl, new HttpCallback() {
                     @Override
                     public final void onResult(Object result) {
-                        // A non-JSON or missing reply emits nothing and never completes, so
-                        // subscribers wait indefinitely; a null parse result is still emitted.
-                        if (result != null && (result instanceof JSONObject)) {
-                            FeedResult parseFeed = FeedLoader.this.parseFeed((JSONObject) result);
-                            emitter.onNext(parseFeed);
-                            emitter.onCompleted();
+                        // A non-JSON or missing reply (no answer) gives a null page, as a page
+                        // that cannot be parsed does, so the feed stops showing it is loading.
+                        FeedResult parseFeed = null;
+                        if (result instanceof JSONObject) {
+                            parseFeed = FeedLoader.this.parseFeed((JSONObject) result);
                         }
+                        emitter.onNext(parseFeed);
+                        emitter.onCompleted();
                     }
                 });
             }

@@ -22,7 +22,6 @@ final class InboxSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
-        e.printStackTrace(System.out);
     }
 
     @Override

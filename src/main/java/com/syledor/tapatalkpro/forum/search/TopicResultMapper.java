@@ -48,7 +48,6 @@ final class TopicResultMapper implements Func1 {
         }
 
         List<TopicWithReplies> items = new ArrayList<>();
-        System.out.println("DBGMAP topics=" + resultBean.getTopics() + " posts=" + resultBean.getSecondaryTopics() + " ok=" + resultBean.isSuccess() + " msg=" + resultBean.getMessage());
         // A post search answers with the posts found; each is shown under its topic.
         List<Topic> tapatalkTopics = StringUtils.isEmpty(resultBean.getSecondaryTopics()) ? resultBean.getTopics() : resultBean.getSecondaryTopics();
         if (!StringUtils.isEmpty(tapatalkTopics)) {

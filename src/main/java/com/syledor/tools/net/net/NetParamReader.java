@@ -23,17 +23,79 @@ public interface NetParamReader {
 
     // Called forms shared by the readers; each delegates to one of the getters above.
 
-    boolean has(String key);
+    default boolean has(String key) {
+        return contains(key);
+    }
 
-    int getInt(String key);
+    default boolean hasKey(String key) {
+        return contains(key);
+    }
 
-    Boolean getBoolean(String key);
+    default int getInt(String key) {
+        return getIntegerOrZero(key);
+    }
 
-    String getString(String key);
+    default Boolean getBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
 
-    Boolean optBoolean(String key, boolean defaultValue);
+    default String getString(String key) {
+        return getStringOrEmpty(key);
+    }
 
-    Integer optInt(String key, int defaultValue);
+    default boolean isTrue(String key) {
+        return getBooleanOrFalse(key);
+    }
 
-    String optString(String key, String defaultValue);
+    default Boolean optBoolean(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    default Boolean optBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    default Boolean optBoolean(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    default Boolean getBooleanOrDefault(String key, Boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    default Integer optInt(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    default Integer optInt(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    default Integer optInt(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    default Integer optInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    default Integer optInteger(String key, int defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    default Integer optInteger(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    default Integer getIntegerOrDefault(String key, Integer defaultValue) {
+        return getInteger(key, defaultValue);
+    }
+
+    default Integer getInteger(String key) {
+        return getIntegerOrZero(key);
+    }
+
+    default String optString(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
 }

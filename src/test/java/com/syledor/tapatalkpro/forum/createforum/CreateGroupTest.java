@@ -116,6 +116,23 @@ public class CreateGroupTest {
     }
 
     @Test
+    public void theFeedsNewGroupActionOpensTheCreateScreen() throws Exception {
+        Intent intent = new Intent(app, com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class);
+        intent.putExtra("location_tag", "feed");
+        final android.app.Activity home = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class, intent).setup().visible().get();
+        until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(home.getWindow().getDecorView(), "New group") != null;
+            }
+        });
+        ((View) TestSupport.findText(home.getWindow().getDecorView(), "New group").getParent()).performClick();
+        assertEquals(CreateGroupActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aTakenIdIsRefusedWithTheServersMessageAndAShortNameBeforeAnyCheck() throws Exception {
         server.backend().addGroup("hillwalkers", "Hill Walkers", owner);
         CreateGroupActivity naming = nameGroup("Hill Walkers");

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,44 @@ public class ManageGroupTest {
         }
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theGroupsFeedOffersItsOwnerTheNextStepsAndTheSettings() throws Exception {
+        Backend.DirectoryForum group = server.backend().addGroup("walkers", "Walkers", owner);
+        server.forum().addUser("owner", "secret1", "owner@forum.test", "admin");
+        JSONObject json = new JSONObject();
+        json.put("id", Integer.parseInt(group.id));
+        json.put("name", group.name);
+        json.put("url", group.url);
+        TapatalkForum forum = TapatalkForum.getForum(json);
+        forum.setUserName("owner");
+        forum.setRawPassword("secret1");
+        ForumManager.saveAccount(forum);
+        final com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home =
+                com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest.open(forum);
+        until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                View settings = home.findViewById(R.id.forumfeed_setting_icon);
+                return settings != null && settings.getVisibility() == View.VISIBLE;
+            }
+        });
+        // The next-step card's "description" step asks for it and saves it on the group.
+        home.findViewById(R.id.forum_update_add_short_desc).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestSupport.firstOf(ask.getWindow().getDecorView(), EditText.class).setText("Hill walks every weekend");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Backend.DirectoryForum saved = group;
+        until(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return "Hill walks every weekend".equals(saved.description);
+            }
+        });
+        home.findViewById(R.id.forumfeed_setting_icon).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ManageGroupActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

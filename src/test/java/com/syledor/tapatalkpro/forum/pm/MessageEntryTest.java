@@ -147,4 +147,54 @@ public class MessageEntryTest {
         }, 10000));
     }
 
+    /** Resolves a link of the forum as the app does for a tapped or shared link, and starts what it opens. */
+    private <T extends Activity> T openLink(String query, Class<T> screen) throws Exception {
+        Intent intent = new Intent(app, com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class);
+        intent.putExtra("skip_get_user_info", true);
+        com.syledor.base.BaseActivity host = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class, intent).setup().get();
+        shadowOf(host).clearNextStartedActivities();
+        final com.syledor.tapatalkpro.action.RedirectBean[] result = new com.syledor.tapatalkpro.action.RedirectBean[1];
+        com.syledor.tapatalkpro.link.LinkResolver2.resolveLink(host, server.getForumUrl() + "/index.php?" + query, false)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<com.syledor.tapatalkpro.action.RedirectBean>() {
+                    @Override
+                    public void call(com.syledor.tapatalkpro.action.RedirectBean bean) {
+                        result[0] = bean;
+                    }
+                });
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return result[0] != null;
+            }
+        }, 8000));
+        com.syledor.tapatalkpro.link.LinkResolver2.openLinkTarget(host, result[0]);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
+
+    @Test
+    public void linksToAMessageAndToAConversationOpenThem() throws Exception {
+        ForumData.Message message = server.forum().sendMessage(bob, "Hi Alice", "Seen the link?", alice);
+        final PMContentActivity pm = openLink("pm=" + message.id, PMContentActivity.class);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(pm.getWindow().getDecorView(), "Seen the link?") != null;
+            }
+        }, 10000));
+
+        server.forum().setConfig("conversation", "1");
+        ForumData.Conversation talk = server.forum().startConversation(bob, "Trip", "Where shall we go?", alice);
+        final TkConversationActivity conversation = openLink("cid=" + talk.id, TkConversationActivity.class);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(conversation.getWindow().getDecorView(), "Where shall we go?") != null;
+            }
+        }, 10000));
+    }
+
 }

@@ -52,8 +52,8 @@ public class CustomizeTabsTest {
         SlidingMenuActivity activity = ForumOpenTest.open(forum);
         shadowOf(activity).clickMenuItem(1002);
         View content = activity.findViewById(R.id.content_frame);
-        BrowseSupport.clickRow(BrowseSupport.waitForText(content, "INBOX"));
-        BrowseSupport.waitForText(content, "OK").performClick();
+        BrowseTest.clickRow(BrowseTest.waitForText(content, "INBOX"));
+        BrowseTest.waitForText(content, "OK").performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

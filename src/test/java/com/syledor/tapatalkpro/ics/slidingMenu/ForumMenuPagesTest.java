@@ -120,10 +120,10 @@ public class ForumMenuPagesTest {
         data.sendMessage(data.addUser("writer", "pw"), "Private hello", "Hi", data.getUser("reader"));
         ForumMenuActivity messages = inboxPage();
         assertEquals(233, messages.getIntent().getIntExtra("page_type", 0));
-        BrowseSupport.waitForText(messages.findViewById(R.id.container), "Private hello");
+        BrowseTest.waitForText(messages.findViewById(R.id.container), "Private hello");
 
         ForumMenuActivity online = page(pageIntent(666));
-        BrowseSupport.waitForText(online.findViewById(R.id.container), "reader");
+        BrowseTest.waitForText(online.findViewById(R.id.container), "reader");
     }
 
     @Test
@@ -133,7 +133,7 @@ public class ForumMenuPagesTest {
         data.startConversation(data.addUser("writer", "pw"), "Group talk", "Hello all", data.getUser("reader"));
         ForumMenuActivity conversations = inboxPage();
         assertEquals(2333, conversations.getIntent().getIntExtra("page_type", 0));
-        BrowseSupport.waitForText(conversations.findViewById(R.id.container), "Group talk");
+        BrowseTest.waitForText(conversations.findViewById(R.id.container), "Group talk");
 
         Intent web = new Intent(RuntimeEnvironment.getApplication(), ForumMenuActivity.class);
         web.putExtra("page_type", 667);

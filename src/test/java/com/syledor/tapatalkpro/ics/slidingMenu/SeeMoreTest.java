@@ -90,10 +90,10 @@ public class SeeMoreTest {
                     };
                     ticker.start();
                 }
-                return BrowseSupport.findText(feed, cardTitle) != null;
+                return BrowseTest.findText(feed, cardTitle) != null;
             }
         }, 8000);
-        View card = BrowseSupport.findText(feed, cardTitle);
+        View card = BrowseTest.findText(feed, cardTitle);
         assertNotNull(ForumFeedTest.texts(feed), card);
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
@@ -110,11 +110,11 @@ public class SeeMoreTest {
     @Test
     public void viewAllListsTheForumsTrendingTopicsAndItsArticles() throws Exception {
         SeeMorePopularActivity trending = start(SeeMorePopularActivity.class, viewAll("TRENDING DISCUSSIONS"));
-        BrowseSupport.waitForText(trending.findViewById(R.id.content_frame), "Trending topic");
+        BrowseTest.waitForText(trending.findViewById(R.id.content_frame), "Trending topic");
 
         SeeMorePopularActivity articles = start(SeeMorePopularActivity.class, viewAll("new articles"));
         assertEquals(1, articles.getIntent().getIntExtra("type", 0));
-        BrowseSupport.waitForText(articles.findViewById(R.id.content_frame), "First article");
+        BrowseTest.waitForText(articles.findViewById(R.id.content_frame), "First article");
     }
 
     @Test

@@ -68,7 +68,7 @@ public class SubforumActionsTest {
         intent.putExtra("tapatalkforum", forum);
         intent.putExtra("subforum_id", general.id);
         SubForumActivity activity = Robolectric.buildActivity(SubForumActivity.class, intent).setup().visible().get();
-        BrowseSupport.waitForText(activity.findViewById(R.id.content_frame), "Unread topic");
+        BrowseTest.waitForText(activity.findViewById(R.id.content_frame), "Unread topic");
 
         assertTrue(shadowOf(activity).clickMenuItem(1));
         assertTrue("followed", waitUntil(new TestSupport.Condition() {
@@ -102,6 +102,30 @@ public class SubforumActionsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+    }
+
+    @Test
+    public void aProtectedSubforumAsksItsPasswordAndOpensOnlyWithTheRightOne() throws Exception {
+        ForumData.Subforum locked = server.forum().addSubforum(null, "Locked");
+        locked.password = "open sesame";
+        final SlidingMenuActivity home = ForumOpenTest.open(forum);
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View row = BrowseTest.waitForText(home.getWindow().getDecorView(), "Locked");
+
+        BrowseTest.clickRow(row);
+        answerPassword("wrong");
+        TestSupport.pause(1000);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        BrowseTest.clickRow(row);
+        answerPassword("open sesame");
+        assertTrue("opened", waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                Intent next = shadowOf(home).peekNextStartedActivity();
+                return next != null && SubForumActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        }));
     }
 
     static EditText firstEditText(View view) {

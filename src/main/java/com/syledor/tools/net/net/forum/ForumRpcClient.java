@@ -372,6 +372,10 @@ public final class ForumRpcClient {
                        resultText = defMap2.getString("result_text", "");
                    }
                    response2.setErrorMessage(resultText);
+                   if (result.errorCode == 4098) {
+                       // The forum answered with a web page (a browser check) instead of XML.
+                       resultReason = 4098;
+                   }
                    response2.setResultReason(resultReason);
                    String resultUrl = "";
                    if (result.resultObject instanceof HashMap) {

@@ -31,8 +31,9 @@ import localserver.ForumData;
 import localserver.LocalServer;
 
 /** Issue 10 job 3: browse the forum's subforums and open a subforum's topic list, page by page. */
-@Config(qualifiers = "w400dp-h4000dp")
-public class BrowseSupport {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class BrowseTest {
 
     private LocalServer server;
     private TapatalkForum forum;
@@ -52,6 +53,40 @@ public class BrowseSupport {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void browseListsTheSubforumsAndASubforumOpensItsTopicsPageAfterPage() throws Exception {
+        ForumData.User writer = server.forum().addUser("writer", "pw");
+        for (int i = 1; i <= 25; i++) {
+            server.forum().addTopic(news.id, writer, "Topic " + i, "Text " + i);
+        }
+        SlidingMenuActivity home = ForumOpenTest.open(forum);
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View root = home.getWindow().getDecorView();
+        waitForText(root, "General");
+        clickRow(waitForText(root, "News"));
+
+        SubForumActivity topics = Robolectric.buildActivity(SubForumActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        waitForText(topics.findViewById(R.id.content_frame), "Topic 25");
+        final RecyclerView list = TestSupport.firstOf(topics.findViewById(R.id.content_frame), RecyclerView.class);
+        final TopicListAdapter adapter = (TopicListAdapter) list.getAdapter();
+        assertEquals(20, adapter.getTopics().size());
+
+        list.scrollBy(0, 100000);
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return adapter.getTopics().size() > 20;
+            }
+        }, 15000);
+        java.util.HashSet<String> titles = new java.util.HashSet<String>();
+        for (Topic topic : adapter.getTopics()) {
+            titles.add(topic.getTitle());
+        }
+        assertEquals(25, adapter.getTopics().size());
+        assertEquals(25, titles.size());
     }
 
     /** The view under root showing exactly this text, or null. */
