@@ -18,6 +18,8 @@ import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.action.UrlRequester;
 import com.syledor.tapatalkpro.ads.AdConsentManager;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.chat.AutoFollowSettingactivity;
+import com.syledor.tapatalkpro.chat.ChatBlockListActivity;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.net.api.ApiUrls;
@@ -25,10 +27,10 @@ import com.tapatalk.fiatforumcom.R;
 
 /**
  * The app's settings, by extra "channel": "settings" (theme, text size, times, topic opening,
- * start tab, notifications, personalised ads, public profile) or "feed_settings" (what feed and
- * topic cards show). Each preference is stored where ThemeSettings, DisplaySettings,
- * ThreadOpenSettings, SettingsPrefs and PreferenceUtil read it; the ones the backend keeps as
- * user settings are sent to it as well.
+ * start tab, notifications, automatic follows, personalised ads, public profile, blocked chat
+ * users) or "feed_settings" (what feed and topic cards show). Each preference is stored where
+ * ThemeSettings, DisplaySettings, ThreadOpenSettings, SettingsPrefs and PreferenceUtil read it;
+ * the ones the backend keeps as user settings are sent to it as well.
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -38,6 +40,8 @@ public class SettingsActivity extends BaseActivity {
     static final String KEY_PERSONALIZED_ADS = "settings_personalized_ads";
     static final String KEY_PUSH_SETTINGS = "settings_push_settings";
     static final String KEY_PUBLIC_PROFILE = "settings_public_profile";
+    static final String KEY_AUTO_FOLLOW = "settings_auto_follow";
+    static final String KEY_BLOCKED_USERS = "settings_blocked_users";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +137,11 @@ public class SettingsActivity extends BaseActivity {
             pushSettings.setTitle(R.string.settings_forum_notifications);
             pushSettings.setOnPreferenceClickListener(this);
             notifications.addPreference(pushSettings);
+            Preference autoFollow = new Preference(activity);
+            autoFollow.setKey(KEY_AUTO_FOLLOW);
+            autoFollow.setTitle(R.string.setting_username_auto_follow);
+            autoFollow.setOnPreferenceClickListener(this);
+            notifications.addPreference(autoFollow);
 
             PreferenceCategory account = new PreferenceCategory(activity);
             account.setTitle(R.string.settings_privacy);
@@ -142,6 +151,13 @@ public class SettingsActivity extends BaseActivity {
             publicProfile.setTitle(R.string.setting_public_profile);
             publicProfile.setOnPreferenceClickListener(this);
             account.addPreference(publicProfile);
+            if (!ThemeSettings.isChatHidden(activity)) {
+                Preference blocked = new Preference(activity);
+                blocked.setKey(KEY_BLOCKED_USERS);
+                blocked.setTitle(R.string.blocked_list_users);
+                blocked.setOnPreferenceClickListener(this);
+                account.addPreference(blocked);
+            }
             if (AdConsentManager.isAdsEnabled()) {
                 CheckBoxPreference ads = addCheckBox(account, KEY_PERSONALIZED_ADS, R.string.settings_personalized_ads, true);
                 ads.setPersistent(false);
@@ -176,6 +192,14 @@ public class SettingsActivity extends BaseActivity {
                 Intent intent = new Intent(activity, AdvanceSettingActivity.class);
                 intent.putExtra("channel", "tapatalk_push_settings");
                 startActivity(intent);
+                return true;
+            }
+            if (KEY_AUTO_FOLLOW.equals(preference.getKey())) {
+                startActivity(new Intent(activity, AutoFollowSettingactivity.class));
+                return true;
+            }
+            if (KEY_BLOCKED_USERS.equals(preference.getKey())) {
+                startActivity(new Intent(activity, ChatBlockListActivity.class));
                 return true;
             }
             if (KEY_PUBLIC_PROFILE.equals(preference.getKey())) {

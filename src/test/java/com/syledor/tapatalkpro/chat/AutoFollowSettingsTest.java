@@ -37,7 +37,19 @@ public class AutoFollowSettingsTest {
     @Test
     public void turningOffAutoFollowOfOwnTopicsIsKeptAndSentToTheBackend() throws Exception {
         final Backend.Account me = TestSupport.signIn(RuntimeEnvironment.application, server, "walker");
-        AutoFollowSettingactivity activity = Robolectric.buildActivity(AutoFollowSettingactivity.class).setup().get();
+        // Opened from the app's settings, as its "Follow automatically" row does.
+        com.syledor.tapatalkpro.settings.SettingsActivity settings = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.settings.SettingsActivity.class,
+                new android.content.Intent().putExtra("channel", "settings")).setup().get();
+        android.preference.PreferenceScreen screen = ((android.preference.PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(com.tapatalk.fiatforumcom.R.id.content_frame)).getPreferenceScreen();
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+            if (screen.getRootAdapter().getItem(i) == screen.findPreference("settings_auto_follow")) {
+                screen.onItemClick(null, null, i, 0);
+            }
+        }
+        AutoFollowSettingactivity activity = Robolectric.buildActivity(AutoFollowSettingactivity.class,
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(AutoFollowSettingsFragment.isTopicAutoFollowEnabled(activity, true));
         CheckBoxPreference topics = (CheckBoxPreference) activity.settingsFragment.findPreference("AF_TOPIC");
         // What a tap on the checkbox does: the change is offered to its listener, then kept.

@@ -56,9 +56,13 @@ public class ChatPeopleTest {
 
     /** The forum search for people to chat with, its forum opened as the forum screens open it. */
     private ChatSearchUserActivity openSearch() throws Exception {
-        ChatFixture.signInToForum(home, forum);
-        Intent intent = new Intent(home, ChatSearchUserActivity.class);
-        intent.putExtra("tapatalk_forum_id", forum.getId().intValue());
+        // Started from the forum's home, through its "Start a chat" menu item.
+        com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity forumHome =
+                com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest.open(forum);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(forumHome);
+        forumHome.onCreateOptionsMenu(menu);
+        forumHome.onOptionsItemSelected(menu.findItem(1003));
+        Intent intent = org.robolectric.Shadows.shadowOf(forumHome).getNextStartedActivity();
         return Robolectric.buildActivity(ChatSearchUserActivity.class, intent).setup().get();
     }
 
@@ -136,7 +140,18 @@ public class ChatPeopleTest {
                 return amy.blocked.contains(bob.auId);
             }
         }, 8000));
-        final ChatBlockListActivity list = Robolectric.buildActivity(ChatBlockListActivity.class).setup().get();
+        // Opened from the app's settings, as its "blocked users" row does.
+        com.syledor.tapatalkpro.settings.SettingsActivity settings = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.settings.SettingsActivity.class, new Intent().putExtra("channel", "settings")).setup().get();
+        android.preference.PreferenceScreen screen = ((android.preference.PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(com.tapatalk.fiatforumcom.R.id.content_frame)).getPreferenceScreen();
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+            if (screen.getRootAdapter().getItem(i) == screen.findPreference("settings_blocked_users")) {
+                screen.onItemClick(null, null, i, 0);
+            }
+        }
+        final ChatBlockListActivity list = Robolectric.buildActivity(ChatBlockListActivity.class,
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
