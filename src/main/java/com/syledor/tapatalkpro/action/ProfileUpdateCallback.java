@@ -30,8 +30,8 @@ final class ProfileUpdateCallback extends HttpCallback
     @Override
     public void onFailure(final Call call, final Exception exception)
     {
-        // A failure reaches the listener once, as a null response (the default passes null to
-        // onSuccess).
-        super.onFailure(call, exception);
+        if (outer.callback == null) { return; }
+        // A failure reaches the listener as a null response.
+        outer.callback.onProfileUpdated(null);
     }
 }

@@ -71,7 +71,6 @@ final class PurchaseValidateAction$1 extends HttpCallback {
 
     @Override
     public final void onFailure(Call call, Exception e) {
-        super.onFailure(call, e);
         Logger.log("VIP-Tracking", "action error back");
         if (e != null) {
             Logger.log("VIP-Tracking", "Exception:\n" + e.toString());

@@ -66,8 +66,6 @@ public final class RoomApi {
 
             @Override
             public void onFailure(Call call, Exception e) {
-                super.onFailure(call, e);
-
                 Logger.log("Chat-Tracking", "Chatroom add room info faild with exception:" + (e == null ? "" : e));
 
                 if (callback != null) {
