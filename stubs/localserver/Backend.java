@@ -363,6 +363,15 @@ public final class Backend {
         return false;
     }
 
+    /** What a sign-up sends besides the account: forums, tags and followees to add, and an avatar file. */
+    private void addSignUpFields(Account a, Request r) {
+        a.forumIds.addAll(csv(r.get("subforums")));
+        a.tags.addAll(csv(r.get("tags")));
+        a.following.addAll(followees(r.get("followee_new")));
+        LocalServer.Upload avatar = r.firstUpload();
+        if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
+    }
+
     private static List<String> csv(String text) {
         List<String> out = new ArrayList<String>();
         for (String part : text.split(",")) {
@@ -441,11 +450,7 @@ public final class Backend {
             }
             a.silent = silent;
             a.confirmed = silent;
-            a.forumIds.addAll(csv(r.get("subforums")));
-            a.tags.addAll(csv(r.get("tags")));
-            a.following.addAll(followees(r.get("followee_new")));
-            LocalServer.Upload avatar = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
-            if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
+            addSignUpFields(a, r);
             return ok(accountJson(a, true));
         }
         if (path.endsWith("/v2/facebook/connect") || path.endsWith("/v2/google/connect")) {
@@ -461,11 +466,7 @@ public final class Backend {
                 a.displayName = name;
                 a.email = r.get("email");
                 a.silent = false;
-                a.forumIds.addAll(csv(r.get("subforums")));
-                a.tags.addAll(csv(r.get("tags")));
-                a.following.addAll(followees(r.get("followee_new")));
-                LocalServer.Upload avatar = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
-                if (avatar != null) a.avatar = server.storeFile(avatar.name, avatar.type, avatar.data);
+                addSignUpFields(a, r);
             }
             Map<String, Object> data = accountJson(a, true);
             data.put("is_register", isNew);
@@ -1174,7 +1175,7 @@ public final class Backend {
             return null;
         }
         if (path.endsWith("/upload")) {
-            LocalServer.Upload file = r.uploads.isEmpty() ? null : r.uploads.values().iterator().next();
+            LocalServer.Upload file = r.firstUpload();
             if (file == null) return fail(400, "No file was sent.");
             if (path.endsWith("_image/upload") && adultUploaders.contains(me.auId)) {
                 return fail(112, "The image was refused as adult content.");

@@ -145,7 +145,7 @@ final class ForumRpc {
         Object result;
         synchronized (f) {
             c = new Ctx(request, new ArrayList<Object>());
-            LocalServer.Upload file = request.uploads.isEmpty() ? null : request.uploads.values().iterator().next();
+            LocalServer.Upload file = request.firstUpload();
             String method = request.get("method_name");
             if (c.me == null) {
                 result = fail("Please log in to upload.");

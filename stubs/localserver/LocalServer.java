@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -175,10 +173,10 @@ public final class LocalServer {
             String original = headers.get("x-backend-host");
             host = original != null ? original : String.valueOf(headers.get("host"));
             parseForm(exchange.getRequestURI().getRawQuery());
-            body = readAll(exchange.getRequestBody());
+            body = exchange.getRequestBody().readAllBytes();
             String type = header("content-type");
             if ("gzip".equalsIgnoreCase(header("content-encoding"))) {
-                body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+                body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             }
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
@@ -195,6 +193,11 @@ public final class LocalServer {
         String get(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
+        }
+
+        /** The first file the request sent, or null when it sent none. */
+        Upload firstUpload() {
+            return uploads.isEmpty() ? null : uploads.values().iterator().next();
         }
 
         int getInt(String name, int fallback) {
@@ -268,14 +271,6 @@ public final class LocalServer {
         Response(int status, String type, String body) {
             this(status, type, body.getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     static String decode(String text) {

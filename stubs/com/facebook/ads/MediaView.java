@@ -7,17 +7,10 @@ import android.widget.FrameLayout;
 
 public final class MediaView extends FrameLayout {
 
-    private NativeAd nativeAd;
-
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

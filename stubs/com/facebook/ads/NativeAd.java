@@ -18,23 +18,11 @@ public final class NativeAd implements Ad {
 
     /** An ad image; none is ever delivered. */
     public static final class Image {
-        private final String url;
-
-        Image(String url) {
-            this.url = url;
-        }
-
-        public String getUrl() {
-            return url;
-        }
     }
 
-    private final String placementId;
     private AdListener adListener;
-    private View registeredView;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -77,10 +65,8 @@ public final class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 }

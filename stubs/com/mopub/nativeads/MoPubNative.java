@@ -5,9 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class MoPubNative {
 
     public interface MoPubNativeNetworkListener {
@@ -16,17 +13,14 @@ public final class MoPubNative {
         void onNativeFail(NativeErrorCode errorCode);
     }
 
-    private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
-    private final List<MoPubAdRenderer> renderers = new ArrayList<>();
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
-        this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
+    /** No ad is ever rendered, so the renderer is not kept. */
     public void registerAdRenderer(MoPubAdRenderer renderer) {
-        renderers.add(renderer);
     }
 
     /** The request parameters are ignored: no network is reachable, so no ad fills. */

@@ -13,13 +13,10 @@ public final class NativeAd {
         void onClick(View view);
     }
 
-    private MoPubNativeEventListener eventListener;
-
     private NativeAd() {
     }
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
-        eventListener = listener;
     }
 
     public View createAdView(Context context, ViewGroup parent) {

@@ -6,7 +6,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import de.greenrobot.dao.Property;
 
 /** A user's membership of a thread: the user's role there and the time from which the user sees its messages. */
-public class BLinkData {
+public class BLinkData implements ChatRow {
     private Long id;
     private Long userId;
     private Long threadId;
@@ -43,11 +43,11 @@ public class BLinkData {
         return startTime == null ? Long.valueOf(0L) : startTime;
     }
 
-    Long getId() {
+    public Long getId() {
         return id;
     }
 
-    void setId(Long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -55,11 +55,11 @@ public class BLinkData {
         return threadId;
     }
 
-    Object[] row() {
+    public Object[] row() {
         return new Object[]{id, userId, threadId, startTime, role};
     }
 
-    void fill(Object[] row) {
+    public void fill(Object[] row) {
         id = (Long) row[0];
         userId = (Long) row[1];
         threadId = (Long) row[2];

@@ -23,25 +23,4 @@ public class BLinkDataDao extends ChatDao<BLinkData> {
     BLinkData newEntity() {
         return new BLinkData();
     }
-
-    @Override
-    Object[] row(BLinkData entity) {
-        return entity.row();
-    }
-
-    @Override
-    void fill(BLinkData entity, Object[] row) {
-        entity.fill(row);
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BLinkData entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(BLinkData entity) {
-        return entity == null ? null : entity.getId();
-    }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * (text = the image URL), 10 to 12 system; delivered 0 sent, 1 sending, 2 failed; status 1 deleted.
  * ThreadId is the thread's row id and ThreadEntryId its room id; SenderId the sender's row id.
  */
-public class BMessage extends Entity {
+public class BMessage extends Entity implements ChatRow {
     private static final Random RANDOM = new Random();
 
     private Long id;
@@ -240,13 +240,13 @@ public class BMessage extends Entity {
         return 0xFF000000 | RANDOM.nextInt(0x1000000);
     }
 
-    Object[] row() {
+    public Object[] row() {
         return new Object[]{id, entityID, date, isRead, resourcesPath, imageThumbnail, text, type, status,
                 delivered, senderName, imageAdultScore, likeList, forumUid, forumUserName, metadata,
                 threadEntryId, senderId, threadId};
     }
 
-    void fill(Object[] row) {
+    public void fill(Object[] row) {
         id = (Long) row[0];
         entityID = (String) row[1];
         date = (Date) row[2];

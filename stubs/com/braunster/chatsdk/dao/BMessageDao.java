@@ -37,25 +37,4 @@ public class BMessageDao extends ChatDao<BMessage> {
     BMessage newEntity() {
         return new BMessage();
     }
-
-    @Override
-    Object[] row(BMessage entity) {
-        return entity.row();
-    }
-
-    @Override
-    void fill(BMessage entity, Object[] row) {
-        entity.fill(row);
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BMessage entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(BMessage entity) {
-        return entity == null ? null : entity.getId();
-    }
 }

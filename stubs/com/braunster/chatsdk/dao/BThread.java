@@ -13,7 +13,7 @@ import de.greenrobot.dao.query.QueryBuilder;
  * A chat room: the entity id is the room id, the type "1to1", "group", "invitegroup", "public",
  * "blog" or "tag". Its messages are the BMessage rows whose ThreadId is this row's id.
  */
-public class BThread extends Entity {
+public class BThread extends Entity implements ChatRow {
     private Long id;
     private String entityID;
     private String type;
@@ -238,13 +238,13 @@ public class BThread extends Entity {
         return builder.list();
     }
 
-    Object[] row() {
+    public Object[] row() {
         return new Object[]{id, entityID, type, name, logo, description, creationDate, creatorEntityId,
                 userCreated, notChangeName, role, roomMemberCount, roomOption, userHide, imageCount, inRoom,
                 deleted, deleteTime, readTime, clearTime, chatInvite, publicRoom};
     }
 
-    void fill(Object[] row) {
+    public void fill(Object[] row) {
         id = (Long) row[0];
         entityID = (String) row[1];
         type = (String) row[2];

@@ -42,25 +42,4 @@ public class BThreadDao extends ChatDao<BThread> {
     BThread newEntity() {
         return new BThread();
     }
-
-    @Override
-    Object[] row(BThread entity) {
-        return entity.row();
-    }
-
-    @Override
-    void fill(BThread entity, Object[] row) {
-        entity.fill(row);
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BThread entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(BThread entity) {
-        return entity == null ? null : entity.getId();
-    }
 }

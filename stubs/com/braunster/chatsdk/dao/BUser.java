@@ -3,7 +3,6 @@ package com.braunster.chatsdk.dao;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
-import com.braunster.chatsdk.network.b;
 
 import de.greenrobot.dao.Property;
 
@@ -14,10 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A chat user: the entity id is the user's account id on the chat service. */
-public class BUser extends Entity {
-    /** Connection type of a user blocked by the connection's owner. */
-    static final int BLOCKED = 2;
-
+public class BUser extends Entity implements ChatRow {
     private Long id;
     private String entityID;
     private String name;
@@ -87,10 +83,6 @@ public class BUser extends Entity {
 
     public String getMessageColor() {
         return messageColor;
-    }
-
-    public void setMessageColor(String messageColor) {
-        this.messageColor = messageColor;
     }
 
     public int getRole() {
@@ -177,29 +169,18 @@ public class BUser extends Entity {
         }
     }
 
-    /** Records that the signed-in chat user blocks this user. */
-    public void blockUser() {
-        if (b.a().b() == null) {
-            return;
-        }
-        BUser currentUser = b.a().b().a();
-        if (currentUser != null) {
-            currentUser.connectUser(this, BLOCKED);
-        }
-    }
-
     private BUserConnection findConnection(BUser user, int type) {
         return DaoCore.a(BUserConnection.class, new Property[]{BUserConnectionDao.Properties.OwnerId,
                 BUserConnectionDao.Properties.EntityID, BUserConnectionDao.Properties.Type},
                 id, user.getEntityID(), Integer.valueOf(type));
     }
 
-    Object[] row() {
+    public Object[] row() {
         return new Object[]{id, entityID, name, pictureThumbnail, messageColor, role, isVip, fuid,
                 forumUserName, messageCount, userRoomsUpdated};
     }
 
-    void fill(Object[] row) {
+    public void fill(Object[] row) {
         id = (Long) row[0];
         entityID = (String) row[1];
         name = (String) row[2];

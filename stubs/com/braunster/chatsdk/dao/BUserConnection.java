@@ -2,7 +2,7 @@
 package com.braunster.chatsdk.dao;
 
 /** Owner (a user's row id) is connected to the user with entity id EntityID; type 2 means blocked. */
-public class BUserConnection {
+public class BUserConnection implements ChatRow {
     private Long id;
     private String entityID;
     private Integer type;
@@ -22,19 +22,19 @@ public class BUserConnection {
         return entityID;
     }
 
-    Long getId() {
+    public Long getId() {
         return id;
     }
 
-    void setId(Long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
-    Object[] row() {
+    public Object[] row() {
         return new Object[]{id, entityID, type, ownerId};
     }
 
-    void fill(Object[] row) {
+    public void fill(Object[] row) {
         id = (Long) row[0];
         entityID = (String) row[1];
         type = (Integer) row[2];

@@ -22,25 +22,4 @@ public class BUserConnectionDao extends ChatDao<BUserConnection> {
     BUserConnection newEntity() {
         return new BUserConnection();
     }
-
-    @Override
-    Object[] row(BUserConnection entity) {
-        return entity.row();
-    }
-
-    @Override
-    void fill(BUserConnection entity, Object[] row) {
-        entity.fill(row);
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BUserConnection entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(BUserConnection entity) {
-        return entity == null ? null : entity.getId();
-    }
 }

@@ -29,25 +29,4 @@ public class BUserDao extends ChatDao<BUser> {
     BUser newEntity() {
         return new BUser();
     }
-
-    @Override
-    Object[] row(BUser entity) {
-        return entity.row();
-    }
-
-    @Override
-    void fill(BUser entity, Object[] row) {
-        entity.fill(row);
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BUser entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(BUser entity) {
-        return entity == null ? null : entity.getId();
-    }
 }

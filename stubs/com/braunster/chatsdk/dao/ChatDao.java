@@ -16,17 +16,13 @@ import de.greenrobot.dao.internal.DaoConfig;
  * Properties (column 0 is the "_id" key). Long and Integer columns are INTEGER, Boolean is
  * INTEGER 0/1, Date is INTEGER milliseconds, String is TEXT, as greenDAO stores them.
  */
-abstract class ChatDao<T> extends AbstractDao<T, Long> {
+abstract class ChatDao<T extends ChatRow> extends AbstractDao<T, Long> {
 
     ChatDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     abstract T newEntity();
-
-    abstract Object[] row(T entity);
-
-    abstract void fill(T entity, Object[] row);
 
     static void createTable(SQLiteDatabase db, String table, Property[] properties) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
@@ -46,7 +42,7 @@ abstract class ChatDao<T> extends AbstractDao<T, Long> {
     @Override
     protected void bindValues(SQLiteStatement stmt, T entity) {
         stmt.clearBindings();
-        Object[] row = row(entity);
+        Object[] row = entity.row();
         for (int i = 0; i < row.length; i++) {
             Object value = row[i];
             if (value instanceof String) {
@@ -95,7 +91,18 @@ abstract class ChatDao<T> extends AbstractDao<T, Long> {
                 row[i] = Long.valueOf(cursor.getLong(column));
             }
         }
-        fill(entity, row);
+        entity.fill(row);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(T entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(T entity) {
+        return entity == null ? null : entity.getId();
     }
 
     @Override

@@ -11,12 +11,9 @@ public final class FlurryAdNative {
     /** Error code reported for a fetch that no ad fills. */
     public static final int ERROR_NO_FILL = 3;
 
-    private final String adSpace;
     private FlurryAdNativeListener listener;
-    private View trackingView;
 
     public FlurryAdNative(Context context, String adSpace) {
-        this.adSpace = adSpace;
     }
 
     public void setListener(FlurryAdNativeListener listener) {
@@ -38,10 +35,8 @@ public final class FlurryAdNative {
     }
 
     public void setTrackingView(View view) {
-        trackingView = view;
     }
 
     public void removeTrackingView() {
-        trackingView = null;
     }
 }

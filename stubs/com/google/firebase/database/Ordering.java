@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * What a query selects from the children of its location, the way the database does it:
- * children are sorted (by priority then key, by priority, by key, or by one child's value),
+ * children are sorted (by priority then key, by priority, or by one child's value),
  * kept between the start and end bounds (inclusive), and the last N are taken.
  *
  * Bounds compare with the order's sort value. Under the default order a String bound compares
@@ -17,7 +17,6 @@ import java.util.List;
 final class Ordering {
     static final int DEFAULT = 0;
     static final int PRIORITY = 1;
-    static final int KEY = 2;
     static final int CHILD = 3;
 
     final int mode;
@@ -98,7 +97,7 @@ final class Ordering {
     }
 
     private int compareWithBound(String key, Node child, Object bound) {
-        if (mode == KEY || (mode == DEFAULT && bound instanceof String)) {
+        if (mode == DEFAULT && bound instanceof String) {
             return compareKeys(key, String.valueOf(bound));
         }
         if (mode == CHILD) {

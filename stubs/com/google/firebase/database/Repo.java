@@ -68,10 +68,8 @@ final class Repo {
         String host = (slash < 0 ? rest : rest.substring(0, slash)).toLowerCase();
         String pathPart = slash < 0 ? "" : rest.substring(slash + 1);
         List<String> path = new ArrayList<String>();
-        for (String segment : pathPart.split("/")) {
-            if (segment.length() > 0) {
-                path.add(decode(segment));
-            }
+        for (String segment : segments(pathPart)) {
+            path.add(decode(segment));
         }
         Repo repo;
         synchronized (LOCK) {
@@ -83,6 +81,17 @@ final class Repo {
             }
         }
         return new d(repo, path);
+    }
+
+    /** The keys of a path ("a/b"); empty ones (a leading, trailing or doubled '/') are skipped. */
+    static List<String> segments(String path) {
+        List<String> segments = new ArrayList<String>();
+        for (String segment : path.split("/")) {
+            if (segment.length() > 0) {
+                segments.add(segment);
+            }
+        }
+        return segments;
     }
 
     String url(List<String> path) {
@@ -146,11 +155,7 @@ final class Repo {
             Node updated = root;
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 List<String> childPath = new ArrayList<String>(path);
-                for (String segment : entry.getKey().split("/")) {
-                    if (segment.length() > 0) {
-                        childPath.add(segment);
-                    }
-                }
+                childPath.addAll(segments(entry.getKey()));
                 updated = updated.withNodeAt(childPath, 0, Node.fromJava(entry.getValue(), now));
             }
             root = updated;

@@ -29,11 +29,9 @@ public abstract class b {
     public DataSnapshot a(String path) {
         Node child = node;
         String childKey = key;
-        for (String segment : path.split("/")) {
-            if (segment.length() > 0) {
-                child = child.child(segment);
-                childKey = segment;
-            }
+        for (String segment : Repo.segments(path)) {
+            child = child.child(segment);
+            childKey = segment;
         }
         return new DataSnapshot(childKey, child, child.defaultOrder());
     }

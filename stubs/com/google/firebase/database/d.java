@@ -13,11 +13,7 @@ public class d extends DatabaseReference {
     /** The reference of a child location; the path may hold several keys ("a/b"). */
     public d a(String childPath) {
         List<String> childSegments = new ArrayList<String>(path);
-        for (String segment : childPath.split("/")) {
-            if (segment.length() > 0) {
-                childSegments.add(segment);
-            }
-        }
+        childSegments.addAll(Repo.segments(childPath));
         return new d(repo, childSegments);
     }
 

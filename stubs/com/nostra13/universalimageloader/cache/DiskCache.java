@@ -41,19 +41,6 @@ public class DiskCache {
         return a(imageUri);
     }
 
-    public File getDirectory() {
-        return dir;
-    }
-
-    public void clear() {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
-        }
-    }
-
     private static String fileName(String imageUri) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(imageUri.getBytes("UTF-8"));

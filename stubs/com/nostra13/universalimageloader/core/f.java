@@ -4,7 +4,6 @@ package com.nostra13.universalimageloader.core;
 public class f {
     private final String uri;
     private final int forumId;
-    private final boolean flag;
 
     public f(String uri) {
         this(uri, null, false);
@@ -15,12 +14,11 @@ public class f {
     }
 
     /**
-     * flag is set by the post-image loads; it travels with the key to the downloader.
+     * flag is set by the post-image loads; the downloader here does not use it.
      */
     public f(String uri, Integer forumId, boolean flag) {
         this.uri = uri;
         this.forumId = forumId == null ? 0 : forumId.intValue();
-        this.flag = flag;
     }
 
     public String a() {
@@ -32,9 +30,5 @@ public class f {
      */
     public int b() {
         return forumId;
-    }
-
-    public boolean c() {
-        return flag;
     }
 }

@@ -9,7 +9,9 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -24,6 +26,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.AppUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.DrawableUtil;
+import com.syledor.tapatalkpro.util.tk.TkRxException;
 import com.tapatalk.fiatforumcom.R;
 
 import rx.Emitter;
@@ -213,6 +216,35 @@ public abstract class BaseForumActivity extends BaseActivity {
                     }
                 })
                 .compose(this.<ForumStatus>bindToLifecycle());
+    }
+
+    /**
+     * A subscriber for opening this screen's forum: it runs onReady with the opened status, or on
+     * an error shows the TkRxException's message in a short toast (the errorRes text when there is
+     * no message, nothing when errorRes is 0) and finishes.
+     */
+    protected final Subscriber<ForumStatus> openOrFinish(final int errorRes, final Action1<ForumStatus> onReady) {
+        return new Subscriber<ForumStatus>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                String message = e instanceof TkRxException ? ((TkRxException) e).getMsg() : null;
+                if (!TextUtils.isEmpty(message)) {
+                    Toast.makeText(BaseForumActivity.this, message, Toast.LENGTH_SHORT).show();
+                } else if (errorRes != 0) {
+                    Toast.makeText(BaseForumActivity.this, errorRes, Toast.LENGTH_SHORT).show();
+                }
+                finish();
+            }
+
+            @Override
+            public void onNext(ForumStatus status) {
+                onReady.call(status);
+            }
+        };
     }
 
     /**

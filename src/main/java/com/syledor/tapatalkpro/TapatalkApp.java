@@ -20,7 +20,6 @@ import com.syledor.tools.image.imagedownload.TapatalkImageDownloader;
 import com.syledor.tools.net.api.AppConfig;
 import com.syledor.tools.tracking.TapatalkTracker;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,9 +50,6 @@ public class TapatalkApp extends Application {
     public final Map<String, Integer> imageContentLengths = new ConcurrentHashMap<String, Integer>();
     /** True once the chat's Firebase database is set up; screens then reconnect it on resume. */
     public boolean firebaseInitialized;
-
-    private WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
-    private int resumedScreens;
 
     public static TapatalkApp getInstance() {
         return instance;
@@ -146,23 +142,14 @@ public class TapatalkApp extends Application {
         }
     }
 
-    /**
-     * The screen in front, or null; entry screens that only dispatch are not recorded.
-     */
+    // Screens report coming to the front, resuming and pausing; nothing is kept of it.
+
     public void setCurrentActivity(Activity activity) {
-        currentActivity = new WeakReference<Activity>(activity);
     }
 
     public void onAppResumed() {
-        resumedScreens++;
     }
 
     public void onAppPaused() {
-        if (resumedScreens > 0) {
-            resumedScreens--;
-        }
-        if (resumedScreens == 0) {
-            currentActivity = new WeakReference<Activity>(null);
-        }
     }
 }

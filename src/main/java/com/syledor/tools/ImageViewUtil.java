@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.aware.ImageViewAware;
 import com.nostra13.universalimageloader.core.image.Image2;
+import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.util.Locale;
 
 /**
@@ -92,15 +92,6 @@ public final class ImageViewUtil {
      */
     public static String buildAvatarUrl(String email, int size) {
         String normalized = email == null ? "" : email.trim().toLowerCase(Locale.US);
-        StringBuilder hash = new StringBuilder();
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(normalized.getBytes("UTF-8"));
-            for (byte b : digest) {
-                hash.append(String.format("%02x", b & 0xff));
-            }
-        } catch (Exception e) {
-            hash.append(Integer.toHexString(normalized.hashCode()));
-        }
-        return "https://www.gravatar.com/avatar/" + hash + "?d=identicon&s=" + Math.max(1, size);
+        return "https://www.gravatar.com/avatar/" + StringUtils.hashString(normalized) + "?d=identicon&s=" + Math.max(1, size);
     }
 }

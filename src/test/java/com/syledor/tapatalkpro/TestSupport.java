@@ -72,6 +72,16 @@ public final class TestSupport {
         return condition.done();
     }
 
+    /** Waits as waitFor does, and fails the test if the condition does not hold within the time. */
+    public static void assertWaitFor(Condition condition, long millis) throws InterruptedException {
+        org.junit.Assert.assertTrue(waitFor(condition, millis));
+    }
+
+    /** Waits as waitFor does, and fails the test with the message if the condition does not hold within the time. */
+    public static void assertWaitFor(String message, Condition condition, long millis) throws InterruptedException {
+        org.junit.Assert.assertTrue(message, waitFor(condition, millis));
+    }
+
     /** The first shown view under root whose text contains the given text, or null. */
     public static android.view.View findText(android.view.View root, String text) {
         if (root.getVisibility() != android.view.View.VISIBLE) {
@@ -91,6 +101,65 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The first shown view under root whose text is exactly the given text, or null. */
+    public static android.view.View findExactText(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findExactText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views under view, depth first, each followed by '|'. */
+    public static String texts(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Waits up to the time until a view under root shows the text (as findText); returns that view, or null. */
+    public static android.view.View awaitText(final android.view.View root, final String text, long millis)
+            throws InterruptedException {
+        waitFor(new Condition() {
+            @Override
+            public boolean done() {
+                return findText(root, text) != null;
+            }
+        }, millis);
+        return findText(root, text);
+    }
+
+    /** The list row holding the view: its ancestor (or itself) whose parent is a RecyclerView; null for null. */
+    public static android.view.View rowOf(android.view.View view) {
+        while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
     }
 
     /** The first view of the type under root (depth first, root included), or null. */
@@ -194,6 +263,14 @@ public final class TestSupport {
         forum.setRawPassword(password);
         ForumManager.saveAccount(forum);
         return forum;
+    }
+
+    /** An intent for the forum's screen, carrying the forum as the app's own screens pass it on. */
+    public static android.content.Intent forumIntent(Context context, TapatalkForum forum, Class<?> screen) {
+        android.content.Intent intent = new android.content.Intent(context, screen);
+        intent.putExtra("tapatalk_forum_id", forum.getId());
+        intent.putExtra("tapatalkforum", forum);
+        return intent;
     }
 
     /** The forum made ready as the screens do it (ForumLogin: get_config, then the stored login). */

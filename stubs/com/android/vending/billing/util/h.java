@@ -4,7 +4,6 @@ package com.android.vending.billing.util;
 public final class h {
 
     public static final int RESPONSE_OK = 0;
-    public static final int RESPONSE_USER_CANCELED = 1;
 
     private final int response;
     private final String message;
@@ -22,14 +21,6 @@ public final class h {
     /** Failure. */
     public boolean b() {
         return !a();
-    }
-
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     @Override

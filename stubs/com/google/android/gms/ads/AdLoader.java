@@ -9,13 +9,9 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 public final class AdLoader implements NoFill.ListenerSource {
 
-    private final String adUnitId;
-    private final NativeContentAd.OnContentAdLoadedListener contentAdListener;
     private final AdListener adListener;
 
     AdLoader(Builder builder) {
-        adUnitId = builder.adUnitId;
-        contentAdListener = builder.contentAdListener;
         adListener = builder.adListener;
     }
 
@@ -29,17 +25,12 @@ public final class AdLoader implements NoFill.ListenerSource {
     }
 
     public static final class Builder {
-        private final String adUnitId;
-        private NativeContentAd.OnContentAdLoadedListener contentAdListener;
         private AdListener adListener;
-        private NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener listener) {
-            contentAdListener = listener;
             return this;
         }
 
@@ -49,7 +40,6 @@ public final class AdLoader implements NoFill.ListenerSource {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 

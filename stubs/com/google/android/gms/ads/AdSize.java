@@ -1,21 +1,8 @@
-// Stand-in for Google Mobile Ads' AdSize (not served by any registry): a banner's width and height in dp.
+// Stand-in for Google Mobile Ads' AdSize (not served by any registry): a banner's width and height in dp, for a banner that is never filled.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout implements NoFill.ListenerSource {
 
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -15,11 +13,9 @@ public final class AdView extends FrameLayout implements NoFill.ListenerSource {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -8,14 +8,8 @@ public abstract class Callback {
     /** Used when a request is run without a callback: the body is closed and nothing else happens. */
     public static final Callback CALLBACK_DEFAULT = new NoOpCallback();
 
-    private int statusCode;
-
+    /** Nothing here reads the status code, so it is not kept. */
     public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     /** Upload progress from 0 to 1, on the main thread. */

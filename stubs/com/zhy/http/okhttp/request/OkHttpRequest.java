@@ -11,17 +11,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public abstract class OkHttpRequest {
-    protected String url;
-    protected Object tag;
     protected Map<String, String> params;
-    protected Map<String, String> headers;
     protected Request.Builder builder = new Request.Builder();
 
     protected OkHttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
-        this.url = url;
-        this.tag = tag;
         this.params = params;
-        this.headers = headers;
         if (url == null) {
             Exceptions.illegalArgument("url can not be null.");
         }

@@ -76,10 +76,4 @@ public class RequestCall {
     public Call getCall() {
         return call;
     }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
-    }
 }

@@ -8,12 +8,12 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.JsonReader;
 import com.syledor.tools.net.net.ResponseMap;
 import com.syledor.tools.net.net.forum.BaseForumCallback;
 import com.syledor.tools.net.net.forum.TapatalkEngine;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -81,8 +81,8 @@ public final class LoginEngine {
     public void login(String userName, String password, boolean keepAccount, boolean flag2, boolean flag3,
                       boolean flag4, LoginCallback callback, Object extra) {
         ArrayList<Object> params = new ArrayList<Object>();
-        params.add(bytes(userName));
-        params.add(bytes(password));
+        params.add(StringUtils.toBytes(userName));
+        params.add(StringUtils.toBytes(password));
         send("login", params, new LoginResponse(callback, userName, password, keepAccount));
     }
 
@@ -97,9 +97,9 @@ public final class LoginEngine {
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(String.valueOf(session.getAuId()));
         params.add(session.getToken() == null ? "" : String.valueOf(session.getToken()));
-        params.add(bytes(userName));
-        params.add(bytes(email));
-        params.add(bytes(password));
+        params.add(StringUtils.toBytes(userName));
+        params.add(StringUtils.toBytes(email));
+        params.add(StringUtils.toBytes(password));
         send("sign_in", params, new LoginResponse(callback, userName, null, true));
     }
 
@@ -162,14 +162,6 @@ public final class LoginEngine {
         }
     }
 
-    private static byte[] bytes(String text) {
-        try {
-            return (text == null ? "" : text).getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
     /**
      * The answer to login and sign_in.
      */
@@ -209,11 +201,7 @@ public final class LoginEngine {
             forumStatus.setUserType(result.getString("user_type", "normal"));
             forumStatus.setAvatarUrl(result.getString("icon_url", ""));
             forumStatus.setUserGroupId(toStringList(result.getRaw("usergroup_id")));
-            ArrayList<String> ignored = new ArrayList<String>();
-            for (String uid : result.getString("ignored_uids", "").split(",")) {
-                if (!TextUtils.isEmpty(uid.trim())) ignored.add(uid.trim());
-            }
-            forumStatus.setIgnoredUidList(ignored);
+            forumStatus.setIgnoredUidList(new ArrayList<String>(StringUtils.split(result.getString("ignored_uids", ""))));
             forumStatus.setCanSearch(result.getBoolean("can_search", true));
             forumStatus.setCanWhoOnline(result.getBoolean("can_whosonline", true));
             forumStatus.setCanSendPm(result.getBoolean("can_send_pm", true));

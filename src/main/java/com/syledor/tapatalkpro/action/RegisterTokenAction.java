@@ -2,11 +2,9 @@ package com.syledor.tapatalkpro.action;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.api.UrlBuilder;
 import com.syledor.tools.net.net.HttpRequest;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Registers the device's push token with the backend:
@@ -22,15 +20,7 @@ public final class RegisterTokenAction {
 
     public void registerToken(String token, String userId) {
         String url = UrlBuilder.build(context, "http://apis.forumapp.example/api/push/register_token")
-                + "&push_token=" + encode(token) + "&uid=" + encode(userId);
+                + "&push_token=" + StringUtils.encode(token) + "&uid=" + StringUtils.encode(userId);
         new HttpRequest(context).request(url, null);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.syledor.tapatalkpro.action.RebrandingConfigManager;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.userstatus.UserStatusHelper;
 
 import java.io.Serializable;
@@ -313,14 +314,7 @@ public class ForumStatus implements Serializable {
 
     /** 0 when the forum is not in lite mode. */
     public int getLiteSubforumId() {
-        if (config == null || TextUtils.isEmpty(config.getLiteSubforumId())) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(config.getLiteSubforumId().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return config == null ? 0 : StringUtils.toInt(config.getLiteSubforumId());
     }
 
     public String getReplyPostFunction() {

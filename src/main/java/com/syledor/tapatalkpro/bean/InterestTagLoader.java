@@ -65,11 +65,12 @@ public final class InterestTagLoader {
 
     /** The stored tag whose name (ignoring case) or id matches, or null. */
     public static InterestTag findTag(Context context, Object tag) {
-        if (tag == null) {
-            return null;
-        }
+        return tag == null ? null : find(loadInterestTags(context), tag);
+    }
+
+    private static InterestTag find(List<InterestTag> tags, Object tag) {
         String key = String.valueOf(tag);
-        for (InterestTag stored : loadInterestTags(context)) {
+        for (InterestTag stored : tags) {
             if (stored.getTag().equalsIgnoreCase(key) || String.valueOf(stored.getId()).equals(key)) {
                 return stored;
             }
@@ -79,9 +80,12 @@ public final class InterestTagLoader {
 
     /** Drops the stored tag with this name or id. */
     public static void removeTag(Context context, Object tag) {
-        InterestTag stored = findTag(context, tag);
+        if (tag == null) {
+            return;
+        }
+        List<InterestTag> tags = loadInterestTags(context);
+        InterestTag stored = find(tags, tag);
         if (stored != null) {
-            List<InterestTag> tags = loadInterestTags(context);
             tags.remove(stored);
             saveInterestTags(context, tags);
         }

@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.forumlist.ForumRepository;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,7 +186,7 @@ public class TapatalkForum implements ForumListItem, Serializable {
     }
 
     /** First non-null value among the keys, as a string; numbers are turned into text. */
-    private static String optString(JSONObject json, String fallback, String... keys) {
+    public static String optString(JSONObject json, String fallback, String... keys) {
         for (String key : keys) {
             if (json.has(key) && !json.isNull(key)) {
                 return String.valueOf(json.opt(key));
@@ -196,14 +197,7 @@ public class TapatalkForum implements ForumListItem, Serializable {
 
     /** true, 1 and "1"/"true" count as true. */
     private static boolean optBoolean(JSONObject json, String key) {
-        Object value = json.opt(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
+        return StringUtils.isTrue(json.opt(key));
     }
 
     /** The stored copy of the forum (with the user's account) when there is one, else the forum. */

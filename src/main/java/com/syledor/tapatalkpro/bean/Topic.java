@@ -5,10 +5,11 @@ import android.content.Context;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.AdapterLifecycle;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -132,21 +133,23 @@ public class Topic implements Serializable {
             return null;
         }
         Topic topic = new Topic();
-        topic.id = text(map.get("topic_id"));
-        topic.title = text(map.get("topic_title"));
-        topic.forumId = text(map.get("forum_id"));
-        topic.forumName = text(map.get("forum_name"));
-        topic.prefix = text(map.get("prefix"));
-        topic.shortContent = text(map.get("short_content"));
-        topic.iconUrl = text(map.get("icon_url"));
-        topic.authorId = text(map.get(map.containsKey("topic_author_id") ? "topic_author_id" : "post_author_id"));
-        topic.authorName = text(map.get(map.containsKey("topic_author_name") ? "topic_author_name" : "post_author_name"));
-        topic.authorDisplayName = text(map.get(map.containsKey("topic_author_display_name")
+        topic.id = StringUtil.toText(map.get("topic_id"));
+        topic.title = StringUtil.toText(map.get("topic_title"));
+        topic.forumId = StringUtil.toText(map.get("forum_id"));
+        topic.forumName = StringUtil.toText(map.get("forum_name"));
+        topic.prefix = StringUtil.toText(map.get("prefix"));
+        topic.shortContent = StringUtil.toText(map.get("short_content"));
+        topic.iconUrl = StringUtil.toText(map.get("icon_url"));
+        topic.authorId = StringUtil.toText(map.get(map.containsKey("topic_author_id")
+                ? "topic_author_id" : "post_author_id"));
+        topic.authorName = StringUtil.toText(map.get(map.containsKey("topic_author_name")
+                ? "topic_author_name" : "post_author_name"));
+        topic.authorDisplayName = StringUtil.toText(map.get(map.containsKey("topic_author_display_name")
                 ? "topic_author_display_name" : "post_author_display_name"));
-        topic.lastPosterName = text(map.get("last_reply_author_name"));
-        topic.lastPosterDisplayName = text(map.get("last_reply_author_display_name"));
+        topic.lastPosterName = StringUtil.toText(map.get("last_reply_author_name"));
+        topic.lastPosterDisplayName = StringUtil.toText(map.get("last_reply_author_display_name"));
         if (map.containsKey("post_id")) {
-            topic.postId = text(map.get("post_id"));
+            topic.postId = StringUtil.toText(map.get("post_id"));
             topic.postSearchCard = true;
         }
         topic.replyCount = number(map.get("reply_number"));
@@ -179,28 +182,13 @@ public class Topic implements Serializable {
         return topic;
     }
 
-    /** Strings come as String or as bytes (UTF-8); numbers are turned into text. */
-    private static String text(Object value) {
-        if (value == null) {
-            return "";
-        }
-        if (value instanceof byte[]) {
-            try {
-                return new String((byte[]) value, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                return new String((byte[]) value);
-            }
-        }
-        return String.valueOf(value);
-    }
-
     private static int number(Object value) {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
         if (value != null) {
             try {
-                return Integer.parseInt(text(value).trim());
+                return Integer.parseInt(StringUtil.toText(value).trim());
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -209,17 +197,11 @@ public class Topic implements Serializable {
     }
 
     private static boolean flag(Object value, boolean fallback) {
-        if (value instanceof Boolean) {
-            return (Boolean) value;
+        if (value == null) {
+            return fallback;
         }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        if (value != null) {
-            String text = text(value);
-            return "1".equals(text) || "true".equalsIgnoreCase(text);
-        }
-        return fallback;
+        // Text may come as bytes (UTF-8).
+        return StringUtils.isTrue(value instanceof byte[] ? StringUtil.toText(value) : value);
     }
 
     /**

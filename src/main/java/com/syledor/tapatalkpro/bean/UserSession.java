@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -103,9 +104,21 @@ public class UserSession {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-    // The JSON may carry numbers as text or as another number type; reading tolerates both.
+    // Each getter reads its one key with the typed getter (getAll() copies every preference), with
+    // the missing key's result as default; a value stored as another type throws ClassCastException
+    // and is then taken from the map and converted. The JSON may carry numbers as text or as
+    // another number type; reading tolerates both.
     private long getLong(String key) {
-        Object value = prefs().getAll().get(key);
+        SharedPreferences prefs = prefs();
+        try {
+            // The JSON's numbers are mostly stored as ints.
+            return prefs.getInt(key, 0);
+        } catch (ClassCastException e) {
+            return toLong(prefs.getAll().get(key));
+        }
+    }
+
+    private static long toLong(Object value) {
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
@@ -124,19 +137,22 @@ public class UserSession {
     }
 
     private String getString(String key) {
-        Object value = prefs().getAll().get(key);
-        return value == null ? "" : String.valueOf(value);
+        SharedPreferences prefs = prefs();
+        try {
+            return prefs.getString(key, "");
+        } catch (ClassCastException e) {
+            Object value = prefs.getAll().get(key);
+            return value == null ? "" : String.valueOf(value);
+        }
     }
 
     private boolean getBoolean(String key) {
-        Object value = prefs().getAll().get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
+        SharedPreferences prefs = prefs();
+        try {
+            return prefs.getBoolean(key, false);
+        } catch (ClassCastException e) {
+            return StringUtils.isTrue(prefs.getAll().get(key));
         }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
     }
 
     // ------------------------------------------------------------------ account

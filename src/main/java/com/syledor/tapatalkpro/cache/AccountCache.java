@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -12,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.security.MessageDigest;
 import java.util.List;
 
 /**
@@ -73,11 +73,12 @@ public final class AccountCache {
 
     /** A key per forum URL and user name: "kind_<hash of url>_<hash of user>". */
     private static String accountKey(Context context, String kind, String forumUrl, String userName) {
-        return key(context, kind + urlPart(forumUrl) + "_" + hash(userName == null ? "" : userName.toLowerCase()));
+        return key(context, kind + urlPart(forumUrl) + "_"
+                + StringUtils.hashString(userName == null ? "" : userName.toLowerCase()));
     }
 
     private static String urlPart(String forumUrl) {
-        return "_" + hash(forumUrl == null ? "" : forumUrl.trim().toLowerCase());
+        return "_" + StringUtils.hashString(forumUrl == null ? "" : forumUrl.trim().toLowerCase());
     }
 
     public static String getCookiesKey(Context context, String forumUrl, String userName) {
@@ -316,32 +317,6 @@ public final class AccountCache {
 
     /** Remembers the ids of the forums the user has accounts on, as "1,2,3". */
     public static void saveForumIds(SharedPreferences preferences, List<Integer> forumIds) {
-        StringBuilder builder = new StringBuilder();
-        if (forumIds != null) {
-            for (Integer id : forumIds) {
-                if (id == null) {
-                    continue;
-                }
-                if (builder.length() > 0) {
-                    builder.append(',');
-                }
-                builder.append(id);
-            }
-        }
-        preferences.edit().putString(KEY_ACCOUNT_FORUM_IDS, builder.toString()).apply();
-    }
-
-    private static String hash(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(text.hashCode());
-        }
+        preferences.edit().putString(KEY_ACCOUNT_FORUM_IDS, StringUtils.join(forumIds)).apply();
     }
 }

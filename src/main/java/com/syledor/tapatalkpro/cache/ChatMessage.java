@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.cache;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.syledor.tapatalkpro.bean.UserInfo;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -485,26 +486,13 @@ public class ChatMessage {
                 }
                 Map value = (Map) e.getValue();
                 UserInfo user = new UserInfo();
-                user.initUserInfo(asText(value.get("username")), String.valueOf(e.getKey()), asText(value.get("icon_url")));
+                user.initUserInfo(StringUtil.toText(value.get("username")), String.valueOf(e.getKey()),
+                        StringUtil.toText(value.get("icon_url")));
                 users.add(user);
             }
             participantList = users;
         }
         return participantList;
-    }
-
-    private static String asText(Object value) {
-        if (value == null) {
-            return "";
-        }
-        if (value instanceof byte[]) {
-            try {
-                return new String((byte[]) value, "UTF-8");
-            } catch (java.io.UnsupportedEncodingException e) {
-                return new String((byte[]) value);
-            }
-        }
-        return value.toString();
     }
 
     public BThread getThread() {

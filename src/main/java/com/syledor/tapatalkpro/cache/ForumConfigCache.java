@@ -6,16 +6,12 @@ import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
- * Keeps the last config read from a forum (get_config) and the last session state of the forum in
- * files of {@link AccountCache}, one of each per forum, so a forum opens without waiting for them.
+ * Keeps the last session state of a forum in a file of {@link AccountCache}, one per forum, so a
+ * forum opens without waiting for it.
  */
 public final class ForumConfigCache {
 
     private ForumConfigCache() {
-    }
-
-    private static String configKey(Context context, int forumId) {
-        return AccountCache.getCachePath(context) + "/forum_config_" + forumId;
     }
 
     private static String statusKey(Context context, int forumId) {
@@ -23,8 +19,8 @@ public final class ForumConfigCache {
     }
 
     /**
-     * Stores a forum's config. updateTimestamp, in milliseconds, is when the backend last saw the
-     * config change; 0 keeps the config's own.
+     * Sets a forum config's update time. updateTimestamp, in milliseconds, is when the backend last
+     * saw the config change; 0 keeps the config's own.
      */
     public static void saveConfig(Context context, ForumConfig config, long updateTimestamp) {
         if (context == null || config == null) {
@@ -33,13 +29,6 @@ public final class ForumConfigCache {
         if (updateTimestamp > 0) {
             config.setUpdateTimestamp(updateTimestamp);
         }
-        AccountCache.writeObject(configKey(context, config.getFid()), config);
-    }
-
-    /** The stored config of a forum, or null. */
-    public static ForumConfig loadConfig(Context context, int forumId) {
-        Object config = AccountCache.readObject(configKey(context, forumId));
-        return config instanceof ForumConfig ? (ForumConfig) config : null;
     }
 
     /** Stores the session state of a forum. */
@@ -56,12 +45,11 @@ public final class ForumConfigCache {
         return status instanceof ForumStatus ? (ForumStatus) status : null;
     }
 
-    /** Forgets the stored config and session state of a forum. */
+    /** Forgets the stored session state of a forum. */
     public static void clear(Context context, int forumId) {
         if (context == null) {
             return;
         }
-        AccountCache.remove(configKey(context, forumId));
         AccountCache.remove(statusKey(context, forumId));
     }
 }

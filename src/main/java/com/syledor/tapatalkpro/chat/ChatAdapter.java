@@ -76,7 +76,6 @@ final class ChatAdapter extends RecyclerView.Adapter {
     private int maxImageWidth;
     private int maxImageHeight;
     c_2 imageOptions;
-    private long lastReadTime = 0;// last read message time
     private SimpleDateFormat dateFormat = null;
     ChatUserStatus userStatus;
     Integer imageAdultScore = null;
@@ -86,7 +85,7 @@ final class ChatAdapter extends RecyclerView.Adapter {
     private boolean isTablet;
 
     ChatAdapter(BaseActivity activity, BThread currentThread,
-                List<ChatMessageItem> messageItems, long lastReadTime, ChatUserStatus userStatus, HashMap<String, UserBean> usersById) {
+                List<ChatMessageItem> messageItems, ChatUserStatus userStatus, HashMap<String, UserBean> usersById) {
         this.activity = activity;
         this.thread = currentThread;
         this.inflater = (LayoutInflater) activity
@@ -106,7 +105,6 @@ final class ChatAdapter extends RecyclerView.Adapter {
         }
         this.bubbleMaxWidth = StringUtils.getScreenSize(activity)[0] * 2 / 3
                 - (int) activity.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-        this.lastReadTime = lastReadTime;
         this.userStatus = userStatus;
         FunctionConfig config = FunctionConfig.getFunctionConfig(activity);
         if (config != null)

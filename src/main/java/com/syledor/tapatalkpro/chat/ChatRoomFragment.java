@@ -220,8 +220,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
-        adapter = new ChatAdapter(activity, thread, new ArrayList<ChatMessageItem>(),
-                PreferenceUtil.getLastReadTime(activity, thread.getEntityID()), userStatus, userCache);
+        adapter = new ChatAdapter(activity, thread, new ArrayList<ChatMessageItem>(), userStatus, userCache);
         messageList.setAdapter(adapter);
         messageList.addOnScrollListener(new NewestScrollListener(this));
 

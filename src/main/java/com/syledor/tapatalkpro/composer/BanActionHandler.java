@@ -82,10 +82,7 @@ public abstract class BanActionHandler extends BaseAdapter {
             if (map != null && response.isSuccess() && result.getBoolean("result", true)) {
                 Toast.makeText(hostActivity, hostActivity.getString(R.string.baned), Toast.LENGTH_SHORT).show();
             } else {
-                String text = result.getString("result_text", "");
-                if (StringUtils.isEmpty(text) && response != null) {
-                    text = response.getErrorMessage();
-                }
+                String text = ForumAnswers.errorOf(response, result);
                 Toast.makeText(hostActivity, StringUtils.isEmpty(text)
                         ? hostActivity.getString(R.string.ban_user_failed) : text, Toast.LENGTH_SHORT).show();
             }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ForumTopicListAdapter extends BaseAdapter {
     public int selectedPosition = -1;
-    private final ProfileFragment2 host;
+    final ProfileFragment2 host;
     private final List<Object> items = new ArrayList<Object>();
 
     public ForumTopicListAdapter(ProfileFragment2 host, ForumStatus forumStatus, Object forumUrl, String userName,
@@ -34,7 +34,7 @@ public class ForumTopicListAdapter extends BaseAdapter {
         return items;
     }
 
-    /** Shows a copy of the list (the caller keeps filling its own). */
+    /** Shows a copy of the list (the caller may go on filling or clear its own). */
     public void setItems(List<Object> list) {
         items.clear();
         if (list != null) {

@@ -1,9 +1,7 @@
 package com.syledor.tapatalkpro.composer;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment2;
@@ -11,61 +9,30 @@ import com.syledor.tapatalkpro.activity.forum.profile.ProfileRepliesFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
-import com.tapatalk.fiatforumcom.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The posts a member wrote, on the member's profile, one row per topic replied to; a row opens
- * the topic at that post.
+ * the topic at that post. The rows are those of ForumTopicListAdapter.
  */
-public class ProfileTopicListAdapter extends BaseAdapter {
-    private final ProfileFragment2 host;
-    private final List<Object> items = new ArrayList<Object>();
+public class ProfileTopicListAdapter extends ForumTopicListAdapter {
 
     public ProfileTopicListAdapter(ProfileFragment2 host, Object forumUrl, String userName, String userId,
                                    ListView listView, ProfileRepliesFragment fragment) {
-        this.host = host;
-    }
-
-    public List<Object> getItems() {
-        return items;
-    }
-
-    /** Shows a copy of the list (the caller clears its own afterwards). */
-    public void setItems(List<Object> list) {
-        items.clear();
-        appendItems(list);
+        super(host, null, forumUrl, userName, userId, null, null);
     }
 
     public void appendItems(List<Object> list) {
         if (list != null) {
-            items.addAll(list);
+            getItems().addAll(list);
         }
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_profile_topic_item, parent, false);
-        final Object item = items.get(position);
-        ForumTopicListAdapter.bindTopic(row, item);
+        View row = super.getView(position, convertView, parent);
+        final Object item = getItem(position);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,8 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.syledor.tools.text.LinkClickMovementMethod;
+
 /**
  * Follows a tapped link of a text, and leaves every other touch to the views around it, so a tap
  * beside the links still reaches the list row that holds the text.
@@ -29,14 +31,10 @@ public final class ClickableMovementMethod extends LinkMovementMethod {
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
-        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
-        if (widget.getLayout() == null) {
+        ClickableSpan[] links = LinkClickMovementMethod.spansAt(widget, buffer, event, ClickableSpan.class);
+        if (links == null) {
             return false;
         }
-        int line = widget.getLayout().getLineForVertical(y);
-        int offset = widget.getLayout().getOffsetForHorizontal(line, x);
-        ClickableSpan[] links = buffer.getSpans(offset, offset, ClickableSpan.class);
         if (links.length == 0) {
             Selection.removeSelection(buffer);
             return false;

@@ -13,7 +13,6 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.action.InterestTagManager;
@@ -104,15 +103,6 @@ public class AdvanceSettingActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -8,10 +8,8 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
-import com.syledor.tapatalkpro.action.UrlRequester;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
-import com.syledor.tools.net.api.ApiUrls;
 import com.tapatalk.fiatforumcom.R;
 
 /**
@@ -61,8 +59,7 @@ public class PublicProfileFragment extends PreferenceFragment implements Prefere
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        int value = Boolean.TRUE.equals(newValue) ? 1 : 0;
-        UrlRequester.request(getActivity(), ApiUrls.getUserSettingIntUrl(getActivity(), preference.getKey(), value));
+        SettingsActivity.sendUserSetting(getActivity(), preference.getKey(), Boolean.TRUE.equals(newValue));
         return true;
     }
 }

@@ -12,7 +12,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.action.UrlRequester;
@@ -60,15 +59,6 @@ public class SettingsActivity extends BaseActivity {
             Fragment fragment = feed ? new FeedSettingsFragment() : new AppSettingsFragment();
             getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     static CheckBoxPreference addCheckBox(PreferenceGroup group, String key, int title, boolean defaultValue) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -74,14 +73,5 @@ public class ShareActivity extends BaseActivity {
             }
         }
         return data.hasContent();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 /**
  * App-wide notices: posts the EventBus events that screens listen for when forums, logins,
- * subforums, messages or notifications change, and keeps the process-wide list of the user's
- * forums. Event names are "<package>|<event>".
+ * subforums, messages or notifications change. Event names are "<package>|<event>".
  */
 public final class AppUtil {
 
@@ -47,8 +46,6 @@ public final class AppUtil {
     /** ForumListLoader keeps each loaded forum in the CacheManager under this prefix and its id. */
     private static final String FORUM_CACHE_PREFIX = "forum_cache_";
     private static final String BADGE_NUMBER = "notification_badgenumber";
-
-    private static ArrayList<TapatalkForum> forums;
 
     private AppUtil() {
     }
@@ -84,22 +81,16 @@ public final class AppUtil {
 
     // ---------------------------------------------------------------- forums
 
-    /** The user's forums as last set, or null when they must be read again. */
-    public static synchronized ArrayList<TapatalkForum> getForumList() {
-        return forums;
-    }
-
-    public static synchronized void setForumList(ArrayList<TapatalkForum> list) {
-        forums = list;
+    /** Callers drop the user's forums here; no list is kept, the forums are read where needed. */
+    public static void setForumList(ArrayList<TapatalkForum> list) {
     }
 
     public static void setForums(ArrayList<TapatalkForum> list) {
         setForumList(list);
     }
 
-    /** The forum list changed: drops the kept list and tells the screens. */
+    /** The forum list changed: tells the screens. */
     public static void onForumListChanged() {
-        setForumList(null);
         post(event(UPDATE_FORUM_LIST));
     }
 

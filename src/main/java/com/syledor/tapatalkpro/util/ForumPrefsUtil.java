@@ -3,8 +3,6 @@ package com.syledor.tapatalkpro.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
-
 /**
  * Drops the settings kept per forum in the default preferences once the forum is removed: the
  * forum home's card and tip flags, its last tab, the subforum refresh time and the first-steps
@@ -44,23 +42,10 @@ public final class ForumPrefsUtil {
     }
 
     public static void clearForumPrefs(Context context, int forumId) {
-        SharedPreferences preferences = PreferenceUtil.getPreferences(context);
         String id = String.valueOf(forumId);
-        ArrayList<String> keys = new ArrayList<String>();
-        for (String key : preferences.getAll().keySet()) {
-            for (String prefix : FORUM_KEY_PREFIXES) {
-                if (key.equals(prefix + id)) {
-                    keys.add(key);
-                    break;
-                }
-            }
-        }
-        if (keys.isEmpty()) {
-            return;
-        }
-        SharedPreferences.Editor editor = preferences.edit();
-        for (String key : keys) {
-            editor.remove(key);
+        SharedPreferences.Editor editor = PreferenceUtil.getPreferences(context).edit();
+        for (String prefix : FORUM_KEY_PREFIXES) {
+            editor.remove(prefix + id);
         }
         editor.apply();
     }

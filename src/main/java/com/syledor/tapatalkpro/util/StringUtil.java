@@ -26,6 +26,17 @@ public final class StringUtil {
         }
     }
 
+    /** Strings come as String or as bytes (UTF-8); other values as their text; "" for null. */
+    public static String toText(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof byte[]) {
+            return bytesToString((byte[]) value, "");
+        }
+        return String.valueOf(value);
+    }
+
     /** The items' texts joined with commas (byte items as UTF-8 text); the default for none. */
     public static String arrayToString(Object[] items, String defaultValue) {
         if (items == null || items.length == 0) {

@@ -21,7 +21,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -245,10 +244,13 @@ public final class StringUtils {
         return value == 0L;
     }
 
-    /** True for Boolean true, and for the texts "true" and "1". */
+    /** True for Boolean true, a number other than 0, and the texts "true" and "1". */
     public static boolean isTrue(Object value) {
         if (value instanceof Boolean) {
             return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
         }
         return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
     }
@@ -806,9 +808,7 @@ public final class StringUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(context);
     }
 
     /** A screen at least 600dp wide at its smallest. */

@@ -1,22 +1,14 @@
 package com.syledor.tapatalkpro.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 
 /**
- * Typefaces of the app's text views, created once for the process and shared.
+ * Called by the app's text views before they set their typeface; they create the ones they use,
+ * so nothing is loaded here.
  */
 public final class TypefaceUtil {
-    private static Typeface regular;
-    private static Typeface medium;
 
-    public static synchronized void loadTypeface(Context context) {
-        if (regular == null) {
-            regular = Typeface.create("sans-serif", Typeface.NORMAL);
-        }
-        if (medium == null) {
-            medium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-        }
+    public static void loadTypeface(Context context) {
     }
 
     public static void load(Context context) {

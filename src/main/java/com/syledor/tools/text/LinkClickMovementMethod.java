@@ -21,8 +21,8 @@ public abstract class LinkClickMovementMethod extends LinkMovementMethod {
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(widget, buffer, event);
         }
-        URLSpan[] links = linksAt(widget, buffer, event);
-        if (links.length == 0) {
+        URLSpan[] links = spansAt(widget, buffer, event, URLSpan.class);
+        if (links == null || links.length == 0) {
             Selection.removeSelection(buffer);
             return super.onTouchEvent(widget, buffer, event);
         }
@@ -34,15 +34,19 @@ public abstract class LinkClickMovementMethod extends LinkMovementMethod {
         return true;
     }
 
-    private static URLSpan[] linksAt(TextView widget, Spannable buffer, MotionEvent event) {
+    /**
+     * The spans of the given type under the touch point of event; null when the widget has no
+     * layout yet.
+     */
+    public static <T> T[] spansAt(TextView widget, Spannable buffer, MotionEvent event, Class<T> type) {
         int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
         int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
         Layout layout = widget.getLayout();
         if (layout == null) {
-            return new URLSpan[0];
+            return null;
         }
         int line = layout.getLineForVertical(y);
         int offset = layout.getOffsetForHorizontal(line, x);
-        return buffer.getSpans(offset, offset, URLSpan.class);
+        return buffer.getSpans(offset, offset, type);
     }
 }

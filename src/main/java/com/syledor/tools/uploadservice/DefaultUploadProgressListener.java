@@ -1,7 +1,5 @@
 package com.syledor.tools.uploadservice;
 
-import android.net.Uri;
-
 /**
  * An upload listener that reports one UploadContext at start, on success and on failure, so a
  * screen can show a progress dialog and then a result dialog.
@@ -20,24 +18,13 @@ public abstract class DefaultUploadProgressListener extends ResponseUploadListen
     }
 
     @Override
-    public void setUri(Uri uri) {
-        super.setUri(uri);
-        uploadContext.setUri(uri);
-    }
-
-    @Override
     public final void onStart() {
         onStart(uploadContext);
     }
 
     @Override
-    public void onProgress(float percent) {
-        uploadContext.setProgress(percent);
-    }
-
-    @Override
     public final void onError(UploadManager.FailType failType, String reason) {
-        uploadContext.fail(failType, reason);
+        uploadContext.fail(reason);
         onFail(uploadContext);
     }
 

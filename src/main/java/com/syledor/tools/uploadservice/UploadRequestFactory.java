@@ -122,7 +122,8 @@ public final class UploadRequestFactory {
     }
 
     /**
-     * The image endpoints expect the file under "image" and every other endpoint expects "file".
+     * Goes to the forum image endpoint, which expects the file under "image"; the passed-in URL is
+     * not used.
      */
     final UploadParams createForumImageRequest(@Nullable String uploadUrl, @NonNull UploadImageRequest request) {
         String forumId = request.getForumId();
@@ -143,18 +144,6 @@ public final class UploadRequestFactory {
             contentType = "uploadfromapp.jpg";
         }
         StringUtils.isDebugMode();
-        // The passed-in URL is not used; the default endpoint always applies.
-        uploadUrl = null;
-        String filePattern = "https://api.uploads.example/api/forum_image/upload";
-        String fileFieldName;
-        uploadUrl = isBlank(uploadUrl) ? filePattern : uploadUrl;
-        if (filePattern.equalsIgnoreCase(uploadUrl)
-                ||
-                "https://api.uploads.example/api/chat_image/upload".equalsIgnoreCase(uploadUrl)) {
-            fileFieldName = "image";
-        } else {
-            fileFieldName = "file";
-        }
         HashMap<String, String> params = buildCommonParams();
         if (!isBlank(forumId)) params.put("fid", forumId);
         if (!isBlank(uid)) params.put("uid", uid);
@@ -165,9 +154,9 @@ public final class UploadRequestFactory {
         if (!isBlank(roomType)) params.put("room_type", roomType);
         if (!isBlank(messageId)) params.put("message_id", messageId);
         UploadParamsBuilder builder = new UploadParamsBuilder();
-        return builder.setUrl(isBlank(uploadUrl) ? filePattern : uploadUrl)
+        return builder.setUrl("https://api.uploads.example/api/forum_image/upload")
                 .setParams(params)
-                .setFileParam(fileFieldName)
+                .setFileParam("image")
                 .setContentType(contentType)
                 .setGzip(false)
                 .build();

@@ -45,10 +45,6 @@ public class ChatRoomTest {
         server.stop();
     }
 
-    private static void await(TestSupport.Condition condition) throws Exception {
-        assertTrue(TestSupport.waitFor(condition, 8000));
-    }
-
     @Test
     public void startsAChatAndSendsATextMessage() throws Exception {
         final ChatRoomFragment room = ChatFixture.startChat(home, bob);
@@ -56,12 +52,12 @@ public class ChatRoomTest {
         assertEquals(rid, room.thread.getEntityID());
         assertTrue(server.backend().getRoom(rid).members.containsKey(bob.auId));
         ChatFixture.send(room, "Hello Bob");
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return stored(rid, "1to1", "Hello Bob") == 1 && shown(room, "Hello Bob").getDelivered() == 0;
             }
-        });
+        }, 8000);
         assertEquals(0, shown(room, "Hello Bob").getBubbleType()); // a sent bubble
     }
 
@@ -69,12 +65,12 @@ public class ChatRoomTest {
     public void showsTheOtherUsersMessageAsReceived() throws Exception {
         final ChatRoomFragment room = ChatFixture.startChat(home, bob);
         ChatFixture.write(bob, amy, "Hi Amy");
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown(room, "Hi Amy") != null;
             }
-        });
+        }, 8000);
         assertEquals(1, shown(room, "Hi Amy").getBubbleType()); // a received bubble
     }
 
@@ -85,20 +81,20 @@ public class ChatRoomTest {
             ChatFixture.write(ChatFixture.oneToOne(amy, bob), "1to1", String.valueOf(bob.auId), 0, "Line " + i, start + i * 1000L);
         }
         final ChatRoomFragment room = ChatFixture.startChat(home, bob);
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown(room, "Line 25") != null && shown(room, "Line 6") != null;
             }
-        });
+        }, 8000);
         assertNull(shown(room, "Line 5"));
         ChatRoomFragment.access$5400(room); // what pulling the list down does
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown(room, "Line 1") != null;
             }
-        });
+        }, 8000);
         assertEquals(25, room.adapter.getItemCount());
     }
 
@@ -107,21 +103,21 @@ public class ChatRoomTest {
         final ChatRoomFragment first = ChatFixture.startChat(home, bob);
         ChatFixture.write(bob, amy, "Buy cheap watches");
         ChatFixture.send(first, "See you");
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown(first, "Buy cheap watches") != null && stored(ChatFixture.oneToOne(amy, bob), "1to1", "See you") == 1;
             }
-        });
+        }, 8000);
         // Amy blocks bob (as leave-and-block does); the room opened again hides his messages.
         ChatManager.getInstance().blockUser(first.thread);
         final ChatRoomFragment again = ChatFixture.open(new Intent(home, ChatRoomChatActivity.class).putExtra("bthread", first.thread));
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown(again, "See you") != null;
             }
-        });
+        }, 8000);
         assertNull(shown(again, "Buy cheap watches"));
     }
 }

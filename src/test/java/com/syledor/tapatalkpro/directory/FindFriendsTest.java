@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -103,18 +102,8 @@ public class FindFriendsTest {
         server.stop();
     }
 
-    private View row(final String text) throws InterruptedException {
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return TestSupport.findText(screen.getWindow().getDecorView(), text) != null;
-            }
-        }, 8000);
-        View view = TestSupport.findText(screen.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+    private View row(String text) throws InterruptedException {
+        return TestSupport.rowOf(TestSupport.awaitText(screen.getWindow().getDecorView(), text, 8000));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -66,18 +65,8 @@ public class FollowListTest {
         list = Robolectric.buildActivity(FollowListActivity.class, started).setup().visible().get();
     }
 
-    private View row(final String name) throws InterruptedException {
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return TestSupport.findText(list.getWindow().getDecorView(), name) != null;
-            }
-        }, 8000);
-        View view = TestSupport.findText(list.getWindow().getDecorView(), name);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+    private View row(String name) throws InterruptedException {
+        return TestSupport.rowOf(TestSupport.awaitText(list.getWindow().getDecorView(), name, 8000));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -80,11 +79,7 @@ public class GroupsTabTest {
     }
 
     private View row(String name) {
-        View view = TestSupport.findText(activity.getWindow().getDecorView(), name);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return TestSupport.rowOf(TestSupport.findText(activity.getWindow().getDecorView(), name));
     }
 
     private void menu(String forum, String item) throws InterruptedException {

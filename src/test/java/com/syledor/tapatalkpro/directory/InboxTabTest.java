@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -74,18 +73,8 @@ public class InboxTabTest {
         server.stop();
     }
 
-    private View row(final String text) throws InterruptedException {
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return TestSupport.findText(activity.getWindow().getDecorView(), text) != null;
-            }
-        }, 8000);
-        View view = TestSupport.findText(activity.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+    private View row(String text) throws InterruptedException {
+        return TestSupport.rowOf(TestSupport.awaitText(activity.getWindow().getDecorView(), text, 8000));
     }
 
     @Test
@@ -105,10 +94,7 @@ public class InboxTabTest {
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                View row = TestSupport.findText(activity.getWindow().getDecorView(), "Hello reader");
-                while (row != null && !(row.getParent() instanceof RecyclerView)) {
-                    row = (View) row.getParent();
-                }
+                View row = TestSupport.rowOf(TestSupport.findText(activity.getWindow().getDecorView(), "Hello reader"));
                 return row != null && row.findViewById(R.id.notification_unreadicon).getVisibility() != View.VISIBLE;
             }
         }, 8000));

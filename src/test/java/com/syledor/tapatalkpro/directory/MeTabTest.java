@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -62,18 +61,8 @@ public class MeTabTest {
         activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().visible().get();
     }
 
-    private View row(final String text) throws InterruptedException {
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return TestSupport.findText(activity.findViewById(R.id.profile_listview), text) != null;
-            }
-        }, 8000);
-        View view = TestSupport.findText(activity.findViewById(R.id.profile_listview), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+    private View row(String text) throws InterruptedException {
+        return TestSupport.rowOf(TestSupport.awaitText(activity.findViewById(R.id.profile_listview), text, 8000));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -89,10 +88,7 @@ public class SearchTest {
         TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         search.setKeyword("cook", true);
-        View row = shown(search, "Cooking club");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = TestSupport.rowOf(shown(search, "Cooking club"));
         assertNull(TestSupport.findText(search.getWindow().getDecorView(), "Cooking with friends"));
         row.findViewById(R.id.follow_icon).performClick();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {

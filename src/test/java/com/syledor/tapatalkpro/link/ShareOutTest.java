@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -110,10 +109,7 @@ public class ShareOutTest {
                 return TestSupport.findText(home.getWindow().getDecorView(), "Shared topic") != null;
             }
         }, 8000));
-        View card = TestSupport.findText(home.getWindow().getDecorView(), "Shared topic");
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
+        View card = TestSupport.rowOf(TestSupport.findText(home.getWindow().getDecorView(), "Shared topic"));
         card.findViewById(R.id.card_header_layout_moreicon).performClick();
         assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), "Share"));
         String text = sharedText();

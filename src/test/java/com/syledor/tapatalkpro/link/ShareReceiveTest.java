@@ -63,11 +63,7 @@ public class ShareReceiveTest {
                 return TestSupport.findText(share.getWindow().getDecorView(), "Local forum") != null;
             }
         }, 8000));
-        android.view.View row = TestSupport.findText(share.getWindow().getDecorView(), "Local forum");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (android.view.View) row.getParent();
-        }
-        row.performClick();
+        TestSupport.rowOf(TestSupport.findText(share.getWindow().getDecorView(), "Local forum")).performClick();
         assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), "Start topic"));
         final Intent[] started = new Intent[1];
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {

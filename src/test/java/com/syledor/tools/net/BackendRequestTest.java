@@ -52,10 +52,6 @@ public class BackendRequestTest {
         server.stop();
     }
 
-    private static void await(TestSupport.Condition condition) throws InterruptedException {
-        assertTrue("no answer", TestSupport.waitFor(condition, 10000));
-    }
-
     @Test
     public void backendHostReachesTheLocalServerWithTheCommonQuery() throws Exception {
         Backend.Account me = TestSupport.signIn(context, server, "carol");
@@ -68,7 +64,7 @@ public class BackendRequestTest {
 
         final String sent = "apis.forumapp.example/api/log/post?";
         final String[] event = new String[1];
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("no answer", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 for (String e : server.backend().getEvents()) {
@@ -76,7 +72,7 @@ public class BackendRequestTest {
                 }
                 return event[0] != null;
             }
-        });
+        }, 10000);
         JSONObject query = new JSONObject(event[0].substring(sent.length()));
         assertEquals("7", query.getString("fid"));
         assertEquals("3", query.getString("sfid"));
@@ -103,12 +99,12 @@ public class BackendRequestTest {
                         seen[1] = "result";
                     }
                 });
-        await(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("no answer", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return seen[0] != null;
             }
-        });
+        }, 10000);
         assertNull(seen[1]);
 
         // A caller that only reads results gets the answer, and null once the server can't be reached.
@@ -126,7 +122,7 @@ public class BackendRequestTest {
             }
         };
         new DirectoryNameChecker(context).checkName("newgroup").subscribe(collect);
-        await(answered);
+        TestSupport.assertWaitFor("no answer", answered, 10000);
         JsonResponse response = (JsonResponse) emitted.remove(0);
         assertNotNull(response.getData());
         assertTrue(response.getData().getBoolean("result"));
@@ -135,7 +131,7 @@ public class BackendRequestTest {
         gone.stop();
         AppConfig.setBackendOverride(gone.getBaseUrl());
         new DirectoryNameChecker(context).checkName("newgroup").subscribe(collect);
-        await(answered);
+        TestSupport.assertWaitFor("no answer", answered, 10000);
         assertEquals("null", emitted.get(0));
     }
 }

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.NoFill;
 
 public final class PublisherAdView extends FrameLayout implements NoFill.ListenerSource {
 
-    private AdSize[] adSizes;
-    private String adUnitId;
     private AdListener adListener;
 
     public PublisherAdView(Context context) {
@@ -19,11 +17,9 @@ public final class PublisherAdView extends FrameLayout implements NoFill.Listene
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -3,22 +3,17 @@ package com.google.android.gms.ads.formats;
 
 public final class NativeAdOptions {
 
-    final boolean returnUrlsForImageAssets;
-
-    NativeAdOptions(Builder builder) {
-        returnUrlsForImageAssets = builder.returnUrlsForImageAssets;
+    NativeAdOptions() {
     }
 
     public static final class Builder {
-        private boolean returnUrlsForImageAssets;
 
         public Builder setReturnUrlsForImageAssets(boolean value) {
-            returnUrlsForImageAssets = value;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }

@@ -7,13 +7,10 @@ import java.util.List;
 /**
  * One page of a topic list read from the forum (get_topic, get_latest_topic, get_unread_topic,
  * get_participated_topic): whether it was read, its topics, the total the forum reports, and the
- * forum's message when it was refused.
+ * forum's message and reason code when it was refused (resultReason 4098: login required), the
+ * latter in the fields from OptionsBean.
  */
-public class TopicListResult {
-    public boolean success;
+public class TopicListResult extends OptionsBean {
     public List<Topic> topics;
     public int totalNum;
-    public String errorMessage;
-    /** The forum's reason code when refused (4098: login required). */
-    public int resultReason;
 }

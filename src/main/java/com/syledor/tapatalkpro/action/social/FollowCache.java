@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.cache.AccountCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +46,25 @@ public final class FollowCache {
             alreadyCache.add(userBean);
             AccountCache.writeObject(key, alreadyCache);
         }
+    }
+
+    /**
+     * Drops the entries of fuid from the list cacheUserByFuid keeps; nothing is written when no
+     * List is stored.
+     */
+    public static void removeUserByFuid(Context context, ForumStatus forumStatus, int fuid) {
+        String key = AccountCache.getCachePath(context) + "/" + forumStatus.getForumId() + forumStatus.getUserId();
+        Object cacheObject = AccountCache.readObject(key);
+        if (!(cacheObject instanceof List)) {
+            return;
+        }
+        List<UserBean> alreadyCache = (List<UserBean>) cacheObject;
+        for (Iterator<UserBean> it = alreadyCache.iterator(); it.hasNext(); ) {
+            if (it.next().getFuid() == fuid) {
+                it.remove();
+            }
+        }
+        AccountCache.writeObject(key, alreadyCache);
     }
 
     /**

@@ -39,6 +39,29 @@ public final class FollowStatusLoader {
     private FollowCallbackAdapter callback;
 
     /**
+     * Posts params to user/follow/multi_check and hands back the answer's data.users, or null when
+     * there is none; with successOnly also null when the answer's status is not success.
+     */
+    public static void postMultiCheck(Context context, HashMap<String, Object> params, final boolean successOnly,
+                                      final MultiCheckListener listener) {
+        new HttpRequest(context).post(MULTI_CHECK_URL, params, new HttpCallback() {
+            @Override
+            public void onResponse(Object result) {
+                JsonResponse response = JsonResponse.parse(result);
+                JSONArray users = null;
+                if (response != null && (response.isSuccess() || !successOnly) && response.getData() != null) {
+                    users = response.getData().optJSONArray("users");
+                }
+                listener.onUsers(users);
+            }
+        });
+    }
+
+    public interface MultiCheckListener {
+        void onUsers(JSONArray users);
+    }
+
+    /**
      * Reports a failure and null interest tags, in that order, when a callback is set.
      */
     private void reportFailure() {
@@ -60,12 +83,9 @@ public final class FollowStatusLoader {
         }
         HashMap<String, Object> map = RequestParams.create(context).withAccountAndToken().buildWithKey();
         map.put("fid_uids", fidUids);
-        new HttpRequest(context).post(MULTI_CHECK_URL, map, new HttpCallback() {
+        postMultiCheck(context, map, true, new MultiCheckListener() {
             @Override
-            public void onResponse(Object result) {
-                JsonResponse response = JsonResponse.parse(result);
-                JSONArray users = response == null || !response.isSuccess() || response.getData() == null
-                        ? null : response.getData().optJSONArray("users");
+            public void onUsers(JSONArray users) {
                 if (users == null) {
                     reportFailure();
                     return;
@@ -95,7 +115,6 @@ public final class FollowStatusLoader {
                 new Action1<Emitter<List<UserBean>>>() {
                     @Override
                     public void call(final Emitter<List<UserBean>> listEmitter) {
-                        HttpRequest request = new HttpRequest(context);
                         HashMap<String, Object> map = RequestParams.create(context)
                                 .withAccountAndToken()
                                 .buildWithKey();
@@ -109,30 +128,27 @@ public final class FollowStatusLoader {
                             builder.deleteCharAt(builder.length() - 1);
                         }
                         map.put("fid_uids", builder.toString());
-                        request.post(MULTI_CHECK_URL, map, new HttpCallback() {
+                        // The users are read whatever the answer's status.
+                        postMultiCheck(context, map, false, new MultiCheckListener() {
                             @Override
-                            public void onResponse(Object result) {
-                                JsonResponse response = JsonResponse.parse(result);
-                                if (response != null && response.getData() != null) {
-                                    JSONArray array = response.getData().optJSONArray("users");
-                                    Map<String, UserBean> userBeanMap = new HashMap<>();
-                                    if (array != null && array.length() > 0) {
-                                        UserBean bean;
-                                        for (int i = 0; i < array.length(); i++) {
-                                            bean = UserBean.getFollowUser(array.optJSONObject(i), true);
-                                            if (bean != null) {
-                                                // Server results are keyed as "fid-fuid", while the
-                                                // request used forumId, so list entries match only
-                                                // when their fid matches the key.
-                                                userBeanMap.put(bean.getFid() + "-" + bean.getFuid(), bean);
-                                            }
+                            public void onUsers(JSONArray array) {
+                                Map<String, UserBean> userBeanMap = new HashMap<>();
+                                if (array != null && array.length() > 0) {
+                                    UserBean bean;
+                                    for (int i = 0; i < array.length(); i++) {
+                                        bean = UserBean.getFollowUser(array.optJSONObject(i), true);
+                                        if (bean != null) {
+                                            // Server results are keyed as "fid-fuid", while the
+                                            // request used forumId, so list entries match only
+                                            // when their fid matches the key.
+                                            userBeanMap.put(bean.getFid() + "-" + bean.getFuid(), bean);
                                         }
+                                    }
 
-                                        // The copy runs only when the server returned a non-empty
-                                        // user array; otherwise the list is emitted unchanged.
-                                        for (UserBean u : list) {
-                                            u.copyProperty(userBeanMap.get(u.getFid() + "-" + u.getFuid()));
-                                        }
+                                    // The copy runs only when the server returned a non-empty
+                                    // user array; otherwise the list is emitted unchanged.
+                                    for (UserBean u : list) {
+                                        u.copyProperty(userBeanMap.get(u.getFid() + "-" + u.getFuid()));
                                     }
                                 }
                                 listEmitter.onNext(list);

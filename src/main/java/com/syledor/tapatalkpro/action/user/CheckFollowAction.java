@@ -2,12 +2,10 @@ package com.syledor.tapatalkpro.action.user;
 
 import android.content.Context;
 
+import com.syledor.tapatalkpro.action.social.FollowStatusLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.net.JsonResponse;
-import com.syledor.tools.net.net.HttpCallback;
-import com.syledor.tools.net.net.HttpRequest;
 import com.syledor.tools.net.net.JsonReader;
 
 import org.json.JSONArray;
@@ -21,8 +19,6 @@ import java.util.HashMap;
  * and whether a chat is possible. The listener gets null when the backend could not tell.
  */
 public class CheckFollowAction {
-    private static final String URL = "http://api.example/api/user/follow/multi_check";
-
     private final Context context;
 
     public CheckFollowAction(Context context) {
@@ -42,16 +38,12 @@ public class CheckFollowAction {
         params.put("fid_uids", forumStatus.getForumId() + "-" + userId);
         params.put("page", String.valueOf(page));
         params.put("per_page", String.valueOf(perPage));
-        new HttpRequest(context).post(URL, params, new HttpCallback() {
+        FollowStatusLoader.postMultiCheck(context, params, true, new FollowStatusLoader.MultiCheckListener() {
             @Override
-            public void onResponse(Object result) {
-                JsonResponse response = JsonResponse.parse(result);
+            public void onUsers(JSONArray users) {
                 JSONObject user = null;
-                if (response != null && response.isSuccess() && response.getData() != null) {
-                    JSONArray users = response.getData().optJSONArray("users");
-                    if (users != null && users.length() > 0) {
-                        user = users.optJSONObject(0);
-                    }
+                if (users != null && users.length() > 0) {
+                    user = users.optJSONObject(0);
                 }
                 listener.onResult(user == null ? null : toBean(user, userId));
             }

@@ -2,10 +2,8 @@ package com.syledor.tapatalkpro.action.user;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.ActionCallback;
-import com.syledor.tapatalkpro.action.UrlRequester;
+import com.syledor.tapatalkpro.action.SimpleRequestAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.api.ApiUrls;
 
@@ -22,20 +20,12 @@ public class FollowUserAction {
         this.forumStatus = forumStatus;
     }
 
-    public void follow(String forumId, String userId, String targetAuid, final OnFollowListener listener) {
+    public void follow(String forumId, String userId, String targetAuid, OnFollowListener listener) {
         String url = ApiUrls.getFollowAddUrl(context, targetAuid, forumId, userId, null,
                 StringUtils.toInt(forumStatus.getUserId()), forumStatus.tapatalkForum.getDisplayNameOrUsername(), false);
-        UrlRequester.requestWithCallback(context, url, new ActionCallback() {
-            @Override
-            public void onResult(JsonResponse response) {
-                if (listener != null) {
-                    listener.onResult(response != null && response.isSuccess());
-                }
-            }
-        });
+        SimpleRequestAction.request(context, url, listener);
     }
 
-    public interface OnFollowListener {
-        void onResult(boolean success);
+    public interface OnFollowListener extends SimpleRequestAction.Callback {
     }
 }

@@ -2,10 +2,8 @@ package com.syledor.tapatalkpro.action.user;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.ActionCallback;
-import com.syledor.tapatalkpro.action.UrlRequester;
+import com.syledor.tapatalkpro.action.SimpleRequestAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tools.net.api.ApiUrls;
 
 /**
@@ -22,19 +20,11 @@ public class UnfollowUserAction {
     }
 
     public void unfollow(String forumId, String userId, String targetAuid, String displayName, int myUserId,
-                         String myName, boolean fromPush, final OnUnfollowListener listener) {
+                         String myName, boolean fromPush, OnUnfollowListener listener) {
         String url = ApiUrls.getFollowRemoveUrl(context, targetAuid, forumId, userId);
-        UrlRequester.requestWithCallback(context, url, new ActionCallback() {
-            @Override
-            public void onResult(JsonResponse response) {
-                if (listener != null) {
-                    listener.onResult(response != null && response.isSuccess());
-                }
-            }
-        });
+        SimpleRequestAction.request(context, url, listener);
     }
 
-    public interface OnUnfollowListener {
-        void onResult(boolean success);
+    public interface OnUnfollowListener extends SimpleRequestAction.Callback {
     }
 }

@@ -138,11 +138,6 @@ public final class TopicParser {
 
     /** First present key as text, else "". */
     private static String opt(JSONObject json, String... keys) {
-        for (String key : keys) {
-            if (json.has(key) && !json.isNull(key)) {
-                return String.valueOf(json.opt(key));
-            }
-        }
-        return "";
+        return TapatalkForum.optString(json, "", keys);
     }
 }

@@ -22,7 +22,6 @@ public abstract class BFirebaseNetworkAdapter extends com.braunster.chatsdk.netw
     }
 
     protected AuthStatus authStatus = AuthStatus.IDLE;
-    private boolean authenticated;
 
     public BFirebaseNetworkAdapter(Context context) {
         super(context);
@@ -34,12 +33,7 @@ public abstract class BFirebaseNetworkAdapter extends com.braunster.chatsdk.netw
     }
 
     public void setAuthenticated(boolean authenticated) {
-        this.authenticated = authenticated;
         authStatus = authenticated ? AuthStatus.AUTHENTICATED : AuthStatus.IDLE;
-    }
-
-    public boolean isAuthenticated() {
-        return authenticated;
     }
 
     public void resetAuthStatus() {

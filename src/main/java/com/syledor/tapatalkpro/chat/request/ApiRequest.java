@@ -6,8 +6,6 @@ import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
 
-import okhttp3.Call;
-
 /**
  * Sends an invite request (invite_users) and hands its response on.
  */
@@ -25,13 +23,6 @@ public final class ApiRequest {
             public void onResponse(Object json) {
                 if (callback != null) {
                     callback.onInviteResult(JsonResponse.parse(json));
-                }
-            }
-
-            @Override
-            public void onFailure(Call call, Exception e) {
-                if (callback != null) {
-                    callback.onInviteResult(null);
                 }
             }
         });

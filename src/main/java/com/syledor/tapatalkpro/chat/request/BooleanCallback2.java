@@ -3,6 +3,5 @@ package com.syledor.tapatalkpro.chat.request;
 /**
  * Whether a room request (ChatBoolRequester) succeeded.
  */
-public interface BooleanCallback2 {
-    void onResult(boolean success);
+public interface BooleanCallback2 extends BooleanCallback {
 }

@@ -14,8 +14,6 @@ import com.syledor.tools.net.net.JsonReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -47,12 +45,6 @@ public final class ChatUserLoader {
                     @Override
                     public void onResponse(Object json) {
                         emitter.onNext(parseUsers(JsonResponse.parse(json)));
-                        emitter.onCompleted();
-                    }
-
-                    @Override
-                    public void onFailure(Call call, Exception e) {
-                        emitter.onNext(new ArrayList<BUser>());
                         emitter.onCompleted();
                     }
                 });

@@ -8,8 +8,6 @@ import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
 import com.syledor.tools.net.net.JsonReader;
 
-import okhttp3.Call;
-
 /**
  * Asks the app's backend for a custom token with which the signed-in account may sign in to the
  * chat service (GET get_token with the account's au_id and token; data {"token"}).
@@ -34,11 +32,6 @@ public final class FirebaseTokenRequest {
                     token = new JsonReader(response.getData()).optString("token", "");
                 }
                 callback.onTokenReceived(token);
-            }
-
-            @Override
-            public void onFailure(Call call, Exception e) {
-                callback.onTokenReceived("");
             }
         });
     }

@@ -6,8 +6,6 @@ import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tools.net.net.HttpCallback;
 import com.syledor.tools.net.net.HttpRequest;
 
-import okhttp3.Call;
-
 /**
  * Sends a room request whose answer describes a room (create_room).
  */
@@ -24,11 +22,6 @@ public final class RoomRequest {
             @Override
             public void onResponse(Object json) {
                 callback.onResponse(JsonResponse.parse(json));
-            }
-
-            @Override
-            public void onFailure(Call call, Exception e) {
-                callback.onResponse(null);
             }
         });
     }

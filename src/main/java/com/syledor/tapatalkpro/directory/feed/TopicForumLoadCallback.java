@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Opens the forum of a topic card once it has been loaded by id; a forum that was not found, or a
  * home screen that has closed meanwhile, opens nothing.
  */
-final class TopicForumLoadCallback implements ForumCallback2 {
+class TopicForumLoadCallback implements ForumCallback2 {
     private final WeakReference<AccountEntryActivity> activityRef;
 
     TopicForumLoadCallback(AccountEntryActivity activity) {

@@ -346,6 +346,18 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
     }
 
     /**
+     * Reads the list again after its rows changed. Reading it recounts the unread rows for the
+     * home screen (LoadMessagesAction), so they are counted on their own only without a list.
+     */
+    final void reloadMessageList() {
+        if (adapter != null) {
+            loadMessageList();
+        } else {
+            syncMessagesInBackground();
+        }
+    }
+
+    /**
      * Approximate scroll distance in px: rows above the first visible one times the first child's
      * height, minus that child's top, plus 46dp. This assumes all rows are the same height.
      */

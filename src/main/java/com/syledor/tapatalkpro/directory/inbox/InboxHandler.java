@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * The inbox's main-thread handler. Message 2 (the rows were changed off the main thread, as by
- * "mark all read"): the loading dialog closes, the list is read again and the unread counts are
- * recounted.
+ * "mark all read"): the loading dialog closes and the list is read again, which recounts the
+ * unread rows.
  */
 final class InboxHandler extends Handler {
     private final WeakReference<InboxFragment> fragmentRef;
@@ -29,10 +29,7 @@ final class InboxHandler extends Handler {
             if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();
             }
-            if (fragment.adapter != null) {
-                fragment.loadMessageList();
-            }
-            fragment.syncMessagesInBackground();
+            fragment.reloadMessageList();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.directory.inbox;
 
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.cache.DaoManager;
@@ -29,19 +28,7 @@ final class LoadMessagesAction implements Action1 {
     @Override
     public final void call(Object object) {
         Emitter emitter = (Emitter) object;
-        ArrayList<String> userIds = new ArrayList<>();
-        List<TapatalkForum> forums = fragment.getForums(false);
-        for (TapatalkForum forum : forums) {
-            // Forums with site type 3 have no PM rows and are skipped. The break caps the user-id
-            // list at 956 entries.
-            if (forum.getSiteType() == 3) {
-                continue;
-            }
-            userIds.add(forum.getUserId());
-            if (userIds.size() > 955) {
-                break;
-            }
-        }
+        ArrayList<String> userIds = UnreadCountTask.messageUserIds(fragment.getForums(false));
         fragment.requestUnreadCounts(userIds);
         // chat rows are added on top of the page size for the query limit
         long unhandledForumCount = DaoManager.getMessageDao().queryBuilder().whereOr(

@@ -4,7 +4,6 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.cache.DaoManager;
-import com.syledor.tapatalkpro.cache.MessageDao;
 import com.syledor.tapatalkpro.cache.MessageDao.Properties;
 import com.syledor.tapatalkpro.chat.request.ChatRequestSender;
 import com.syledor.tools.net.api.UrlBuilder;
@@ -47,12 +46,7 @@ final class MarkAllReadTask implements Runnable {
             // unread visible chat rooms: the same rows, under the same names, as the inbox list
             // (LoadMessagesAction) reads.
             QueryBuilder<ChatMessage> queryBuilder = DaoManager.getMessageDao().queryBuilder();
-            String userId = String.valueOf(UserSession.getInstance().getUserId());
-            queryBuilder.whereOr(queryBuilder.and(Properties.UserId.eq(userId), Properties.TargetId.in(arrayList),
-                    Properties.Type.in(Integer.valueOf(0), Integer.valueOf(1)), queryBuilder.or(Properties.Unread.eq(true),
-                            Properties.UnreadCount.gt(Integer.valueOf(0)), Properties.Flag.eq(Integer.valueOf(1)))),
-                    queryBuilder.and(Properties.UserId.eq(userId), Properties.Type.eq(Integer.valueOf(2)),
-                            MessageDao.Aliases.Hidden.notEq(Integer.valueOf(1)), Properties.Unread.eq(true), Properties.Content.notEq("")));
+            UnreadCountTask.whereUnread(queryBuilder, arrayList, true);
             List<ChatMessage> list = queryBuilder.orderDesc(Properties.Date).list();
             // Asks the server to mark every room read (all=1) with no callback, so local rows are
             // updated whether or not the request succeeds.

@@ -51,9 +51,6 @@ final class UpdateMessageTask extends AsyncTask<BMessage, Void, ChatMessage> {
             return;
         }
         fragment.chatRoomMap.put(row.getMessageId(), row);
-        if (fragment.adapter != null) {
-            fragment.loadMessageList();
-        }
-        fragment.syncMessagesInBackground();
+        fragment.reloadMessageList();
     }
 }

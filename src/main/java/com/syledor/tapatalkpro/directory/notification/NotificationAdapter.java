@@ -31,10 +31,6 @@ public final class NotificationAdapter extends FeedAdapter {
      * createNotificationViewHolder.
      */
     String feedType = "";
-    /**
-     * Key of the home tab that shows this list, set by the tab fragment.
-     */
-    String tabKey = "";
     private NotificationBinder binder;
 
     NotificationItemListener listener;

@@ -146,10 +146,6 @@ public class ObSearchTagActivity extends BaseActivity {
             finish();
             return true;
         }
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
         return super.onOptionsItemSelected(item);
     }
 }

@@ -2,16 +2,12 @@ package com.syledor.tapatalkpro.directory.search;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.util.ItemClickListener;
-import com.syledor.tools.ImageLoader;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
@@ -106,7 +102,7 @@ final class CategoryAdapter extends AbstractExpandableItemAdapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         if (viewType == CHILD_TAG) {
-            return new TagHolder(LayoutInflater.from(activity).inflate(R.layout.layout_explore_category, parent, false), clickListener);
+            return new InterestTagViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_explore_category, parent, false), clickListener);
         }
         return new RecommendedGroupViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_recommended_group, parent, false),
                 clickListener, RecommendedGroupViewHolder.GroupChannel.NULL);
@@ -122,8 +118,8 @@ final class CategoryAdapter extends AbstractExpandableItemAdapter<RecyclerView.V
     @Override
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         Object item = group(groupPosition).items.get(childPosition);
-        if (holder instanceof TagHolder && item instanceof InterestTag) {
-            ((TagHolder) holder).bind((InterestTag) item);
+        if (holder instanceof InterestTagViewHolder && item instanceof InterestTag) {
+            ((InterestTagViewHolder) holder).bindTag((InterestTag) item);
         } else if (holder instanceof RecommendedGroupViewHolder) {
             ((RecommendedGroupViewHolder) holder).bindForum(item);
         }
@@ -150,31 +146,6 @@ final class CategoryAdapter extends AbstractExpandableItemAdapter<RecyclerView.V
 
         ArrayList<Object> getItems() {
             return items;
-        }
-    }
-
-    /** A child tag: picture and name. */
-    static final class TagHolder extends RecyclerView.ViewHolder {
-        private final ImageView imageView;
-        private final TextView nameView;
-
-        TagHolder(View itemView, final ItemClickListener listener) {
-            super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.ob_tag_item_image);
-            nameView = (TextView) itemView.findViewById(R.id.ob_tag_item_text);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, getAdapterPosition());
-                    }
-                }
-            });
-        }
-
-        void bind(InterestTag tag) {
-            nameView.setText(tag.getTagDisplay());
-            ImageLoader.displayImage(tag.getImgUrl(), imageView, R.drawable.tapatalk_icon_gray);
         }
     }
 }

@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.view.CardActionObjectListener;
+import com.syledor.tapatalkpro.util.ItemClickListener;
 import com.syledor.tools.ImageLoader;
 import com.tapatalk.fiatforumcom.R;
 
 /**
- * An interest tag tile (picture and name) of a recommendation card; a tap opens the tag's
- * category through the card's listener.
+ * An interest tag tile (picture and name) of a recommendation card, where a tap opens the tag's
+ * category through the card's listener, or a child tag of a category page, where a tap goes to
+ * the page's click listener.
  */
 public final class InterestTagViewHolder extends RecyclerView.ViewHolder {
     private final ImageView imageView;
@@ -21,9 +23,7 @@ public final class InterestTagViewHolder extends RecyclerView.ViewHolder {
     private InterestTag tag;
 
     public InterestTagViewHolder(View itemView, final CardActionObjectListener listener) {
-        super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.ob_tag_item_image);
-        nameView = (TextView) itemView.findViewById(R.id.ob_tag_item_text);
+        this(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,6 +32,25 @@ public final class InterestTagViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
+    }
+
+    /** A child tag of a category page: a tap gives the click listener the flat position. */
+    InterestTagViewHolder(View itemView, final ItemClickListener listener) {
+        this(itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(v, getAdapterPosition());
+                }
+            }
+        });
+    }
+
+    private InterestTagViewHolder(View itemView) {
+        super(itemView);
+        imageView = (ImageView) itemView.findViewById(R.id.ob_tag_item_image);
+        nameView = (TextView) itemView.findViewById(R.id.ob_tag_item_text);
     }
 
     public void bindTag(InterestTag tag) {

@@ -45,6 +45,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -109,22 +110,12 @@ public class PMContentActivity extends BaseForumActivity {
             return;
         }
         buildViews();
-        openForum(forum).subscribe(new Subscriber<ForumStatus>() {
+        openForum(forum).subscribe(openOrFinish(R.string.network_error_param, new Action1<ForumStatus>() {
             @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                showError(e);
-                finish();
-            }
-
-            @Override
-            public void onNext(ForumStatus status) {
+            public void call(ForumStatus status) {
                 loadMessage();
             }
-        });
+        }));
     }
 
     private void buildViews() {

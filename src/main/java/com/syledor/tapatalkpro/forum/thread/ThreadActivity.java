@@ -16,11 +16,11 @@ import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.ui.ForumCardView;
 import com.syledor.tapatalkpro.util.ForumFollowRequest;
 import com.syledor.tapatalkpro.view.ThreadBottomCardBehavior;
-import com.syledor.tapatalkpro.util.tk.TkRxException;
 import com.tapatalk.fiatforumcom.R;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,25 +47,12 @@ public class ThreadActivity extends BaseForumActivity implements ForumProgressHo
         } else if (forum != null) {
             openForum(forum).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber<ForumStatus>() {
+                    .subscribe(openOrFinish(R.string.forum_error_msg, new Action1<ForumStatus>() {
                         @Override
-                        public void onCompleted() {
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            String message = e instanceof TkRxException ? ((TkRxException) e).getMsg() : null;
-                            Toast.makeText(ThreadActivity.this,
-                                    message == null || message.length() == 0 ? getString(R.string.forum_error_msg) : message,
-                                    Toast.LENGTH_SHORT).show();
-                            finish();
-                        }
-
-                        @Override
-                        public void onNext(ForumStatus status) {
+                        public void call(ForumStatus status) {
                             showThread();
                         }
-                    });
+                    }));
         } else {
             finish();
         }

@@ -36,10 +36,13 @@ public class ThreadFeedAdapter extends FeedAdapter {
     static final int TYPE_POST = 4003;
 
     private final ThreadPostHandler postHandler;
+    /** Keeps no state of a row, so one serves every post. */
+    private final FeedContentBuilder contentBuilder;
 
     public ThreadFeedAdapter(Activity activity, ForumStatus forumStatus, ThreadPostHandler postHandler) {
         super(activity, forumStatus);
         this.postHandler = postHandler;
+        this.contentBuilder = new FeedContentBuilder((BaseActivity) activity, forumStatus, false);
     }
 
     @Override
@@ -185,13 +188,12 @@ public class ThreadFeedAdapter extends FeedAdapter {
         }
         holder.content.setAlpha(post.isDeleted ? 0.5f : 1f);
         holder.content.removeAllViews();
-        FeedContentBuilder builder = new FeedContentBuilder((BaseActivity) activity, forumStatus, false);
-        for (View view : builder.buildViews(post.posts, post, false)) {
+        for (View view : contentBuilder.buildViews(post.posts, post, false)) {
             holder.content.addView(view);
         }
         holder.attachments.removeAllViews();
         for (Attachment attachment : post.getBottomAttachments()) {
-            holder.attachments.addView(builder.buildAttachment(attachment, post));
+            holder.attachments.addView(contentBuilder.buildAttachment(attachment, post));
         }
 
         int likes = post.likeUsers == null ? 0 : post.likeUsers.size();

@@ -1,10 +1,8 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syledor.actionmenu.ModerationDialogs;
@@ -20,6 +18,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.composer.BanActionHandler;
+import com.syledor.tapatalkpro.composer.ForumAnswers;
 import com.syledor.tapatalkpro.forum.moderator.sections.ModeratorActions;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -28,19 +27,17 @@ import com.syledor.tools.net.net.forum.BaseForumCallback;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * Loads the pages of a topic and sends what the thread screen does to the forum: replies, quotes,
- * reports, votes, post deletion, approval and bans. As a list adapter it shows the posts of the
- * page loaded last, one row each.
+ * reports, votes, post deletion, approval and bans. It is a list adapter only to ban through
+ * BanActionHandler: no list shows it, so it has no rows.
  */
 public class ThreadPresenter extends BanActionHandler {
     private final ThreadFragment fragment;
     private final ForumStatus forumStatus;
     private final Activity activity;
-    private final ArrayList<PostData> posts = new ArrayList<PostData>();
     /** Numbers the page requests, so that only the answer to the latest one is shown. */
     private int requestCount;
 
@@ -95,11 +92,6 @@ public class ThreadPresenter extends BanActionHandler {
             if (request != requestCount) {
                 return;
             }
-            posts.clear();
-            if (topic.getPostDatas() != null) {
-                posts.addAll(topic.getPostDatas());
-            }
-            notifyDataSetChanged();
             if (byPosition) {
                 // The position is the post's one-based place in the whole topic.
                 int position = topic.getJumpToPosition();
@@ -126,11 +118,11 @@ public class ThreadPresenter extends BanActionHandler {
         new GuestReplyPoster(activity, forumStatus, new BaseForumCallback() {
             @Override
             public void onResponse(EngineResponse response) {
-                ResponseMap map = mapOf(response);
-                if (response != null && response.isSuccess() && map.getBoolean("result", true)) {
+                ResponseMap map = ForumAnswers.mapOf(response);
+                if (ForumAnswers.succeeded(response, map)) {
                     fragment.onReplySent();
                 } else {
-                    fragment.onReplyFailed(errorOf(response, map));
+                    fragment.onReplyFailed(ForumAnswers.errorOf(response, map));
                 }
             }
         }).replyToPost(topic.getForumId(), "", text, topic.getId(), new ArrayList<String>(), null, null);
@@ -141,7 +133,7 @@ public class ThreadPresenter extends BanActionHandler {
         new TopicAction(forumStatus, activity).getQuotePost(post.getPostId(), new BaseForumCallback() {
             @Override
             public void onResponse(EngineResponse response) {
-                String quote = mapOf(response).getString("post_content", "");
+                String quote = ForumAnswers.mapOf(response).getString("post_content", "");
                 if (StringUtils.isEmpty(quote)) {
                     quote = "[quote=\"" + post.getRealName() + "\"]" + post.getPostContent() + "[/quote]";
                 }
@@ -233,35 +225,22 @@ public class ThreadPresenter extends BanActionHandler {
         @Override
         public void onResponse(EngineResponse response) {
             fragment.hideProgress();
-            ResponseMap map = mapOf(response);
+            ResponseMap map = ForumAnswers.mapOf(response);
             if (!map.getBoolean("is_login_mod", true)) {
                 ModerationDialogs.createLoginModDialog(activity, forumStatus, this).show();
                 return;
             }
-            if (response != null && response.isSuccess() && map.getBoolean("result", true)) {
+            if (ForumAnswers.succeeded(response, map)) {
                 int message = what == 0 ? R.string.thread_post_restored
                         : what == 1 ? R.string.approve_successful_msg : R.string.unapprove_successful_msg;
                 Toast.makeText(activity, activity.getString(message), Toast.LENGTH_SHORT).show();
                 fragment.reload();
             } else {
-                String text = errorOf(response, map);
+                String text = ForumAnswers.errorOf(response, map);
                 Toast.makeText(activity, StringUtils.isEmpty(text) ? activity.getString(R.string.forum_error_msg) : text,
                         Toast.LENGTH_SHORT).show();
             }
         }
-    }
-
-    private static ResponseMap mapOf(EngineResponse response) {
-        Object raw = response == null ? null : response.getResponse();
-        return new ResponseMap(raw instanceof HashMap ? (HashMap) raw : new HashMap());
-    }
-
-    private static String errorOf(EngineResponse response, ResponseMap map) {
-        String text = map.getString("result_text", "");
-        if (StringUtils.isEmpty(text) && response != null) {
-            text = response.getErrorMessage();
-        }
-        return text;
     }
 
     // ------------------------------------------------------------------ BanActionHandler
@@ -276,18 +255,17 @@ public class ThreadPresenter extends BanActionHandler {
 
     @Override
     public void clear() {
-        posts.clear();
         requestCount++;
     }
 
     @Override
     public int getCount() {
-        return posts.size();
+        return 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return posts.get(position);
+        return null;
     }
 
     @Override
@@ -297,10 +275,6 @@ public class ThreadPresenter extends BanActionHandler {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = convertView instanceof TextView ? (TextView) convertView
-                : (TextView) LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
-        PostData post = posts.get(position);
-        row.setText(post.authorName + ": " + post.getPostContent());
-        return row;
+        return convertView;
     }
 }

@@ -6,10 +6,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+
+import com.syledor.tools.ImageViewUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +85,7 @@ public final class MediaFileUtils {
         if (bitmap == null) {
             throw new IOException("not an image: " + file);
         }
-        int degrees = rotationOf(file);
+        int degrees = ImageViewUtil.getRotationDegree(file.getAbsolutePath());
         if (degrees != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
@@ -99,24 +100,5 @@ public final class MediaFileUtils {
             throw new IOException("the media store did not take " + file);
         }
         return url;
-    }
-
-    private static int rotationOf(File file) {
-        try {
-            int orientation = new ExifInterface(file.getAbsolutePath())
-                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 }

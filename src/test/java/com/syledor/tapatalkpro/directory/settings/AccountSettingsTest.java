@@ -129,19 +129,10 @@ public class AccountSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private void rename(Activity screen, String name) {
         tapRow(screen, 1);
         AlertDialog dialog = latestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText(name);
+        TestSupport.firstOf(dialog.getWindow().getDecorView(), EditText.class).setText(name);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 

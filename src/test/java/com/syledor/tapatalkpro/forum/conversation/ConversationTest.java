@@ -60,29 +60,18 @@ public class ConversationTest {
         server.stop();
     }
 
-    private static void until(TestSupport.Condition condition) throws Exception {
-        assertTrue(TestSupport.waitFor(condition, 10000));
-    }
-
-    private Intent forumIntent(Class<?> screen) {
-        Intent intent = new Intent(app, screen);
-        intent.putExtra("tapatalk_forum_id", forum.getId());
-        intent.putExtra("tapatalkforum", forum);
-        return intent;
-    }
-
     private TkConversationActivity open(final int messages) throws Exception {
-        Intent intent = forumIntent(TkConversationActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, TkConversationActivity.class);
         intent.putExtra("conv_id", talk.id);
         intent.putExtra("conv_title", "Trip");
         final TkConversationActivity activity = Robolectric.buildActivity(TkConversationActivity.class, intent)
                 .setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.messages.size() == messages;
             }
-        });
+        }, 10000);
         return activity;
     }
 
@@ -100,26 +89,26 @@ public class ConversationTest {
 
     private static void send(final CreateMessageActivity compose) throws Exception {
         shadowOf(compose).clickMenuItem(1);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return compose.isFinishing();
             }
-        });
+        }, 10000);
     }
 
     @Test
     public void theForumsConversationPageListsTheConversation() throws Exception {
-        Intent intent = forumIntent(ForumMenuActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, ForumMenuActivity.class);
         intent.putExtra("page_type", 2333);
         final ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent).setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.currentFragment instanceof ConversationFragment && activity.currentFragment.getView() != null
                         && TestSupport.firstOf(activity.currentFragment.getView(), RecyclerView.class).getAdapter().getItemCount() == 1;
             }
-        });
+        }, 10000);
         RecyclerView list = TestSupport.firstOf(activity.currentFragment.getView(), RecyclerView.class);
         TestSupport.layOut(list);
         View row = list.getChildAt(0);
@@ -137,17 +126,18 @@ public class ConversationTest {
         TkConversationActivity activity = open(1);
         assertEquals("Where shall we go?", activity.messages.get(0).getMsg_content());
         shadowOf(activity).clickMenuItem(1);
-        CreateMessageActivity reply = follow(activity, CreateMessageActivity.class, forumIntent(CreateMessageActivity.class));
+        CreateMessageActivity reply = follow(activity, CreateMessageActivity.class,
+                TestSupport.forumIntent(app, forum, CreateMessageActivity.class));
         reply.contentEdit.setText("The mountains");
         send(reply);
         shadowOf(activity).receiveResult(new Intent(app, CreateMessageActivity.class), Activity.RESULT_OK, null);
         final TkConversationActivity shown = activity;
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown.messages.size() >= 2 && !shown.loading;
             }
-        });
+        }, 10000);
         assertEquals(2, activity.messages.size());
         assertEquals("The mountains", activity.messages.get(1).getMsg_content());
         assertEquals(2, talk.messages.size());
@@ -159,21 +149,22 @@ public class ConversationTest {
         RecyclerView list = TestSupport.firstOf(activity.getWindow().getDecorView(), RecyclerView.class);
         TestSupport.layOut(list);
         list.getChildAt(0).performLongClick();
-        final CreateMessageActivity quote = follow(activity, CreateMessageActivity.class, forumIntent(CreateMessageActivity.class));
-        until(new TestSupport.Condition() {
+        final CreateMessageActivity quote = follow(activity, CreateMessageActivity.class,
+                TestSupport.forumIntent(app, forum, CreateMessageActivity.class));
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return quote.contentEdit.getText().toString().contains("[quote=bob]Where shall we go?[/quote]");
             }
-        });
+        }, 10000);
 
         shadowOf(activity).clickMenuItem(3);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.isFinishing();
             }
-        });
+        }, 10000);
         assertEquals(Integer.valueOf(0), talk.read.get(alice.id));
     }
 
@@ -192,12 +183,12 @@ public class ConversationTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         final ParticipatesActivity shown = people;
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shown.isFinishing();
             }
-        });
+        }, 10000);
         assertEquals(3, talk.participants.size());
         assertEquals(Activity.RESULT_OK, shadowOf(people).getResultCode());
     }
@@ -207,16 +198,16 @@ public class ConversationTest {
         UserBean to = new UserBean();
         to.setForumUsername("bob");
         to.setForumUserDisplayName("bob");
-        Intent intent = forumIntent(CreateMessageActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, CreateMessageActivity.class);
         intent.putExtra("draft_type", CreateMessageActivity.TYPE_NEW_CONVERSATION);
         intent.putExtra("recipient", to);
         final CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return compose.forumStatus != null && compose.recipientNames.contains("bob");
             }
-        });
+        }, 10000);
         compose.subjectEdit.setText("Books");
         compose.contentEdit.setText("Read anything good?");
         send(compose);

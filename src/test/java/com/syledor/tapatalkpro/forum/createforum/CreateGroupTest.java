@@ -51,10 +51,6 @@ public class CreateGroupTest {
         server.stop();
     }
 
-    private static void until(TestSupport.Condition condition) throws Exception {
-        assertTrue(TestSupport.waitFor(condition, 10000));
-    }
-
     /** What the photo picker answers: the picture it was given. */
     static Intent picked() throws Exception {
         File picture = File.createTempFile("picture", ".png");
@@ -88,19 +84,19 @@ public class CreateGroupTest {
         shadowOf(settings).callOnActivityResult(1021, android.app.Activity.RESULT_OK, picked());
         final View done = settings.findViewById(R.id.ob_choose_next_btn);
         assertFalse(done.isEnabled());
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return done.isEnabled();
             }
-        });
+        }, 10000);
         done.performClick();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return server.backend().getGroup("hillwalkers") != null && shadowOf(settings).peekNextStartedActivity() != null;
             }
-        });
+        }, 10000);
         Backend.DirectoryForum group = server.backend().getGroup("hillwalkers");
         assertEquals("Hill Walkers", group.name);
         assertEquals(owner.auId, group.ownerAuId);
@@ -121,12 +117,12 @@ public class CreateGroupTest {
         intent.putExtra("location_tag", "feed");
         final android.app.Activity home = Robolectric.buildActivity(
                 com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class, intent).setup().visible().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return TestSupport.findText(home.getWindow().getDecorView(), "New group") != null;
             }
-        });
+        }, 10000);
         ((View) TestSupport.findText(home.getWindow().getDecorView(), "New group").getParent()).performClick();
         assertEquals(CreateGroupActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -53,10 +53,6 @@ public class ManageGroupTest {
         server.stop();
     }
 
-    private static void until(TestSupport.Condition condition) throws Exception {
-        assertTrue(TestSupport.waitFor(condition, 10000));
-    }
-
     /** The owner's group, opened as the app opens a forum, so that its settings screen has the forum's status. */
     private ManageGroupActivity manage(Backend.DirectoryForum group) throws Exception {
         server.forum().addUser("owner", "secret1");
@@ -72,12 +68,12 @@ public class ManageGroupTest {
         Intent intent = new Intent(app, ManageGroupActivity.class);
         intent.putExtra("tapatalk_forum_id", forum.getId().intValue());
         final ManageGroupActivity activity = Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return ((TextView) activity.findViewById(R.id.manage_group_name)).getText().length() > 0;
             }
-        });
+        }, 10000);
         return activity;
     }
 
@@ -104,25 +100,25 @@ public class ManageGroupTest {
         ForumManager.saveAccount(forum);
         final com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home =
                 com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest.open(forum);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 View settings = home.findViewById(R.id.forumfeed_setting_icon);
                 return settings != null && settings.getVisibility() == View.VISIBLE;
             }
-        });
+        }, 10000);
         // The next-step card's "description" step asks for it and saves it on the group.
         home.findViewById(R.id.forum_update_add_short_desc).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         TestSupport.firstOf(ask.getWindow().getDecorView(), EditText.class).setText("Hill walks every weekend");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final Backend.DirectoryForum saved = group;
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return "Hill walks every weekend".equals(saved.description);
             }
-        });
+        }, 10000);
         home.findViewById(R.id.forumfeed_setting_icon).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ManageGroupActivity.class.getName(), next.getComponent().getClassName());
@@ -164,12 +160,12 @@ public class ManageGroupTest {
 
         activity.findViewById(R.id.manage_group_delete).performClick();
         answer(null);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.isFinishing();
             }
-        });
+        }, 10000);
         assertNull(server.backend().getGroup("hillwalkers"));
     }
 }

@@ -59,12 +59,12 @@ public class ComposeMessageTest {
         out.close();
         shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("image",
                 new com.syledor.tapatalkpro.photo_selector.bean.Image(file.getPath(), file.getName(), 0, "image/png")));
-        PrivateMessageTest.until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.contentEdit.getText().toString().contains("[/IMG]");
             }
-        });
+        }, 10000);
     }
 
     @Test
@@ -86,12 +86,12 @@ public class ComposeMessageTest {
     public void aNewMessageFindsItsRecipientAndArrivesInTheirInbox() throws Exception {
         final CreateMessageActivity activity = PrivateMessageTest.compose(app, forum, null);
         activity.recipientView.setText("bob");
-        PrivateMessageTest.until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.suggestionAdapter.getCount() == 1;
             }
-        });
+        }, 10000);
         assertEquals("bob", ((UserBean) activity.suggestionAdapter.getItem(0)).getForumUsername());
         activity.recipientView.onKeyDown(android.view.KeyEvent.KEYCODE_ENTER,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));

@@ -57,19 +57,8 @@ public class PrivateMessageTest {
         server.stop();
     }
 
-    static void until(TestSupport.Condition condition) throws Exception {
-        assertTrue(TestSupport.waitFor(condition, 10000));
-    }
-
-    static Intent forumIntent(Application app, TapatalkForum forum, Class<?> screen) {
-        Intent intent = new Intent(app, screen);
-        intent.putExtra("tapatalk_forum_id", forum.getId());
-        intent.putExtra("tapatalkforum", forum);
-        return intent;
-    }
-
     static CreateMessageActivity compose(Application app, TapatalkForum forum, UserBean to) throws Exception {
-        Intent intent = forumIntent(app, forum, CreateMessageActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, CreateMessageActivity.class);
         intent.putExtra("draft_type", CreateMessageActivity.TYPE_NEW_PM);
         intent.putExtra("recipient", to);
         return ready(Robolectric.buildActivity(CreateMessageActivity.class, intent));
@@ -77,12 +66,12 @@ public class PrivateMessageTest {
 
     static CreateMessageActivity ready(ActivityController<CreateMessageActivity> controller) throws Exception {
         final CreateMessageActivity activity = controller.setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.forumStatus != null && activity.forumStatus.isLogin();
             }
-        });
+        }, 10000);
         TestSupport.pause(300);
         return activity;
     }
@@ -96,28 +85,28 @@ public class PrivateMessageTest {
 
     static void send(final CreateMessageActivity activity) throws Exception {
         shadowOf(activity).clickMenuItem(1);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.isFinishing() || ShadowToast.getLatestToast() != null;
             }
-        });
+        }, 10000);
     }
 
     @Test
     public void theInboxAndTheSentBoxListTheForumsMessagesAndKeepTheInbox() throws Exception {
         server.forum().sendMessage(bob, "Hi Alice", "How are you?", alice);
         server.forum().sendMessage(alice, "Earlier", "A note", bob);
-        Intent intent = forumIntent(app, forum, ForumMenuActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, ForumMenuActivity.class);
         intent.putExtra("page_type", 233);
         final ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent).setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return boxes(activity).size() == 2 && !boxes(activity).get(0).rows.isEmpty()
                         && !boxes(activity).get(1).rows.isEmpty();
             }
-        });
+        }, 10000);
         PmListFragment inbox = boxes(activity).get(0).inbox ? boxes(activity).get(0) : boxes(activity).get(1);
         PmListFragment sent = inbox == boxes(activity).get(0) ? boxes(activity).get(1) : boxes(activity).get(0);
         assertEquals("Hi Alice", inbox.rows.get(0).getTitle());
@@ -155,15 +144,15 @@ public class PrivateMessageTest {
         message.setMsgid(sent.id);
         message.setMsgSubject("Hi Alice");
         message.setInbox(true);
-        Intent intent = forumIntent(app, forum, PMContentActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, PMContentActivity.class);
         intent.putExtra("PrivateMessage", message);
         final PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().size() > 0;
             }
-        });
+        }, 10000);
         assertTrue(sent.readBy.contains(alice.id));
 
         shadowOf(activity).clickMenuItem(5);
@@ -171,21 +160,21 @@ public class PrivateMessageTest {
         TestSupport.firstOf(report.getWindow().getDecorView(), EditText.class).setText("spam");
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !server.forum().getReports().isEmpty();
             }
-        });
+        }, 10000);
         assertEquals("pm " + sent.id + ": spam", server.forum().getReports().get(0));
 
         shadowOf(activity).clickMenuItem(4);
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.isFinishing();
             }
-        });
+        }, 10000);
         assertFalse(sent.readBy.contains(alice.id));
     }
 
@@ -197,18 +186,18 @@ public class PrivateMessageTest {
         message.setMsgSubject("Plans");
         message.setMsgFrom("bob");
         message.setInbox(true);
-        Intent intent = forumIntent(app, forum, CreateMessageActivity.class);
+        Intent intent = TestSupport.forumIntent(app, forum, CreateMessageActivity.class);
         intent.putExtra("draft_type", CreateMessageActivity.TYPE_QUOTE_PM);
         intent.putExtra("recipient", user("bob"));
         intent.putExtra("target_id", first.id);
         intent.putExtra("subject", "Re: Plans");
         final CreateMessageActivity activity = ready(Robolectric.buildActivity(CreateMessageActivity.class, intent));
-        until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return activity.contentEdit.getText().toString().contains("[quote=bob]Lunch tomorrow?[/quote]");
             }
-        });
+        }, 10000);
         activity.contentEdit.append("Yes, at noon");
         send(activity);
         assertTrue(activity.isFinishing());

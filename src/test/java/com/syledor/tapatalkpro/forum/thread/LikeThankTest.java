@@ -41,10 +41,6 @@ public class LikeThankTest {
         server.stop();
     }
 
-    private static boolean until(TestSupport.Condition condition) throws InterruptedException {
-        return TestSupport.waitFor(condition, 5000);
-    }
-
     @Test
     public void aPostIsLikedUnlikedAndThankedAndItsLikersListed() throws Exception {
         TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
@@ -62,34 +58,35 @@ public class LikeThankTest {
         View list = activity.findViewById(R.id.thread_recyclerview);
 
         list.findViewById(R.id.post_like).performClick();
-        assertTrue("liked", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("liked", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return post.likes.contains(reader.id);
             }
-        }));
+        }, 5000);
         ReadTopicTest.waitForPost(activity, "Unlike|");
         list.findViewById(R.id.post_like).performClick();
-        assertTrue("unliked", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("unliked", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !post.likes.contains(reader.id);
             }
-        }));
+        }, 5000);
         list.findViewById(R.id.post_like).performClick();
         list.findViewById(R.id.post_thank).performClick();
-        assertTrue("thanked", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("thanked", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return post.thanks.contains(reader.id) && post.likes.contains(reader.id);
             }
-        }));
+        }, 5000);
 
         ReadTopicTest.waitForPost(activity, "1 liked this post");
         list.findViewById(R.id.post_like_count).performClick();
         Intent likers = shadowOf(activity).getNextStartedActivity();
         assertEquals(LikeAndThankActivity.class.getName(), likers.getComponent().getClassName());
         LikeAndThankActivity screen = Robolectric.buildActivity(LikeAndThankActivity.class, likers).setup().visible().get();
-        assertTrue(ReadTopicTest.texts(screen.getWindow().getDecorView()), ReadTopicTest.findText(screen.getWindow().getDecorView(), "reader") != null);
+        assertTrue(TestSupport.texts(screen.getWindow().getDecorView()),
+                TestSupport.findExactText(screen.getWindow().getDecorView(), "reader") != null);
     }
 }

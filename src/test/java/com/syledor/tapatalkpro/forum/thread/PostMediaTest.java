@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -69,21 +68,6 @@ public class PostMediaTest {
         out.close();
     }
 
-    private static PostImageView image(View view) {
-        if (view instanceof PostImageView) {
-            return (PostImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PostImageView found = image(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens a topic whose first post is the content and taps the post's image once it has loaded. */
     private Intent tapImage(String content) throws Exception {
         ForumData.Topic topic = data.addTopic(general.id, data.addUser("writer", "pw"), "Media", content);
@@ -95,11 +79,11 @@ public class PostMediaTest {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                PostImageView view = image(activity.findViewById(R.id.thread_recyclerview));
+                PostImageView view = TestSupport.firstOf(activity.findViewById(R.id.thread_recyclerview), PostImageView.class);
                 return view != null && view.hasOnClickListeners();
             }
         }, 6000);
-        PostImageView view = image(activity.findViewById(R.id.thread_recyclerview));
+        PostImageView view = TestSupport.firstOf(activity.findViewById(R.id.thread_recyclerview), PostImageView.class);
         assertNotNull(view);
         assertTrue("image shown", view.hasOnClickListeners());
         view.performClick();

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.syledor.tapatalkpro.TestSupport;
@@ -61,16 +61,9 @@ public class PostModerationTest {
         server.stop();
     }
 
-    private boolean until(TestSupport.Condition condition) throws InterruptedException {
-        return TestSupport.waitFor(condition, 5000);
-    }
-
     /** Opens the menu of the post showing the text and picks the entry. */
     private void postMenu(String postText, String entry) {
-        View row = ReadTopicTest.findText(activity.findViewById(R.id.thread_recyclerview), postText);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = TestSupport.rowOf(TestSupport.findExactText(activity.findViewById(R.id.thread_recyclerview), postText));
         row.findViewById(R.id.post_more).performClick();
         TopicModerationTest.choose(entry);
     }
@@ -84,39 +77,39 @@ public class PostModerationTest {
     public void aSoftDeletedPostShowsAsDeletedToTheModeratorAndIsRestoredAndApproved() throws Exception {
         postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_delete));
         AlertDialog delete = latest();
-        QuickReplyTest.firstEditText(delete.getWindow().getDecorView()).setText("Off topic");
+        TestSupport.firstOf(delete.getWindow().getDecorView(), EditText.class).setText("Off topic");
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("soft deleted", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("soft deleted", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return reply.deleted;
             }
-        }));
+        }, 5000);
         assertEquals("Off topic", reply.editReason);
         String shown = ReadTopicTest.waitForPost(activity, activity.getString(R.string.thread_post_deleted));
         assertTrue(shown, shown.contains("Rude reply"));
 
         postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_undelete));
-        assertTrue("restored", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("restored", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !reply.deleted;
             }
-        }));
+        }, 5000);
         final String deletedTip = activity.getString(R.string.thread_post_deleted);
-        assertTrue("shown again", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("shown again", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !ReadTopicTest.shown(activity).contains(deletedTip);
             }
-        }));
+        }, 5000);
         postMenu("Rude reply", activity.getString(R.string.ThreadActivity_dlgitem_unapprove));
-        assertTrue("unapproved", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("unapproved", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !reply.approved;
             }
-        }));
+        }, 5000);
     }
 
     @Test
@@ -125,22 +118,22 @@ public class PostModerationTest {
         AlertDialog delete = latest();
         ((RadioButton) delete.findViewById(R.id.hard_delete)).setChecked(true);
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("removed", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("removed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return data.getPosts(reply.topicId).size() == 1;
             }
-        }));
-        assertTrue(until(new TestSupport.Condition() {
+        }, 5000);
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !ReadTopicTest.shown(activity).contains("Rude reply");
             }
-        }));
+        }, 5000);
 
         postMenu("First post", activity.getString(R.string.ban) + " writer");
         AlertDialog ban = latest();
-        QuickReplyTest.firstEditText(ban.getWindow().getDecorView()).setText("Spammer");
+        TestSupport.firstOf(ban.getWindow().getDecorView(), EditText.class).setText("Spammer");
         ban.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         // The ban may ask how long it lasts.
@@ -148,12 +141,12 @@ public class PostModerationTest {
         if (expiry != ban && expiry.isShowing() && expiry.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             expiry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        assertTrue("banned", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("banned", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return "banned".equals(writer.type);
             }
-        }));
+        }, 5000);
         assertFalse(data.isOnline(writer.id));
     }
 }

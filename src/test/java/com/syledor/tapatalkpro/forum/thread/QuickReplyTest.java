@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,7 +92,7 @@ public class QuickReplyTest {
         shadowOf(menu).clickOnItem(report);
         ShadowLooper.idleMainLooper();
         AlertDialog reasonDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        firstEditText(reasonDialog.getWindow().getDecorView()).setText("Spam");
+        TestSupport.firstOf(reasonDialog.getWindow().getDecorView(), EditText.class).setText("Spam");
         reasonDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         final String expected = "post " + server.forum().getPosts(topic.id).get(0).id + ": Spam";
@@ -108,20 +106,5 @@ public class QuickReplyTest {
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
         return org.robolectric.Shadows.shadowOf(dialog);
-    }
-
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

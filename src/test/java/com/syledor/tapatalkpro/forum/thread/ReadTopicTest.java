@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -52,22 +51,6 @@ public class ReadTopicTest {
         server.stop();
     }
 
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     static boolean hasImage(View view) {
         if (view instanceof android.widget.ImageView) {
             return true;
@@ -80,25 +63,6 @@ public class ReadTopicTest {
             }
         }
         return false;
-    }
-
-    /** The view under root showing exactly this text, or null. */
-    static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until the thread's list shows the text; returns all the list shows. */
@@ -117,7 +81,7 @@ public class ReadTopicTest {
     /** What the thread's list shows (nothing while the forum is being opened). */
     static String shown(ThreadActivity activity) {
         View list = activity.findViewById(R.id.thread_recyclerview);
-        return list == null ? "" : texts(list);
+        return list == null ? "" : TestSupport.texts(list);
     }
 
     static ThreadActivity open(Intent intent) {
@@ -139,14 +103,10 @@ public class ReadTopicTest {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return findText(topics, "Long topic") != null;
+                return TestSupport.findExactText(topics, "Long topic") != null;
             }
         }, 5000);
-        View row = findText(topics, "Long topic");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        TestSupport.rowOf(TestSupport.findExactText(topics, "Long topic")).performClick();
         Intent started = shadowOf(subforum).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
 

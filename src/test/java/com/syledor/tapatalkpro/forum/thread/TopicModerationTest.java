@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.syledor.actionmenu.MoreActionAdapter;
@@ -60,10 +61,6 @@ public class TopicModerationTest {
         server.stop();
     }
 
-    private boolean until(TestSupport.Condition condition) throws InterruptedException {
-        return TestSupport.waitFor(condition, 5000);
-    }
-
     /** Taps the entry of the latest list dialog whose action key or label is the given one. */
     static void choose(String wanted) {
         ShadowLooper.idleMainLooper();
@@ -104,30 +101,30 @@ public class TopicModerationTest {
         ThreadActivity activity = openTopic();
         shadowOf(activity).clickMenuItem(1);
         choose(MoreActionAdapter.SUBSCRIBE_ACTION);
-        assertTrue("followed", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("followed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return topic.subscribers.contains(mod.id);
             }
-        }));
+        }, 5000);
         moderate(activity, activity.getString(R.string.ForumMenuAdapter_topic_menu_stick));
         moderate(activity, activity.getString(R.string.ForumMenuAdapter_topic_menu_close));
-        assertTrue("stuck and closed", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("stuck and closed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return topic.sticky && topic.closed;
             }
-        }));
+        }, 5000);
         moderate(activity, activity.getString(R.string.rename_topic));
         AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        QuickReplyTest.firstEditText(rename.getWindow().getDecorView()).setText("New title");
+        TestSupport.firstOf(rename.getWindow().getDecorView(), EditText.class).setText("New title");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("renamed", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("renamed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return "New title".equals(topic.title);
             }
-        }));
+        }, 5000);
         ReadTopicTest.waitForPost(activity, "New title|");
     }
 
@@ -140,22 +137,22 @@ public class TopicModerationTest {
         list.putExtra("subforum_id", general.id);
         final SubForumActivity activity = Robolectric.buildActivity(SubForumActivity.class, list).setup().visible().get();
         View topics = activity.findViewById(R.id.content_frame);
-        until(new TestSupport.Condition() {
+        TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return ReadTopicTest.findText(activity.findViewById(R.id.content_frame), "Old title") != null;
+                return TestSupport.findExactText(activity.findViewById(R.id.content_frame), "Old title") != null;
             }
-        });
-        moreOf(ReadTopicTest.findText(topics, "Old title")).performClick();
+        }, 5000);
+        moreOf(TestSupport.findExactText(topics, "Old title")).performClick();
         moderate(activity, activity.getString(R.string.moderation_topic_dialog_merge));
         choose("Target topic");
         final ForumData.Topic merged = target;
-        assertTrue("merged", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("merged", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return data.getTopic(topic.id) == null && merged.postIds.size() == 2;
             }
-        }));
+        }, 5000);
 
         // Moving offers the subforums the forum's stored tree holds.
         new Thread() {
@@ -164,21 +161,21 @@ public class TopicModerationTest {
                 new com.syledor.tapatalkpro.activity.forum.subforum.SubforumLoader(activity, activity.getForumStatus(), false, true).run();
             }
         }.start();
-        until(new TestSupport.Condition() {
+        TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return com.syledor.tapatalkpro.cache.DaoManager.getSubforumDao().getAllByForumId("1105").size() == 2;
             }
-        });
-        moreOf(ReadTopicTest.findText(topics, "Target topic")).performClick();
+        }, 5000);
+        moreOf(TestSupport.findExactText(topics, "Target topic")).performClick();
         moderate(activity, activity.getString(R.string.move));
         choose("Archive");
-        assertTrue("moved", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("moved", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return archive.id.equals(merged.forumId);
             }
-        }));
+        }, 5000);
     }
 
     @Test
@@ -188,31 +185,28 @@ public class TopicModerationTest {
         moderate(activity, activity.getString(R.string.ForumMenuAdapter_topic_menu_delete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final String loginTitle = activity.getString(R.string.login_mod_dialog_title);
-        assertTrue("login asked", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("login asked", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-                return dialog.isShowing() && ReadTopicTest.texts(dialog.getWindow().getDecorView()).contains(loginTitle);
+                return dialog.isShowing() && TestSupport.texts(dialog.getWindow().getDecorView()).contains(loginTitle);
             }
-        }));
+        }, 5000);
         assertTrue(!topic.deleted);
         AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        QuickReplyTest.firstEditText(login.getWindow().getDecorView()).setText("modpass");
+        TestSupport.firstOf(login.getWindow().getDecorView(), EditText.class).setText("modpass");
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("deleted after the login", until(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("deleted after the login", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return topic.deleted;
             }
-        }));
+        }, 5000);
     }
 
     /** The "more" button of the topic row holding the view. */
     private static View moreOf(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = TestSupport.rowOf(view);
         View more = row.findViewById(R.id.home_card_header_layout_moreicon);
         if (more == null) {
             more = row.findViewById(R.id.card_header_layout_moreicon);

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
@@ -89,43 +87,20 @@ public class BrowseTest {
         assertEquals(25, titles.size());
     }
 
-    /** The view under root showing exactly this text, or null. */
-    public static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the list row holding the text. */
     public static void clickRow(View textView) {
-        View row = textView;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        TestSupport.rowOf(textView).performClick();
     }
 
     public static View waitForText(final View root, final String text) throws InterruptedException {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return findText(root, text) != null;
+                return TestSupport.findExactText(root, text) != null;
             }
         }, 15000);
-        View found = findText(root, text);
-        assertNotNull(text + " shown in " + ForumFeedTest.texts(root), found);
+        View found = TestSupport.findExactText(root, text);
+        assertNotNull(text + " shown in " + TestSupport.texts(root), found);
         return found;
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -73,22 +71,6 @@ public class ForumFeedTest {
         }
     }
 
-    public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void showsTheForumsCardsFromTheForumAndTheBackend() throws Exception {
         Backend.Account account = TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
@@ -115,7 +97,7 @@ public class ForumFeedTest {
             @Override
             public boolean done() {
                 tick();
-                String text = texts(feed);
+                String text = TestSupport.texts(feed);
                 for (String each : wanted) {
                     if (!text.contains(each + "|")) {
                         return false;
@@ -124,7 +106,7 @@ public class ForumFeedTest {
                 return true;
             }
         }, 8000);
-        assertTrue(texts(feed), shown);
+        assertTrue(TestSupport.texts(feed), shown);
     }
 
     @Test
@@ -141,10 +123,10 @@ public class ForumFeedTest {
             @Override
             public boolean done() {
                 tick();
-                return texts(feed).contains("Sign in|");
+                return TestSupport.texts(feed).contains("Sign in|");
             }
         }, 4000);
-        String text = texts(feed);
+        String text = TestSupport.texts(feed);
         assertTrue(text, text.contains("Sign in|") && text.contains("Members only|"));
         assertFalse(text, text.contains("Members topic"));
     }

@@ -58,21 +58,6 @@ public class ForumMenuPagesTest {
         return Robolectric.buildActivity(ForumMenuActivity.class, intent).setup().visible().get();
     }
 
-    private static WebView webView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Intent pageIntent(int pageType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumMenuActivity.class);
         intent.putExtra("page_type", pageType);
@@ -94,10 +79,10 @@ public class ForumMenuPagesTest {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return ForumFeedTest.texts(list).contains("writer liked your post|");
+                return TestSupport.texts(list).contains("writer liked your post|");
             }
         }, 5000);
-        assertTrue(ForumFeedTest.texts(list), ForumFeedTest.texts(list).contains("writer liked your post|"));
+        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("writer liked your post|"));
         notifications.onBackPressed();
         Intent back = shadowOf(notifications).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), back.getComponent().getClassName());
@@ -141,6 +126,6 @@ public class ForumMenuPagesTest {
         web.putExtra("title", "Rules");
         ForumMenuActivity webPage = page(web);
         assertEquals(server.getForumUrl() + "/rules",
-                shadowOf(webView(webPage.findViewById(R.id.container))).getLastLoadedUrl());
+                shadowOf(TestSupport.firstOf(webPage.findViewById(R.id.container), WebView.class)).getLastLoadedUrl());
     }
 }

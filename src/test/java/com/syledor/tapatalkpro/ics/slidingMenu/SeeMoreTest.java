@@ -90,15 +90,12 @@ public class SeeMoreTest {
                     };
                     ticker.start();
                 }
-                return BrowseTest.findText(feed, cardTitle) != null;
+                return TestSupport.findExactText(feed, cardTitle) != null;
             }
         }, 8000);
-        View card = BrowseTest.findText(feed, cardTitle);
-        assertNotNull(ForumFeedTest.texts(feed), card);
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        card.findViewById(R.id.layout_recommend_card_view_selectall_btn).performClick();
+        View card = TestSupport.findExactText(feed, cardTitle);
+        assertNotNull(TestSupport.texts(feed), card);
+        TestSupport.rowOf(card).findViewById(R.id.layout_recommend_card_view_selectall_btn).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 

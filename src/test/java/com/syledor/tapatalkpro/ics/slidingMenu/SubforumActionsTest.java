@@ -56,10 +56,6 @@ public class SubforumActionsTest {
         server.stop();
     }
 
-    private boolean waitUntil(TestSupport.Condition condition) throws InterruptedException {
-        return TestSupport.waitFor(condition, 5000);
-    }
-
     @Test
     public void theSubforumMenuFollowsUnfollowsMarksReadAndShares() throws Exception {
         final ForumData.Topic topic = server.forum().addTopic(general.id, server.forum().addUser("writer", "pw"),
@@ -71,33 +67,33 @@ public class SubforumActionsTest {
         BrowseTest.waitForText(activity.findViewById(R.id.content_frame), "Unread topic");
 
         assertTrue(shadowOf(activity).clickMenuItem(1));
-        assertTrue("followed", waitUntil(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("followed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return general.subscribers.contains(reader.id);
             }
-        }));
+        }, 5000);
         assertTrue(shadowOf(activity).clickMenuItem(2));
-        assertTrue("unfollowed", waitUntil(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("unfollowed", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return !general.subscribers.contains(reader.id);
             }
-        }));
+        }, 5000);
         assertTrue(shadowOf(activity).clickMenuItem(3));
-        assertTrue("marked read", waitUntil(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("marked read", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return Integer.valueOf(1).equals(topic.read.get(reader.id));
             }
-        }));
+        }, 5000);
         shadowOf(activity).clickMenuItem(4);
-        waitUntil(new TestSupport.Condition() {
+        TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
                 return false;
             }
-        });
+        }, 5000);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -119,34 +115,19 @@ public class SubforumActionsTest {
 
         BrowseTest.clickRow(row);
         answerPassword("open sesame");
-        assertTrue("opened", waitUntil(new TestSupport.Condition() {
+        TestSupport.assertWaitFor("opened", new TestSupport.Condition() {
             @Override
             public boolean done() {
                 Intent next = shadowOf(home).peekNextStartedActivity();
                 return next != null && SubForumActivity.class.getName().equals(next.getComponent().getClassName());
             }
-        }));
-    }
-
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        }, 5000);
     }
 
     private static void answerPassword(String password) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        EditText input = firstEditText(dialog.getWindow().getDecorView());
+        EditText input = TestSupport.firstOf(dialog.getWindow().getDecorView(), EditText.class);
         input.setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

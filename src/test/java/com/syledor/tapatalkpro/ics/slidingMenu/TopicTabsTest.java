@@ -49,10 +49,10 @@ public class TopicTabsTest {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return ForumFeedTest.texts(pageView).contains(expected + "|");
+                return TestSupport.texts(pageView).contains(expected + "|");
             }
         }, 6000);
-        String text = ForumFeedTest.texts(pageView);
+        String text = TestSupport.texts(pageView);
         assertTrue(text, text.contains(expected + "|"));
         return text;
     }

@@ -52,6 +52,7 @@ import com.syledor.tapatalkpro.cache.AccountCache;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
 import com.syledor.tapatalkpro.chat.action.ChatRequestAction;
+import com.syledor.tapatalkpro.composer.ForumAnswers;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.CustomRegisterField;
@@ -1238,8 +1239,7 @@ public final class ProfileFragment extends BaseLifecycleFragment {
                 if (!isAdded()) {
                     return;
                 }
-                ResponseMap result = new ResponseMap(response.getResponse() instanceof HashMap
-                        ? (HashMap) response.getResponse() : new HashMap());
+                ResponseMap result = ForumAnswers.mapOf(response);
                 if (response.isSuccess() && result.getBoolean("result", Boolean.FALSE)) {
                     reloadForumUser();
                 } else {

@@ -73,9 +73,13 @@ public final class SubforumListFragment extends RecyclerFragment implements Subf
             }
         });
         showLoading();
-        showList();
+        boolean shown = showList();
         if (mode == MODE_CATEGORIES) {
             fetchTree(false);
+            if (shown) {
+                // A recent stored tree is not read again; what is shown is current.
+                stopLoading();
+            }
         } else {
             loadSubscribed();
         }
@@ -97,19 +101,22 @@ public final class SubforumListFragment extends RecyclerFragment implements Subf
     }
 
     /**
-     * Shows the stored categories, each with its subforums.
+     * Shows the stored categories, each with its subforums; false when none are stored (or the
+     * list is not the categories one).
      */
-    private void showList() {
+    private boolean showList() {
         if (mode != MODE_CATEGORIES) {
-            return;
+            return false;
         }
         ArrayList<Subforum> categories = DaoManager.getSubforumDao().getCategories(forumStatus.getForumId());
-        if (!categories.isEmpty()) {
-            adapter.setSubforums(categories, true);
-            adapter.refresh();
-            hideLoading();
-            hideEmptyView();
+        if (categories.isEmpty()) {
+            return false;
         }
+        adapter.setSubforums(categories, true);
+        adapter.refresh();
+        hideLoading();
+        hideEmptyView();
+        return true;
     }
 
     /**
@@ -125,10 +132,6 @@ public final class SubforumListFragment extends RecyclerFragment implements Subf
             editor.commit();
         }
         ForumRefresher.queueStatusRefresh(activity, forumStatus, false, false, false);
-        if (!force && !DaoManager.getSubforumDao().getCategories(forumStatus.getForumId()).isEmpty()) {
-            // A recent stored tree is not read again; what is shown is current.
-            stopLoading();
-        }
     }
 
     private void loadSubscribed() {

@@ -193,18 +193,14 @@ public final class FirebaseThread extends ChatEntity<BThread> {
     }
 
     /**
-     * Maps the server role to the thread role the screens read: admin and owner→2 (may manage the
-     * room), mod→1, and anything else to 0. A null role throws.
+     * Maps the server role to the thread role the screens read, as UserMetaListener.roleOf does:
+     * admin and owner→2 (may manage the room), mod→1, and anything else to 0. A null role throws.
      */
     public final void setRole(final String role) {
-        if (role.equals("admin") || role.equals("owner")) {
-            thread.setRole(2);
-        } else if (role.equals("mod"))
-        {
-            thread.setRole(1);
-        }else {
-            thread.setRole(0);
+        if (role == null) {
+            throw new NullPointerException("role");
         }
+        thread.setRole(UserMetaListener.roleOf(role));
     }
 
     public final void setDeleteTime(final Date date) {

@@ -19,12 +19,12 @@ import com.syledor.tapatalkpro.activity.forum.profile.BanUserActivity;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.composer.ForumAnswers;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.net.ResponseMap;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * An entry of a topic's moderation menu (its label names the action): stick or unstick, delete
@@ -180,19 +180,15 @@ final class TopicModeratorActions$4 implements DialogInterface.OnClickListener {
 
         @Override
         public void onResponse(EngineResponse response) {
-            Object raw = response == null ? null : response.getResponse();
-            ResponseMap map = new ResponseMap(raw instanceof HashMap ? (HashMap) raw : new HashMap());
-            if (response != null && response.isSuccess() && map.getBoolean("result", true)) {
+            ResponseMap map = ForumAnswers.mapOf(response);
+            if (ForumAnswers.succeeded(response, map)) {
                 onDone();
                 Toast.makeText(activity, activity.getString(R.string.thread_moderated), Toast.LENGTH_SHORT).show();
                 if (activity instanceof ForumProgressHost) {
                     ((ForumProgressHost) activity).onResult(0, topic);
                 }
             } else {
-                String text = map.getString("result_text", "");
-                if (text.length() == 0 && response != null) {
-                    text = response.getErrorMessage();
-                }
+                String text = ForumAnswers.errorOf(response, map);
                 Toast.makeText(activity, text == null || text.length() == 0
                         ? activity.getString(R.string.forum_error_msg) : text, Toast.LENGTH_SHORT).show();
             }

@@ -7,11 +7,11 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.CustomRegisterField;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.ResponseMap;
 import com.syledor.tools.net.net.forum.BaseForumCallback;
 import com.syledor.tools.net.net.forum.TapatalkEngine;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -32,11 +32,7 @@ public final class AccountPrefetcher {
     public void prefetch(String email, PrefetchCallback callback) {
         final PrefetchCallback target = callback == null ? new NoOpPrefetchCallback(this) : callback;
         ArrayList<Object> params = new ArrayList<Object>();
-        try {
-            params.add((email == null ? "" : email).getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            params.add(new byte[0]);
-        }
+        params.add(StringUtils.toBytes(email));
         new TapatalkEngine(new BaseForumCallback() {
             @Override
             public void onResponse(EngineResponse response) {
