@@ -38,11 +38,17 @@ public class ThreadFeedAdapter extends FeedAdapter {
     private final ThreadPostHandler postHandler;
     /** Keeps no state of a row, so one serves every post. */
     private final FeedContentBuilder contentBuilder;
+    /** The topic shown: its header row, where the rows could find it, is only on the first page. */
+    private Topic topic;
 
     public ThreadFeedAdapter(Activity activity, ForumStatus forumStatus, ThreadPostHandler postHandler) {
         super(activity, forumStatus);
         this.postHandler = postHandler;
         this.contentBuilder = new FeedContentBuilder((BaseActivity) activity, forumStatus, false);
+    }
+
+    void setTopic(Topic topic) {
+        this.topic = topic;
     }
 
     @Override
@@ -163,7 +169,6 @@ public class ThreadFeedAdapter extends FeedAdapter {
     // ------------------------------------------------------------------ posts
 
     private void bindPost(PostHolder holder, final PostData post) {
-        Topic topic = topic();
         AvatarLoader.loadAvatar(forumStatus.getId(), post.getAuthorId(), post.getIconUrl(), holder.avatar,
                 R.drawable.default_avatar);
         holder.authorName.setText(StringUtils.isEmpty(post.authorDisplayName) ? post.authorName : post.authorDisplayName);

@@ -147,6 +147,7 @@ public class ThreadFragment extends Fragment implements FloatingPageNavigationLi
             }
         }
         currentPage = page;
+        adapter.setTopic(loaded);
         adapter.getItems().clear();
         if (page == 0) {
             adapter.getItems().add(loaded);

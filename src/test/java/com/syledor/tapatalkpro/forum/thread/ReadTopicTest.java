@@ -120,6 +120,8 @@ public class ReadTopicTest {
         thread.findViewById(R.id.view_next_page).performClick();
         String second = waitForPost(thread, "Reply 12");
         assertTrue(second, second.contains("Reply 11|") && !second.contains("Reply 10|"));
+        // The second page has no topic header, yet its posts can still be quoted.
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.thread_recyclerview).findViewById(R.id.post_quote).getVisibility());
     }
 
     @Test
