@@ -87,8 +87,14 @@ public class FeedTabTest {
                 return list.getAdapter().getItemCount() > firstPage;
             }
         }, 8000));
-        list.scrollBy(0, 100000);
-        assertTrue(shows("Feed topic 01"));
+        // Scrolled to the end again while waiting: a later page may come in below the rows shown.
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                list.scrollBy(0, 100000);
+                return TestSupport.findText(activity.getWindow().getDecorView(), "Feed topic 01") != null;
+            }
+        }, 8000));
         assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Not followed"));
     }
 
