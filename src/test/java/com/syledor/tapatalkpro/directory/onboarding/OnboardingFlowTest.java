@@ -121,13 +121,15 @@ public class OnboardingFlowTest {
         shadowOf(choose).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals(Arrays.asList(InterestTag.getTag("music"), InterestTag.getTag("cooking")), choose.adapter.getSelectedTags());
         choose.nextButton.performClick();
+        // Waits for the forum list itself: another screen may be started first.
+        final Intent[] next = new Intent[1];
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             public boolean done() {
-                return shadowOf(choose).peekNextStartedActivity() != null;
+                next[0] = started(choose, ObForumListActivity.class);
+                return next[0] != null;
             }
         }, 8000));
-        Intent next = started(choose, ObForumListActivity.class);
-        assertEquals(Arrays.asList("music", "cooking"), next.getStringArrayListExtra("keyword"));
+        assertEquals(Arrays.asList("music", "cooking"), next[0].getStringArrayListExtra("keyword"));
         assertEquals("music,cooking", OnboardingHelper.getSelectedTags());
         assertEquals(2, OnboardingHelper.getCachedForums(choose).size());
     }
