@@ -20,6 +20,7 @@ import localserver.LocalServer.Response;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -166,6 +167,23 @@ final class ForumRpc {
             }
         }
         return answer(c, XmlRpc.response(result));
+    }
+
+    /**
+     * The outside suggestion service the search box asks (/complete/search?q=): [q, [titles]], the titles of the
+     * forum's topics that start with the typed text, or have a word that does.
+     */
+    Response handleSuggest(Request request) {
+        String typed = request.get("q").trim().toLowerCase(java.util.Locale.ROOT);
+        List<String> titles = new ArrayList<String>();
+        synchronized (f) {
+            for (Topic t : f.topics.values()) {
+                if (typed.length() > 0 && !t.deleted && (" " + t.title.toLowerCase(java.util.Locale.ROOT)).contains(" " + typed)) {
+                    titles.add(t.title);
+                }
+            }
+        }
+        return new Response(200, "application/json; charset=UTF-8", LocalServer.json(Arrays.asList(request.get("q"), titles)));
     }
 
     /** The forum's CMS (any path with ?tapatalk=config|blogs|blog): JSON {result: ...}. */

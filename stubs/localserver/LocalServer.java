@@ -3,6 +3,7 @@
 // - a forum's own endpoint: paths ending in /mobiquo.php or /mobiquo answer XML-RPC (ForumRpc over
 //   ForumData), paths ending in /upload.php take attachment and avatar uploads, and any path
 //   asked with ?tapatalk=config|blogs|blog is the forum's CMS (getCmsUrl(), its blog articles);
+// - the search suggestion service (/complete/search), suggesting the forum's topic titles;
 // - the app's backend: every other path (the app rewrites its *.example hosts here and names the
 //   original host in X-Backend-Host), answered by Backend over in-memory accounts, follows, feeds,
 //   notifications and chat rooms; this includes the branding licence path, which always refuses;
@@ -130,6 +131,8 @@ public final class LocalServer {
                 response = rpc.handle(request);
             } else if (path.endsWith("/upload.php")) {
                 response = rpc.handleUpload(request);
+            } else if (path.equals("/complete/search")) {
+                response = rpc.handleSuggest(request);
             } else if (request.params.containsKey("tapatalk")) {
                 response = rpc.handleCms(request);
             } else if (path.startsWith("/files/")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.util.PatternsCompat;
 import android.text.Spannable;
 import android.text.method.MovementMethod;
+import android.text.style.URLSpan;
 import android.util.Patterns;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,6 +39,16 @@ public final class LinkifyHelper {
         }
 
         ArrayList<SpanRange> links = new ArrayList<>();
+
+        // A link written as markup, whose address stands behind its own text, is resolved like one found in the text.
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            SpanRange markup = new SpanRange();
+            markup.url = span.getURL();
+            markup.start = text.getSpanStart(span);
+            markup.end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            links.add(markup);
+        }
 
         // Collection order matters: for identical ranges the earlier-collected match survives.
         collectMatches(links, text, Patterns.WEB_URL, new String[]{"http://", "https://",

@@ -95,6 +95,14 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void likePushIsTitledWithTheAuthorAndWhatTheyDid() throws Exception {
+        push(app, "type", "like", "fid", "1", "did", "7", "pid", "9", "title", "Welcome", "author", "jonas");
+        Notification like = shown(manager, 1).get(0);
+        assertEquals("jonas liked your post", like.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Welcome", like.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void forumWhosePushSwitchIsOffRaisesNothing() throws Exception {
         ThemeSettings.setPushEnabled(app, "1pushsetting_subscribed", false);
         push(app, "type", "sub", "fid", "1", "did", "7", "title", "Welcome", "author", "alice");
@@ -131,7 +139,9 @@ public class PushNotificationTest {
     @Test
     public void conversationPushOpensItAndASecondMessageOpensTheInbox() throws Exception {
         push(app, "type", "conv", "fid", "1", "did", "c5", "author", "alice", "content", "Trip");
-        Intent tap = tapIntent(shown(manager, 1).get(0));
+        Notification first = shown(manager, 1).get(0);
+        assertEquals("alice sent you a message", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = tapIntent(first);
         assertEquals(TkConversationActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("c5", ((java.util.HashMap<?, ?>) tap.getSerializableExtra("hashmap")).get("conv_id"));
         push(app, "type", "pm", "fid", "1", "did", "p6", "author", "bob", "title", "Hello", "content", "Hi");

@@ -173,7 +173,7 @@ public class ThreadFragment extends Fragment implements FloatingPageNavigationLi
         }
         forumStatus.addReadTopicMark(topicId);
         if (forumStatus.isLogin()) {
-            new MarkTopicReadHelper(activity, forumStatus).markTopicRead(topicId);
+            new MarkTopicReadHelper(activity, forumStatus).markTopicRead(topicId, false);
         }
     }
 

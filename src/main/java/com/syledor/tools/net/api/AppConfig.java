@@ -37,11 +37,13 @@ public final class AppConfig {
     }
 
     /**
-     * The app's own backend hosts are the ones written with the reserved ".example" domain; forum
-     * sites and third parties are never redirected.
+     * The app's own backend hosts are the ones written with the reserved ".example" domain, and the
+     * outside search suggestion service (ApiUrls.getSearchSuggestUrl); forum sites and other third
+     * parties are never redirected.
      */
     public static boolean isBackendHost(String host) {
-        return host != null && (host.equals("example") || host.endsWith(".example"));
+        return host != null && (host.equals("example") || host.endsWith(".example")
+                || host.equals("suggestqueries.google.com"));
     }
 
     /**

@@ -124,6 +124,35 @@ public class ForumSearchTest {
         assertEquals(1, ((SearchUserFragment) activity.fragments.get(4)).adapter.getItemCount());
     }
 
+    /** The suggestions the forums tab lists for the text in the search box. */
+    private static java.util.List<String> suggestions(ForumSearchActivity activity) {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        SearchResultAdapter adapter = ((SubforumSearchFragment) activity.fragments.get(0)).adapter;
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            shown.add(adapter.getSuggestion(i));
+        }
+        return shown;
+    }
+
+    @Test
+    public void typingOffersTheTopicTitlesThatStartWithTheText() throws Exception {
+        String sub = server.forum().addSubforum(null, "Workshop").id;
+        server.forum().addTopic(sub, server.forum().getUser("reader"), "Frame building", "Wood");
+        server.forum().addTopic(sub, server.forum().getUser("reader"), "Framing nails", "Steel");
+        final ForumSearchActivity activity = start("channel_global", null);
+        activity.searchEditText.setText("zzq");
+        TestSupport.pause(1000);
+        assertEquals(0, suggestions(activity).size());
+        activity.searchEditText.setText("fram");
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return suggestions(activity).size() == 2;
+            }
+        }, 8000);
+        assertEquals(java.util.Arrays.asList("Frame building", "Framing nails"), suggestions(activity));
+    }
+
     @Test
     public void searchWithNoResultShowsTheEmptyState() throws Exception {
         final ForumSearchActivity activity = start("channel_global", "zebra");

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.ForumData;
 import localserver.LocalServer;
@@ -88,10 +89,29 @@ public class ReadTopicTest {
         return Robolectric.buildActivity(ThreadActivity.class, intent).setup().visible().get();
     }
 
+    /** Taps the link on the text in the thread's list; returns the screen it starts. */
+    private static Intent tapLink(ThreadActivity thread, String text) throws InterruptedException {
+        android.widget.TextView view = (android.widget.TextView) TestSupport.findText(thread.findViewById(R.id.thread_recyclerview), text);
+        android.text.Spanned spanned = (android.text.Spanned) view.getText();
+        int at = spanned.toString().indexOf(text);
+        spanned.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
+        final Intent[] started = new Intent[1];
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                started[0] = shadowOf(thread).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, 8000);
+        return started[0];
+    }
+
     @Test
     public void aTopicOpensFromItsListAndPagesThroughItsPosts() throws Exception {
-        ForumData.Topic topic = data.addTopic(general.id, writer, "Long topic",
-                "[b]Bold[/b] start [url=http://example.com/page]a link[/url]\n[img]" + server.getBaseUrl() + "/files/1/p.png[/img]");
+        final ForumData.Topic rules = data.addTopic(general.id, writer, "Rules", "Be nice");
+        final ForumData.Topic topic = data.addTopic(general.id, writer, "Long topic",
+                "[b]Bold[/b] start [url=http://example.com/page]a link[/url] and [url=" + server.getForumUrl()
+                        + "/index.php?t=" + rules.id + "]the rules[/url]\n[img]" + server.getBaseUrl() + "/files/1/p.png[/img]");
         for (int i = 2; i <= 12; i++) {
             data.addPost(topic.id, writer, i == 2 ? "[quote=writer]start[/quote]Quoted reply" : "Reply " + i);
         }
@@ -112,11 +132,28 @@ public class ReadTopicTest {
 
         ThreadActivity thread = open(started);
         String first = waitForPost(thread, "Reply 10");
-        assertTrue(first, first.contains("Long topic|") && first.contains("Bold start a link")
+        assertTrue(first, first.contains("Long topic|") && first.contains("Bold start a link and the rules")
                 && first.contains("Quoted reply"));
         assertTrue(first, !first.contains("Reply 11"));
         // The first post's inline image is shown as an image in its content.
         assertTrue(hasImage(thread.findViewById(R.id.thread_recyclerview).findViewById(R.id.post_content)));
+        // Opening the topic marks all its posts read on the forum, silently.
+        final int reader = data.getUser("reader").id;
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return Integer.valueOf(12).equals(topic.read.get(reader));
+            }
+        }, 5000);
+        TestSupport.pause(300);
+        assertEquals(0, ShadowToast.shownToastCount());
+        // A link to a topic of the forum opens that topic; a link elsewhere, the browser.
+        Intent linked = tapLink(thread, "the rules");
+        assertEquals(ThreadActivity.class.getName(), linked.getComponent().getClassName());
+        assertEquals(rules.id, linked.getStringExtra("topic_id"));
+        Intent outside = tapLink(thread, "a link");
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://example.com/page", outside.getDataString());
         thread.findViewById(R.id.view_next_page).performClick();
         String second = waitForPost(thread, "Reply 12");
         assertTrue(second, second.contains("Reply 11|") && !second.contains("Reply 10|"));
