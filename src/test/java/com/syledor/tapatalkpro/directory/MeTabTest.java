@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.AvatarUploadTest;
 import com.syledor.tapatalkpro.activity.vip.PurchaseVipActivity;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
@@ -82,6 +83,25 @@ public class MeTabTest {
                 ? (Intent) started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryBecomesTheAccountsAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openMe();
+        row("reader").findViewById(R.id.iv_camera).performClick();
+        assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), activity.getString(R.string.action_gallery)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, AvatarUploadTest.picked());
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                // Uploaded to the backend, and shown on the tab.
+                return me.avatar.length() > 0
+                        && me.avatar.equals(com.syledor.tapatalkpro.bean.UserInfo2.getInstance(activity).getAvatarUrl());
+            }
+        }, 10000);
     }
 
     @Test

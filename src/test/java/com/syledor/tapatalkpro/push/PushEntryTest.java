@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.fcm.TkFirebaseInstanceIDService;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.StringUtils;
+import com.tapatalk.fiatforumcom.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
@@ -104,6 +111,10 @@ public class PushEntryTest {
 
     @Test
     public void confirmEmailPushOpensTheHomeScreenWithTheDialog() throws Exception {
+        Backend.Account me = TestSupport.signIn(app, server, "reader");
+        me.confirmed = false;
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("au_id", me.auId).put("token", me.token)
+                .put("username", me.username).put("email", me.email).put("confirmed", 0), true);
         PushNotificationTest.push(app, "type", "confirm_email", "msg", "Please confirm your e-mail address.");
         Notification notification = shadowOf(manager).getNotification("10005".hashCode());
         assertNotNull(notification);
@@ -111,5 +122,13 @@ public class PushEntryTest {
         Intent tap = PushNotificationTest.tapIntent(notification);
         assertEquals(AccountEntryActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("show_confirm_email_dialog", false));
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, tap).setup().visible().get();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        boolean asked = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            asked |= dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(),
+                    app.getString(R.string.tapatalk_confirm_email_title)) != null;
+        }
+        assertTrue(asked);
     }
 }

@@ -182,10 +182,14 @@ public final class NotificationTabFragment extends ActivityLazyFragment implemen
         }
     }
 
+    /**
+     * A page not created yet (the screen opened on this tab, before its pager was laid out) loads
+     * itself once created.
+     */
     public void selectYouTab() {
         currentTab = 0;
         viewPager.setCurrentItem(0);
-        if (youFragment != null) {
+        if (youFragment != null && youFragment.getView() != null) {
             youFragment.resetAndLoad();
         }
     }

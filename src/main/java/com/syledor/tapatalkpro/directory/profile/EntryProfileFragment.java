@@ -501,14 +501,15 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onResponse(final String response) {
             // Upload callbacks may come off the main thread, so the dialog is dismissed and the
-            // rows (with the new avatar) rebuilt on the main looper.
+            // rows (with the new avatar, whose URL is the response) rebuilt on the main looper.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialogIfShowing();
                     if (profileFragment.get() != null) {
+                        UserInfo2.getInstance(activity).updateAvatar(response);
                         buildItems();
                     }
                 }

@@ -119,6 +119,18 @@ public class ManageGroupTest {
                 return "Hill walks every weekend".equals(saved.description);
             }
         }, 10000);
+        // Its "logo" step uploads the picture picked in the gallery as the group's logo.
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.forum_update_logo).performClick();
+        assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), app.getString(R.string.action_gallery)));
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK, CreateGroupTest.picked());
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return saved.logo.startsWith(server.getBaseUrl() + "/files/");
+            }
+        }, 10000);
         home.findViewById(R.id.forumfeed_setting_icon).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ManageGroupActivity.class.getName(), next.getComponent().getClassName());

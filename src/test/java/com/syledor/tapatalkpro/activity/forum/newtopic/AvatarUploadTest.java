@@ -58,7 +58,8 @@ public class AvatarUploadTest {
         server.stop();
     }
 
-    private static Intent picked() throws Exception {
+    /** What the gallery picker answers for a picked picture. */
+    public static Intent picked() throws Exception {
         File file = File.createTempFile("avatar", ".png");
         FileOutputStream out = new FileOutputStream(file);
         android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)
