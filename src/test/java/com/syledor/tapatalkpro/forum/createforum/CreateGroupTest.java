@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.forum.newtopic.AvatarUploadTest;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
-import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.view.TkTextInputLayout;
 import com.tapatalk.fiatforumcom.R;
 
@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import localserver.Backend;
 import localserver.LocalServer;
@@ -51,16 +48,6 @@ public class CreateGroupTest {
         server.stop();
     }
 
-    /** What the photo picker answers: the picture it was given. */
-    static Intent picked() throws Exception {
-        File picture = File.createTempFile("picture", ".png");
-        FileOutputStream out = new FileOutputStream(picture);
-        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return new Intent().putExtra("image", new Image(picture.getPath(), picture.getName(), 0, "image/png"));
-    }
-
     private CreateGroupActivity nameGroup(String name) throws Exception {
         CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class,
                 new Intent(app, CreateGroupActivity.class)).setup().get();
@@ -81,7 +68,7 @@ public class CreateGroupTest {
 
         final NewGroupSettingsActivity settings = Robolectric.buildActivity(NewGroupSettingsActivity.class, intent).setup().get();
         // The cover picked in the gallery (request 1021) is uploaded at once; Done waits for it.
-        shadowOf(settings).callOnActivityResult(1021, android.app.Activity.RESULT_OK, picked());
+        shadowOf(settings).callOnActivityResult(1021, android.app.Activity.RESULT_OK, AvatarUploadTest.picked());
         final View done = settings.findViewById(R.id.ob_choose_next_btn);
         assertFalse(done.isEnabled());
         TestSupport.assertWaitFor(new TestSupport.Condition() {

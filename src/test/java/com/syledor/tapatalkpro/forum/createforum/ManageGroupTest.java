@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.activity.forum.newtopic.AvatarUploadTest;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.tapatalk.fiatforumcom.R;
@@ -53,9 +54,8 @@ public class ManageGroupTest {
         server.stop();
     }
 
-    /** The owner's group, opened as the app opens a forum, so that its settings screen has the forum's status. */
-    private ManageGroupActivity manage(Backend.DirectoryForum group) throws Exception {
-        server.forum().addUser("owner", "secret1");
+    /** The app's record of the group with the owner's login, stored as the app stores a followed forum. */
+    private static TapatalkForum ownersRecord(Backend.DirectoryForum group) throws Exception {
         JSONObject json = new JSONObject();
         json.put("id", Integer.parseInt(group.id));
         json.put("name", group.name);
@@ -64,6 +64,13 @@ public class ManageGroupTest {
         forum.setUserName("owner");
         forum.setRawPassword("secret1");
         ForumManager.saveAccount(forum);
+        return forum;
+    }
+
+    /** The owner's group, opened as the app opens a forum, so that its settings screen has the forum's status. */
+    private ManageGroupActivity manage(Backend.DirectoryForum group) throws Exception {
+        server.forum().addUser("owner", "secret1");
+        TapatalkForum forum = ownersRecord(group);
         TestSupport.openForum(app, forum);
         Intent intent = new Intent(app, ManageGroupActivity.class);
         intent.putExtra("tapatalk_forum_id", forum.getId().intValue());
@@ -90,14 +97,7 @@ public class ManageGroupTest {
     public void theGroupsFeedOffersItsOwnerTheNextStepsAndTheSettings() throws Exception {
         Backend.DirectoryForum group = server.backend().addGroup("walkers", "Walkers", owner);
         server.forum().addUser("owner", "secret1", "owner@forum.test", "admin");
-        JSONObject json = new JSONObject();
-        json.put("id", Integer.parseInt(group.id));
-        json.put("name", group.name);
-        json.put("url", group.url);
-        TapatalkForum forum = TapatalkForum.getForum(json);
-        forum.setUserName("owner");
-        forum.setRawPassword("secret1");
-        ForumManager.saveAccount(forum);
+        TapatalkForum forum = ownersRecord(group);
         final com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home =
                 com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest.open(forum);
         TestSupport.assertWaitFor(new TestSupport.Condition() {
@@ -124,7 +124,7 @@ public class ManageGroupTest {
         home.findViewById(R.id.forum_update_logo).performClick();
         assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), app.getString(R.string.action_gallery)));
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK, CreateGroupTest.picked());
+        shadowOf(home).receiveResult(picker, android.app.Activity.RESULT_OK, AvatarUploadTest.picked());
         TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
@@ -157,7 +157,7 @@ public class ManageGroupTest {
         from.getListView().performItemClick(null, 1, 1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, CreateGroupTest.picked());
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, AvatarUploadTest.picked());
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
