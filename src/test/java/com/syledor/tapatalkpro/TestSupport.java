@@ -194,6 +194,30 @@ public final class TestSupport {
         }, millis);
     }
 
+    /** A shown dialog, still showing, whose window shows the text; null when none does. */
+    public static android.app.Dialog shownDialogWith(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits as waitFor does until the activity starts another screen; that screen's intent, or null on time-out. */
+    public static android.content.Intent awaitStarted(final android.app.Activity activity, long millis)
+            throws InterruptedException {
+        final android.content.Intent[] started = new android.content.Intent[1];
+        waitFor(new Condition() {
+            @Override
+            public boolean done() {
+                started[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, millis);
+        return started[0];
+    }
+
     /** Taps the row of the dialog's list that shows the given text; false if no row shows it. */
     public static boolean clickDialogItem(android.app.Dialog dialog, String text) {
         android.widget.ListView list = findList(dialog.getWindow().getDecorView());

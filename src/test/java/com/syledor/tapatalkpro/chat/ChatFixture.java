@@ -1,7 +1,5 @@
 package com.syledor.tapatalkpro.chat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -65,17 +63,11 @@ final class ChatFixture {
     static ChatRoomFragment startChat(final Activity home, Backend.Account with) throws Exception {
         ChatManager.getInstance().startChatWithUser(home,
                 new TapaTalkToChatBean(true, "", with.username, with.username, String.valueOf(with.auId), false));
-        final Intent[] started = new Intent[1];
-        if (!TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                started[0] = shadowOf(home).getNextStartedActivity();
-                return started[0] != null;
-            }
-        }, 8000) || !ChatRoomChatActivity.class.getName().equals(started[0].getComponent().getClassName())) {
+        Intent started = TestSupport.awaitStarted(home, 8000);
+        if (started == null || !ChatRoomChatActivity.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("no chat room started");
         }
-        return open(started[0]);
+        return open(started);
     }
 
     /** The room screen started with the intent. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -133,11 +132,6 @@ public class MeTabTest {
     }
 
     private static boolean ratePromptShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(), "Enjoying the app?") != null) {
-                return true;
-            }
-        }
-        return false;
+        return TestSupport.shownDialogWith("Enjoying the app?") != null;
     }
 }

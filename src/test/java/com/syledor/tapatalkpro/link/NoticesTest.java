@@ -42,12 +42,7 @@ public class NoticesTest {
     }
 
     private static boolean blockNoticeShown() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(), "Server not reachable") != null) {
-                return true;
-            }
-        }
-        return false;
+        return TestSupport.shownDialogWith("Server not reachable") != null;
     }
 
     private static void openHome() throws InterruptedException {

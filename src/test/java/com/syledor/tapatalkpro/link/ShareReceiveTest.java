@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,16 +65,10 @@ public class ShareReceiveTest {
         }, 8000));
         TestSupport.rowOf(TestSupport.findText(share.getWindow().getDecorView(), "Local forum")).performClick();
         assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), "Start topic"));
-        final Intent[] started = new Intent[1];
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                started[0] = shadowOf(share).getNextStartedActivity();
-                return started[0] != null;
-            }
-        }, 8000));
-        assertEquals(CreateTopicActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity compose = Robolectric.buildActivity(CreateTopicActivity.class, started[0]).setup().get();
+        Intent started = TestSupport.awaitStarted(share, 8000);
+        assertNotNull(started);
+        assertEquals(CreateTopicActivity.class.getName(), started.getComponent().getClassName());
+        Activity compose = Robolectric.buildActivity(CreateTopicActivity.class, started).setup().get();
         assertEquals("Look at https://x.example/a", ((EditText) compose.findViewById(R.id.create_topic_content)).getText().toString());
         assertEquals("Found it", ((EditText) compose.findViewById(R.id.create_topic_subject)).getText().toString());
     }

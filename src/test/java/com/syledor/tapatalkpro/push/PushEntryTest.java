@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import localserver.Backend;
 import localserver.ForumData;
@@ -124,11 +122,6 @@ public class PushEntryTest {
         assertTrue(tap.getBooleanExtra("show_confirm_email_dialog", false));
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, tap).setup().visible().get();
         assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        boolean asked = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            asked |= dialog.isShowing() && TestSupport.findText(dialog.getWindow().getDecorView(),
-                    app.getString(R.string.tapatalk_confirm_email_title)) != null;
-        }
-        assertTrue(asked);
+        assertNotNull(TestSupport.shownDialogWith(app.getString(R.string.tapatalk_confirm_email_title)));
     }
 }

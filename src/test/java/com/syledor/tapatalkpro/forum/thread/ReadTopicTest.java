@@ -95,15 +95,7 @@ public class ReadTopicTest {
         android.text.Spanned spanned = (android.text.Spanned) view.getText();
         int at = spanned.toString().indexOf(text);
         spanned.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class)[0].onClick(view);
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                started[0] = shadowOf(thread).getNextStartedActivity();
-                return started[0] != null;
-            }
-        }, 8000);
-        return started[0];
+        return TestSupport.awaitStarted(thread, 8000);
     }
 
     @Test
