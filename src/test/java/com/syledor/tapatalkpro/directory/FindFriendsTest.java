@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.directory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +120,13 @@ public class FindFriendsTest {
     @Test
     public void otherContactsGetAnInvitationMail() throws Exception {
         assertNotNull(row("Bob Contact"));
-        assertNull(TestSupport.findText(screen.getWindow().getDecorView(), "Ann Contact"));
+        // Contacts already on the service leave the list when the backend's answer is handled.
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return TestSupport.findText(screen.getWindow().getDecorView(), "Ann Contact") == null;
+            }
+        }, 8000);
         row("Bob Contact").findViewById(R.id.person_item_follow).performClick();
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override

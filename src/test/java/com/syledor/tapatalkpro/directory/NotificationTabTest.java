@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.directory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +98,9 @@ public class NotificationTabTest {
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                return !quote.unread;
+                return !quote.unread && !((android.widget.TextView) TestSupport.findText(activity.getWindow().getDecorView(),
+                        "Notifications")).getText().toString().contains("(");
             }
         }, 8000));
-        assertFalse(((android.widget.TextView) TestSupport.findText(activity.getWindow().getDecorView(), "Notifications"))
-                .getText().toString().contains("("));
     }
 }

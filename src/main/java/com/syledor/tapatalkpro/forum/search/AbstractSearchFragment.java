@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.forum.search;
 
+import android.os.Bundle;
+
 import com.syledor.base.RecyclerFragment;
 import com.tapatalk.fiatforumcom.R;
 
@@ -24,6 +26,16 @@ public abstract class AbstractSearchFragment extends RecyclerFragment {
     protected boolean cacheLoading;
     protected boolean hasNextPage;
     protected boolean noMore;
+
+    /**
+     * A tab shows its history, its rows or its empty state from here on, and searches with the
+     * list's footer spinner, so the layout's full-screen loader is hidden.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hideLoading();
+    }
 
     /** Searches the text; confirmed tells a keyword the user submitted from text being typed. */
     protected void search(String keyword, boolean confirmed) {

@@ -153,6 +153,52 @@ public class ForumSearchTest {
         assertEquals(java.util.Arrays.asList("Frame building", "Framing nails"), suggestions(activity));
     }
 
+    private static boolean loaderShown(AbstractSearchFragment tab) {
+        return tab.getView().findViewById(R.id.full_loading).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    @Test
+    public void everyTabShowsItsResultsWithoutTheLoader() throws Exception {
+        String sub = server.forum().addSubforum(null, "Camping").id;
+        for (String title : new String[]{"Lantern oil", "Old lantern", "Lantern hooks"}) {
+            server.forum().addTopic(sub, server.forum().getUser("reader"), title, "A lantern");
+        }
+        final ForumSearchActivity activity = start("channel_global", null);
+        TestSupport.pause(1000);
+        activity.searchEditText.setText("lantern");
+        activity.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return showsTopic(activity, "Old lantern");
+            }
+        }, 8000);
+        // Each tab runs the search when it is selected: the topic, post and title tabs list the three topics.
+        for (int i = 0; i < activity.fragments.size(); i++) {
+            activity.viewPager.setCurrentItem(i);
+            final AbstractSearchFragment tab = activity.fragments.get(i);
+            TestSupport.assertWaitFor("tab " + i, new TestSupport.Condition() {
+                @Override
+                public boolean done() {
+                    int found = 0;
+                    if (tab instanceof TopicSearchFragment) {
+                        for (Object item : ((TopicSearchFragment) tab).adapter.getItems()) {
+                            if (item instanceof Topic) found++;
+                        }
+                    } else if (tab instanceof SearchTopicFragment) {
+                        ForumSearchAdapter posts = ((SearchTopicFragment) tab).adapter;
+                        for (int row = 0; posts != null && row < posts.getGroupCount(); row++) {
+                            if (posts.getGroupItemViewType(row) == ForumSearchAdapter.postViewType) found++;
+                        }
+                    }
+                    return found == (tab instanceof BaseSearchFragment ? 3 : 0);
+                }
+            }, 8000);
+            TestSupport.pause(1000);
+            assertTrue("tab " + i, !loaderShown(tab));
+        }
+    }
+
     @Test
     public void searchWithNoResultShowsTheEmptyState() throws Exception {
         final ForumSearchActivity activity = start("channel_global", "zebra");
@@ -165,5 +211,6 @@ public class ForumSearchTest {
         }, 8000));
         TextView message = (TextView) activity.fragments.get(1).getView().findViewById(R.id.message_text);
         assertTrue(message.getText().toString(), message.getText().toString().contains("zebra"));
+        assertTrue(!loaderShown(activity.fragments.get(1)));
     }
 }
