@@ -87,6 +87,15 @@ public class ForumSearchTest {
         assertEquals("rules", activity.getSearchHistory().get(0));
     }
 
+    /** The topics the posts tab lists, not counting its search history rows. */
+    private static int posts(SearchTopicFragment tab) {
+        int topics = 0;
+        for (int i = 0; tab.adapter != null && i < tab.adapter.getGroupCount(); i++) {
+            if (tab.adapter.getGroupItemViewType(i) == ForumSearchAdapter.postViewType) topics++;
+        }
+        return topics;
+    }
+
     @Test
     public void thePostsTabFindsTheTopicOfAMatchingReply() throws Exception {
         final ForumSearchActivity activity = start("channel_global", "kind");
@@ -100,12 +109,7 @@ public class ForumSearchTest {
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                SearchTopicFragment posts = (SearchTopicFragment) activity.fragments.get(2);
-                int topics = 0;
-                for (int i = 0; posts.adapter != null && i < posts.adapter.getGroupCount(); i++) {
-                    if (posts.adapter.getGroupItemViewType(i) == ForumSearchAdapter.postViewType) topics++;
-                }
-                return topics == 1; // besides the search history rows
+                return posts((SearchTopicFragment) activity.fragments.get(2)) == 1; // besides the search history rows
             }
         }, 8000));
     }
@@ -186,10 +190,7 @@ public class ForumSearchTest {
                             if (item instanceof Topic) found++;
                         }
                     } else if (tab instanceof SearchTopicFragment) {
-                        ForumSearchAdapter posts = ((SearchTopicFragment) tab).adapter;
-                        for (int row = 0; posts != null && row < posts.getGroupCount(); row++) {
-                            if (posts.getGroupItemViewType(row) == ForumSearchAdapter.postViewType) found++;
-                        }
+                        found = posts((SearchTopicFragment) tab);
                     }
                     return found == (tab instanceof BaseSearchFragment ? 3 : 0);
                 }
