@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.syledor.tapatalkpro.cache.CacheEntry;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.ForumAccount;
@@ -69,6 +71,10 @@ public class TapatalkForum implements ForumListItem, Serializable {
         }
         if (forumAdList != null) {
             this.forumAdList = forumAdList;
+        }
+        if (this.tkForum.getSubscribeSubForumsJSONArrayString() != null) {
+            setSubscribeSubForums(new Gson().<ArrayList<Subforum>>fromJson(this.tkForum.getSubscribeSubForumsJSONArrayString(),
+                    new TypeToken<ArrayList<Subforum>>() {}.getType()));
         }
     }
 
@@ -269,7 +275,9 @@ public class TapatalkForum implements ForumListItem, Serializable {
 
     // ------------------------------------------------------------------ stored pieces
 
+    /** The stored form of the forum, which carries the subscribed subforums. */
     public TkForum getTkForum() {
+        tkForum.setSubscribeSubForumsJSONArrayString(new Gson().toJson(subscribeSubForums));
         return tkForum;
     }
 

@@ -82,6 +82,8 @@ public class TkForum implements Serializable{
     
     private Integer liteForumId;
     private String welcomeMessage;
+    /** The subscribed subforums of the forum, as a JSON array of Subforum. */
+    private String subscribeSubForumsJSONArrayString;
 	public TkForum() {
 	}
 
@@ -645,5 +647,13 @@ public class TkForum implements Serializable{
 
 	public void setWelcomeMessage(String welcomeMessage) {
 		this.welcomeMessage = welcomeMessage;
+	}
+
+	public String getSubscribeSubForumsJSONArrayString() {
+		return subscribeSubForumsJSONArrayString;
+	}
+
+	public void setSubscribeSubForumsJSONArrayString(String subscribeSubForumsJSONArrayString) {
+		this.subscribeSubForumsJSONArrayString = subscribeSubForumsJSONArrayString;
 	}
 }

@@ -77,6 +77,7 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
         public final static Property EnableWelcomeMessage = new Property(51, Boolean.class, "enableWelcomeMessage", false, "ENABLE_WELCOME_MESSAGE");
         public final static Property IsOwner = new Property(52, Boolean.class, "isOwner", false, "IS_OWNER");
         public final static Property IsAdultForum = new Property(53, Boolean.class, "isAdultForum", false, "IS_ADULT_FORUM");
+        public final static Property SubscribeSubForumsJSONArrayString = new Property(54, String.class, "subscribeSubForumsJSONArrayString", false, "SUBSCRIBE_SUB_FORUMS_J_S_O_N_ARRAY_STRING");
     }
 
     public TkForumDao(DaoConfig config) {
@@ -144,7 +145,8 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
                 "\"WELCOME_MESSAGE\" TEXT," + // 50: welcomeMessage
                 "\"ENABLE_WELCOME_MESSAGE\" INTEGER," + // 51: enableWelcomeMessage
                 "\"IS_OWNER\" INTEGER," + // 52: isOwner
-                "\"IS_ADULT_FORUM\" INTEGER);"); // 53: isAdultForum
+                "\"IS_ADULT_FORUM\" INTEGER," + // 53: isAdultForum
+                "\"SUBSCRIBE_SUB_FORUMS_J_S_O_N_ARRAY_STRING\" TEXT);"); // 54: subscribeSubForumsJSONArrayString
     }
 
     /** Drops the underlying database table. */
@@ -427,6 +429,11 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
         if (isAdultForum != null) {
             stmt.bindLong(54, isAdultForum ? 1L: 0L);
         }
+ 
+        String subscribeSubForumsJSONArrayString = entity.getSubscribeSubForumsJSONArrayString();
+        if (subscribeSubForumsJSONArrayString != null) {
+            stmt.bindString(55, subscribeSubForumsJSONArrayString);
+        }
     }
 
     /** @inheritdoc */
@@ -498,6 +505,7 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
         entity.setEnableWelcomeMessage(cursor.isNull(offset + 51) ? null : cursor.getShort(offset + 51) != 0);
         entity.setOwner(cursor.isNull(offset + 52) ? null : cursor.getShort(offset + 52) != 0);
         entity.setAdultForum(cursor.isNull(offset + 53) ? null : cursor.getShort(offset + 53) != 0);
+        entity.setSubscribeSubForumsJSONArrayString(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
     }
 
     /** @inheritdoc */
@@ -584,6 +592,7 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
             cursor.isNull(offset + 52) ? null : cursor.getShort(offset + 52) != 0, // isOwner
             cursor.isNull(offset + 53) ? null : cursor.getShort(offset + 53) != 0 // isAdultForum
         );
+        entity.setSubscribeSubForumsJSONArrayString(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
         return entity;
     }
 

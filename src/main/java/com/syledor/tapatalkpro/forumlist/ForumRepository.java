@@ -50,7 +50,7 @@ public final class ForumRepository {
 
     /**
      * Reads one joined row. The forum columns start at index 0 and the account columns at index
-     * 54, so this offset must change whenever TK_FORUM gains or loses a column. Any exception is
+     * 55, so this offset must change whenever TK_FORUM gains or loses a column. Any exception is
      * logged and null is returned.
      */
     private static TapatalkForum readForumFromCursor(Cursor cursor) {
@@ -63,7 +63,7 @@ public final class ForumRepository {
                 DaoManager.getTkForumDao();
                 TkForum tkForum = TkForumDao.readForum(cursor, 0);
                 DaoManager.getForumAccountDao();
-                ForumAccount account = ForumAccountDao.readAccount(cursor, 54);
+                ForumAccount account = ForumAccountDao.readAccount(cursor, 55);
                 // Rows without a joined account carry no forum id, so take the forum's
                 if (account.getForumId() == 0) {
                     account.setForumId(tkForum.getId());

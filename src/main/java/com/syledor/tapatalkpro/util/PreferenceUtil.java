@@ -180,13 +180,17 @@ public final class PreferenceUtil {
 
     // ---------------------------------------------------------------- forum lists
 
-    /** Whether the user expanded a forum's subforums in the account list. */
+    /**
+     * Stores the state a forum's subforums in the account list had before the user toggled them,
+     * as the account list passes it: true once they are collapsed again.
+     */
     public static void setForumExpanded(Context context, Object forumId, boolean expanded) {
         putBoolean(context, "forum_expanded_" + forumId, expanded);
     }
 
+    /** Collapsed until the user expands them. */
     public static boolean isSubforumCollapsed(Context context, int forumId) {
-        return !getPreferences(context).getBoolean("forum_expanded_" + forumId, false);
+        return getPreferences(context).getBoolean("forum_expanded_" + forumId, true);
     }
 
     /** Forgets the explore page kept from the last forum search. */

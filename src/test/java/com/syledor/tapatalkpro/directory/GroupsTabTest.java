@@ -12,8 +12,14 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.BrowseTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ui.FollowButton;
 import com.tapatalk.fiatforumcom.R;
 
 import org.junit.After;
@@ -27,8 +33,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import localserver.Backend;
+import localserver.ForumData;
 import localserver.LocalServer;
 
 /** Issue 9 job 4: the followed groups tab: open, reorder, unfollow. */
@@ -91,6 +100,65 @@ public class GroupsTabTest {
             }
         }, 2000);
         assertTrue(TestSupport.clickDialogItem(ShadowDialog.getLatestDialog(), item));
+    }
+
+    /** Whether the forum's row menu offers the item; the menu is closed again. */
+    private boolean offers(String forum, String item) {
+        row(forum).findViewById(R.id.favforum_more_iv).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean offered = TestSupport.findText(dialog.getWindow().getDecorView(), item) != null;
+        dialog.dismiss();
+        return offered;
+    }
+
+    private static Map<String, Object> entry(Object... keyValues) {
+        Map<String, Object> entry = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            entry.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return entry;
+    }
+
+    private static TapatalkForum stored(int id) {
+        for (TapatalkForum forum : ForumManager.getAllAccounts(RuntimeEnvironment.getApplication())) {
+            if (forum.getId() == id) {
+                return forum;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Follows or unfollows the subforum from its own screen, opened on the forum as stored now with the subforum as
+     * a list row hands it on, and waits for the backend.
+     */
+    private void follow(final ForumData.Subforum subforum, final boolean follow) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
+        intent.putExtra("tapatalkforum", stored(1));
+        intent.putExtra("subforum_id", subforum.id);
+        Subforum shown = new Subforum();
+        shown.setSubforumId(subforum.id);
+        shown.setName(subforum.name);
+        shown.setTapatalkForumId("1");
+        intent.putExtra("subforum", shown);
+        SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, intent).setup().visible().get();
+        BrowseTest.waitForText(screen.findViewById(R.id.content_frame), "Topic in " + subforum.name);
+        assertTrue(shadowOf(screen).clickMenuItem(follow ? 1 : 2));
+        TestSupport.assertWaitFor(subforum.name, new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return me.subforums.containsKey("1") && me.subforums.get("1").containsKey(subforum.id) == follow;
+            }
+        }, 5000);
+    }
+
+    /** The forum's own subforum list, as its home screen shows it. */
+    private static View browse() throws Exception {
+        SlidingMenuActivity home = ForumOpenTest.open(stored(1));
+        ((android.support.design.widget.TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        BrowseTest.waitForText(home.getWindow().getDecorView(), "Kilns");
+        return home.getWindow().getDecorView();
     }
 
     private ArrayList<String> storedNames() {
@@ -162,5 +230,60 @@ public class GroupsTabTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** Issue 32 job 1: the backend's followed subforums of a group expand under it, open and collapse. */
+    @Test
+    public void aGroupsFollowedSubforumsExpandOpenAndCollapse() throws Exception {
+        me.forumAccounts.put("1", entry("fid", "1", "uid", "1", "username", "reader"));
+        me.forumAccounts.put("2", entry("fid", "2", "uid", "1", "username", "writer"));
+        Map<String, Map<String, Object>> followed = new LinkedHashMap<String, Map<String, Object>>();
+        followed.put("301", entry("sfid", "301", "name", "Glazing tips", "sub_only", false, "is_subscribed", true));
+        me.subforums.put("1", followed);
+        synchronized (server.backend()) {
+            // The groups show from storage before the backend answers the user info.
+            openGroups(new Intent());
+        }
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return offers("Local forum", "Expand followed subforums");
+            }
+        }, 8000));
+        assertFalse(offers("Second forum", "Expand followed subforums"));
+        menu("Local forum", "Expand followed subforums");
+        assertTrue(shows("Glazing tips"));
+        row("Glazing tips").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubForumActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("301", started.getStringExtra("subforum_id"));
+        menu("Local forum", "Collapse followed subforums");
+        TestSupport.pause(500);
+        assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Glazing tips"));
+    }
+
+    /** Issue 32 job 2: a subforum followed in the forum shows under the group until it is unfollowed, and stays marked in the forum. */
+    @Test
+    public void aSubforumFollowedInTheForumShowsUnderTheGroupUntilUnfollowed() throws Exception {
+        ForumData.User writer = server.forum().addUser("potter", "pw");
+        ForumData.Subforum kilns = server.forum().addSubforum(null, "Kilns");
+        ForumData.Subforum clay = server.forum().addSubforum(null, "Clay");
+        server.forum().addTopic(kilns.id, writer, "Topic in Kilns", "Text");
+        server.forum().addTopic(clay.id, writer, "Topic in Clay", "Text");
+        follow(kilns, true);
+        follow(clay, true);
+        openGroups(new Intent());
+        menu("Local forum", "Expand followed subforums");
+        assertTrue(shows("Kilns"));
+        assertTrue(shows("Clay"));
+
+        follow(kilns, false);
+        openGroups(new Intent());
+        assertTrue(shows("Clay"));
+        assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Kilns"));
+
+        View browse = browse();
+        assertTrue(((FollowButton) TestSupport.rowOf(TestSupport.findText(browse, "Clay")).findViewById(R.id.follow_icon)).isFollow());
+        assertFalse(((FollowButton) TestSupport.rowOf(TestSupport.findText(browse, "Kilns")).findViewById(R.id.follow_icon)).isFollow());
     }
 }

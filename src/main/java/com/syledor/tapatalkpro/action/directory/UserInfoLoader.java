@@ -170,6 +170,8 @@ public final class UserInfoLoader {
                     ResponseMap resultMap = new ResponseMap(map);
                     boolean isSuccessful = resultMap.getBoolean("is_successful", true);
                     if (isSuccessful) {
+                        // The stored forums may have changed: the lists showing them reload.
+                        EventBus.getDefault().post(new EventMessage("com.tapatalk.fiatforumcom|au_get_info_action_result"));
                         // All persistence already happened in parseData, so a null
                         // callback here only skips reporting.
                         if(UserInfoLoader.this.callback == null) return;
