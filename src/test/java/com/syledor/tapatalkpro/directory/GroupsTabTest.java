@@ -13,7 +13,6 @@ import android.view.View;
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
-import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.BrowseTest;
@@ -129,19 +128,11 @@ public class GroupsTabTest {
         return null;
     }
 
-    /**
-     * Follows or unfollows the subforum from its own screen, opened on the forum as stored now with the subforum as
-     * a list row hands it on, and waits for the backend.
-     */
+    /** Follows or unfollows the subforum from its own screen, opened on the forum as stored now, and waits for the backend. */
     private void follow(final ForumData.Subforum subforum, final boolean follow) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
         intent.putExtra("tapatalkforum", stored(1));
         intent.putExtra("subforum_id", subforum.id);
-        Subforum shown = new Subforum();
-        shown.setSubforumId(subforum.id);
-        shown.setName(subforum.name);
-        shown.setTapatalkForumId("1");
-        intent.putExtra("subforum", shown);
         SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, intent).setup().visible().get();
         BrowseTest.waitForText(screen.findViewById(R.id.content_frame), "Topic in " + subforum.name);
         assertTrue(shadowOf(screen).clickMenuItem(follow ? 1 : 2));
@@ -270,6 +261,7 @@ public class GroupsTabTest {
         ForumData.Subforum clay = server.forum().addSubforum(null, "Clay");
         server.forum().addTopic(kilns.id, writer, "Topic in Kilns", "Text");
         server.forum().addTopic(clay.id, writer, "Topic in Clay", "Text");
+        browse();
         follow(kilns, true);
         follow(clay, true);
         openGroups(new Intent());

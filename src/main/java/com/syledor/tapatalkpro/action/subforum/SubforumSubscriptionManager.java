@@ -8,6 +8,7 @@ import com.syledor.tapatalkpro.action.UrlRequester;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
@@ -50,6 +51,14 @@ public final class SubforumSubscriptionManager implements ForumCallback {
     AppUtil.setForumUpdated(String.valueOf(forum.getId()), true);
   }
 
+  /** Marks the subforum, and its stored row in the forum's subforum list when it has one. */
+  private static void markSubscribed(Subforum subforum, boolean subscribed) {
+    subforum.setSubscribe(subscribed);
+    if (subforum.getId() != null) {
+      DaoManager.getSubforumDao().update(subforum);
+    }
+  }
+
   /**
    * Returns the subforum's former index in the forum's subscribed list, or -1 when an argument is
    * null, the list is null or the subforum was not subscribed. The delete request is sent before
@@ -70,6 +79,7 @@ public final class SubforumSubscriptionManager implements ForumCallback {
 
     String url = UrlBuilder.buildUrl(this.context, "http://apis.forumhub.example/api/user/sub_forum/delete") + ("&fid=" + fid) + ("&sfid=" + sfid);
     UrlRequester.requestWithCallback(this.context, url, null);
+    markSubscribed(subforum, false);
     ArrayList<Subforum> subForums = forum.getSubscribeSubForums();
 
     if (subForums != null) {
@@ -234,6 +244,7 @@ public final class SubforumSubscriptionManager implements ForumCallback {
 
     UrlRequester.request(this.context, url);
     
+    markSubscribed(subforum, true);
     forum.addSubscribeSubForum(subforum);
 
     boolean isNotFavForum = !this.cache.isFavoriteForum(this.context, forum.getId().intValue());
