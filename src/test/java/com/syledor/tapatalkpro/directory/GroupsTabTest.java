@@ -54,12 +54,9 @@ public class GroupsTabTest {
         TestSupport.addForum(server, 1, "reader", "secret1");
         TestSupport.addForum(server, 2, "writer", "secret2");
         server.backend().addForum("2", "Second forum", server.getForumUrl());
-        for (TapatalkForum forum : ForumManager.getAllAccounts(RuntimeEnvironment.getApplication())) {
-            if (forum.getId() == 2) {
-                forum.setName("Second forum");
-                ForumManager.saveAccount(forum);
-            }
-        }
+        TapatalkForum second = stored(2);
+        second.setName("Second forum");
+        ForumManager.saveAccount(second);
         me.forumIds.add("1");
         me.forumIds.add("2");
     }
