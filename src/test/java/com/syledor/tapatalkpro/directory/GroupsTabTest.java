@@ -15,6 +15,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
+import com.syledor.tapatalkpro.forumlist.ForumRepository;
 import com.syledor.tapatalkpro.ics.slidingMenu.BrowseTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.ForumOpenTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -54,7 +55,7 @@ public class GroupsTabTest {
         TestSupport.addForum(server, 1, "reader", "secret1");
         TestSupport.addForum(server, 2, "writer", "secret2");
         server.backend().addForum("2", "Second forum", server.getForumUrl());
-        TapatalkForum second = stored(2);
+        TapatalkForum second = ForumRepository.loadForum(2);
         second.setName("Second forum");
         ForumManager.saveAccount(second);
         me.forumIds.add("1");
@@ -116,19 +117,10 @@ public class GroupsTabTest {
         return entry;
     }
 
-    private static TapatalkForum stored(int id) {
-        for (TapatalkForum forum : ForumManager.getAllAccounts(RuntimeEnvironment.getApplication())) {
-            if (forum.getId() == id) {
-                return forum;
-            }
-        }
-        return null;
-    }
-
     /** Follows or unfollows the subforum from its own screen, opened on the forum as stored now, and waits for the backend. */
     private void follow(final ForumData.Subforum subforum, final boolean follow) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubForumActivity.class);
-        intent.putExtra("tapatalkforum", stored(1));
+        intent.putExtra("tapatalkforum", ForumRepository.loadForum(1));
         intent.putExtra("subforum_id", subforum.id);
         SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, intent).setup().visible().get();
         BrowseTest.waitForText(screen.findViewById(R.id.content_frame), "Topic in " + subforum.name);
@@ -143,7 +135,7 @@ public class GroupsTabTest {
 
     /** The forum's own subforum list, as its home screen shows it. */
     private static View browse() throws Exception {
-        SlidingMenuActivity home = ForumOpenTest.open(stored(1));
+        SlidingMenuActivity home = ForumOpenTest.open(ForumRepository.loadForum(1));
         ((android.support.design.widget.TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
         BrowseTest.waitForText(home.getWindow().getDecorView(), "Kilns");
         return home.getWindow().getDecorView();
