@@ -188,9 +188,9 @@ public final class PreferenceUtil {
         putBoolean(context, "forum_expanded_" + forumId, expanded);
     }
 
-    /** Collapsed until the user expands them. */
+    /** Shown until the user collapses them. */
     public static boolean isSubforumCollapsed(Context context, int forumId) {
-        return getPreferences(context).getBoolean("forum_expanded_" + forumId, true);
+        return getPreferences(context).getBoolean("forum_expanded_" + forumId, false);
     }
 
     /** Forgets the explore page kept from the last forum search. */

@@ -212,9 +212,9 @@ public class GroupsTabTest {
         }, 5000));
     }
 
-    /** Issue 32 job 1: the backend's followed subforums of a group expand under it, open and collapse. */
+    /** Issue 32 job 1: the backend's followed subforums of a group show under it, open, collapse and expand. */
     @Test
-    public void aGroupsFollowedSubforumsExpandOpenAndCollapse() throws Exception {
+    public void aGroupsFollowedSubforumsShowOpenCollapseAndExpand() throws Exception {
         me.forumAccounts.put("1", entry("fid", "1", "uid", "1", "username", "reader"));
         me.forumAccounts.put("2", entry("fid", "2", "uid", "1", "username", "writer"));
         Map<String, Map<String, Object>> followed = new LinkedHashMap<String, Map<String, Object>>();
@@ -224,22 +224,23 @@ public class GroupsTabTest {
             // The groups show from storage before the backend answers the user info.
             openGroups(new Intent());
         }
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return offers("Local forum", "Expand followed subforums");
-            }
-        }, 8000));
-        assertFalse(offers("Second forum", "Expand followed subforums"));
-        menu("Local forum", "Expand followed subforums");
         assertTrue(shows("Glazing tips"));
         row("Glazing tips").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubForumActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("301", started.getStringExtra("subforum_id"));
+        assertFalse(offers("Second forum", "Collapse followed subforums"));
+        assertFalse(offers("Second forum", "Expand followed subforums"));
+        menu("Second forum", "Move to top");
+        assertTrue(shows("Glazing tips"));
         menu("Local forum", "Collapse followed subforums");
         TestSupport.pause(500);
         assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Glazing tips"));
+        openGroups(new Intent());
+        TestSupport.pause(500);
+        assertNull(TestSupport.findText(activity.getWindow().getDecorView(), "Glazing tips"));
+        menu("Local forum", "Expand followed subforums");
+        assertTrue(shows("Glazing tips"));
     }
 
     /** Issue 32 job 2: a subforum followed in the forum shows under the group until it is unfollowed, and stays marked in the forum. */
@@ -254,7 +255,6 @@ public class GroupsTabTest {
         follow(kilns, true);
         follow(clay, true);
         openGroups(new Intent());
-        menu("Local forum", "Expand followed subforums");
         assertTrue(shows("Kilns"));
         assertTrue(shows("Clay"));
 
