@@ -86,6 +86,9 @@ public class ImageViewAware extends ViewAware {
 		// false is returned.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			ImageView imageView = (ImageView) viewRef.get();
+			if (imageView == null) {
+				return false;
+			}
 			imageView.setImageDrawable(drawable);
 			// AnimationDrawable does not play until start() is called, so it is started right
 			// after being set.
