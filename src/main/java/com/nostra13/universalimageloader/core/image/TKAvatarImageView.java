@@ -72,6 +72,7 @@ public class TKAvatarImageView extends TKBaseImageView {
             canvas.saveLayer(bounds, maskPaint, Canvas.ALL_SAVE_FLAG);
             super.onDraw(canvas);
             canvas.restore();
+            canvas.restore();
         } else {
             super.onDraw(canvas);
         }
