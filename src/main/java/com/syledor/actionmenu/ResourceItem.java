@@ -13,8 +13,8 @@ public final class ResourceItem {
     
     public ResourceItem(String label, int drawableRes) {
         this.label = label;
-        // This constructor stores 0 as the drawable id.
-        this.drawableRes = 0;
+        // This constructor stores the given drawable id.
+        this.drawableRes = drawableRes;
     }
     
     public ResourceItem(@StringRes int stringRes, @DrawableRes int drawableRes) {
