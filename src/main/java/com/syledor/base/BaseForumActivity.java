@@ -325,8 +325,8 @@ public abstract class BaseForumActivity extends BaseActivity {
         if ("update_color".equals(msgEvent.getAction())) {
             // The param is compared with equals against the boxed forumId, so it must be an
             // Integer to match; a missing "forumid" param throws here.
-            if (msgEvent.getParams().get("forumid").equals(forumId)) {
-                // This assumes forum is non-null whenever the id matches.
+            if (msgEvent.getParams().get("forumid").equals(forumId) && forum != null) {
+                // Nothing is applied while forum is null.
                 forum.setColor((String) msgEvent.getParams().get("param_forum_color"));
                 Toolbar toolbar = getToolbar();
                 if (toolbar != null) {
@@ -339,19 +339,19 @@ public abstract class BaseForumActivity extends BaseActivity {
                 onColorChanged();
             }
         } else if ("update_forum_name".equals(msgEvent.getAction())) {
-            if (msgEvent.getParams().get("forumid").equals(forumId)) {
+            if (msgEvent.getParams().get("forumid").equals(forumId) && forum != null) {
                 forum.setName((String) msgEvent.getParams().get("param_forum_update_content"));
             }
         } else if ("update_forum_decp".equals(msgEvent.getAction())) {
-            if (msgEvent.getParams().get("forumid").equals(forumId)) {
+            if (msgEvent.getParams().get("forumid").equals(forumId) && forum != null) {
                 forum.setDescription((String) msgEvent.getParams().get("param_forum_update_content"));
             }
         } else if ("update_forum_icon".equals(msgEvent.getAction())) {
-            if (msgEvent.getParams().get("forumid").equals(forumId)) {
+            if (msgEvent.getParams().get("forumid").equals(forumId) && forum != null) {
                 forum.setIconUrl((String) msgEvent.getParams().get("param_forum_update_content"));
             }
         } else if ("update_forum_background".equals(msgEvent.getAction())) {
-            if (msgEvent.getParams().get("forumid").equals(forumId)) {
+            if (msgEvent.getParams().get("forumid").equals(forumId) && forum != null) {
                 forum.setHeaderImgUrl((String) msgEvent.getParams().get("param_forum_update_content"));
             }
         }
