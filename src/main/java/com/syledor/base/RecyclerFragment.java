@@ -62,7 +62,7 @@ public class RecyclerFragment extends BaseLifecycleFragment {
      * kept, and they are applied when the stub is inflated.
      */
     public final void showEmptyStateRes(@StringRes int message, @DrawableRes int icon) {
-        this.emptyMessage = activity.getString(message);
+        this.emptyMessage = getString(message);
         this.emptyIcon = icon;
         showEmptyView();
         if (emptyView != null) {
@@ -126,6 +126,7 @@ public class RecyclerFragment extends BaseLifecycleFragment {
         swipeRefresh.setColorSchemeResources(ThemeUtil.getRefreshColors());
         recyclerView = (TkRecyclerView) root.findViewById(R.id.recyclerview);
         loadingView = (TapaTalkLoading) root.findViewById(R.id.full_loading);
+        emptyView = null;
         return root;
     }
 
@@ -150,8 +151,8 @@ public class RecyclerFragment extends BaseLifecycleFragment {
     }
 
     /**
-     * A ViewStub can be inflated only once, so the inflated view is cached and the stub is never
-     * looked up again.
+     * A ViewStub can be inflated only once, so the inflated view is cached and the stub is not
+     * looked up again until the view is recreated.
      */
     protected final void showEmptyView() {
         if (emptyView == null) {
