@@ -146,6 +146,10 @@ public final class AvatarUploader {
                 // 1, so a sample size of 4; files under 70000 bytes decode at full size.
                 options.inSampleSize = (int) Math.sqrt(fileSize / 70000) + 1;
                 Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                if (bitmap == null) {
+                    deliver(null);
+                    return;
+                }
                 bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                 imageSize = bos.size();
