@@ -24,7 +24,7 @@ public final class ForumAccountDeleter {
         String username = forum.getUserNameOrDisplayName();
 
         if (context != null) {
-            String url = "http://apis.forumapp.example/api/user/account/delete?fid=" + fid;
+            String url = "https://apis.forumapp.example/api/user/account/delete?fid=" + fid;
             if(uid > 0) url += "&uid=" + uid;
             if(!StringUtils.isEmpty(username)) url += "&username=" + URLEncoder.encode(username);
             url += logout?"&logout=1":"&logout=0";
