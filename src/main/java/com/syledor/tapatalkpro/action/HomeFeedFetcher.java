@@ -85,8 +85,8 @@ public final class HomeFeedFetcher {
     public static ArrayList<Object> parseTrendingTopics(Context context, JSONObject response) { return parseTrending(context, response); }
 
     /**
-     * Same shape as parseTrending, with a six-month window. An unparsable timestamp makes
-     * Long.parseLong throw out of this method, because no catch is present.
+     * Same shape as parseTrending, with a six-month window. An entry with an unparsable
+     * timestamp is skipped.
      */
     public static ArrayList<BlogListItem> parseBlogs(JSONObject response) {
         if (StringUtils.isEmpty(response)) return null;
@@ -98,7 +98,12 @@ public final class HomeFeedFetcher {
             JSONObject dFeedBlog = jBlogs.optJSONObject(i);
             BlogListItem item = BlogParser.parseBlog(dFeedBlog);
             if (item != null) {
-                long tl = Long.parseLong(item.getTimeStamp());
+                long tl;
+                try {
+                    tl = Long.parseLong(item.getTimeStamp());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 // newer than 6 month
                 if (feedBlogs.size() == 0 && System.currentTimeMillis() - tl * 1000 >= 3600 * 24 * 30 * 6 * 1000L) {
                     break;
