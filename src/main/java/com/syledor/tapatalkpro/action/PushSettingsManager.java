@@ -79,7 +79,7 @@ public final class PushSettingsManager {
         return Observable.create(new Observable.OnSubscribe<ArrayList<ForumPushStatus>>() {
             @Override
             public void call(final Subscriber<? super ArrayList<ForumPushStatus>> subscriber) {
-                String url = UrlBuilder.buildUrl(activity, "http://service.forumhub.example/api/user/push_settings/get");
+                String url = UrlBuilder.buildUrl(activity, "https://service.forumhub.example/api/user/push_settings/get");
                 HttpRequest httpRequest = new HttpRequest(activity);
                 httpRequest.request(url, new HttpCallback() {
                     @Override
@@ -108,7 +108,7 @@ public final class PushSettingsManager {
     public final void updatePushSettings(final int fid, String userName, final ForumPushSetting pushSetting) {
         String url = "";
         if (activity != null && ("" + fid) != null && pushSetting != null) {
-            url = UrlBuilder.buildUrl(activity, "http://service.forumhub.example/api/user/push_settings/update");
+            url = UrlBuilder.buildUrl(activity, "https://service.forumhub.example/api/user/push_settings/update");
             url += "&fid=" + ("" + fid);
             url += "&uid=" + encodeParam(userName);
             url += "&all=" + pushSetting.getAll();
@@ -134,7 +134,7 @@ public final class PushSettingsManager {
     public final void updatePushSettingField(final int fid, String userName, String field, String value) {
         String url = "";
         if (activity != null && ("" + fid) != null) {
-            url = UrlBuilder.buildUrl(activity, "http://service.forumhub.example/api/user/push_settings/update");
+            url = UrlBuilder.buildUrl(activity, "https://service.forumhub.example/api/user/push_settings/update");
             url += "&fid=" + ("" + fid);
             url += "&uid=" + encodeParam(userName);
             url += "&" + encodeParam(field) + "=" + encodeParam(value);
