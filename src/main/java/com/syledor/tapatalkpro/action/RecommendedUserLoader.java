@@ -95,7 +95,7 @@ public final class RecommendedUserLoader {
             return;
         }
         userListener = listener;
-        String url = UrlBuilder.addCommonParams(context, "http://apis.forumapp.example/api/user/recommend");
+        String url = UrlBuilder.addCommonParams(context, "https://apis.forumapp.example/api/user/recommend");
         url +="&fid="+URLEncoder.encode(String.valueOf(fid));
         url += "&return_forums=0";
         HttpRequest request = new HttpRequest(context);
