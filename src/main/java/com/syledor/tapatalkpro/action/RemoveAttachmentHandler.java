@@ -26,6 +26,7 @@ public final class RemoveAttachmentHandler implements ForumCallback {
     public RemoveAttachmentHandler(String removedAttachmentId, String forumId, String groupId, ArrayList<String> attachmentIds, Activity activity, ForumStatus forumStatus, String postId) {
         this.forumStatus = forumStatus;
         this.activity = activity;
+        this.groupId = groupId;
         if (attachmentIds.contains(removedAttachmentId)) {
             attachmentIds.remove(removedAttachmentId);
             ArrayList params = new ArrayList();
@@ -77,6 +78,7 @@ public final class RemoveAttachmentHandler implements ForumCallback {
 
                         HashMap errorMap = new HashMap();
                         errorMap.put("errormessage", errorMessage);
+                        Toast.makeText(this.activity, errorMessage, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     String errorMessage = "";
@@ -90,6 +92,7 @@ public final class RemoveAttachmentHandler implements ForumCallback {
 
                     HashMap errorMap = new HashMap();
                     errorMap.put("errormessage", errorMessage);
+                    Toast.makeText(this.activity, errorMessage, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
