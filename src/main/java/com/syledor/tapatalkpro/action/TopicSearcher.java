@@ -53,8 +53,8 @@ public final class TopicSearcher implements ForumCallback {
         boolean bool = rMap.getBoolean("result", Boolean.valueOf(false)).booleanValue();
         allTopicTmp.setResult(bool);
         obj = rMap.getString("search_id", "");
-        // the returned search id is used as the lookup key here
-        allTopicTmp.setSearchId(rMap.getString((String) obj, ""));
+        // the returned search id is stored on the bean as is
+        allTopicTmp.setSearchId((String) obj);
         searchId = ((String) obj);
         int allCount = rMap.getInteger("total_topic_num", Integer.valueOf(0)).intValue();
         allTopicTmp.setTotalTopicNum(allCount);
