@@ -354,6 +354,10 @@ public final class UserInfoRequester
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestType == 5) {
+                        ((PublicProfileCallback) listener).onPublicProfileResult(false,
+                                "", null);
+                    }
                 }
             }
         });
