@@ -44,9 +44,12 @@ final class AccountTracker$1 extends HttpCallback {
                     fidList = cachedFids;
                 }
             }
-            // The id is added only to an existing non-empty list, so a missing or empty cache file
-            // is never created here.
-            if (!(StringUtils.isEmptyCollection(fidList) || fidList.contains(Integer.valueOf(fid)))) {
+            // The id is added to the cached list; a new list is started when the cache file is
+            // missing or empty.
+            if (fidList == null) {
+                fidList = cachedFids;
+            }
+            if (!fidList.contains(Integer.valueOf(fid))) {
                 fidList.add(Integer.valueOf(fid));
                 AccountCache.write(AccountCache.getFidListFile(context), fidList);
             }
