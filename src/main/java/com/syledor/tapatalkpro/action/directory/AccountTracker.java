@@ -27,7 +27,7 @@ public final class AccountTracker {
             if (StringUtils.isEmpty((CharSequence) userName)) {
                 userName = "Guest";
             }
-            String url = UrlBuilder.buildUrl(this.context, "http://apis.forumapp.example/api/user/account/add");
+            String url = UrlBuilder.buildUrl(this.context, "https://apis.forumapp.example/api/user/account/add");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(url);
             stringBuilder.append("&fid=");
