@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.action.directory;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tools.net.api.UrlBuilder;
@@ -29,9 +30,9 @@ public final class DirectoryNameChecker {
             @Override
             public final void call(final Emitter<JsonResponse> emitter) {
                 String url = UrlBuilder.build(context, "https://sso.forumhub.example/api/ttg/forum/verify_name");
-                // The handle is appended without URL encoding, and "&" assumes the built URL
+                // The handle is URL encoded before it is appended, and "&" assumes the built URL
                 // already has a query string.
-                new HttpRequest(context).get(url + "&handle=" + name, new HttpCallback() {
+                new HttpRequest(context).get(url + "&handle=" + Uri.encode(name), new HttpCallback() {
                     @Override
                     public final void onSuccess(Object obj) {
                         JsonResponse jsonResponse;
