@@ -164,12 +164,17 @@ public final class BlogApi {
         Collections.sort(blogList, new Comparator<BlogListItem>() {
             @Override
             public final int compare(BlogListItem lhs, BlogListItem rhs) {
-                // Equal strings compare as equal without parsing. Unequal non-numeric counts make
-                // parseInt throw during the sort.
+                // Equal strings compare as equal without parsing. Non-numeric counts sort after
+                // numeric ones.
                 if (lhs.getCategoryCount().equals(rhs.getCategoryCount())) {
                     return 0;
                 }
-                return -(Integer.parseInt(lhs.getCategoryCount()) - Integer.parseInt(rhs.getCategoryCount()));
+                Integer lhsCount = parseCount(lhs.getCategoryCount());
+                Integer rhsCount = parseCount(rhs.getCategoryCount());
+                if (lhsCount == null || rhsCount == null) {
+                    return lhsCount == null ? (rhsCount == null ? 0 : 1) : -1;
+                }
+                return -(lhsCount.intValue() - rhsCount.intValue());
             }
         });
         // The "all" entry and caching need a live activity; without one the unprefixed list is
@@ -189,6 +194,14 @@ public final class BlogApi {
         }
 
         return blogList;
+    }
+
+    private static Integer parseCount(String count) {
+        try {
+            return Integer.valueOf(count);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public final void getBlogDetail(final String url, final BlogDetailCallback callback) {
