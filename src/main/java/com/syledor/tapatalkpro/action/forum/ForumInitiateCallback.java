@@ -28,7 +28,7 @@ final class ForumInitiateCallback extends HttpCallback {
     @Override
     public void onResult(Object data) {
         JsonResponse response;
-        // A null or unparseable response never reaches the listener, so callers may wait with no
+        // A null or unparseable response passes null to the listener, so callers always get an
         // answer.
         if (data !=null && (response = JsonResponse.parse(data)) != null) {
             ForumInitiateData result = null;
@@ -88,6 +88,8 @@ final class ForumInitiateCallback extends HttpCallback {
                 // response.
                 owner.listener.onForumInitiated(result);
             }
+        } else {
+            owner.listener.onForumInitiated(null);
         }
     }
 }
