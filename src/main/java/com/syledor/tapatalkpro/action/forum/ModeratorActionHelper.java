@@ -49,6 +49,7 @@ public final class ModeratorActionHelper extends BaseForumCallback implements Mo
         // A response without "is_login_mod" counts as logged in; an explicit false shows the login
         // dialog and the callback is not called.
         if (responseMap.optBoolean("is_login_mod", Boolean.valueOf(true))) {
+            this.lastAction = "";
             if (this.callback != null) {
                 this.callback.onResponse(response);
             }
