@@ -53,6 +53,7 @@ public final class FollowChecker {
             @Override
             public void onResult(ProfilesCheckFollowBean bean) {
                 if (bean == null) {
+                    FollowChecker.callback = callback;
                     reportEmptyFollowStatus();
                 } else {
                     callback.onCheckResult(true, bean);
