@@ -27,7 +27,7 @@ import rx.functions.Action1;
  */
 public final class FollowStatusLoader {
 
-    private static final String MULTI_CHECK_URL = "http://api.example/api/user/follow/multi_check";
+    private static final String MULTI_CHECK_URL = "https://api.example/api/user/follow/multi_check";
 
     Context context;
 
