@@ -91,8 +91,8 @@ public final class ForumFollower {
     public void unfollowUser(String fid, String fuid, String auid, ForumFollowCallback callback) { followUser(fid, fuid, auid, callback); }
 
     public void unfollowUser(String fid, String forumId, String fuid, String auid, ForumFollowCallback callback) {
-        // The callback argument is ignored, and no result is reported.
-        this.callback = null;
+        // The result is reported to the given callback.
+        this.callback = callback;
         if (StringUtils.isEmpty((CharSequence) auid) && (StringUtils.isEmpty((CharSequence) fid) || StringUtils.isEmpty((CharSequence) fuid))) {
             return;
         }
