@@ -68,8 +68,8 @@ public final class UserFollower {
 
     public void followUser(UserBean user, boolean autoFollow, UserFollowCallback callback) {
         TapatalkTracker.getInstance().logEventAsync("New Follow");
-        // Clears the callback, so the callback argument is ignored and no result is reported.
-        this.callback = null;
+        // Stores the callback so the follow result is reported to it.
+        this.callback = callback;
         String url = ApiUrls.getFollowAddUrl(context, String.valueOf(user.getAuid()),
                 String.valueOf(user.getFid()), String.valueOf(user.getFuid()),
                 user.getTapaUsername(), 0, "",
