@@ -142,8 +142,8 @@ public final class MemberListManager {
     }
 
     public Observable<OnlineUsersResult> searchMembers(int begin, int offset, String query) {
-        // The begin and offset arguments are ignored; the request always asks for 1 and 50.
-        return requestMembers(1, 50, "search", query);
+        // The begin and offset arguments are passed through as the requested page.
+        return requestMembers(begin, offset, "search", query);
     }
 
     // return the ActionResult model;
