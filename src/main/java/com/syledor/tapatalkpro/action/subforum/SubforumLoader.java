@@ -26,7 +26,7 @@ public final class SubforumLoader {
     ArrayList<Subforum> subforums = new ArrayList<Subforum>();
 
     /**
-     * Grows across calls to loadSubforums, since nothing here clears it.
+     * Holds the subforums pruned by the latest call to loadSubforums; cleared at each pruning step.
      */
     ArrayList<Subforum> removedSubforums = new ArrayList<>();
 
@@ -132,6 +132,7 @@ public final class SubforumLoader {
                         .where(SubforumDao.Properties.Fid.eq(localForumId),
                                 SubforumDao.Properties.IsSubscribed.eq(true))
                         .orderAsc(SubforumDao.Properties.SortOrder).build().list();
+                removedSubforums.clear();
                 if (!StringUtils.isEmptyList(truncSubforumsList)) {
                     for (Subforum subforum : subforums) {
                         if (!truncSubforumsList.contains(subforum)) {
@@ -139,8 +140,8 @@ public final class SubforumLoader {
                         }
                     }
                 }
-                // Cache and subscription manager are only rewritten when something was removed,
-                // and removedSubforums may still hold entries from an earlier call.
+                // Cache and subscription manager are only rewritten when something was removed
+                // in this call.
                 if (!StringUtils.isEmptyList(removedSubforums)){
                     subforums.removeAll(removedSubforums);
                     DaoManager.getSubforumDao().insertOrReplaceInTx(subforums);
