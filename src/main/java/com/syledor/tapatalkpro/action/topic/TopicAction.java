@@ -136,7 +136,7 @@ public final class TopicAction {
     }
 
     /**
-     * The count parameter is not used when building the request.
+     * The given count is sent as the page size.
      */
     public final Observable<Topic> observeUnreadThreads(final String topicId, final int count) {
         return Observable.create(new Action1<Emitter<EngineResponse>>() {
@@ -151,8 +151,7 @@ public final class TopicAction {
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(topicId);
-                // A fixed value of 10 is sent instead of the given count.
-                arrayList.add(Integer.valueOf(10));
+                arrayList.add(Integer.valueOf(count));
                 // The trailing true is only sent to forums that report BBCode support. The
                 // argument list is one element shorter otherwise.
                 if (TopicAction.this.forumStatus.isSupportBBCode()) {
@@ -291,7 +290,7 @@ public final class TopicAction {
     }
 
     /**
-     * Unlike observeUnreadThreads, this sends the given count as is.
+     * Like observeUnreadThreads, this sends the given count as is.
      */
     public final void getUnreadThreads(final String topicId, final int count, final TopicActionCallback topicActionCallback) {
         TapatalkEngine tapatalkEngine = new TapatalkEngine(new BaseForumCallback() {
@@ -441,7 +440,9 @@ public final class TopicAction {
         TapatalkEngine tapatalkEngine = new TapatalkEngine(new BaseForumCallback() {
             @Override
             public final void onResponse(EngineResponse engineResponse) {
-                // The given callback is not notified of the result.
+                if (baseForumCallback != null) {
+                    baseForumCallback.onResponse(engineResponse);
+                }
             }
         }, this.forumStatus, this.context);
         ArrayList arrayList = new ArrayList();
@@ -471,7 +472,7 @@ public final class TopicAction {
     }
 
     /**
-     * Like observeUnreadThreads, the count parameter is not used. The second subscribeOn(io) has
+     * Like observeUnreadThreads, the given count is sent as is. The second subscribeOn(io) has
      * no added effect because the first one already applies.
      */
     public final Observable<Topic> observeThreadByPost(final String postId, final int count) {
@@ -487,8 +488,7 @@ public final class TopicAction {
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(postId);
-                // A fixed value of 10 is sent instead of the given count.
-                arrayList.add(Integer.valueOf(10));
+                arrayList.add(Integer.valueOf(count));
                 if (TopicAction.this.forumStatus.isSupportBBCode()) {
                     arrayList.add(Boolean.valueOf(true));
                 }
@@ -609,7 +609,9 @@ public final class TopicAction {
         TapatalkEngine tapatalkEngine = new TapatalkEngine(new BaseForumCallback() {
             @Override
             public final void onResponse(EngineResponse engineResponse) {
-                // The given callback is not notified of the result.
+                if (baseForumCallback != null) {
+                    baseForumCallback.onResponse(engineResponse);
+                }
             }
         }, this.forumStatus, this.context);
         ArrayList arrayList = new ArrayList();
