@@ -41,7 +41,7 @@ public class ForumMenuActivity extends BaseForumActivity {
 
     /**
      * Builds the primary fragment for the page type and shows it; an unmatched page type leaves
-     * primaryFragment null, and showFragment then fails on it.
+     * primaryFragment null, and nothing is shown.
      */
     final void updateToolbarTheme(){
         switch (pageType){
@@ -59,7 +59,9 @@ public class ForumMenuActivity extends BaseForumActivity {
                 break;
         }
 
-        showFragment(primaryFragment);
+        if (primaryFragment != null) {
+            showFragment(primaryFragment);
+        }
     }
 
     private void goBack(){

@@ -109,6 +109,8 @@ public class ForumMenuPagesTest {
 
         ForumMenuActivity online = page(pageIntent(666));
         BrowseTest.waitForText(online.findViewById(R.id.container), "reader");
+        // A page type it does not list opens an empty page, with the forum already at hand.
+        assertEquals(null, page(pageIntent(0)).currentFragment);
     }
 
     @Test
