@@ -28,9 +28,10 @@ final class FeedGalleryLoader$1 implements Func1 {
         int page = ForumIdParser.parseInt(this.fid, Integer.valueOf(0));
         ArrayList list = new ArrayList();
         JSONArray jSONArray;
+        JSONObject data;
         // Exceptions passed on by the request callback are not JSONObjects, so they also give an
-        // empty list. A JSONObject without a "data" object would throw here.
-        if (object instanceof JSONObject && !StringUtils.isEmptyArray(jSONArray = ((JSONObject) object).optJSONObject("data").optJSONArray("images"))) {
+        // empty list. A JSONObject without a "data" object also gives an empty list.
+        if (object instanceof JSONObject && (data = ((JSONObject) object).optJSONObject("data")) != null && !StringUtils.isEmptyArray(jSONArray = data.optJSONArray("images"))) {
             return FeedGalleryVM.optFeedGalleryVMListInTKFeedOrGalleryActivity(jSONArray, this.loader.screenWidth, this.loader.screenHeight, page);
         }
         return list;
