@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.feed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -610,6 +611,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             // Request 1 reads the photo from the camera path in the account cache; request 2 reads
             // the "image" extra from the gallery picker.
             if (1 == requestCode) {
+                // A cancelled camera capture uploads nothing.
+                if (resultCode != Activity.RESULT_OK) return;
                 File image = new File(AccountCache.getCameraImagePath(activity2));
                 Uri mImageUri = null;
                 try {
