@@ -29,6 +29,11 @@ final class BlogListCallback implements BlogListListener {
 
         SeeMorePopularFragment blogListFragment = activityRef.get();
         blogListFragment.isLoading = false;
+        if (blogListFragment.staleLoad) {
+            blogListFragment.staleLoad = false;
+            blogListFragment.loadPage();
+            return;
+        }
         blogListFragment.loadingView.setVisibility(View.GONE);
         blogListFragment.adapter.removeLoadingFooter();
         if (result != null && result.size() > 0) {

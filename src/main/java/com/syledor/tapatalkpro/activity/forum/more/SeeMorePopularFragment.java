@@ -45,6 +45,7 @@ public class SeeMorePopularFragment extends RecyclerFragment implements Trending
     private int type;
     private String cmsUrl;
     private boolean lastPage;
+    boolean staleLoad;
 
     public static Fragment newInstance(int type) {
         return newInstance(null, type, null);
@@ -87,6 +88,7 @@ public class SeeMorePopularFragment extends RecyclerFragment implements Trending
                 lastPage = false;
                 adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
+                staleLoad = staleLoad || isLoading;
                 loadPage();
             }
         });
@@ -128,6 +130,11 @@ public class SeeMorePopularFragment extends RecyclerFragment implements Trending
             return;
         }
         isLoading = false;
+        if (staleLoad) {
+            staleLoad = false;
+            loadPage();
+            return;
+        }
         hideLoading();
         setRefreshing(false);
         adapter.removeLoadingFooter();
