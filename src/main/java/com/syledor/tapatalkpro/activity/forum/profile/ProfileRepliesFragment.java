@@ -21,10 +21,10 @@ import java.util.List;
 
 /**
  * Paged list of the user's replies, loaded on demand as the list is scrolled to its end. The host
- * is static, so the latest newInstance call replaces it for every instance.
+ * is held per instance and set by newInstance.
  */
 public final class ProfileRepliesFragment extends BaseLifecycleFragment implements AbsListView.OnScrollListener {
-    static ProfileFragment2 host;
+    ProfileFragment2 host;
     private Activity activity;
     ForumStatus forumStatus;
     String userId;
@@ -43,9 +43,8 @@ public final class ProfileRepliesFragment extends BaseLifecycleFragment implemen
 
     public static ProfileRepliesFragment newInstance(ProfileFragment2 host) {
         ProfileRepliesFragment profileRepliesFragment = new ProfileRepliesFragment();
-        // Assigns the shared static host rather than a per-instance field; all live instances see
-        // this value.
-        ProfileRepliesFragment.host = host;
+        // Assigns the host of this instance only; other live instances keep their own.
+        profileRepliesFragment.host = host;
         return profileRepliesFragment;
     }
 
@@ -85,6 +84,9 @@ public final class ProfileRepliesFragment extends BaseLifecycleFragment implemen
         activity = getActivity();
         // ---add a footerView---
         footerView = new TapaTalkLoading(activity);
+        if (getParentFragment() instanceof ProfileFragment2) {
+            host = (ProfileFragment2) getParentFragment();
+        }
         if (host != null) {
             forumStatus = host.getForumStatus();
         }

@@ -74,11 +74,11 @@ final class RepliesSearchCallback implements SearchCallback {
                 return;
             }
         }
-        ProfileRepliesFragment.host.getRefreshLayout().setRefreshing(false);
+        fragment.host.getRefreshLayout().setRefreshing(false);
         // First result: the adapter is created around the pending items. The footer is added
         // before setAdapter and removed afterwards.
         if (fragment.adapter == null) {
-            fragment.adapter = new ProfileTopicListAdapter(ProfileRepliesFragment.host, fragment.forumStatus.getUrl(), fragment.userName, fragment.userId,
+            fragment.adapter = new ProfileTopicListAdapter(fragment.host, fragment.forumStatus.getUrl(), fragment.userName, fragment.userId,
                                                            fragment.listView, fragment);
             fragment.adapter.setItems(fragment.items);
             if (fragment.listView.getFooterViewsCount() == 0) {

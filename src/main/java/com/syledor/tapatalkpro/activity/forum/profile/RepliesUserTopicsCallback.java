@@ -32,10 +32,10 @@ final class RepliesUserTopicsCallback implements UserTopicsCallback {
                 fragment.items.add(topic);
             }
         }
-        ProfileRepliesFragment.host.getRefreshLayout().setRefreshing(false);
+        fragment.host.getRefreshLayout().setRefreshing(false);
 
         if (fragment.adapter == null) {
-            fragment.adapter = new ProfileTopicListAdapter(ProfileRepliesFragment.host, fragment.forumStatus.getUrl(), fragment.userName,
+            fragment.adapter = new ProfileTopicListAdapter(fragment.host, fragment.forumStatus.getUrl(), fragment.userName,
                                                            fragment.userId, fragment.listView, fragment);
             // The adapter is given the staging list itself, which is cleared below.
             fragment.adapter.setItems(fragment.items);
