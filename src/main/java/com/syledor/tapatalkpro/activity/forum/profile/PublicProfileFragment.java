@@ -653,12 +653,14 @@ public final class PublicProfileFragment extends BaseLifecycleFragment implement
         if ("eventname_save_profile_success".equals(event.getEventName())) {
             // A saved profile triggers a full reload, the same as the needRefresh path in
             // onResume.
-            adapter.needRefresh = false;
+            if (adapter != null)
+                adapter.needRefresh = false;
             interestTags.clear();
             forums.clear();
             if (listView.getHeaderViewsCount() > 0)
                 listView.removeHeaderView(headerView);
-            adapter.notifyDataSetChanged();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             progressView.setVisibility(View.VISIBLE);
             loadProfile();
         }
@@ -737,6 +739,8 @@ public final class PublicProfileFragment extends BaseLifecycleFragment implement
                     : activity.getString(R.string.chat_block_user, new Object[]{profileBean.getUserName()}));
             builder.create().show();
         } else if (itemId == 100008) {
+            if (profileBean == null)
+                return false;
             builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
@@ -751,10 +755,12 @@ public final class PublicProfileFragment extends BaseLifecycleFragment implement
                     dialog.dismiss();
                 }
             });
-            // profileBean is used here and below without the null check done for block.
+            // profileBean is checked for null here and below, as for block.
             builder.setTitle(activity.getString(R.string.chat_Report_user, new Object[]{profileBean.getUserName()}));
             builder.create().show();
         } else if (itemId == 100009) {
+            if (profileBean == null)
+                return false;
             builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override

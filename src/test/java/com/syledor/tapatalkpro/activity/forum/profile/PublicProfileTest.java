@@ -90,6 +90,22 @@ public class PublicProfileTest {
     }
 
     @Test
+    public void anUnknownAccountLoadsNoProfileAndReportingItDoesNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, PublicProfilesActivity.class);
+        intent.putExtra("intent_data_targetauid", "999999");
+        PublicProfilesActivity activity = Robolectric.buildActivity(PublicProfilesActivity.class, intent).setup().get();
+        final PublicProfileFragment fragment = (PublicProfileFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return !fragment.isLoading;
+            }
+        }, 8000);
+        assertFalse(fragment.profileLoaded);
+        assertFalse(fragment.onOptionsItemSelected(new RoboMenuItem(100008)));
+    }
+
+    @Test
     public void blocksAndReportsTheAccount() throws Exception {
         final PublicProfileFragment profile = open();
         profile.onOptionsItemSelected(new RoboMenuItem(100006));
