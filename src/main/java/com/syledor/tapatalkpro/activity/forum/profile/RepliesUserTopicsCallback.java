@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.composer.ProfileTopicListAdapter;
 import com.syledor.tapatalkpro.bean.SearchResultBean;
 import com.syledor.tapatalkpro.bean.Topic;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,9 +48,8 @@ final class RepliesUserTopicsCallback implements UserTopicsCallback {
                 fragment.listView.removeFooterView(fragment.footerView);
             }
         } else {
-            // Later results are appended to the existing rows. Nothing clears the old rows here,
-            // so a refresh adds the batch again.
-            fragment.adapter.appendItems(fragment.items);
+            // Each result is the whole batch, so it replaces the existing rows.
+            fragment.adapter.setItems(new ArrayList<>(fragment.items));
             fragment.adapter.notifyDataSetChanged();
         }
         fragment.items.clear();
