@@ -166,12 +166,19 @@ public final class SubforumActionPresenter implements SubforumActions {
             }
         };
 
+        Action1<Throwable> onError = new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        };
+
         // With a lifecycle callback bound, the subscription is tied to that page's lifecycle.
         // Otherwise it runs to completion regardless of the page.
         if (callback != null) {
-            observable.compose(callback.bindToLifecycle()).subscribe(onSuccess);
+            observable.compose(callback.bindToLifecycle()).subscribe(onSuccess, onError);
         } else {
-            observable.subscribe(onSuccess);
+            observable.subscribe(onSuccess, onError);
         }
 
     }
