@@ -157,8 +157,8 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
     }
 
     public boolean isEmpty() {
-        // Returns what hasSubforums reports, under the name isEmpty.
-        return dataModel.hasSubforums();
+        // Empty when the data model holds no subforums.
+        return !dataModel.hasSubforums();
     }
 
 
@@ -279,7 +279,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                         }
                     }
                     listener.onSubforumSubscribe(dataModel.getChild(groupPosition, childPosition));
-                    return false;
+                    return true;
                 }
             });
             holder=viewHolder;
@@ -353,7 +353,7 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                         }
                     }
                     listener.onSubforumSubscribe(dataModel.getSubforum(groupPos));
-                    return false;
+                    return true;
                 }
             });
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
