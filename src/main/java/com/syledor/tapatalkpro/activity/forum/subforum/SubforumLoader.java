@@ -89,7 +89,8 @@ public class SubforumLoader extends BaseLoader {
         // does not merge with it.
         visibleSubforums.clear();
         subforums.clear();
-        if (forumStatus.isPBS()) {
+        if (forumStatus.isPBS() && response.isSuccess()
+                && response.getResponse(true) instanceof Object[]) {
             Object[] subforumsArray = (Object[]) response.getResponse(true);
             for (int i = 0; i < subforumsArray.length; i++) {
                 // For PBS forums the parser fills subforums through its last argument. Each
@@ -124,7 +125,7 @@ public class SubforumLoader extends BaseLoader {
             }
         }
 
-        if (!response.isSuccess() && !forumStatus.isPBS()) {
+        if (!response.isSuccess()) {
 
             // On failure the forum's stored subforums are dropped, so the next run finds no cache
             // and fetches again.
