@@ -58,9 +58,9 @@ public final class AdManager {
         this.topic = topic;
         this.placement = placement;
 
-        // The passed list is replaced by an empty one, so construction never sets subforum info;
-        // setSubforums has to be called for that.
-        this.subforums = new ArrayList<>();
+        // A null list is replaced by an empty one; a non-empty list sets the subforum info.
+        if (this.subforums == null)
+            this.subforums = new ArrayList<>();
         updateSubforums(this.subforums);
     }
 
