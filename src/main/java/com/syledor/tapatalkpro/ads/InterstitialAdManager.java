@@ -16,8 +16,8 @@ import com.syledor.tapatalkpro.util.StringUtils;
  */
 public final class InterstitialAdManager {
     /**
-     * Static, so only one load runs across all managers; it is never reset here, so after the
-     * first request no more are started.
+     * Static, so only one load runs across all managers; it is reset when the ad is shown or the
+     * load fails.
      */
     private static boolean loading;
     private Context context;
@@ -28,6 +28,7 @@ public final class InterstitialAdManager {
     }
 
     final void showInterstitial () {
+        loading = false;
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         // The show time is saved before showing, so a show that fails still starts the hour wait.
         PreferenceUtil.getPreferences(context).edit().putLong("INTERSTITIAL_AD_SHOW_TIMESTAMP", System.currentTimeMillis()).apply();
@@ -52,7 +53,7 @@ public final class InterstitialAdManager {
             if (getInterstitial().isLoaded()) {
                 showInterstitial();
             } else {
-                AdListener adListener = new InterstitialAdListener(this);
+                final AdListener adListener = new InterstitialAdListener(this);
                 // The ad unit id is set only once; later ids passed in are ignored.
                 if (StringUtils.isEmpty((CharSequence) getInterstitial().getAdUnitId()))
                     getInterstitial().setAdUnitId(adUnitId);
@@ -60,7 +61,23 @@ public final class InterstitialAdManager {
                 getInterstitial().loadAd(adRequest);
                 // The listener is set after loadAd; a load that completed before it was attached
                 // would not be shown.
-                getInterstitial().setAdListener(adListener);
+                getInterstitial().setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        adListener.onAdLoaded();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        loading = false;
+                        adListener.onAdFailedToLoad(errorCode);
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        adListener.onAdOpened();
+                    }
+                });
             }
         }
     }
