@@ -33,8 +33,8 @@ public final class AutoCompleteAdapter extends ArrayAdapter<String> {
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             String filterString = constraint == null ? "" : constraint.toString();
 
-            // filteredItems is reused across calls and is the same list handed to publishResults.
-            filteredItems.clear();
+            // filteredItems is a new list on each call, so the one handed to publishResults is not changed later.
+            filteredItems = new ArrayList<String>();
 
             // for an empty string, list only items without a leading '@'
             if (filterString.length() == 0) {
