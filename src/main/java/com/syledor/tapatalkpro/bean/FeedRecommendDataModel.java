@@ -210,7 +210,7 @@ public class FeedRecommendDataModel implements Serializable {
 
     /**
      * Returns an empty list, not null, when the forum id has no entry. A forum entry without a
-     * "topics" array throws at dataArr.length().
+     * "topics" array also gives an empty list.
      */
     public static ArrayList<FeedItemVM> getForumTrending(Context context, JSONObject jsonObj, String forumId) {
         if (jsonObj == null || jsonObj.length() == 0)
@@ -223,7 +223,7 @@ public class FeedRecommendDataModel implements Serializable {
         if (forumObj != null) {
             JSONArray dataArr =  forumObj.optJSONArray("topics");
             boolean isDarkTheme = DisplaySettings.isDarkTheme(context);
-            for (int i =0; i < dataArr.length() && i < FeedLoader.welcomeMaxShows; i ++) {
+            for (int i =0; dataArr != null && i < dataArr.length() && i < FeedLoader.welcomeMaxShows; i ++) {
                 JSONObject object = dataArr.optJSONObject(i);
                 if (TimestampUtils.isExpired(object.optInt("timestamp")))
                     continue;
