@@ -275,10 +275,10 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
     }
 
     /**
-     * Returns the normalised auid, which is 0 for every bean without one.
+     * Returns 0 for every bean, since equals can match a bean with an auid to one without.
      */
     public int hashCode() {
-        return this.getAuid();
+        return 0;
     }
 
     public int getAuid() {
