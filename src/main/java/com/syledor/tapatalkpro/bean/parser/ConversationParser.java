@@ -241,12 +241,12 @@ public final class ConversationParser {
                 conversation.setReplyCount(conversationResponse.getInteger("reply_count"));
                 conversation.setParticipantCount(conversationResponse.getInteger("participant_count"));
                 // A zero timestamp means the server sent a Date in last_conv_time; otherwise the
-                // integer is passed as Date millis, for example 1000 gives one second after the
-                // epoch.
+                // integer is Unix seconds and is converted to Date millis, for example 1 gives one
+                // second after the epoch.
                 if (conversationResponse.getInteger("timestamp").intValue() == 0) {
                     conversation.setLastConvTime((Date) conversationResult.get("last_conv_time"));
                 } else {
-                    conversation.setLastConvTime(new Date((long) conversationResponse.getInteger("timestamp").intValue()));
+                    conversation.setLastConvTime(new Date(((long) conversationResponse.getInteger("timestamp").intValue()) * 1000L));
                 }
                 ByteArrayOutputStream byteArrayOutputStream = null;
                 ObjectOutputStream out = null;

@@ -115,6 +115,8 @@ public class ConversationTest {
         assertEquals("Trip", ((android.widget.TextView) row.findViewById(
                 com.tapatalk.fiatforumcom.R.id.notificationmessage_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(com.tapatalk.fiatforumcom.R.id.notificationmessage_point).getVisibility());
+        String time = ((android.widget.TextView) row.findViewById(com.tapatalk.fiatforumcom.R.id.notificationmessage_time)).getText().toString();
+        assertTrue(time, time.contains(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TkConversationActivity.class.getName(), opened.getComponent().getClassName());
