@@ -66,9 +66,12 @@ public final class SubforumParser {
             subforum.setHasChild(true);
             for (int i = 0; i < childs.length; i++) {
                 HashMap childItem = (HashMap) childs[i];
-                // A child map without forum_name makes the recursive call return null, and the
-                // next line then throws a NullPointerException.
+                // A child map without forum_name makes the recursive call return null, and that
+                // child is skipped.
                 Subforum child = parseSubforum(childItem, forumStatus, subforum.getLevel(), subforum.getCategoryForumId(), subforumArray);
+                if (child == null) {
+                    continue;
+                }
                 child.setParentForumId(subforum.getSubforumId());
                 child.setParentForumName(subforum.getName());
             }
