@@ -214,7 +214,7 @@ public final class BrandingLauncher {
             // Weighted luma from 0 to 255. Above 192 counts as a bright colour, and the result is
             // cached as 1 or 0.
             int luminance = (int) (0.299D * (double) Color.red(color) + 0.587D * (double) Color.green(color) + 0.114D * (double) Color.blue(color));
-            cachedIsDark = luminance > 192 ? 1 : 0;
+            cachedIsDark = luminance > 192 ? 0 : 1;
         }
 
         return cachedIsDark == 1;
