@@ -162,11 +162,11 @@ public class RebrandingTab implements Serializable {
     private void writeObject(ObjectOutputStream aOutputStream) throws IOException {
         aOutputStream.writeInt(mTabId);
         aOutputStream.writeInt(mRebrandingId);
-        // writeUTF throws a NullPointerException on a null string, so a tab whose name, display
-        // name or value was set to null cannot be serialized.
-        aOutputStream.writeUTF(mName);
-        aOutputStream.writeUTF(mDisplayName);
-        aOutputStream.writeUTF(mValue);
+        // writeUTF throws a NullPointerException on a null string, so null name, display name
+        // and value are written as empty strings, as the getters report them.
+        aOutputStream.writeUTF(getName());
+        aOutputStream.writeUTF(getDisplayName());
+        aOutputStream.writeUTF(getValue());
         aOutputStream.writeInt(mOrder);
         aOutputStream.writeBoolean(mIsDefault);
         aOutputStream.writeInt(mMenuId);
