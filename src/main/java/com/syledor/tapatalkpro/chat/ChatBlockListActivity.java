@@ -81,6 +81,9 @@ public class ChatBlockListActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Indexes blockedUsers directly, so the adapter rows must stay in the same order
                 // as this list.
+                if (i >= blockedUsers.size()) {
+                    return false;
+                }
                 final BUser user = blockedUsers.get(i);
                 AlertDialog.Builder adb = new AlertDialog.Builder(ChatBlockListActivity.this);
                 adb.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
