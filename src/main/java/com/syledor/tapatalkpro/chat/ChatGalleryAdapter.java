@@ -116,8 +116,8 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
 
                 public final boolean onLongClick(View view) {
                     (new MessageActionDialog(owner.activity, owner.thread, DaoCore.a(BMessage.class, item.getMsgId()))).show();
-                    // Returning false lets the click handler run after a long press too.
-                    return false;
+                    // Returning true consumes the long press so the click handler does not run.
+                    return true;
                 }
             });
         }
