@@ -115,6 +115,7 @@ public class ChatGalleryFragment extends BaseLifecycleFragment implements SwipeR
             memberOnlyTips.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             memberOnlyTips.setOnClickListener(new MemberTipClickListener(this));
+            loadRequested = true;
         } else if(!loadRequested && getUserVisibleHint())
             loadGallery();
     }
