@@ -69,6 +69,7 @@ public class ChatRoomChatActivity extends BaseForumActivity {
     @Deprecated
     private String msgId;
     ViewPager viewPager;
+    private static ChatRoomChatActivity currentThreadOwner;
 
     /**
      * Type 0 gets the selected-tab color and any other type the normal tab color.
@@ -346,16 +347,18 @@ public class ChatRoomChatActivity extends BaseForumActivity {
     protected void onResume() {
         super.onResume();
         if (thread != null) {
-            // Marks this thread as the one on screen; onStop clears it, so the key is only set
-            // while the activity is visible.
+            // Marks this thread as the one on screen; onStop clears it unless another chat
+            // activity has since taken it over.
             ChatManager.setCurrentThreadKey(thread.getEntityID());
+            currentThreadOwner = this;
         }
     }
 
     @Override
     protected void onStop() {
-        if (thread != null) {
+        if (thread != null && currentThreadOwner == this) {
             ChatManager.setCurrentThreadKey("");
+            currentThreadOwner = null;
         }
         super.onStop();
     }
