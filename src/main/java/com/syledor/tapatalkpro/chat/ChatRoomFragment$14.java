@@ -57,11 +57,11 @@ final class ChatRoomFragment$14 extends Subscriber{
          long lastTime = ((BMessage)messages.get(messages.size() - 1)).getDate().getTime();
          // Record the loaded range's timestamps among the known boundaries
          if(!StringUtils.isEmpty((Collection)this.fragment.messageTimestamps)) {
-            // firstTime is inserted before the first gap it falls strictly inside; an equal value
+            // firstTime is inserted into the first gap it falls strictly inside; an equal value
             // is not added.
             for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {
                if(firstTime < ((Long)this.fragment.messageTimestamps.get(i)).longValue() && firstTime > ((Long)this.fragment.messageTimestamps.get(i + 1)).longValue()) {
-                  this.fragment.messageTimestamps.add(i, Long.valueOf(firstTime));
+                  this.fragment.messageTimestamps.add(i + 1, Long.valueOf(firstTime));
                   break;
                }
             }
