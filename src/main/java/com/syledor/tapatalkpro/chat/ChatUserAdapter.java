@@ -70,10 +70,12 @@ final class ChatUserAdapter extends BaseAdapter {
             view = convertView;
             holder = (ChatUserViewHolder) convertView.getTag();
         }
-        // An empty name leaves the previous text in place, so a recycled row can show another
+        // An empty name clears the previous text, so a recycled row does not show another
         // user's name.
         if (!StringUtils.isEmpty((CharSequence) user.getName())) {
             holder.nameView.setText(user.getName());
+        } else {
+            holder.nameView.setText("");
         }
         if (user.isVip()) {
             // 0 is View.VISIBLE and 8 is View.GONE; both branches must set visibility because rows
