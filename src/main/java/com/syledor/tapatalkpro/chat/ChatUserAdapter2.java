@@ -64,10 +64,12 @@ final class ChatUserAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ChatUserViewHolder3) convertView.getTag();
 		}
-		// An empty name leaves the text from the recycled row in place, so a reused view can show
+		// An empty name clears the text from the recycled row, so a reused view does not show
 		// another user's name.
 		if(!StringUtils.isEmpty(userbean.getName())) {
 			holder.nameView.setText(userbean.getName());
+		} else {
+			holder.nameView.setText("");
 		}
 
 		// The placeholder follows the theme: transparent for light, dark otherwise.
