@@ -20,7 +20,7 @@ final class LoginStatusSubscriber extends Subscriber{
 
     @Override
     public final void onCompleted() {
-        // As in the PM flow, the progress dialog is dismissed only on completion.
+        // The progress dialog is dismissed on completion or on error.
         if(this.owner.progressDialog != null && !this.owner.isDetached() && this.owner.progressDialog.isShowing()) {
             this.owner.progressDialog.dismiss();
         }
@@ -29,6 +29,9 @@ final class LoginStatusSubscriber extends Subscriber{
 
     @Override
     public final void onError(Throwable error) {
+        if(this.owner.progressDialog != null && !this.owner.isDetached() && this.owner.progressDialog.isShowing()) {
+            this.owner.progressDialog.dismiss();
+        }
         if(error instanceof TkRxException) {
             Toast.makeText(this.owner.activity,  ((TkRxException)error).getMsg(), Toast.LENGTH_SHORT).show();
         }
