@@ -32,6 +32,6 @@ final class UsersListener implements UserMapCallback {
         fragmentRef.get().userCache.putAll(users);
         // Only visible rows are refreshed, since off-screen rows bind fresh data when scrolled in.
         if (fragmentRef.get().adapter != null)
-            fragmentRef.get().adapter.notifyItemRangeChanged(fragmentRef.get().layoutManager.findFirstVisibleItemPosition(), fragmentRef.get().layoutManager.findLastVisibleItemPosition());
+            fragmentRef.get().adapter.notifyItemRangeChanged(fragmentRef.get().layoutManager.findFirstVisibleItemPosition(), fragmentRef.get().layoutManager.findLastVisibleItemPosition() - fragmentRef.get().layoutManager.findFirstVisibleItemPosition() + 1);
     }
 }
