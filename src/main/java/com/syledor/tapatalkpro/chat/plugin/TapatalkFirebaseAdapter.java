@@ -95,7 +95,7 @@ public class TapatalkFirebaseAdapter extends BFirebaseNetworkAdapter {
             } else {
                 String name = UserSession.getInstance().getUsername();
                 //name might be update, here update name.
-                if(!StringUtils.isEmpty(ret.getName()) && !ret.getName().equals(name)) {
+                if(currentEntityID.equals(entityID) && !StringUtils.isEmpty(ret.getName()) && !ret.getName().equals(name)) {
                     ret.setName(name);
                     // The entity is fetched again by id before saving, so DaoCore.c persists the
                     // copy the store hands back.
@@ -111,7 +111,7 @@ public class TapatalkFirebaseAdapter extends BFirebaseNetworkAdapter {
             } else {
                 String name = UserSession.getInstance().getUsername();
                 //name might be update, here update name.
-                if(!StringUtils.isEmpty(ret.getName()) && !ret.getName().equals(name)) {
+                if(entityID.equals(UserSession.getInstance().getAuId() + "") && !StringUtils.isEmpty(ret.getName()) && !ret.getName().equals(name)) {
                     ret.setName(name);
                     ret = DaoCore.a(BUser.class, ret.getEntityID());
                     DaoCore.c(ret);
