@@ -23,6 +23,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syledor.base.BaseActivity;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -224,7 +225,7 @@ public class EmailContactActivity extends BaseActivity {
                         // searchQuery is written here on the io thread and read later on the main
                         // thread in refreshTab.
                         searchQuery = s;
-                        return loadContacts(s);
+                        return loadContacts(s).onErrorResumeNext(Observable.<List<UserBean>>empty());
                     }
                 })
                 .map(new Func1<List<UserBean>, List<UserBean>>() {
@@ -653,6 +654,13 @@ public class EmailContactActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return tabs[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Object item = super.instantiateItem(container, position);
+            tabs[position] = (EmailInviteFragment) item;
+            return item;
         }
 
         @Override
