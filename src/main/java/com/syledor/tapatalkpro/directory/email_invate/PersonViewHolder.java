@@ -65,8 +65,11 @@ final class PersonViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
 
                     // getAdapterPosition can be NO_POSITION (-1) while the adapter is updating;
-                    // the position goes to the listener unchecked.
-                    listener.onItemClick(v, getAdapterPosition());
+                    // such a click is ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(v, position);
+                    }
 
 
                 }
