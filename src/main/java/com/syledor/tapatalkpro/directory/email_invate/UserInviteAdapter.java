@@ -67,6 +67,7 @@ final class UserInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Invite is one-way: a row already marked invited ignores further taps and sends
                 // no second email.
                 if (!((FollowButton) view).isFollow()) {
+                    users.get(position).setInvited(true);
                     ((FollowButton) view).setFollow(true);
                     if (listener != null) {
                         listener.onEmailSubmit(users.get(position).getEmail());
