@@ -255,9 +255,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
     public final void hideThreadHeaderLoading() {
         try {
-            this.getItems().remove("thread_header_loading");
-            // Assumes the marker was at index 0, where showThreadHeaderLoading puts it.
-            this.notifyItemRemoved(0);
+            int index = this.getItems().indexOf("thread_header_loading");
+            if (index < 0) {
+                return;
+            }
+            this.getItems().remove(index);
+            // Notifies at the index where the marker was found.
+            this.notifyItemRemoved(index);
         } catch (Exception e) {
             this.notifyDataSetChanged();
         }
@@ -301,10 +305,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
     }
 
     public final void hideTapatalkLoading() {
-        if (this.getItems().contains("tapatalk_loading")) {
-            this.getItems().remove("tapatalk_loading");
+        int index = this.getItems().indexOf("tapatalk_loading");
+        if (index >= 0) {
+            this.getItems().remove(index);
             try {
-                this.notifyItemRemoved(this.items.size());
+                this.notifyItemRemoved(index);
             } catch (Exception e) {
                 this.notifyDataSetChanged();
             }
