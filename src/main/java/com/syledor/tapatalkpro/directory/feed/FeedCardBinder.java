@@ -64,6 +64,7 @@ public final class FeedCardBinder {
         // Reset first because holders are recycled; only "confirm_email" shows the second button
         // again.
         holder.anotherButton.setVisibility(View.GONE);
+        holder.moreActionIcon.setVisibility(View.INVISIBLE);
         switch (cardType){
             case "confirm_email":{
                 holder.icon.setImageResource(R.drawable.feed_card_icon_tid_unconfirm);
@@ -113,9 +114,6 @@ public final class FeedCardBinder {
                 holder.buttonLayout.setVisibility(View.GONE);
             }break;
         }
-        // Runs after the switch, so the more-action icon ends up invisible for every card type,
-        // whatever the case set.
-        holder.moreActionIcon.setVisibility(View.INVISIBLE);
         // Only "registration", "confirm_email" and "confirm_profile" react to the main button; the
         // status cards hide the button layout.
         holder.button.setOnClickListener(new View.OnClickListener() {
