@@ -127,9 +127,9 @@ public final class FeedCardDialog {
             title = activity.getString(R.string.trending_card_moredialog_title, "\"" + forumName + "\"");
         } else if (("subscribe_topic".equals(feedType))) {
             title = activity.getString(R.string.subscribe_card_moredialog_title, this.title, "\"" + forumName + "\"");
-        } else if (("forum_new_discussion".equals(feedType) || "subscribe_forum".equals(feedType)) || "forum_new_reply".equals(feedType)) {
-            // Needs topic to be bound; it is null when this type arrives through bindBlog or
-            // bindDirectoryItem.
+        } else if (null != topic && (("forum_new_discussion".equals(feedType) || "subscribe_forum".equals(feedType)) || "forum_new_reply".equals(feedType))) {
+            // Needs topic to be bound; when this type arrives through bindBlog or
+            // bindDirectoryItem, topic is null and the plain title is used.
             title = activity.getString(R.string.see_this_post_because_you_subscribe_subforum, "\"" + topic.getSubforumNameOrTapatalkForumName() + "\"", "\"" + forumName + "\"");
         } else {
             title = this.title;
@@ -412,6 +412,8 @@ public final class FeedCardDialog {
                     progressDialog.dismiss();
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -437,9 +439,9 @@ public final class FeedCardDialog {
                             Subforum subforum = new Subforum();
                             subforum.setSubforumId(topic.getForumId());
                             manager.unsubscribeRemote(forumStatus, subforum);
-                            // Unsubscribes on the server, then updates local state. The field
-                            // forum is used here and may differ from the forum parameter.
-                            manager.unsubscribeSubforum(FeedCardDialog.this.forum, subforum);
+                            // Unsubscribes on the server, then updates local state. The forum
+                            // parameter is used here, which may differ from the field forum.
+                            manager.unsubscribeSubforum(forum, subforum);
                             break;
                         }
 
@@ -530,12 +532,17 @@ public final class FeedCardDialog {
             if (item instanceof Topic) {
                 Topic topic = (Topic) item;
                 String theId = topic.getAuthorId();
-                // A topic with no author id is skipped. A non-numeric id would throw in
-                // Integer.valueOf.
+                // A topic with no author id is skipped. A non-numeric id counts as 0, which
+                // never matches an author.
                 if (StringUtils.isEmpty((CharSequence) theId)) {
                     continue;
                 }
-                int authorId = Integer.valueOf(theId);
+                int authorId;
+                try {
+                    authorId = Integer.valueOf(theId);
+                } catch (NumberFormatException e) {
+                    authorId = 0;
+                }
                 topic.getForumId();
                 String ttForumId = topic.getTapatalkForumId();
                 String tag = topic.getTag();
