@@ -466,8 +466,14 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 							PublicProfilesActivity.start(activity, String.valueOf(blogItem.getAuid()), "data_from_feed_card");
 							break;
 						}
-						new OpenForumProfileBuilder(activity, blogItem.getTapatalkForum().getId()).setUserName(blogItem.getUserName())
-								.setUserId(blogItem.getUserId()).setForum(blogItem.getTapatalkForum()).open();
+						TapatalkForum blogForum = blogItem.getTapatalkForum();
+						if (blogForum == null) {
+							blogForum = forumStore.getForumById(activity, blogItem.getTapatalkForumId());
+						}
+						if (blogForum != null) {
+							new OpenForumProfileBuilder(activity, blogForum.getId()).setUserName(blogItem.getUserName())
+									.setUserId(blogItem.getUserId()).setForum(blogForum).open();
+						}
 					}
 				}
 				break;
