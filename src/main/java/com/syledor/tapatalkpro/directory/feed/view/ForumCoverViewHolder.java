@@ -173,6 +173,7 @@ public final class ForumCoverViewHolder extends RecyclerView.ViewHolder {
                 joinButton.setVisibility(View.GONE);
 
                 descriptionText.setVisibility(StringUtils.isEmpty(forumStatus.tapatalkForum.getDescription()) ? View.GONE : View.VISIBLE);
+                descriptionText.setText(forumStatus.tapatalkForum.getDescription());
 
                 GradientDrawable gradientDrawable = ForumColors.getInstance().createRoundedBackground(forumActivity);
                 followButton.setBackground(gradientDrawable);
