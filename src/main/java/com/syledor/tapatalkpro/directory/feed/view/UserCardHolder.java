@@ -45,8 +45,8 @@ public final class UserCardHolder extends RecyclerView.ViewHolder {
         this.showFollow = isShowFollow;
         recyclerView = (RecyclerView) itemView.findViewById(R.id.layout_recommend_card_view_recyclerview);
         titleView = (TextView) itemView.findViewById(R.id.google_trending_group_title);
-        titleView.setTextColor(ActivityCompat.getColor(context, nightMode ? R.color.text_black_3b :
-                R.color.all_white));
+        titleView.setTextColor(ActivityCompat.getColor(context, nightMode ? R.color.all_white :
+                R.color.text_black_3b));
 
         seeAllButton = (TextView) itemView.findViewById(R.id.layout_recommend_card_view_selectall_btn);
         moreButton = (ImageView) itemView.findViewById(R.id.google_trending_group_moreaction_icon);
