@@ -43,7 +43,7 @@ public final class WelcomeMessageViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Hiding alone still leaves space in the list, so the height is also forced to 0.
-        if (this.cardData == null) {
+        if (cardData == null) {
             this.titleView.setVisibility(View.GONE);
             this.itemView.setVisibility(View.GONE);
 
