@@ -117,9 +117,14 @@ public class FeedGalleryVM implements Serializable{
             for (int i = 0; i < json.length(); i++) {
                 FeedGalleryVM vm = createFromJson(json.optJSONObject(i), portraitW, landscapeW, forumId);
                 if (vm != null) {
-                    // An empty or non-numeric timestamp makes parseLong throw
-                    // NumberFormatException, which ends the whole parse.
-                    long timeStamp = Long.parseLong(vm.getTimestamp());
+                    // An empty or non-numeric timestamp is treated as the current time, so
+                    // such an item counts as new.
+                    long timeStamp;
+                    try {
+                        timeStamp = Long.parseLong(vm.getTimestamp());
+                    } catch (NumberFormatException e) {
+                        timeStamp = System.currentTimeMillis() / 1000;
+                    }
                     // Only the first parsed item decides whether the feed counts as old. The
                     // timestamp is in seconds and is compared against 7 days in milliseconds,
                     // which still fits in an int.
