@@ -115,6 +115,8 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(items != null)
             items.clear();
         addUsers(newUsers, hasSection);
+        if (newUsers == null)
+            notifyDataSetChanged();
     }
 
     public final void setShowAll(boolean showAll) {
