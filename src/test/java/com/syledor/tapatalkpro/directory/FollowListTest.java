@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.UserInfo2;
 import com.syledor.tapatalkpro.directory.follow.FollowListActivity;
 import com.tapatalk.fiatforumcom.R;
 
@@ -63,6 +64,18 @@ public class FollowListTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
         list = Robolectric.buildActivity(FollowListActivity.class, started).setup().visible().get();
+    }
+
+    @Test
+    public void anotherAccountsFollowingListLeavesTheOwnFollowCountAlone() throws Exception {
+        openFromMeTab(R.id.profile_item_following_area);
+        Backend.Account friend = server.backend().getAccount(me.following.iterator().next());
+        FollowListActivity.openProfileFollowing(list, friend.auId, 5);
+        org.robolectric.android.controller.ActivityController<FollowListActivity> other =
+                Robolectric.buildActivity(FollowListActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        int own = UserInfo2.getInstance(list).getFollowCount();
+        other.pause();
+        assertEquals(own, UserInfo2.getInstance(list).getFollowCount());
     }
 
     private View row(String name) throws InterruptedException {

@@ -91,6 +91,7 @@ public final class FollowListFragment extends BaseLifecycleFragment {
     private String selfUsername;
     int followingCount = 0;
     int followerCount = 0;
+    private int storedFollowerCount = 0;
     private String blogId;
     private String likerAuids;
 
@@ -673,29 +674,31 @@ public final class FollowListFragment extends BaseLifecycleFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The title count of the following list becomes the stored follow count, saved only when
-        // it differs. On the followers list the net change is added to the stored follow count.
+        // The title count of the user's own following list becomes the stored follow count, saved
+        // only when it differs. On the followers list the net change not yet stored is added to the
+        // stored follow count.
         if (listType == AUID_PROFILE_FOLLOWING) {
-            if (itemCount != userPrefs.getFollowCount()) {
+            if (isOwnProfile && itemCount != userPrefs.getFollowCount()) {
                 userPrefs.setFollowCount(itemCount);
                 AppUtil.save();
             }
         } else if (listType == AUID_PROFILE_FOLLOWERS) {
-            if (followerCount != 0) {
-                userPrefs.setFollowCount(userPrefs.getFollowCount() + followerCount);
+            if (followerCount != storedFollowerCount) {
+                userPrefs.setFollowCount(userPrefs.getFollowCount() + followerCount - storedFollowerCount);
+                storedFollowerCount = followerCount;
                 AppUtil.save();
             }
         }
     }
 
     /**
-     * The profile account id and the user map are not saved, so a restored fragment falls back to
-     * the signed-in account's own profile.
+     * The user map is not saved.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("follow_list_type", listType);
+        outState.putInt("follow_list_auid", profileAuid);
         outState.putInt("follow_list_item_count", itemCount);
         outState.putInt("tapatalk_forum_id", forumId);
         outState.putString("tag_string_blogid", blogId);
