@@ -550,6 +550,9 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                 break;
             case 2:
                 final BThread thread = item.getThread();
+                if (thread == null) {
+                    break;
+                }
                 AlertDialog.Builder popDialog = new AlertDialog.Builder(activity);
                 popDialog.setTitle(String.format("%s %s", item.getName(), activity.getString(R.string.chatroom)));
                 final ArrayList<String> items = new ArrayList<>();
@@ -800,12 +803,15 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                         // is null when no message has been received yet.
                         pendingMessage = (BMessage) objectHashMap.get("bmessage");
                     }
+                    if (pendingMessage == null) {
+                        break;
+                    }
                     BThread threadM = DaoCore.a(BThread.class, (Object) event.getString("roomid"));
                     // A message whose thread or thread type is unknown needs the room info fetched
                     // first; RoomCreatedCallback then attaches the thread and updates the row.
                     if (pendingMessage.getThread() == null || StringUtils.isEmpty(pendingMessage.getThread().getType())) {
                         ChatRoomSync roomSync = new ChatRoomSync(activity, TapatalkEngine.CallMethod.SNC);
-                        roomSync.fetchRoomInfo(ApiUrls.getListRoomUrl(activity, pendingMessage.getEntityID()), new RoomCreatedCallback(this));
+                        roomSync.fetchRoomInfo(ApiUrls.getListRoomUrl(activity, event.getString("roomid")), new RoomCreatedCallback(this));
                     } else {
                         if (pendingMessage != null) {
                             pendingMessage.setThread(threadM);
