@@ -226,9 +226,9 @@ public final class NotificationAdapter extends FeedAdapter {
                         }
                     }
 
-                    // Returning false leaves the long press unconsumed, so the view can still
-                    // handle it after the listener runs.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it after the
+                    // listener runs.
+                    return true;
                 }
             });
         }
