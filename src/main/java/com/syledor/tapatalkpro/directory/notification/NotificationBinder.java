@@ -139,9 +139,12 @@ public final class NotificationBinder {
                         data.setIsNewItem(false);
                         if(adapter!=null)adapter.notifyDataSetChanged();
                     }
-                    // Only "newtopic" opens a topic. Every other type reaching this point is
-                    // opened as a blog, with the first user's avatar when there is one.
-                    if ("newtopic".equals(data.getNotificationType())) {
+                    // "newtopic", "sub" and followed-topic types open a topic. Every other type
+                    // reaching this point is opened as a blog, with the first user's avatar when
+                    // there is one.
+                    if ("newtopic".equals(data.getNotificationType()) || "sub".equals(data.getNotificationType())
+                            || "follows_topic".equals(data.getNotificationType())
+                            || "follows_tt_topic".equals(data.getNotificationType())) {
                         Topic topic = new Topic();
                         topic.setId(bean.getTopicId());
                         topic.setTitle(bean.getTopicTitle());
@@ -206,11 +209,12 @@ public final class NotificationBinder {
                 }
 
                 if (userInfo != null) {
-                    // A positive auid opens the public profile. Otherwise the forum profile is
-                    // opened through getTapatalkForum(), which is null for a "follow" item without
-                    // a forum, so that path dereferences null.
+                    // A positive auid opens the public profile. A "follow" item without a forum
+                    // shows the dialog. Otherwise the forum profile is opened.
                     if (userInfo.getUserAuid() > 0) {
                         PublicProfilesActivity.openProfile(context, String.valueOf(userInfo.getUserAuid()), "data_from_notification_metab");
+                    } else if (data.getTapatalkForum() == null) {
+                        handler.showNotificationDialog(data);
                     } else {
                         new OpenForumProfileBuilder(context, data.getTapatalkForum().getId()).setUsername(userInfo.getUsername())
                                 .setUidText(userInfo.getUserid()).setForum(data.getTapatalkForum()).setFlag(true).start();
@@ -402,7 +406,7 @@ public final class NotificationBinder {
         }
 
         // The listener is only attached when a forum exists, so its inner null-forum dialog branch
-        // never runs. Without a forum, a recycled icon keeps the previous row's listener.
+        // never runs. Without a forum, the icon's listener is cleared.
         if (data.getTapatalkForum() != null) {
             holder.forumIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,6 +437,9 @@ public final class NotificationBinder {
                     }
                 }
             });
+        } else {
+            holder.forumIcon.setOnClickListener(null);
+            holder.forumIcon.setClickable(false);
         }
         setTimeText(holder.time, data.getTime());
         setItemBackground(holder.itemView, data.isNewItem());
