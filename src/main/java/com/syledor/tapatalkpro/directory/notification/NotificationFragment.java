@@ -134,6 +134,11 @@ public class NotificationFragment extends BaseLifecycleFragment implements Swipe
 
         apiClient.fetchNotification(url, new NotificationCallback() {
             public final void onNotification(Notification n) {
+                // A response whose cursor no longer matches the current one belongs to a request
+                // made before a reload, so it is dropped.
+                if (requestedFeedId != null && !requestedFeedId.equals(NotificationFragment.this.feedId)) {
+                    return;
+                }
                 NotificationFragment.this.adapter.hideFullScreenLoading();
                 NotificationFragment.this.loadingMore = false;
                 NotificationFragment.this.canRefresh = true;
