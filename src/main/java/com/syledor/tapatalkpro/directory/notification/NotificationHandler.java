@@ -56,6 +56,7 @@ public final class NotificationHandler {
    private LabelProvider typeProvider;
    BaseActivity context;
    ForumManager forumManager = new ForumManager();
+   private boolean openAtUnreadPost;
 
    public NotificationHandler() {
    }
@@ -145,7 +146,7 @@ public final class NotificationHandler {
 
       // Unread items and "you" notifications jump to the specific post with mode 4. Otherwise the
       // topic opens in mode 2 without a post id.
-      if(data.isUnread() || "notification_you".equals(label)) {
+      if(this.openAtUnreadPost || "notification_you".equals(label)) {
          topic.setPostId(data.getPostId());
          ForumActions.openTopicInForum(this.context, topic, "notification_tab", "feed", 4);
       } else {
@@ -237,6 +238,7 @@ public final class NotificationHandler {
          }
       } else {
          this.decrementBadgeCount(data);
+         this.openAtUnreadPost = data.isUnread();
          // Clearing the local flags before the server call makes the list redraw as read at once.
          if(data.isUnread()) {
             data.setShowBadgeNumber(false);
