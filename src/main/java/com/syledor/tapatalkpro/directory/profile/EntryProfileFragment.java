@@ -535,6 +535,7 @@ public final class EntryProfileFragment extends BaseLifecycleFragment {
 
             //take a photo
             case 1001:
+                if (resultCode != Activity.RESULT_OK) break;
                 // The camera writes to the cached path; the rotated copy is inserted and its uri
                 // uploaded.
                 File file = new File(AccountCache.getCameraImagePath(activity));
