@@ -342,7 +342,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
             }catch (Exception e) {}
             searchEditText.setText(key);
             searchEditText.setSelection(searchEditText.getText().toString().length());
-            lastKeyword = key;
+            lastKeyword = key == null ? "" : key;
             search(key);
             // Resubscribing only when a subscription already existed prevents a subscription
             // before subscribeToInput first runs in onCreate.
