@@ -374,6 +374,10 @@ public final class ObSignUpFragment extends BaseFragment {
 											  final boolean reAssignName,
 											  final String errorDescription,
 											  final String name) {
+									// A reply for an email that is no longer in the field is ignored.
+									if (!email.equals(editText.getText().toString().trim()))
+										return;
+
 									// The server may propose a different name; it replaces the one
 									// derived above and is later sent to the avatar screen.
 									if (reAssignName)
