@@ -152,8 +152,8 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
             } else {
                 token = data.get("token", "");
             }
-            // A null actionType skips tracking here. Note that completeSignIn calls
-            // actionType.equals without a null check.
+            // A null actionType skips tracking here. completeSignIn treats it like any other
+            // non-sign-up action type.
             if (actionType != null) {
                 String accountType = "";
                 if (actionType.equals(TIDSignActionType.FACEBOOK_CONNECT)) {
@@ -358,7 +358,8 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
 
         progressDialog = new TapatalkIdSignUtil(activity);
         progressDialog.showProgress();
-        if (mode == 1) {
+        // Without an action type (profile editing) there is no sign-in to complete.
+        if (mode == 1 || actionType == null) {
             // The comparison ignores case, so changing only the capitals of the name does not
             // trigger a rename.
             if (username.equalsIgnoreCase(originalUsername)) {
@@ -448,7 +449,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
             }
         };
         TapatalkIdSignHelper helper = new TapatalkIdSignHelper(activity);
-        if (actionType.equals(TIDSignActionType.SIGN_UP)) {
+        if (TIDSignActionType.SIGN_UP.equals(actionType)) {
             helper.startAuSignUp(username, email, password, avatarUri, signInListener);
         } else {
             helper.startOAuthSignIn(token, email, actionType, username, avatarUri, isRemoveAvatar, signInListener);

@@ -131,6 +131,21 @@ public class SignUpTest {
     }
 
     @Test
+    public void editingTheProfileRenamesTheAccount() throws Exception {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "walker");
+        Intent intent = new Intent().putExtra("intent_bool_is_save_profile", true);
+        final ObUploadAvatarActivity profile = Robolectric.buildActivity(ObUploadAvatarActivity.class, intent).setup().get();
+        ((EditText) profile.findViewById(R.id.onboarding_avatar_username)).setText("strider");
+        profile.findViewById(R.id.onboarding_avatar_btn).performClick();
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            public boolean done() {
+                return profile.isFinishing();
+            }
+        }, 8000));
+        assertEquals("strider", server.backend().getAccount(UserSession.getInstance().getAuid()).username);
+    }
+
+    @Test
     public void bindingGivesTheSilentAccountANameAndPassword() throws Exception {
         final boolean[] done = new boolean[1];
         new TapatalkIdSignHelper(RuntimeEnvironment.getApplication())
