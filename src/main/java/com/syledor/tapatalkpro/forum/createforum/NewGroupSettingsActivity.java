@@ -359,6 +359,9 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1011/1012: camera shot for cover/logo, 1021/1022: gallery pick for cover/logo
         if (1011 == requestCode || 1012 == requestCode) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             Uri tempuri = null;
             File imageFile = new File(AccountCache.getCacheImagePath(activity));
             try {
@@ -433,6 +436,16 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isLogo) {
+                            logoUploading = false;
+                            groupInfo.logo = "";
+                        } else {
+                            coverUploading = false;
+                            groupInfo.cover = "";
+                        }
+                        adapter.notifyItemChanged(0);
+                        updateToolbarTheme();
+                        StringUtils.showToast((Context) activity, getString(R.string.NewPostAdapter_upload_fail));
                     }
 
                     @Override
