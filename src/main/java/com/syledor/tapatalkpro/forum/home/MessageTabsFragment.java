@@ -120,9 +120,10 @@ public final class MessageTabsFragment extends ActivityLazyFragment implements V
     @Override
     public final void onReselected() {
         super.onReselected();
-        // fragments.get throws if the list is still empty, because the pager reports position 0
-        // even before any page is loaded.
-        if (fragments != null && viewPager != null && fragments.get(viewPager.getCurrentItem()) != null) {
+        // The list is still empty before the lazy load, while the pager reports position 0
+        // even before any page is loaded, so the size is checked first.
+        if (fragments != null && viewPager != null && viewPager.getCurrentItem() < fragments.size()
+                && fragments.get(viewPager.getCurrentItem()) != null) {
             fragments.get(viewPager.getCurrentItem()).onTabReselected();
         }
     }
