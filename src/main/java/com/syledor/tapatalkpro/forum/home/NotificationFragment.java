@@ -54,6 +54,7 @@ public final class NotificationFragment extends RefreshableTab implements Notifi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.base_recycerview_lay, container, false);
+        loaded = false;
         swipeRefresh = (HideableToolbar.MultiSwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
         swipeRefresh.setColorSchemeResources(ThemeUtil.getRefreshColors());
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
