@@ -40,6 +40,7 @@ public final class OnlineUsersCallback implements OnlineUsersListener {
         }
         PeopleOnlineFragment frag = fragmentRef.get();
         Activity act = activityRef.get();
+        if (frag == null || act == null) return;
         if (frag.swipeRefresh != null) frag.swipeRefresh.setRefreshing(false);
 
         if(list.size() > 0)
