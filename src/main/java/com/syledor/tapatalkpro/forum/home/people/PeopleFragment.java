@@ -130,6 +130,9 @@ public final class PeopleFragment extends LazyFragment {
 
     @Override
     public void loadData() {
+        if (forumStatus == null) {
+            return;
+        }
         loadPeople();
     }
 
@@ -141,7 +144,8 @@ public final class PeopleFragment extends LazyFragment {
                 userAdapter.notifyDataSetChanged();
             }
         }
-        if ("com.tapatalk.fiatforumcom|update_member_list".equals(eventMessage.getEventName())) {
+        if (userAdapter != null
+                && "com.tapatalk.fiatforumcom|update_member_list".equals(eventMessage.getEventName())) {
             showLoading();
             // The page index is reset so the reload starts again from the first page.
             userAdapter.showNoPermission();
