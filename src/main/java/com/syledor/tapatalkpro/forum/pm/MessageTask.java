@@ -278,6 +278,10 @@ public final class MessageTask extends BaseLoader {
 			}, forumStatus, activityRef.get());
 		}
 
+		if (engine == null) {
+			return;
+		}
+
 		engine.setTimeout(10, 10);
 
 		// Conversation forums page by index alone and need no box ids.
