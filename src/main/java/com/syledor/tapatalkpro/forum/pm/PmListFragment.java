@@ -187,7 +187,10 @@ public class PmListFragment extends RefreshableTab {
 
                     @Override
                     public void onError(Throwable e) {
-                        onPageLoaded(first, new ArrayList<ChatMessage>());
+                        loading = false;
+                        loadingView.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                        recyclerView.finishLoadingMore();
                     }
 
                     @Override
