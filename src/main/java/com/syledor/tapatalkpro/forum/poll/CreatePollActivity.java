@@ -332,7 +332,7 @@ public class CreatePollActivity extends BaseForumActivity {
                                     beforecalendar.setTime(before);
                                     long tmpbefore = beforecalendar.getTimeInMillis();
                                     long mTemp = tmpbefore - tmpafter;
-                                    timeLength = Integer.parseInt(String.valueOf(mTemp / (1000 * 60 * 60 * 24)));
+                                    timeLength = Integer.parseInt(String.valueOf((mTemp + 1000 * 60 * 60 * 12) / (1000 * 60 * 60 * 24)));
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -403,7 +403,7 @@ public class CreatePollActivity extends BaseForumActivity {
      */
     private void confirmDiscard() {
         boolean isDiscard = true;
-        isDiscard = isDiscard && StringUtils.isEmpty(subjectInput.getText().toString().trim());
+        isDiscard = isDiscard && (subjectInput == null || StringUtils.isEmpty(subjectInput.getText().toString().trim()));
         for (String op : options) {
             isDiscard = isDiscard && StringUtils.isEmpty(op);
         }
@@ -533,7 +533,7 @@ public class CreatePollActivity extends BaseForumActivity {
             // this order: subject, blank option, count, length.
             int text = 0;
             do {
-                if (StringUtils.isEmpty(subjectInput.getText().toString())) {
+                if (subjectInput == null || StringUtils.isEmpty(subjectInput.getText().toString())) {
                     text = R.string.poll_subject_empty;
                     break;
                 }
