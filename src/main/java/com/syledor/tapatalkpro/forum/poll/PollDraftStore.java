@@ -23,15 +23,20 @@ public final class PollDraftStore {
     }
 
     /**
-     * The id passed in is compared with the constructor id, not with the "forumId" value that was
-     * saved. So the draft of another forum is returned as long as the ids passed match.
+     * The id passed in is compared with the constructor id and with the "forumId" value that was
+     * saved. The draft of another forum is not returned.
      */
     public final String getSubject(int forumID) {
-        if (forumID != forumId) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", 0);
+        if (!isSavedFor(sharedPreferences, forumID)) {
             return "";
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", 0);
         return sharedPreferences.getString("subject", "");
+    }
+
+    private boolean isSavedFor(SharedPreferences sharedPreferences, int forumID) {
+        return forumID == forumId && sharedPreferences.contains("forumId")
+                && sharedPreferences.getInt("forumId", 0) == forumID;
     }
 
     /**
@@ -69,10 +74,10 @@ public final class PollDraftStore {
     }
 
     public final List<String> getItems(int forumID) {
-        if (forumID != forumId) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", 0);
+        if (!isSavedFor(sharedPreferences, forumID)) {
             return new ArrayList<>();
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", 0);
         int n = sharedPreferences.getInt("item_size", 0);
         List<String> s = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -91,10 +96,10 @@ public final class PollDraftStore {
     }
 
     public final int getTimeLength(int forumID) {
-        if (forumID != forumId) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
+        if (!isSavedFor(sharedPreferences, forumID)) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("time_length", 0);
     }
 
