@@ -20,9 +20,8 @@ public final class SearchHighlighter {
     private Pattern pattern;
     SearchHighlighter(Context context, String keyword) {
         this.context = context;
-        // The keyword is compiled as a regular expression, so characters like '.' or '(' act as
-        // regex syntax and an invalid pattern throws.
-        this.pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        // The keyword is matched as literal text, so characters like '.' or '(' match themselves.
+        this.pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
     }
 
     final void highlightMatches(TextView textView, CharSequence content) {

@@ -85,6 +85,18 @@ public class ForumSearchTest {
             }
         }, 8000));
         assertEquals("rules", activity.getSearchHistory().get(0));
+        // The keyword is found and marked as plain text, brackets included.
+        server.forum().addTopic(server.forum().addSubforum(null, "Drafts").id, server.forum().getUser("reader"), "Rules (draft)", "Soon");
+        final ForumSearchActivity brackets = start("channel_global", "(draft");
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return showsTopic(brackets, "Rules (draft)") && !showsTopic(brackets, "House rules");
+            }
+        }, 8000);
+        android.support.v7.widget.RecyclerView list = TestSupport.layOut(TestSupport.firstOf(
+                brackets.fragments.get(1).getView(), android.support.v7.widget.RecyclerView.class));
+        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("Rules (draft)"));
     }
 
     /** The topics the posts tab lists, not counting its search history rows. */
