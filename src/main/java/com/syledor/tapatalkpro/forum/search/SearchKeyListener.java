@@ -27,7 +27,8 @@ final class SearchKeyListener implements View.OnKeyListener {
             return true;
         // Enter or the search key runs a full search; returning false still lets the key
         // propagate.
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+        if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             KeyboardUtils.hideKeyboard((Context) activityRef.get(), activityRef.get().searchEditText);
             activityRef.get().searchEditText.clearFocus();
             activityRef.get().saveHistory();
