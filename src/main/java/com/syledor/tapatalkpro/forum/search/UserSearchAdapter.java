@@ -40,8 +40,8 @@ public final class UserSearchAdapter extends RecyclerView.Adapter implements Ite
         this.users = new ArrayList<>();
         this.listener = listener;
 
-        // Stable ids are switched on, yet the adapter supplies no item ids of its own.
-        setHasStableIds(true);
+        // Stable ids are switched off, as the adapter supplies no item ids of its own.
+        setHasStableIds(false);
     }
 
     public final void clearUsers() {
