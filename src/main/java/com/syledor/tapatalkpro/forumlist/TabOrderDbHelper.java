@@ -99,7 +99,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper
                 ex.printStackTrace();
             }
             contentValues.put("extra", byteArrayOutputStream.toByteArray());
-            insert = writableDatabase.insert("taborder_table", null, contentValues);
+            insert = writableDatabase.insertWithOnConflict("taborder_table", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             writableDatabase.close();
         }
         catch (Exception ex2) {
@@ -118,8 +118,8 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper
     
     public final void saveTabOrder(final String s, final ArrayList<CustomizationTabBean> list) {
         final ArrayList<CustomizationTabBean> loadTabOrder = this.loadTabOrder(s);
-        // An existing non-empty row is updated. Otherwise a new row is inserted, which fails on
-        // the fid primary key if an empty list was stored before.
+        // An existing non-empty row is updated. Otherwise a new row is inserted, replacing any
+        // existing row for the same fid.
         if (loadTabOrder != null && loadTabOrder.size() > 0) {
             SQLiteDatabase writableDatabase = null;
             try {
