@@ -30,6 +30,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     Person currentPerson;
     boolean resolvingError=false;
     private boolean stopped;
+    private boolean scopesRequested;
     private GoogleApiClient apiClient;
     GoogleAccountListener callback;
     static final String OAUTH_SCOPES = "oauth2:" + Plus.SCOPE_PLUS_PROFILE
@@ -55,7 +56,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
             return;
         try{
             accountName = Plus.AccountApi.getAccountName(apiClient);
-            // With no current person, the client is rebuilt with profile and email scopes and
+            // With no current person, the client is rebuilt once with profile and email scopes and
             // connected again. This same callback runs again when that connection is made.
             if (Plus.PeopleApi.getCurrentPerson(apiClient)!=null) {
                 currentPerson = Plus.PeopleApi.getCurrentPerson(apiClient);
@@ -102,7 +103,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
                         }
                     }
                 }.execute();
-            } else {
+            } else if (!scopesRequested) {
+                scopesRequested = true;
                 if (null != apiClient) {
                     apiClient.disconnect();
                     apiClient = null;
