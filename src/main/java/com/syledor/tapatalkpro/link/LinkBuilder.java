@@ -220,7 +220,7 @@ public final class LinkBuilder {
         } else if (forumStatus.isSMF1()
                 ||forumStatus.isSMF2()) {
             forumUrl = forumUrl + "index.php?board=" + forumId;
-        } else if (forumStatus.isBB()) {
+        } else if (forumStatus.isPB()) {
             forumUrl = forumUrl + "viewforum.php?f=" + forumId;
         } else if (forumStatus.isMB()) {
             forumUrl = forumUrl + "forumdisplay.php?fid=" + forumId;
