@@ -148,9 +148,9 @@ public final class LinkResolver2 {
                 if (!link.endsWith("location=index") && !link.endsWith("index.php") && !link.endsWith("index.php/forum/index") && !link.endsWith("activity.php")) {
                     if (link.endsWith("forums.php")) {
                         isIndex = true;
-                    } else if (bean.getLinkOpenMode().getLinkType() != 0) {
-                        // A link the app already typed is not taken apart; an untyped one (0) is
-                        // an index only by its path below, else the forum resolves it by URL.
+                    } else if (bean.getLinkOpenMode().getLinkType() != 0 && bean.getLinkOpenMode().getLinkType() != 65536) {
+                        // A link the app already typed is not taken apart; an untyped one (0 or
+                        // 65536) is an index only by its path below, else the forum resolves it by URL.
                         isIndex = true;
                     } else {
                         try {
