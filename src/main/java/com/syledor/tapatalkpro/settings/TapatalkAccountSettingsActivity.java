@@ -400,6 +400,9 @@ public class TapatalkAccountSettingsActivity extends BaseActivity implements Car
 				}
 				break;
 			case 1001: // Camera
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				// The camera writes to a fixed cache path. The image is rotated into a new media
 				// entry, and an IOException leaves the uri null so the upload is skipped.
 				final File file = new File(AccountCache.getCameraImagePath(this));
