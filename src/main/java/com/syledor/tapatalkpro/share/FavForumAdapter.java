@@ -66,10 +66,11 @@ public final class FavForumAdapter extends android.support.v7.widget.RecyclerVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != android.support.v7.widget.RecyclerView.NO_POSITION) {
                     // getAdapterPosition is read at click time, so the item clicked is the one
                     // bound now, not the one at creation.
-                    listener.onForumClick(forums.get(holder.getAdapterPosition()));
+                    listener.onForumClick(forums.get(position));
                 }
             }
         });
