@@ -277,6 +277,8 @@ public class ForumCardView extends FrameLayout {
         // Deleted or unpublished forums cannot be followed from the card.
         if (forum.isDeleted() || forum.isUnpublished()) {
             followButton.disable();
+        } else {
+            followButton.setEnabled(true);
         }
 
         boolean isLogin = UserSession.getInstance().isLoggedIn();
@@ -299,7 +301,7 @@ public class ForumCardView extends FrameLayout {
     }
 
     public final void enableColorBar(boolean showColorBar) {
-        this.showColorBar = true;
+        this.showColorBar = showColorBar;
     }
 
     public final void showCloseIcon() {
