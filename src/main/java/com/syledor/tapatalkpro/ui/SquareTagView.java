@@ -87,9 +87,8 @@ public class SquareTagView extends TagView {
     public final void bindTag(InterestTag interestTag, boolean isSelected) {
         this.interestTag = interestTag;
         bound = true;
-        // The isSelected argument is ignored and the tile is always drawn unselected; call
-        // setSelect afterwards to show the selection.
-        applyState(false);
+        // The tile is drawn in the given selection state; call setSelect afterwards to change it.
+        applyState(isSelected);
     }
 
     @Override
