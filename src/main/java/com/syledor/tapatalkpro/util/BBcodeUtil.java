@@ -4,7 +4,6 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -145,12 +144,11 @@ public class BBcodeUtil {
 
     /** Where the [/quote] closing a quote whose body starts at from is, nested quotes skipped. */
     private static int quoteEnd(String content, int from) {
-        String lower = content.toLowerCase(Locale.US);
         int depth = 1;
         int position = from;
         while (depth > 0) {
-            int open = lower.indexOf("[quote", position);
-            int close = lower.indexOf(QUOTE_CLOSE, position);
+            int open = indexOfIgnoreCase(content, "[quote", position);
+            int close = indexOfIgnoreCase(content, QUOTE_CLOSE, position);
             if (close < 0) {
                 return -1;
             }
@@ -163,6 +161,16 @@ public class BBcodeUtil {
                 if (depth == 0) {
                     return close;
                 }
+            }
+        }
+        return -1;
+    }
+
+    /** Where needle first occurs in text at or after from, letter case ignored; -1 if nowhere. */
+    private static int indexOfIgnoreCase(String text, String needle, int from) {
+        for (int i = Math.max(from, 0); i + needle.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, needle, 0, needle.length())) {
+                return i;
             }
         }
         return -1;
