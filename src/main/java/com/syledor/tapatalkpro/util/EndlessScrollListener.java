@@ -31,7 +31,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int total = layoutManager.getItemCount();
         if (total < previousTotal) {
             currentPage = 1;
-            previousTotal = total;
+            previousTotal = 0;
         }
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (total > 0 && lastVisible + VISIBLE_THRESHOLD >= total) {
