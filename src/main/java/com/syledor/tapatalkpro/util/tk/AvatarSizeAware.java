@@ -38,10 +38,10 @@ public class AvatarSizeAware extends ImageViewAware {
     }
 
     /**
-     * Uses the identity hash, so two wrappers of the same view count as distinct.
+     * Uses the wrapped view's id, so two wrappers of the same view count as the same.
      */
     @Override
     public final int getId() {
-        return super.hashCode();
+        return super.getId();
     }
 }
