@@ -12,6 +12,10 @@ import android.util.AttributeSet;
  */
 public class TkHorizontalRecyclerView extends RecyclerView {
 
+    public TkHorizontalRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public TkHorizontalRecyclerView(Context context, @Nullable AttributeSet attrs,
                                     int defStyle) {
         super(context, attrs, defStyle);
