@@ -130,6 +130,11 @@ public class TkRecyclerView extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if (adapter == null) {
+            wrapAdapter = null;
+            super.setAdapter(null);
+            return;
+        }
         wrapAdapter = new LoadMoreAdapter(this, adapter);
 
         super.setAdapter(wrapAdapter);

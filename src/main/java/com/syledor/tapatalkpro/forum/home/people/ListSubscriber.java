@@ -15,6 +15,7 @@ final class ListSubscriber extends Subscriber<OnlineUsersResult> {
      */
     @Override
     public final void onCompleted() {
+        fragment.loading = false;
         fragment.hideLoading();
         if (fragment.userAdapter.addLoadingEntry()) {
             fragment.hideEmptyView();
@@ -27,6 +28,7 @@ final class ListSubscriber extends Subscriber<OnlineUsersResult> {
      */
     @Override
     public final void onError(Throwable paramThrowable) {
+        fragment.loading = false;
         fragment.hideLoading();
         if (!fragment.userAdapter.addLoadingEntry()) {
             fragment.showNoPermission();

@@ -80,13 +80,13 @@ public final class PeopleFragment extends LazyFragment {
     }
 
     /**
-     * The loading flag is checked here but never set to true in this method; only
-     * LoadCompleteAction clears it.
+     * The loading flag is set here; LoadCompleteAction, or the end of the request, clears it.
      */
     void loadPeople() {
         if (loading) {
             return;
         }
+        loading = true;
 
         // Pages are 20 users with an inclusive end index: page 0 asks for 0..19, page 2 for
         // 40..59.
