@@ -28,7 +28,9 @@ final class ChatActionTextView$1 implements ActionMode.Callback {
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.addFlags(1);
-                intent.putExtra("android.intent.extra.TEXT", this.chatView.getText().toString().substring(this.chatView.getSelectionStart(), this.chatView.getSelectionEnd()));
+                int selStart = this.chatView.getSelectionStart();
+                int selEnd = this.chatView.getSelectionEnd();
+                intent.putExtra("android.intent.extra.TEXT", this.chatView.getText().toString().substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd)));
                 this.chatView.context.startActivity(Intent.createChooser(intent, this.chatView.context.getString(R.string.share)));
                 break;
             }
