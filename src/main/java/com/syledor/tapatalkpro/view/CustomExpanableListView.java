@@ -25,7 +25,10 @@ public class CustomExpanableListView extends ExpandableListView {
             super.dispatchDraw(canvas);
             return;
         }
-        this.adapter.getChildrenCount(this.groupPosition);
+        super.dispatchDraw(canvas);
+        if (this.groupPosition >= 0) {
+            this.adapter.getChildrenCount(this.groupPosition);
+        }
     }
 
     /**
