@@ -14,6 +14,10 @@ public class TapatalkHorizontalscrollview extends HorizontalScrollView {
     public int selectedPosition=-1;
     int touchStartX;
 
+    public TapatalkHorizontalscrollview(Context context, AttributeSet attrs){
+        super(context, attrs);
+    }
+
     public TapatalkHorizontalscrollview(Context context, AttributeSet attrs, int defStyle){
         super(context,attrs, defStyle);
 
