@@ -25,6 +25,10 @@ public class TapatalkSnackView extends FrameLayout {
     private TextView actionTextView;
     private OnClickListener actionListener;
 
+    public TapatalkSnackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TapatalkSnackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TapatalkSnackView);
