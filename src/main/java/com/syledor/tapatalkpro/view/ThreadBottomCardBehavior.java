@@ -37,9 +37,12 @@ public class ThreadBottomCardBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     private void hide(final View view) {
-        // Hiding is skipped once the card is gone, so repeated scroll events do not restart the
-        // animation.
+        // Hiding is skipped once the card is gone or while the slide out is running, so repeated
+        // scroll events do not restart the animation.
         if (forumCardView.getVisibility() == View.GONE) {
+            return;
+        }
+        if (hideAnimation != null && view.getAnimation() == hideAnimation) {
             return;
         }
         if (hideAnimation == null) {
