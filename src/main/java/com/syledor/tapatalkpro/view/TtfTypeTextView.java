@@ -21,6 +21,7 @@ public class TtfTypeTextView extends EmojiTextView {
     //the original size you get in xml file, without any scaling factor applied, used as a baseline for future calculation
     private float baseTextSize = 0f;
     private FontHelper fontHelper = null;
+    private boolean boldPaddingAdded = false;
 
     public TtfTypeTextView(Context context) {
         this(context, null);
@@ -44,9 +45,12 @@ public class TtfTypeTextView extends EmojiTextView {
         // The size is reapplied from the base, so the FontHelper delta is added once and not
         // compounded.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
-        // Each call adds 3 px of bottom padding, so repeated bold calls through setTtfType keep
-        // adding to it.
-        setPadding(getPaddingLeft(),getPaddingTop(),getPaddingRight(),getPaddingBottom() + 3);
+        // 3 px of bottom padding is added once only, so repeated bold calls through setTtfType
+        // do not keep adding to it.
+        if (!boldPaddingAdded) {
+            setPadding(getPaddingLeft(),getPaddingTop(),getPaddingRight(),getPaddingBottom() + 3);
+            boldPaddingAdded = true;
+        }
     }
 
     private void init(Context context, AttributeSet attrs) {
