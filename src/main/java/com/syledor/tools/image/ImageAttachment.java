@@ -173,10 +173,10 @@ public final class ImageAttachment {
                     outputStream = new ByteArrayOutputStream();
                     Matrix matrix = new Matrix();
                     matrix.setScale(ratio, ratio);
-                    // setRotate replaces the scale set above, so a rotated image is turned but not
+                    // postRotate keeps the scale set above, so a rotated image is turned and
                     // scaled.
                     if (orientation != 0)
-                        matrix.setRotate(orientation);
+                        matrix.postRotate(orientation);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = 1;
@@ -357,10 +357,7 @@ public final class ImageAttachment {
         int height = bitmap.getHeight();
 		float maxHeight = (forumStatus.isXF() || forumStatus.isIP()) ? 256 : 90;
         float scale = (width > height) ? maxHeight / width : maxHeight / height;
-        if (orientation != 0) {
-            // Rotation here is negated, the opposite direction from the loading methods.
-            mtx.postRotate(-orientation);
-        }
+        // The loading methods have already rotated the pixels, so only scaling is applied here.
         mtx.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, true);
         ByteArrayOutputStream resized = new ByteArrayOutputStream();
