@@ -119,6 +119,10 @@ public final class ApiUrls {
             urlStr += "&new_post=" + new_post;
         }
 
+        if (develop != -1) {
+            urlStr += "&develop=" + develop;
+        }
+
         return urlStr;
     }
 
@@ -372,7 +376,7 @@ public final class ApiUrls {
     public static String getReportUrl(Context mContext, String targetAuId, String option) {
         String authId = String.valueOf(UserSession.getInstance().getAuId());
         String authToken = UserSession.getInstance().getToken();
-        String urlStr = "http://apis.forumapp.example/api/feedback/report?au_id=" + authId + "&token=" + authToken + "&target_au_id=" + targetAuId + (StringUtils.isEmpty((CharSequence) null) ? "" : "&option=" + (String) null);
+        String urlStr = "http://apis.forumapp.example/api/feedback/report?au_id=" + authId + "&token=" + authToken + "&target_au_id=" + targetAuId + (StringUtils.isEmpty(option) ? "" : "&option=" + option);
 
         return UrlBuilder.appendAuthParams(mContext, urlStr);
     }
