@@ -172,6 +172,7 @@ public final class LoggingInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             builder.append("\n").append("<-- HTTP FAILED: " + e);
+            logger.log(builder.toString());
             throw e;
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
