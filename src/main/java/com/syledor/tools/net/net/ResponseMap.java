@@ -36,7 +36,7 @@ public class ResponseMap implements NetParamReader {
         try {
             @SuppressWarnings("unchecked")
             T t = (T) map.get(key);
-            return t;
+            return t != null ? t : defaultValue;
         } catch (Exception ex) {
             return defaultValue;
         }
