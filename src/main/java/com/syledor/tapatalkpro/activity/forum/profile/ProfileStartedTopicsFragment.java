@@ -24,11 +24,11 @@ import java.util.List;
 
 /**
  * Paged list of topics the user started. Clicking a topic opens its thread. Like the replies tab,
- * host is a shared static.
+ * the host is held per instance.
  */
 public final class ProfileStartedTopicsFragment extends BaseLifecycleFragment
         implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-    static ProfileFragment2 host;
+    ProfileFragment2 host;
     private ForumStatus forumStatus;
     View footerView;
     private String userName;
@@ -47,8 +47,8 @@ public final class ProfileStartedTopicsFragment extends BaseLifecycleFragment
 
     public static ProfileStartedTopicsFragment newInstance(ProfileFragment2 host) {
         ProfileStartedTopicsFragment profileStartedTopicsFragment = new ProfileStartedTopicsFragment();
-        // Assigns the shared static host used by every instance.
-        ProfileStartedTopicsFragment.host = host;
+        // Assigns the host of this instance only.
+        profileStartedTopicsFragment.host = host;
         return profileStartedTopicsFragment;
     }
 
@@ -87,6 +87,9 @@ public final class ProfileStartedTopicsFragment extends BaseLifecycleFragment
         listView.setOnItemClickListener(this);
         // ---add a footerView---
         footerView = new TapaTalkLoading(activity);
+        if (getParentFragment() instanceof ProfileFragment2) {
+            host = (ProfileFragment2) getParentFragment();
+        }
         if (host != null) {
             forumStatus = host.getForumStatus();
         }

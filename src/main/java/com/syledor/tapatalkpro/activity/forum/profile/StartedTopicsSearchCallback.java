@@ -60,7 +60,7 @@ final class StartedTopicsSearchCallback implements SearchCallback {
                 }
             }
         }
-        ProfileStartedTopicsFragment.host.getRefreshLayout().setRefreshing(false);
+        fragment.host.getRefreshLayout().setRefreshing(false);
         // The adapter is handed the accumulated items, which contain all loaded pages, so its full
         // contents are replaced each time.
         fragment.adapter.setItems(fragment.items);

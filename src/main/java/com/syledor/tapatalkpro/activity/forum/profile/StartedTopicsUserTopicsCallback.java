@@ -28,11 +28,12 @@ final class StartedTopicsUserTopicsCallback implements UserTopicsCallback {
         // loadingView stay as they were.
         if ((result.getTopics() != null) && (result.getTopics().size() > 0)) {
             List<Topic> topics = result.getTopics();
+            fragment.items.clear();
             for (Topic topic : topics) {
                 fragment.items.add(topic);
             }
 
-            ProfileStartedTopicsFragment.host.getRefreshLayout().setRefreshing(false);
+            fragment.host.getRefreshLayout().setRefreshing(false);
             fragment.adapter.setItems(fragment.items);
             fragment.adapter.notifyDataSetChanged();
             fragment.loadingView.setVisibility(View.GONE);
