@@ -44,8 +44,8 @@ final class ChatImageViewHolder extends ChatViewHolder implements View.OnClickLi
                     return false;
                 }
                 ChatAdapter.onItemLongClick(adapter, view, index);
-                // Returning false lets the normal click also fire after a long press.
-                return false;
+                // Returning true consumes the long press so the normal click does not fire.
+                return true;
             }
         });
         this.imageView.setOnClickListener(this);

@@ -37,7 +37,7 @@ final class ChatMediaViewHolder extends BaseMessageViewHolder implements View.On
                     return false;
                 }
                 ChatAdapter.onItemLongClick(adapter, view, index);
-                return false;
+                return true;
             }
         });
         this.imageView.setOnClickListener(this);
