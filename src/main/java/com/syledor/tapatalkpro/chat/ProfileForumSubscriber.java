@@ -22,7 +22,7 @@ final class ProfileForumSubscriber extends Subscriber{
 
     @Override
     public final void onCompleted() {
-        // The dialog is dismissed only on completion. An error leaves it showing.
+        // The dialog is dismissed on completion or on error.
         if(this.owner.progressDialog != null && !this.owner.isDetached() && this.owner.progressDialog.isShowing()) {
             this.owner.progressDialog.dismiss();
         }
@@ -31,6 +31,9 @@ final class ProfileForumSubscriber extends Subscriber{
 
     @Override
     public final void onError(Throwable error) {
+        if(this.owner.progressDialog != null && !this.owner.isDetached() && this.owner.progressDialog.isShowing()) {
+            this.owner.progressDialog.dismiss();
+        }
         if(error instanceof TkRxException) {
             Toast.makeText(this.owner.activity,  ((TkRxException)error).getMsg(), Toast.LENGTH_SHORT).show();
         }
