@@ -47,9 +47,9 @@ public final class SubforumCardHolder extends RecyclerView.ViewHolder {
         // Night mode is read once here, so a theme change needs new holders to take effect.
         nightMode = ThemeSettings.isNightMode(context);
         titleView = (TextView) itemView.findViewById(R.id.google_trending_group_title);
-        // In night mode the title uses the dark text colour, otherwise white.
-        titleView.setTextColor(ActivityCompat.getColor(context, nightMode ? R.color.text_black_3b :
-                R.color.all_white));
+        // In night mode the title uses white text, otherwise the dark colour.
+        titleView.setTextColor(ActivityCompat.getColor(context, nightMode ? R.color.all_white :
+                R.color.text_black_3b));
 
         seeAllButton = (TtfTypeTextView) itemView.findViewById(R.id.layout_recommend_card_view_selectall_btn);
         moreButton = (ImageView) itemView.findViewById(R.id.google_trending_group_moreaction_icon);
