@@ -152,8 +152,8 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
             } else {
                 token = data.get("token", "");
             }
-            // A null actionType skips tracking here. completeSignIn treats it like any other
-            // non-sign-up action type.
+            // A null actionType skips tracking here; without one, onUpdateClicked takes the rename
+            // path and never calls completeSignIn.
             if (actionType != null) {
                 String accountType = "";
                 if (actionType.equals(TIDSignActionType.FACEBOOK_CONNECT)) {
