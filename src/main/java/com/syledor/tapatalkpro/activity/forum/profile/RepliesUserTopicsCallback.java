@@ -7,7 +7,6 @@ import com.syledor.tapatalkpro.composer.ProfileTopicListAdapter;
 import com.syledor.tapatalkpro.bean.SearchResultBean;
 import com.syledor.tapatalkpro.bean.Topic;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ final class RepliesUserTopicsCallback implements UserTopicsCallback {
             }
         } else {
             // Each result is the whole batch, so it replaces the existing rows.
-            fragment.adapter.setItems(new ArrayList<>(fragment.items));
+            fragment.adapter.setItems(fragment.items);
             fragment.adapter.notifyDataSetChanged();
         }
         fragment.items.clear();
