@@ -94,8 +94,11 @@ public final class ForumRpcClient {
                     + this.forumStatus.tapatalkForum.getExt();
         }
 
-        // This runs even when the plugin url was null, so url has to be set already or trim
-        // throws.
+        // Without a plugin url there is no endpoint, so url stays null as it does for a null
+        // forumStatus.
+        if (url == null) {
+            return;
+        }
         url = url.trim();
         URI uri = URI.create(url);
         if (!uri.isAbsolute()) {
