@@ -102,7 +102,12 @@ public abstract class XmlRpcCallback2 extends Callback {
         });
         ForumListXmlHandler handler = new ForumListXmlHandler(forumStatus);
         reader.setContentHandler(handler);
-        reader.parse(new InputSource(response.body().byteStream()));
+        Exception parseError = null;
+        try {
+            reader.parse(new InputSource(response.body().byteStream()));
+        } catch (Exception e) {
+            parseError = e;
+        }
 
         result.responseHttpStatusCode = response.code();
         // A non-empty subforum list counts as success; otherwise the handler's result text, code
@@ -139,6 +144,9 @@ public abstract class XmlRpcCallback2 extends Callback {
                 }
             }
         } catch (Exception ignored) {
+        }
+        if (parseError != null && result.errorCode != 4098) {
+            throw parseError;
         }
         return result;
     }
