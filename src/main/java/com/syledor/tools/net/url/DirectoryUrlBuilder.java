@@ -25,7 +25,7 @@ public final class DirectoryUrlBuilder {
      * names where the request comes from.
      */
     public static String getUserChatUrl(Context context, String targetAuid, Object source) {
-        String url = UrlBuilder.appendAuthParams(context, "http://apis.forumapp.example/api/user/chat/request");
+        String url = UrlBuilder.appendAuthParams(context, "https://apis.forumapp.example/api/user/chat/request");
         url += "&target_au_id=" + targetAuid;
         if (source != null) {
             url += "&source=" + source;
