@@ -28,6 +28,7 @@ public class InputStreamCacher {
             buffer.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            buffer = null;
         }
     }
 
