@@ -21,6 +21,10 @@ public class IsoDate {
 	static SimpleDateFormat formatter = new SimpleDateFormat(
 			"yyyyMMdd'T'HH:mm:ss");
 
+	static {
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
+
 	/**
 	 * The what argument is ignored; the full date-time format is always used.
 	 */
