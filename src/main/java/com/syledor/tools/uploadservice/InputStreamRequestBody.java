@@ -26,16 +26,12 @@ final class InputStreamRequestBody extends RequestBody {
     }
 
     /**
-     * available() is only an estimate of what can be read without blocking, so the length may be
-     * short or 0 for some streams. On IOException the length is 0.
+     * available() is only an estimate of what can be read without blocking, so the length is
+     * reported as unknown (-1).
      */
     @Override
     public final long contentLength() {
-        try {
-            return this.inputStream.available();
-        } catch (IOException e) {
-            return 0;
-        }
+        return -1L;
     }
 
     @Override

@@ -123,6 +123,10 @@ public final class MultipartUploadRequest extends OkHttpRequest {
         return new CountingRequestBody(requestBody, new CountingRequestBody.Listener() {
             @Override
             public void onRequestProgress(final long bytesWritten, final long contentLength) {
+                // A body of unknown length (-1, with a stream part) reports no progress.
+                if (contentLength < 0) {
+                    return;
+                }
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
