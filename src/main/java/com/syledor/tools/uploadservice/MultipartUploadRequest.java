@@ -87,15 +87,14 @@ public final class MultipartUploadRequest extends OkHttpRequest {
             }
         }
 
-        // Each list is read without a null check, so any list that is null here throws once at
-        // least one other list has parts.
-        for (int i = 0; i < fileParts.size(); i++) {
+        // A list that is null is skipped, just as an empty one is.
+        for (int i = 0; fileParts != null && i < fileParts.size(); i++) {
             FilePart fileParam = fileParts.get(i);
             RequestBody body = RequestBody.create(MediaType.parse(guessContentType(
                     fileParam.fileName)), fileParam.file);
             multiBuilder.addFormDataPart(fileParam.name, fileParam.fileName, body);
         }
-        for (int i = 0; i < streamParts.size(); i++) {
+        for (int i = 0; streamParts != null && i < streamParts.size(); i++) {
             StreamPart fileParam = streamParts.get(i);
             MediaType contentType = MediaType.parse(guessContentType(fileParam.fileName));
             final InputStream inputStream = fileParam.stream;
@@ -103,7 +102,7 @@ public final class MultipartUploadRequest extends OkHttpRequest {
             multiBuilder.addFormDataPart(fileParam.name, fileParam.fileName, body);
         }
 
-        for (int i = 0; i < byteParts.size(); i++) {
+        for (int i = 0; byteParts != null && i < byteParts.size(); i++) {
             BytePart fileParam = byteParts.get(i);
             RequestBody body = RequestBody.create(MediaType.parse(guessContentType(
                     fileParam.fileName)), fileParam.bytes);
