@@ -208,11 +208,13 @@ public final class UploadAction {
                             }
                         } catch (Exception e) {
                             // If the parsed response is not a map, a string response is passed on
-                            // as the error text; any other type produces no callback.
+                            // as the error text; any other type reports the default failure.
                             if (result.getResponse(true) == null) {
                                 callback.onFailure(failMessage);
                             } else if (result.getResponse(true) instanceof String) {
                                 callback.onFailure((String) result.getResponse(true));
+                            } else {
+                                callback.onFailure(failMessage);
                             }
                         }
                     } catch (Exception e) {
