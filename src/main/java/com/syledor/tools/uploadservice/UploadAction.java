@@ -20,7 +20,6 @@ import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -56,8 +55,8 @@ public final class UploadAction {
      * type (4 or 5) with no forum, throws UploadException instead.
      */
     final void upload(int uploadType, @NonNull UploadImageRequest imageRequest, Object data, Integer id) throws UploadException {
-        // A missing file, an empty stream or array, or any other data type stops the upload before
-        // a request is built.
+        // A missing file, an empty array, or any other data type stops the upload before a request
+        // is built.
         if (!isValidData(data)) {
             callback.onFailure(failMessage);
             return;
@@ -291,13 +290,8 @@ public final class UploadAction {
         if (data instanceof File) {
             return ((File) data).exists();
         } else if (data instanceof InputStream) {
-            try {
-                // A stream reporting zero available bytes is treated as empty, so a stream that
-                // has not yet buffered data is rejected as well.
-                return ((InputStream) data).available() != 0;
-            } catch (IOException e) {
-                return false;
-            }
+            // available() is only an estimate, so a stream is taken as it is.
+            return true;
         } else if (data instanceof byte[]) {
             return ((byte[]) data).length != 0;
         } else {

@@ -14,7 +14,6 @@ import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,12 +80,7 @@ abstract class UploadFeature {
     final void uploadStream(InputStream inputStream, Integer uuid) {
         UploadTo uploadTo = getUploadTo();
         listener.onStart();
-        try {
-            if (inputStream == null || inputStream.available() == 0) {
-                listener.onError(FailType.FILE_NOT_EXIST, failMessage);
-                return;
-            }
-        } catch (IOException e) {
+        if (inputStream == null) {
             listener.onError(FailType.FILE_NOT_EXIST, failMessage);
             return;
         }
