@@ -112,10 +112,12 @@ public final class UploadManager {
         imageAttachment.setExtra(fileInfo.getMimeType());
         imageAttachment.setDisplayName(fileInfo.getDisplayName());
         ByteArrayOutputStream stream = imageAttachment.getOutputStream();
-        // A null stream sends nothing and fires no listener callback, but the id is still taken.
+        // A null stream is handed on as no bytes, which the upload reports as a failure.
         if (stream != null) {
             uploadFeature.uploadBytes(stream.toByteArray(), nextId);
             imageAttachment.release();
+        } else {
+            uploadFeature.uploadBytes(null, nextId);
         }
         pendingIds.add(nextId);
         ++nextId;
@@ -174,6 +176,8 @@ public final class UploadManager {
                             // given to the listener.
                             uploadFeature.uploadBytes(stream.toByteArray(), nextId);
                             imageAttachment.release();
+                        } else {
+                            uploadFeature.uploadBytes(null, nextId);
                         }
                         pendingIds.add(nextId);
                         ++nextId;

@@ -105,6 +105,30 @@ public class TopicAttachmentTest {
     }
 
     @Test
+    public void aFileAProviderStreamsWithoutAKnownSizeIsAttached() throws Exception {
+        final CreateTopicActivity activity = CreateTopicTest.open(app, forum);
+        CreateTopicTest.chooseSubforum(activity, "General");
+        CreateTopicTest.write(activity, "Packing", "See:");
+        android.net.Uri uri = android.net.Uri.parse("content://downloads.test/notes.txt");
+        // A provider's pipe: the bytes come, though available() reports none of them.
+        shadowOf(app.getContentResolver()).registerInputStream(uri, java.nio.channels.Channels.newInputStream(
+                java.nio.channels.Channels.newChannel(new java.io.ByteArrayInputStream("packing list".getBytes("UTF-8")))));
+        activity.findViewById(R.id.create_topic_attach_file).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        final EditText body = (EditText) activity.findViewById(R.id.create_topic_content);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return body.getText().toString().contains("[/ATTACH]");
+            }
+        }, 10000));
+        CreateTopicTest.sendAndWait(activity);
+        ForumData.Post post = server.forum().getPosts(server.forum().getTopics(general.id).get(0).id).get(0);
+        assertEquals(1, post.attachmentIds.size());
+    }
+
+    @Test
     public void anImageTheHostRefusesAsAdultContentIsReportedAsSuch() throws Exception {
         java.io.File file = picture(android.graphics.Color.RED);
         server.backend().flagAdultImagesOf(writer);
