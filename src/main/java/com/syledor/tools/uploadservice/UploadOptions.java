@@ -34,7 +34,7 @@ public final class UploadOptions
     }
 
     public final UploadOptions setMaxBytes(int bytes) {
-        maxBytes = 3 * 1024 * 1024;
+        maxBytes = bytes;
         return this;
     }
 
@@ -44,7 +44,7 @@ public final class UploadOptions
     }
 
     public final UploadOptions enableCompression(boolean enabled) {
-        this.compress = true;
+        this.compress = enabled;
         return this;
     }
 }
