@@ -149,15 +149,16 @@ public final class Uploader {
                 attachment.loadScaledImage(options.maxBytes);
             payload = attachment.getOutputStream().toByteArray();
         } else {
-            // Without compression, the payload is a File when a path can be resolved. It is an
-            // InputStream for content uris without a path, and null for other schemes.
+            // Without compression, the payload is a File when a path can be resolved. For content
+            // uris without a path, an InputStream is opened on each subscription; other schemes
+            // give null.
             String scheme = uri.getScheme();
             if (scheme == null) {
                 payload = new File(uri.getPath());
             } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                 String path = MediaFileUtils.getPathFromUri(context, uri);
                 if (path == null) {
-                    payload = new UploadFile(uri).openStream(context);
+                    payload = new UploadFile(uri);
                 } else {
                     payload = new File(path);
                 }
@@ -210,9 +211,11 @@ public final class Uploader {
                         emitter.onCompleted();
                     }
                 });
+                final Object body = payload instanceof UploadFile
+                        ? ((UploadFile) payload).openStream(context) : payload;
                 if (rawUpload) {
                     try {
-                        action.upload(limit, request, payload, nextId);
+                        action.upload(limit, request, body, nextId);
                         uploadIds.add(nextId);
                         ++nextId;
                     } catch (UploadAction.UploadException e) {
@@ -220,7 +223,7 @@ public final class Uploader {
                     }
                 } else {
                     try {
-                        action.uploadWithSettings(params, payload, nextId);
+                        action.uploadWithSettings(params, body, nextId);
                         uploadIds.add(nextId);
                         ++nextId;
                     } catch (UploadAction.UploadException e) {
