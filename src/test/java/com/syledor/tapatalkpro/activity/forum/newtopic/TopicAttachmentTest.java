@@ -129,6 +129,20 @@ public class TopicAttachmentTest {
     }
 
     @Test
+    public void aPictureThatCannotBeReadIsMarkedFailedAndTheTopicIsStillSent() throws Exception {
+        final CreateTopicActivity activity = CreateTopicTest.open(app, forum);
+        CreateTopicTest.chooseSubforum(activity, "General");
+        CreateTopicTest.write(activity, "Holiday", "Look:");
+        java.io.File gone = picture(android.graphics.Color.GREEN);
+        assertTrue(gone.delete());
+        attachPicture(activity, gone);
+        android.widget.TextView row = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.create_topic_attachments)).getChildAt(0);
+        assertTrue(row.getText().toString().endsWith(app.getString(R.string.upload_failed)));
+        CreateTopicTest.sendAndWait(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anImageTheHostRefusesAsAdultContentIsReportedAsSuch() throws Exception {
         java.io.File file = picture(android.graphics.Color.RED);
         server.backend().flagAdultImagesOf(writer);
