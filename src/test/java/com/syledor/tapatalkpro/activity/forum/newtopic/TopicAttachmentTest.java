@@ -70,6 +70,13 @@ public class TopicAttachmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", image));
     }
 
+    /** Picks the file through the screen's file chooser and the chooser's answer. */
+    private static void attachFile(CreateTopicActivity activity, android.net.Uri uri) {
+        activity.findViewById(R.id.create_topic_attach_file).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     @Test
     public void anImageGoesToTheImageHostAndAFileToTheForumAndARemovedFileLeavesBoth() throws Exception {
         final CreateTopicActivity activity = CreateTopicTest.open(app, forum);
@@ -79,9 +86,7 @@ public class TopicAttachmentTest {
         java.io.File notes = java.io.File.createTempFile("notes", ".txt");
         java.nio.file.Files.write(notes.toPath(), "packing list".getBytes("UTF-8"));
         for (int i = 0; i < 2; i++) {
-            activity.findViewById(R.id.create_topic_attach_file).performClick();
-            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(notes)));
+            attachFile(activity, android.net.Uri.fromFile(notes));
         }
         final EditText body = (EditText) activity.findViewById(R.id.create_topic_content);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
@@ -113,9 +118,7 @@ public class TopicAttachmentTest {
         // A provider's pipe: the bytes come, though available() reports none of them.
         shadowOf(app.getContentResolver()).registerInputStream(uri, java.nio.channels.Channels.newInputStream(
                 java.nio.channels.Channels.newChannel(new java.io.ByteArrayInputStream("packing list".getBytes("UTF-8")))));
-        activity.findViewById(R.id.create_topic_attach_file).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        attachFile(activity, uri);
         final EditText body = (EditText) activity.findViewById(R.id.create_topic_content);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
