@@ -55,10 +55,6 @@ public class TapatalkApp extends Application {
         return instance;
     }
 
-    public static TapatalkApp a() {
-        return getInstance();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -17,9 +17,4 @@ public class NotLikeProperty extends Property {
     public WhereCondition notLike(String pattern) {
         return new WhereCondition.StringCondition("\"" + columnName + "\" NOT LIKE ?", pattern);
     }
-
-    /** The name the inbox loader calls {@link #notLike} by. */
-    public WhereCondition a(String pattern) {
-        return notLike(pattern);
-    }
 }

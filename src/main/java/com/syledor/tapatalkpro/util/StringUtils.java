@@ -158,11 +158,6 @@ public final class StringUtils {
         return !isBlank(text);
     }
 
-    /** Blank test under its short name. */
-    public static boolean a(CharSequence text) {
-        return isBlank(text);
-    }
-
     /** True when there is a message to show. */
     public static boolean l(String text) {
         return !isBlank(text);

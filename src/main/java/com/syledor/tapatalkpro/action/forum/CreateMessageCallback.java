@@ -23,19 +23,19 @@ final class CreateMessageCallback extends BaseForumCallback {
     }
 
     @Override
-    public final void a(EngineResponse engineResponse) {
+    public final void onEngineResponse(EngineResponse engineResponse) {
         String str;
         SendResult sendResult = new SendResult();
         if (engineResponse.isSuccess()) {
             ResponseMap responseMap = new ResponseMap((HashMap) engineResponse.getResponse());
-            if (responseMap.a("result", false)) {
+            if (responseMap.getBoolean("result", false)) {
                 sendResult.success = true;
                 // The id is read from msg_id here, not conv_id as in the conversation callbacks.
-                sendResult.resultId = responseMap.a("msg_id", "");
+                sendResult.resultId = responseMap.getString("msg_id", "");
             } else {
                 sendResult.success = false;
             }
-            str = responseMap.a("result_text", "");
+            str = responseMap.getString("result_text", "");
         } else {
             sendResult.success = false;
             // Engine failure: no ResponseMap is built, so resultId stays null.

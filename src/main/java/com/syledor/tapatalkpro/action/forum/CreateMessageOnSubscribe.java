@@ -39,9 +39,9 @@ final class CreateMessageOnSubscribe implements Observable.OnSubscribe {
         }
         // objectId is appended only when non-blank, so the argument list may end after content or
         // the mode.
-        if (!StringUtils.a((CharSequence) this.req.objectId)) {
+        if (!StringUtils.isBlank(this.req.objectId)) {
             arrayList.add(this.req.objectId);
         }
-        engine.b(this.methodName, arrayList);
+        engine.call(this.methodName, arrayList);
     }
 }

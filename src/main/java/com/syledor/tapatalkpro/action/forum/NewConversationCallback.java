@@ -23,22 +23,22 @@ final class NewConversationCallback extends BaseForumCallback {
     }
 
     @Override
-    public final void a(EngineResponse engineResponse) {
+    public final void onEngineResponse(EngineResponse engineResponse) {
         String str;
         SendResult sendResult = new SendResult();
         if (engineResponse.isSuccess()) {
             ResponseMap responseMap = new ResponseMap((HashMap) engineResponse.getResponse());
             // Absent or false "result" means failure and leaves resultId null; on success it falls
             // back to an empty string.
-            if (responseMap.a("result", false)) {
+            if (responseMap.getBoolean("result", false)) {
                 sendResult.success = true;
-                sendResult.resultId = responseMap.a("conv_id", "");
+                sendResult.resultId = responseMap.getString("conv_id", "");
             } else {
                 sendResult.success = false;
             }
             // result_text is kept even on success, so callers may see a non-empty message with
             // success true.
-            str = responseMap.a("result_text", "");
+            str = responseMap.getString("result_text", "");
         } else {
             sendResult.success = false;
             str = engineResponse.getErrorMessage();

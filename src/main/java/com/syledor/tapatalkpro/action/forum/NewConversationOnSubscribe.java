@@ -31,8 +31,8 @@ final class NewConversationOnSubscribe implements Observable.OnSubscribe {
         if (this.req.attachments != null && this.req.attachments.length > 0) {
             arrayList.add(this.req.attachments);
             // Null or blank attachment name becomes an empty string so the slot is always filled.
-            arrayList.add(StringUtils.a((CharSequence) this.req.attachmentName) ? "" : this.req.attachmentName);
+            arrayList.add(StringUtils.isBlank(this.req.attachmentName) ? "" : this.req.attachmentName);
         }
-        engine.b("new_conversation", arrayList);
+        engine.call("new_conversation", arrayList);
     }
 }

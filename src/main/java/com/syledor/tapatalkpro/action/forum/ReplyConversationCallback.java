@@ -23,21 +23,21 @@ final class ReplyConversationCallback extends BaseForumCallback {
     }
 
     @Override
-    public final void a(EngineResponse engineResponse) {
+    public final void onEngineResponse(EngineResponse engineResponse) {
         SendResult sendResult = new SendResult();
         String errorMessage;
         if (engineResponse.isSuccess()) {
             ResponseMap responseMap = new ResponseMap((HashMap) engineResponse.getResponse());
             // A missing "result" key counts as failure; resultId is then left null.
-            if (responseMap.a("result", false)) {
+            if (responseMap.getBoolean("result", false)) {
                 sendResult.success = true;
-                sendResult.resultId = responseMap.a("conv_id", "");
+                sendResult.resultId = responseMap.getString("conv_id", "");
             } else {
                 sendResult.success = false;
             }
             // result_text is copied on both server success and server rejection, defaulting to an
             // empty string.
-            errorMessage = responseMap.a("result_text", "");
+            errorMessage = responseMap.getString("result_text", "");
         } else {
             sendResult.success = false;
             // Transport or engine failure: the message comes from the engine, not the server map.

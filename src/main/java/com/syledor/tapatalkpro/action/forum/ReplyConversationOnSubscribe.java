@@ -32,9 +32,9 @@ final class ReplyConversationOnSubscribe implements Observable.OnSubscribe {
             arrayList.add(new String().getBytes());
             arrayList.add(this.req.attachments);
             // A blank or null name is sent as an empty string, so the argument slot is never null.
-            String attachName = !StringUtils.a((CharSequence) this.req.attachmentName) ? this.req.attachmentName : "";
+            String attachName = !StringUtils.isBlank(this.req.attachmentName) ? this.req.attachmentName : "";
             arrayList.add(attachName);
         }
-        engine.b("reply_conversation", arrayList);
+        engine.call("reply_conversation", arrayList);
     }
 }

@@ -31,6 +31,6 @@ final class TopicsEmitAction implements Action1 {
             arrayList.add(this.offset);
             arrayList.add(this.limit);
         }
-        engine.b("get_subscribed_topic", arrayList);
+        engine.call("get_subscribed_topic", arrayList);
     }
 }

@@ -19,7 +19,7 @@ final class TopicsEngineCallback extends BaseForumCallback {
     }
 
     @Override
-    public final void a(EngineResponse engineResponse) {
+    public final void onEngineResponse(EngineResponse engineResponse) {
         this.emitter.onNext(engineResponse);
         this.emitter.onCompleted();
     }

@@ -36,7 +36,7 @@ final class LoadMessagesAction implements Action1 {
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
                         MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
-                        MessageDao.Properties.MessageId.a("forum-group-chat-%"),
+                        MessageDao.Properties.MessageId.notLike("forum-group-chat-%"),
                         MessageDao.Properties.Content.notEq("")
                 ),
                 DaoManager.getMessageDao().queryBuilder().and(
@@ -61,7 +61,7 @@ final class LoadMessagesAction implements Action1 {
                         MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                         MessageDao.Properties.Type.eq(2),
                         MessageDao.Properties.Hidden.notEq(Integer.valueOf(1)),
-                        MessageDao.Properties.MessageId.a("forum-group-chat-%"),
+                        MessageDao.Properties.MessageId.notLike("forum-group-chat-%"),
                         MessageDao.Properties.Content.notEq("")
                 ),
                 newQuery.and(

@@ -179,7 +179,7 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
 
             ImageView view = ((ImageView) ((SearchInterestViewHolder) holder).itemView.findViewById(R.id.searchlist_search_arrowicon));
             if (this.historyDeleteMode) {
-                view.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.a().getApplicationContext(),  R.drawable.history_delete, R.drawable.history_delete));
+                view.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(),  R.drawable.history_delete, R.drawable.history_delete));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -189,7 +189,7 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
                     }
                 });
             } else {
-                view.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.a().getApplicationContext(),  R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+                view.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(),  R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {

@@ -34,20 +34,12 @@ public final class OpenThreadBuilder {
         return this;
     }
 
-    public OpenThreadBuilder a(Topic topic) {
-        return setTopic(topic);
-    }
-
     public OpenThreadBuilder setTapatalkForum(TapatalkForum forum) {
         this.forum = forum;
         return this;
     }
 
     public OpenThreadBuilder setForum(TapatalkForum forum) {
-        return setTapatalkForum(forum);
-    }
-
-    public OpenThreadBuilder a(TapatalkForum forum) {
         return setTapatalkForum(forum);
     }
 
@@ -115,10 +107,6 @@ public final class OpenThreadBuilder {
     }
 
     public void start() {
-        open();
-    }
-
-    public void a() {
         open();
     }
 }

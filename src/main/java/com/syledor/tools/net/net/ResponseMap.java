@@ -131,14 +131,6 @@ public class ResponseMap implements NetParamReader {
         return getString(key, defaultValue);
     }
 
-    public final Boolean a(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    public final String a(String key, String defaultValue) {
-        return getString(key, defaultValue);
-    }
-
     public static Object get(HashMap map, String key) {
         return getFromMap(map, key);
     }

@@ -141,8 +141,8 @@ public final class ProfileStartedTopicsFragment extends BaseLifecycleFragment
                         ((Topic) adapter.getItems().get(position)).setNewPost(false);
                         adapter.notifyDataSetChanged();
                         // Opens the thread starting at page 1.
-                        new OpenThreadBuilder(activity, forumStatus.getId(), 1).a((Topic) adapter.getItems().get(position))
-                                .a(forumStatus.tapatalkForum).a();
+                        new OpenThreadBuilder(activity, forumStatus.getId(), 1).setTopic((Topic) adapter.getItems().get(position))
+                                .setTapatalkForum(forumStatus.tapatalkForum).start();
                     }
 
                 }

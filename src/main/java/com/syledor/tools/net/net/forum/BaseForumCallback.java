@@ -24,7 +24,7 @@ public abstract class BaseForumCallback<T> implements ForumCallback<T> {
     }
 
     /**
-     * Subclasses take the reply as onResponse, onEngineResponse or a; each hands on to the next.
+     * Subclasses take the reply as onResponse or onEngineResponse; the first hands on to the second.
      */
     @Override
     public void onResponse(EngineResponse<T> response) {
@@ -32,9 +32,5 @@ public abstract class BaseForumCallback<T> implements ForumCallback<T> {
     }
 
     public void onEngineResponse(EngineResponse<T> response) {
-        a(response);
-    }
-
-    public void a(EngineResponse<T> response) {
     }
 }

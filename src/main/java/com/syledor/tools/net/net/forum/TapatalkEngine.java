@@ -244,10 +244,6 @@ public final class TapatalkEngine {
         call(method, params);
     }
 
-    public final void b(String method, List<?> params) {
-        call(method, params);
-    }
-
     public final void executeDirect(String method, List<?> params) {
         call(method, params);
     }
