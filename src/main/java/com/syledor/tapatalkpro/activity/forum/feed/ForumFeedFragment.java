@@ -333,7 +333,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 final Topic topic = (Topic) itemAction;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
                 // A single-item dialog offers only "hide" for the pressed topic and its position.
-                builder.setItems(new String[]{activity2.getString(R.string.hide)}, new c$30(this, topic, position));
+                builder.setItems(new String[]{activity2.getString(R.string.hide)}, new HideAnnouncementTopicClickListener(this, topic, position));
                 builder.show();
                 break;
             }
@@ -551,7 +551,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // all come from it.
         activity2 = (SlidingMenuActivity) getActivity();
         swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
-        swipeRefreshLayout.setOnRefreshListener(new c$1(this));
+        swipeRefreshLayout.setOnRefreshListener(new FeedRefreshListener(this));
         forumStatus = activity2.getForumStatus();
         imageUploader = new ForumEditor(activity2, forumStatus);
         if (savedInstanceState != null) {
@@ -574,7 +574,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         layoutManager = new CustomizeLinearLayoutManager(activity2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new c$23(this));
+        recyclerView.addOnScrollListener(new FeedLoadMoreScrollListener(this));
 
         // Full width cards drop the side padding; onConfigurationChanged recomputes it on
         // rotation.
@@ -598,7 +598,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         StringUtils.prepareTracking();
 
         TrackingHelper.logForumAccess(forumStatus.tapatalkForum, "topics");
-        swipeRefreshLayout.setCanChildScrollUp(new c$12(this));
+        swipeRefreshLayout.setCanChildScrollUp(new CardListScrollStateChecker(this));
         // The lazy load that runs from here ends up in loadData, so everything above must already
         // be set up.
         tryLazyLoad();
@@ -693,7 +693,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         if (TopicModerator.isModerationAction(message.getEventName())) {
             // Moderation events are applied to the cards already shown instead of reloading the
             // feed.
-            new TopicModerator().applyModeration(message, adapter.getItems(), new c$18(this));
+            new TopicModerator().applyModeration(message, adapter.getItems(), new FeedModerationCallback(this));
         } else if ("com.tapatalk.fiatforumcom|forum_profile_follow_forum".equals(message.getEventName())) {
             String currentForumId = message.getString("forumid");
             // Only a follow change for this forum matters; unfollowing removes the customize card.
@@ -740,7 +740,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 if (isRefreshing) return;
                 loadForumsList().compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new c$19(this));
+                        .subscribe(new ForumsCardSubscriber(this));
             }
         } else if ("update_welcome_message".equalsIgnoreCase(message.getEventName())) {
             boolean needsLogin = needsLogin();
@@ -760,7 +760,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         } else if ("com.tapatalk.fiatforumcom|update_message_list".equals(message.getEventName())) {
             loadInboxFeed().compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new c$20(this));
+                    .subscribe(new InboxCardSubscriber(this));
         } else if ("com.tapatalk.fiatforumcom|update_notificationdata".equals(message.getEventName()) || "com.tapatalk.fiatforumcom|remove_notificationdata".equals(message.getEventName())) {
             // Only update when the notification card is on screen.
             if (adapter.getItems().indexOf("item_notification") == -1) return;
@@ -776,10 +776,10 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             // results.
             cachedItems.clear();
             loadCards(Collections.singletonList(13))
-                    .flatMap(new c$22(this))
+                    .flatMap(new SuccessfulCardFilterFunc(this))
                     .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new c$21(this));
+                    .subscribe(new NotificationCardSubscriber(this));
         } else if ("update_color".equals(message.getEventName()) ||
                 "update_forum_name".equals(message.getEventName()) ||
                 "update_forum_decp".equals(message.getEventName()) ||
@@ -886,7 +886,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // AsyncResult per card.
         HomeFeedLoader loader = new HomeFeedLoader(activity2, forumStatus.tapatalkForum);
         return (Observable<AsyncResult>) loader.loadFeed(forumStatus.getForumId())
-                .flatMap(new c$5(this, types));//将Observable<List<AsyncResult>> 转化成 Observable<AsyncResult>
+                .flatMap(new SplitHomeFeedCardsFunc(this, types));//将Observable<List<AsyncResult>> 转化成 Observable<AsyncResult>
 
     }
 
@@ -910,7 +910,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             for (Topic topic : topics) {
                 topicIds.add(topic.getId());
             }
-            return Observable.create(new c$2(this, topics, result, topicIds), Emitter.BackpressureMode.BUFFER);
+            return Observable.create(new TopicPreviewsAction(this, topics, result, topicIds), Emitter.BackpressureMode.BUFFER);
         }
         return Observable.just(result);
     }
@@ -1086,7 +1086,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // Type 0 uploads the logo and type 1 the cover, following the flag set by the next step
         // card.
         int type = isAddingLogo ? 0 : 1;
-        imageUploader.uploadImage(bitmapUri, ImageType.forType(type),new c$25(this,type));
+        imageUploader.uploadImage(bitmapUri, ImageType.forType(type),new GroupImageUploadCallback(this,type));
     }
 
     /**
@@ -1243,7 +1243,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 }
                 // A short 100 ms delayed task runs with the applied data after the list has
                 // changed.
-                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new c$17(this, itemAction), 100L);
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new DelayedLoadMoreRunnable(this, itemAction), 100L);
             }
 
             // Keeps the anchor item at the same screen offset after the card changed.
@@ -1278,7 +1278,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         loadWelcomeMessage()
                 .compose(activity2.<AsyncResult> bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new c$24(this));
+                .subscribe(new WelcomeMessageCardSubscriber(this));
 
     }
 
@@ -1325,7 +1325,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             (forumStatus.isLiteMode() ? loadLiteFeedPage() : loadFeedPage())
                     .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new c$32(this));
+                    .subscribe(new NextFeedPageSubscriber(this));
         }
     }
 
@@ -1509,7 +1509,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         if (shouldShowChatRoom) {
             adapter.getItems().add("item_chat_room");
             Observable<AsyncResult> result = new ActiveUserFetcher(activity2).loadActiveUsers(forumStatus.getId())
-                    .flatMap(new c$4(this));
+                    .flatMap(new ChatRoomCardFunc(this));
             pendingLoaders.add(new FeedPage(this, 1, result));
         }
 
@@ -1550,7 +1550,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             pendingLoaders.add(new FeedPage(this, 11,
                     Observable.combineLatest(new TopicListLoader(activity2, forumStatus).loadAnnouncementTopics(forumStatus.getLiteSubforumId()),
                             new TopicListLoader(activity2, forumStatus).loadStickyTopics(forumStatus.getLiteSubforumId()),
-                            new c$3(this))
+                            new AnnouncementTopicsCardFunc(this))
             ));
             // Blocks loadMoreIfNeeded until the first page has arrived.
             isLoadingPage = true;
@@ -1560,7 +1560,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 if (PreferenceUtil.shouldShowCard(activity2, "subscribed_subforums_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     pendingLoaders.add(new FeedPage(this, 6,
                             new SubforumLoader(forumStatus, activity2).loadSubforums()
-                                    .map(new c$8(this))));
+                                    .map(new SubscribedSubforumsCardFunc(this))));
                     adapter.getItems().add("item_forum_subscribed_forums");
                 }
 
@@ -1568,14 +1568,14 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                     // Only the first subscribed topics are asked for, from offset 0 with 9.
                     pendingLoaders.add(new FeedPage(this, 8,
                             new SubscribedTopicsLoader(activity2, forumStatus).getSubscribedTopics(0, 9)
-                                    .flatMap(new c$11(this))
-                                    .map(new c$10(this))));
+                                    .flatMap(new SubscribedTopicListFunc(this))
+                                    .map(new SubscribedTopicsCardFunc(this))));
                     adapter.getItems().add(new AsyncResult(8, forumStatus.getId(), activity2.getString(R.string.subscribed_discussions), null));
                 }
                 if (PreferenceUtil.shouldShowCard(activity2, "unread_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     pendingLoaders.add(new FeedPage(this, 7,
                             new TopicListLoader(activity2, forumStatus).loadUnreadTopics()
-                                    .map(new c$9(this))));
+                                    .map(new UnreadTopicsCardFunc(this))));
                     adapter.getItems().add(new AsyncResult(7, forumStatus.getId(), activity2.getString(R.string.unread_discussions), null));
                 }
             }
@@ -1599,7 +1599,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             if (PreferenceUtil.shouldShowCard(activity2, "most_recent_card_dismiss_timemills_" + forumStatus.getForumId()) && canShowMostRecent) {
                 pendingLoaders.add(new FeedPage(this, 9,
                         new TopicListLoader(activity2, forumStatus).loadLatestTopics()
-                                .map(new c$13(this))));
+                                .map(new MostRecentTopicsCardFunc(this))));
                 adapter.getItems().add(new AsyncResult(9, forumStatus.getId(), activity2.getString(R.string.most_recent), null));
             }
 
@@ -1614,7 +1614,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 Observable observable = isSupportGetMemberList ? new MemberListManager(activity2,forumStatus).getOnlineMembers(1,10)
                         : new OnlineUsersLoader(activity2,forumStatus).observeFirstPageOnlineUsers(1,10);
                 pendingLoaders.add(new FeedPage(this, 16,
-                        observable.flatMap(new c$6(this))));
+                        observable.flatMap(new OnlineUsersCardFunc(this))));
                 adapter.getItems().add("item_currently_online");
             }
             isLoadingPage = true;
@@ -1664,11 +1664,11 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // One loader starts per second, over as many ticks as there are loaders, spreading the
         // requests over time.
         Observable.interval(1000, TimeUnit.MILLISECONDS).take(feedLoaders.size())
-                .flatMap(new c$34(this, feedLoaders))
+                .flatMap(new BatchLoaderStartFunc(this, feedLoaders))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new c$33(this));
+                .subscribe(new FeedBatchSubscriber(this));
     }
 
     /**
@@ -1677,7 +1677,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     final Observable<AsyncResult> loadFeedPage() {
         HomeFeedFetcher hff = new HomeFeedFetcher(activity2);
         return hff.observeFeed(forumStatus.getId(), pageNumber, nextOffset)
-                .map(new c$35(this));
+                .map(new FeedPageCardFunc(this));
     }
 
     /**
@@ -1687,7 +1687,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         TopicListLoader action = new TopicListLoader(activity2, forumStatus);
         int subforumId = forumStatus.getLiteSubforumId();
         return action.loadLiteTopics(subforumId, liteOffset)
-                .map(new c$36(this));
+                .map(new LiteFeedPageCardFunc(this));
     }
 
     final boolean isLoadingAtBottom() {
@@ -1760,7 +1760,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      */
     private Observable<AsyncResult> loadForumsList() {
         // The forums list is built on the io scheduler and buffered for slow subscribers.
-        return Observable.<AsyncResult>create(new c$7(this), Emitter.BackpressureMode.BUFFER)
+        return Observable.<AsyncResult>create(new ForumsCardAction(this), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -1770,8 +1770,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // scheduler.
         return Observable.just(message)
                 .observeOn(Schedulers.io())
-                .map(new c$15(this))
-                .map(new c$14(this));
+                .map(new WelcomeMessageCardDataFunc(this))
+                .map(new WelcomeMessageCardFunc(this));
     }
 
     /**
@@ -1780,7 +1780,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     private Observable<AsyncResult> loadInboxFeed() {
         return new InboxLoader(forumStatus, activity2, true)
                 .loadInbox()
-                .map(new c$16(this));
+                .map(new InboxCardFunc(this));
     }
 
     private boolean isAddingLogo = false;
@@ -1822,8 +1822,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
         builder.setTitle(R.string.add_a_short_descp);
         builder.setView(container);
-        builder.setPositiveButton(R.string.ok, new c$26(this, desc));
-        builder.setNegativeButton(R.string.cancel, new c$27(this, desc));
+        builder.setPositiveButton(R.string.ok, new SaveDescriptionClickListener(this, desc));
+        builder.setNegativeButton(R.string.cancel, new CancelDescriptionClickListener(this, desc));
         builder.show();
     }
 
@@ -1847,8 +1847,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         builder.setTitle(R.string.add_a_welcome_msg);
         builder.setView(container);
 
-        builder.setPositiveButton(R.string.ok, new c$28(this, desc));
-        builder.setNegativeButton(R.string.cancel, new c$29(this, desc));
+        builder.setPositiveButton(R.string.ok, new SaveWelcomeMessageClickListener(this, desc));
+        builder.setNegativeButton(R.string.cancel, new CancelWelcomeMessageClickListener(this, desc));
         builder.show();
     }
 

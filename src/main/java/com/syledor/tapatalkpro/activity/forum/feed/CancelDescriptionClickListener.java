@@ -1,0 +1,25 @@
+package com.syledor.tapatalkpro.activity.forum.feed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.syledor.tapatalkpro.util.tk.KeyboardUtils;
+
+/**
+ * Cancel of the next step card's text dialog: nothing is sent.
+ */
+final class CancelDescriptionClickListener implements DialogInterface.OnClickListener {
+    final ForumFeedFragment fragment;
+    final EditText input;
+
+    CancelDescriptionClickListener(ForumFeedFragment fragment, EditText input) {
+        this.fragment = fragment;
+        this.input = input;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        KeyboardUtils.hideKeyboard(fragment.activity2, input);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.syledor.tapatalkpro.activity.forum.feed;
+
+import com.syledor.tapatalkpro.bean.AsyncResult;
+
+import rx.Subscriber;
+
+/**
+ * Fills the forums card once the forum's categories were read.
+ */
+final class ForumsCardSubscriber extends Subscriber<AsyncResult> {
+    final ForumFeedFragment fragment;
+
+    ForumsCardSubscriber(ForumFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCompleted() {
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        e.printStackTrace();
+    }
+
+    @Override
+    public final void onNext(AsyncResult result) {
+        fragment.applyCard(result);
+    }
+}
