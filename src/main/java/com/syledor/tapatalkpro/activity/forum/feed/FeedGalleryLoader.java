@@ -37,8 +37,8 @@ public final class FeedGalleryLoader {
      */
     @SuppressWarnings("unchecked")
     public final Observable<List<FeedGalleryVM>> loadImages(String fid, int page) {
-        return Observable.create(new FeedGalleryLoader$2(this, fid, page), Emitter.BackpressureMode.BUFFER)
-                .map(new FeedGalleryLoader$1(this, fid))
+        return Observable.create(new GalleryImagesRequestAction(this, fid, page), Emitter.BackpressureMode.BUFFER)
+                .map(new GalleryImagesParseFunc(this, fid))
                 .subscribeOn(Schedulers.io());
     }
 }

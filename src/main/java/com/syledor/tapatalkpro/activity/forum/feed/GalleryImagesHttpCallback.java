@@ -9,13 +9,13 @@ import rx.Emitter;
 /**
  * Both outcomes emit a value and then complete, so subscribers never see onError.
  */
-final class FeedGalleryLoader$2$1 extends HttpCallback {
-    final FeedGalleryLoader$2 outer;
+final class GalleryImagesHttpCallback extends HttpCallback {
+    final GalleryImagesRequestAction outer;
     final Emitter emitter;
 
-    FeedGalleryLoader$2$1(FeedGalleryLoader$2 feedGalleryLoader2, Emitter emitter) {
+    GalleryImagesHttpCallback(GalleryImagesRequestAction requestAction, Emitter emitter) {
         super();
-        this.outer = feedGalleryLoader2;
+        this.outer = requestAction;
         this.emitter = emitter;
     }
 

@@ -14,11 +14,11 @@ import rx.functions.Func1;
 /**
  * Turns a gallery response into view models; anything else yields an empty list.
  */
-final class FeedGalleryLoader$1 implements Func1 {
+final class GalleryImagesParseFunc implements Func1 {
     final FeedGalleryLoader loader;
     final String fid;
 
-    FeedGalleryLoader$1(FeedGalleryLoader loader, String fid) {
+    GalleryImagesParseFunc(FeedGalleryLoader loader, String fid) {
         this.loader = loader;
         this.fid = fid;
     }

@@ -10,12 +10,12 @@ import rx.functions.Action1;
 /**
  * Emits one response, or failure, from the forum images request.
  */
-final class FeedGalleryLoader$2 implements Action1 {
+final class GalleryImagesRequestAction implements Action1 {
     final FeedGalleryLoader loader;
     final String fid;
     final int page;
 
-    FeedGalleryLoader$2(FeedGalleryLoader loader, String fid, int page) {
+    GalleryImagesRequestAction(FeedGalleryLoader loader, String fid, int page) {
         this.loader = loader;
         this.fid = fid;
         this.page = page;
@@ -37,6 +37,6 @@ final class FeedGalleryLoader$2 implements Action1 {
             stringBuilder.append(this.page);
         }
         request.setTimeout(10L);
-        request.get(stringBuilder.toString(), new FeedGalleryLoader$2$1(this, emitter));
+        request.get(stringBuilder.toString(), new GalleryImagesHttpCallback(this, emitter));
     }
 }
