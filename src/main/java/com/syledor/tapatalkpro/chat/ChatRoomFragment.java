@@ -91,7 +91,8 @@ import rx.schedulers.Schedulers;
  * the room joins it (add_room); a forum chat that needs the forum account starts the forum login.
  * Messages of blocked users are not shown. The room's settings open from the menu.
  *
- * The listeners, callbacks and subscribers of this screen are the ChatRoomFragment$N classes; the
+ * The listeners, callbacks and subscribers of this screen are the package-level classes it creates
+ * (EmptyTipDismissListener, LocalMessagesSubscriber, TextMessageSendCallback, ...); the
  * access$N methods are the steps they call back into.
  */
 public class ChatRoomFragment extends BaseLifecycleFragment {
@@ -128,7 +129,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
     /** Bounds of the loaded message ranges, newest first, in pairs (newest, oldest) per range. */
     List<Long> messageTimestamps = new ArrayList<Long>();
     ChatMessageLoader messageLoader = new ChatMessageLoader();
-    ChatRoomFragment$9 messageEventListener;
+    IncomingMessageListener messageEventListener;
     ChatUserStatus userStatus;
     int roomOption = 2;
     boolean isSyncing;
@@ -227,20 +228,20 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(activity);
         pullToRefreshLayout.setHeaderView(header);
         pullToRefreshLayout.addPtrUIHandler(header);
-        pullToRefreshLayout.setPtrHandler(new ChatRoomFragment$6(this));
+        pullToRefreshLayout.setPtrHandler(new OlderMessagesPtrHandler(this));
 
-        emptyTipLayout.setOnDismissClickListener(new ChatRoomFragment$1(this));
+        emptyTipLayout.setOnDismissClickListener(new EmptyTipDismissListener(this));
         emptyTipLayout.setVisibility(View.GONE);
         unpublishedTipLayout.setVisibility(View.GONE);
-        unpublishedTipLayout.findViewById(R.id.chat_unpublished_tip_close).setOnClickListener(new ChatRoomFragment$23(this));
-        guestReplyLayout.setOnClickListener(new ChatRoomFragment$27(this));
+        unpublishedTipLayout.findViewById(R.id.chat_unpublished_tip_close).setOnClickListener(new UnpublishedTipCloseListener(this));
+        guestReplyLayout.setOnClickListener(new GuestReplyClickListener(this));
         loginFailedLayout.setVisibility(View.GONE);
-        loginFailedLayout.setOnClickListener(new ChatRoomFragment$25(this));
-        fullLoadingView.setOnClickListener(new ChatRoomFragment$26(this));
-        sendButton.setOnClickListener(new ChatRoomFragment$24(this));
-        imageButton.setOnClickListener(new ChatRoomFragment$22(this));
-        inputView.addTextChangedListener(new ChatRoomFragment$20(this));
-        inputView.setOnLongClickListener(new PasteListener(new ChatRoomFragment$7(this)));
+        loginFailedLayout.setOnClickListener(new LoginRetryClickListener(this));
+        fullLoadingView.setOnClickListener(new LoadingViewClickListener(this));
+        sendButton.setOnClickListener(new SendClickListener(this));
+        imageButton.setOnClickListener(new PickImageClickListener(this));
+        inputView.addTextChangedListener(new MentionTextWatcher(this));
+        inputView.setOnLongClickListener(new PasteListener(new RoomInputCallback(this)));
         updateReplyState();
         if (savedInstanceState == null && activity.getIntent().getIntExtra("compose_channel", 0) == 1) {
             takeShared();
@@ -281,7 +282,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             if (uploader.validateImage(uri, MediaFileUtils.getPathFromUri(activity, uri))) {
                 BMessage message = uploader.createImageMessage();
                 addOwnMessage(message);
-                uploader.sendImageMessage(message, new ChatRoomFragment$8(this));
+                uploader.sendImageMessage(message, new ImageMessageSendCallback(this));
             }
         }
         sharedImages = null;
@@ -295,9 +296,9 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             new ForumNotificationApi(activity, new InitiateDataListener(this)).initiateForum(String.valueOf(forumId));
         }
         GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity)
-                .addOnSuccessListener(new ChatRoomFragment$2(this))
-                .addOnCanceledListener(new ChatRoomFragment$30(this))
-                .addOnFailureListener(new ChatRoomFragment$31(this));
+                .addOnSuccessListener(new PlayServicesSuccessListener(this))
+                .addOnCanceledListener(new PlayServicesCancelListener(this))
+                .addOnFailureListener(new PlayServicesFailureListener(this));
     }
 
     @Override
@@ -311,7 +312,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
     @Override
     public void onDestroy() {
         if (messageEventListener != null) {
-            new ChatRoomFragment$10(this).run();
+            new MessageListenerRemover(this).run();
         }
         if (roomListener != null) {
             roomListener.stop();
@@ -349,7 +350,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         chatLoaded = true;
         String roomId = thread.getEntityID();
         if (messageEventListener == null) {
-            messageEventListener = new ChatRoomFragment$9(this, "MessageTAG" + roomId, roomId);
+            messageEventListener = new IncomingMessageListener(this, "MessageTAG" + roomId, roomId);
             ChatManager.getInstance().getNetworkAdapter().b().a(messageEventListener);
         }
         if (roomListener == null) {
@@ -361,14 +362,14 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             ChatPluginManager.getInstance(activity).register(thread, childListener);
         }
         if (!"1to1".equals(thread.getType())) {
-            fetchRoomInfo().then(new ChatRoomFragment$3(this), new ChatRoomFragment$4(this));
+            fetchRoomInfo().then(new RoomInfoDoneCallback(this), new RoomInfoFailCallback(this));
         }
         loadUsers();
         if (thread.getInRoom() || "1to1".equals(thread.getType())) {
             loadMessages();
         } else {
             String fid = forumId != 0 ? String.valueOf(forumId) : null;
-            new RoomApi(activity).addRoom(fid, roomId, new ChatRoomFragment$5(this));
+            new RoomApi(activity).addRoom(fid, roomId, new AddRoomCallback(this));
         }
         sendSharedImages();
     }
@@ -377,7 +378,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
     Promise<JsonResponse, JsonResponse, Void> fetchRoomInfo() {
         Deferred<JsonResponse, JsonResponse, Void> deferred = new DeferredObject<JsonResponse, JsonResponse, Void>();
         new ChatRoomSync(activity).fetchRoomInfo(ApiUrls.getListRoomUrl(activity, thread.getEntityID()),
-                new ChatRoomFragment$21(this, deferred));
+                new RoomInfoResultCallback(this, deferred));
         return deferred.promise();
     }
 
@@ -388,7 +389,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
                     new UsersListener(this));
             return;
         }
-        final ChatRoomFragment$11 callback = new ChatRoomFragment$11(this);
+        final RoomUserListCallback callback = new RoomUserListCallback(this);
         new HttpRequest(activity).request(ApiUrls.getListRoomUsersUrl(activity, thread.getEntityID(), 1, 100, false),
                 new UsersResponse(callback));
     }
@@ -402,7 +403,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<BMessage>>bindToLifecycle())
-                .subscribe(new ChatRoomFragment$13(this));
+                .subscribe(new LocalMessagesSubscriber(this));
     }
 
     /** Starts over: the shown messages are dropped and loaded again. */
@@ -418,7 +419,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<BMessage>>bindToLifecycle())
-                .subscribe(new ChatRoomFragment$14(this));
+                .subscribe(new RemoteMessagesSubscriber(this));
     }
 
     /** A page of older messages: stored ones when they join the loaded range, else from the service. */
@@ -432,13 +433,13 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         Observable remote = messageLoader.loadRemoteMessages(thread, before - 1, PAGE_SIZE);
         // Both pages end just before the oldest message shown, which is not loaded again.
         Observable.just(Long.valueOf(before - 1))
-                .flatMap(new ChatRoomFragment$17(this))
-                .filter(new ChatRoomFragment$16(this))
+                .flatMap(new LocalMessagesBeforeMapper(this))
+                .filter(new LoadedRangeFilter(this))
                 .switchIfEmpty(remote)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
-                .subscribe(new ChatRoomFragment$15(this));
+                .subscribe(new LoadOlderMessagesSubscriber(this));
     }
 
     private long oldestLoadedTime() {
@@ -540,7 +541,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         inputView.setText("");
         addOwnMessage(message);
         ChatManager.getInstance().resendMessage(needsJoin(), thread, message,
-                new SendResult(new ChatRoomFragment$18(this, message)));
+                new SendResult(new TextMessageSendCallback(this, message)));
     }
 
     private BMessage newMessage(int type) {
@@ -616,7 +617,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         }
         BMessage message = uploader.createImageMessage();
         addOwnMessage(message);
-        uploader.sendImageMessage(message, new ChatRoomFragment$8(this));
+        uploader.sendImageMessage(message, new ImageMessageSendCallback(this));
     }
 
     /**
@@ -648,7 +649,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
             setNeedForumLogin(true);
         } else {
             new RoomApi(activity).addRoom(forumId != 0 ? String.valueOf(forumId) : null, thread.getEntityID(),
-                    new ChatRoomFragment$19(this));
+                    new GuestJoinRoomCallback(this));
         }
     }
 
@@ -664,10 +665,10 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity.<ForumStatus>bindToLifecycle())
-                    .subscribe(new ChatRoomFragment$29(this));
+                    .subscribe(new ForumLoginSubscriber(this));
         } else if (forumId != 0) {
             fullLoadingView.setVisibility(View.VISIBLE);
-            new ForumListLoader(activity).loadForums(Arrays.asList(String.valueOf(forumId)), null, new ChatRoomFragment$28(this));
+            new ForumListLoader(activity).loadForums(Arrays.asList(String.valueOf(forumId)), null, new LoginForumListCallback(this));
         }
     }
 
@@ -786,7 +787,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
         }
     }
 
-    // ---------------------------------------------------------------- steps of the $N classes
+    // ---------------------------------------------------------------- steps of the listener classes
 
     static void access$2000(ChatRoomFragment fragment) {
         fragment.sendMessage();
@@ -887,9 +888,9 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
 
     /** The answer of list_room_user, handed to the room's UserListCallback. */
     private static final class UsersResponse extends HttpCallback {
-        private final ChatRoomFragment$11 callback;
+        private final RoomUserListCallback callback;
 
-        UsersResponse(ChatRoomFragment$11 callback) {
+        UsersResponse(RoomUserListCallback callback) {
             this.callback = callback;
         }
 
@@ -923,7 +924,7 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
 
         NewestScrollListener(ChatRoomFragment fragment) {
             this.fragment = fragment;
-            this.input = new ChatRoomFragment$7(fragment);
+            this.input = new RoomInputCallback(fragment);
         }
 
         @Override

@@ -1,0 +1,19 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.view.View;
+
+final class SendClickListener implements View.OnClickListener {
+   final ChatRoomFragment fragment;
+
+   SendClickListener(ChatRoomFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   /**
+    * The click is handed to a fragment step.
+    */
+   @Override
+   public final void onClick(View view) {
+      ChatRoomFragment.access$2000(this.fragment);
+   }
+}
