@@ -19,7 +19,7 @@ final class AddRoomErrorResolvedCallback implements DoneCallback {
    public final void onDone(Object result) {
       if(((Integer)result).intValue() == 2416) {
          Logger.log("Chat-Tracking", this.callback.fragment.thread.getEntityID() + "Chatroom add room failed with should login forum");
-         ChatRoomFragment.access$4300(this.callback.fragment, true);
+         ChatRoomFragment.setNeedForumLogin(this.callback.fragment, true);
       } else {
          if(!(this.callback.fragment.activity instanceof SlidingMenuActivity)) {
             this.callback.fragment.activity.finish();

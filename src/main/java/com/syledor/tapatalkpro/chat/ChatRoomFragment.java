@@ -92,8 +92,9 @@ import rx.schedulers.Schedulers;
  * Messages of blocked users are not shown. The room's settings open from the menu.
  *
  * The listeners, callbacks and subscribers of this screen are the package-level classes it creates
- * (EmptyTipDismissListener, LocalMessagesSubscriber, TextMessageSendCallback, ...); the
- * access$N methods are the steps they call back into.
+ * (EmptyTipDismissListener, LocalMessagesSubscriber, TextMessageSendCallback, ...); the static
+ * methods under "steps of the listener classes" (loadOlderMessages, showLatestMessages, ...) are
+ * the steps they call back into.
  */
 public class ChatRoomFragment extends BaseLifecycleFragment {
     private static final String ARG_THREAD = "bthread";
@@ -789,69 +790,69 @@ public class ChatRoomFragment extends BaseLifecycleFragment {
 
     // ---------------------------------------------------------------- steps of the listener classes
 
-    static void access$2000(ChatRoomFragment fragment) {
+    static void sendMessage(ChatRoomFragment fragment) {
         fragment.sendMessage();
     }
 
-    static void access$3500(ChatRoomFragment fragment, BMessage message) {
+    static void onMessageSent(ChatRoomFragment fragment, BMessage message) {
         fragment.onMessageSent(message);
     }
 
-    static void access$3600(ChatRoomFragment fragment, BMessage message, com.braunster.chatsdk.c.a_2 error) {
+    static void onMessageFailed(ChatRoomFragment fragment, BMessage message, com.braunster.chatsdk.c.a_2 error) {
         fragment.onMessageFailed(message);
     }
 
-    static void access$3700(ChatRoomFragment fragment, JsonResponse response) {
+    static void applyRoomInfo(ChatRoomFragment fragment, JsonResponse response) {
         fragment.applyRoomInfo(response);
     }
 
     @SuppressWarnings("unchecked")
-    static void access$3900(ChatRoomFragment fragment, List messages) {
+    static void showLatestMessages(ChatRoomFragment fragment, List messages) {
         fragment.showMessages((List<BMessage>) messages, false);
     }
 
-    static void access$4000(ChatRoomFragment fragment, boolean available) {
+    static void setGoogleAvailable(ChatRoomFragment fragment, boolean available) {
         fragment.googleAvailable = available;
     }
 
     @SuppressWarnings("unchecked")
-    static void access$4200(ChatRoomFragment fragment, List messages) {
+    static void showOlderMessages(ChatRoomFragment fragment, List messages) {
         fragment.showMessages((List<BMessage>) messages, true);
     }
 
-    static void access$4300(ChatRoomFragment fragment, boolean need) {
+    static void setNeedForumLogin(ChatRoomFragment fragment, boolean need) {
         fragment.setNeedForumLogin(need);
     }
 
-    static boolean access$4500(ChatRoomFragment fragment, boolean newer) {
+    static boolean canLoad(ChatRoomFragment fragment, boolean newer) {
         return fragment.canLoad(newer);
     }
 
-    static void access$4700(ChatRoomFragment fragment, boolean syncing) {
+    static void setSyncing(ChatRoomFragment fragment, boolean syncing) {
         fragment.setSyncing(syncing);
     }
 
-    static void access$4900(ChatRoomFragment fragment) {
+    static void onGuestReplyClicked(ChatRoomFragment fragment) {
         fragment.onGuestReplyClicked();
     }
 
-    static void access$5000(ChatRoomFragment fragment) {
+    static void hideFullLoading(ChatRoomFragment fragment) {
         fragment.fullLoadingView.setVisibility(View.GONE);
     }
 
-    static void access$5200(ChatRoomFragment fragment) {
+    static void loadChat(ChatRoomFragment fragment) {
         fragment.loadChat();
     }
 
-    static void access$5400(ChatRoomFragment fragment) {
+    static void loadOlderMessages(ChatRoomFragment fragment) {
         fragment.loadOlderMessages();
     }
 
-    static void access$6000(ChatRoomFragment fragment) {
+    static void loadRemoteMessages(ChatRoomFragment fragment) {
         fragment.loadRemoteMessages();
     }
 
-    static void access$6300(ChatRoomFragment fragment) {
+    static void afterRemoteLoad(ChatRoomFragment fragment) {
         fragment.afterRemoteLoad();
     }
 

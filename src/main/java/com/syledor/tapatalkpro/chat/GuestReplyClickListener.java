@@ -14,6 +14,6 @@ final class GuestReplyClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      ChatRoomFragment.access$4900(this.fragment);
+      ChatRoomFragment.onGuestReplyClicked(this.fragment);
    }
 }

@@ -18,7 +18,7 @@ final class ImageMessageSendCallback implements ChatMessageCallback {
     */
    @Override
    public final void onMessageFailed(BMessage message, a_2 status) {
-      ChatRoomFragment.access$3600(this.fragment, message, status);
+      ChatRoomFragment.onMessageFailed(this.fragment, message, status);
    }
 
    @Override
@@ -28,6 +28,6 @@ final class ImageMessageSendCallback implements ChatMessageCallback {
          ImageDownloader.getInstance().load(new f(message.getImageThumbnail()), null);
       }
 
-      ChatRoomFragment.access$3500(this.fragment, message);
+      ChatRoomFragment.onMessageSent(this.fragment, message);
    }
 }

@@ -17,7 +17,7 @@ final class JoinedRoomInfoCallback implements DoneCallback {
    @Override
    public final void onDone(Object result) {
       JsonResponse response = (JsonResponse)result;
-      ChatRoomFragment.access$3700(this.callback.fragment, response);
+      ChatRoomFragment.applyRoomInfo(this.callback.fragment, response);
       this.callback.fragment.activity.invalidateOptionsMenu();
    }
 }

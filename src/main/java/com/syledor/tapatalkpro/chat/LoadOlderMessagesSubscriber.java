@@ -58,6 +58,6 @@ final class LoadOlderMessagesSubscriber extends Subscriber {
          }
       }
 
-      ChatRoomFragment.access$4200(this.fragment, messages);
+      ChatRoomFragment.showOlderMessages(this.fragment, messages);
    }
 }

@@ -21,13 +21,13 @@ final class LocalMessagesSubscriber extends Subscriber {
     */
    @Override
    public final void onCompleted() {
-      ChatRoomFragment.access$6000(this.fragment);
+      ChatRoomFragment.loadRemoteMessages(this.fragment);
    }
 
    @Override
    public final void onError(Throwable error) {
       Logger.log("Chat-Tracking", this.fragment.thread.getEntityID() + "Chatroom load loacl messages failed onerror");
-      ChatRoomFragment.access$6000(this.fragment);
+      ChatRoomFragment.loadRemoteMessages(this.fragment);
    }
 
    @Override
@@ -44,6 +44,6 @@ final class LocalMessagesSubscriber extends Subscriber {
          this.fragment.fullLoadingView.setVisibility(8);
       }
 
-      ChatRoomFragment.access$3900(this.fragment, messages);
+      ChatRoomFragment.showLatestMessages(this.fragment, messages);
    }
 }

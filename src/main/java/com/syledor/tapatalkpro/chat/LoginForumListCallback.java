@@ -24,7 +24,7 @@ final class LoginForumListCallback implements ForumListCallback {
     */
    @Override
    public final void onForumListLoaded(ArrayList<TapatalkForum> forums) {
-      ChatRoomFragment.access$5000(this.fragment);
+      ChatRoomFragment.hideFullLoading(this.fragment);
       if(!StringUtils.isEmpty((Collection)forums)) {
          ConversationManager.getInstance().loadForum(this.fragment.activity, forums.get(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.fragment.activity.bindToLifecycle()).subscribe(new ListedForumLoginSubscriber(this));
       }

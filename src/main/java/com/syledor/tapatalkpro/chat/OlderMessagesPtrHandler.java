@@ -22,6 +22,6 @@ final class OlderMessagesPtrHandler implements PtrHandler {
 
    @Override
    public final void onRefreshBegin(PtrFrameLayout frame) {
-      ChatRoomFragment.access$5400(this.fragment);
+      ChatRoomFragment.loadOlderMessages(this.fragment);
    }
 }

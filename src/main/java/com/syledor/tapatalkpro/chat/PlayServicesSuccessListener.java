@@ -16,9 +16,9 @@ final class PlayServicesSuccessListener implements OnSuccessListener {
 
    @Override
    public final void onSuccess(Object result) {
-      ChatRoomFragment.access$4000(this.fragment, true);
+      ChatRoomFragment.setGoogleAvailable(this.fragment, true);
       if(ChatManager.getInstance().isConnected() && ChatManager.getInstance().isLoggedIn()) {
-         ChatRoomFragment.access$5200(this.fragment);
+         ChatRoomFragment.loadChat(this.fragment);
       } else {
          Logger.log("Chat-Tracking", this.fragment.thread.getEntityID() + "Chatroom begin to login firebase");
          ChatManager.getInstance().loginFirebase(this.fragment.activity, true, new LoginListener(this.fragment));

@@ -29,13 +29,13 @@ final class RemoteMessagesSubscriber extends Subscriber{
          this.fragment.emptyTipLayout.setVisibility(0);
       }
 
-      ChatRoomFragment.access$4700(this.fragment, false);
+      ChatRoomFragment.setSyncing(this.fragment, false);
       // Only a refresh already in progress triggers the older-message load here.
       if(this.fragment.pullToRefreshLayout.isRefreshing()) {
-         ChatRoomFragment.access$5400(this.fragment);
+         ChatRoomFragment.loadOlderMessages(this.fragment);
       }
 
-      ChatRoomFragment.access$6300(this.fragment);
+      ChatRoomFragment.afterRemoteLoad(this.fragment);
    }
 
    /**
@@ -43,7 +43,7 @@ final class RemoteMessagesSubscriber extends Subscriber{
     */
    @Override
    public final void onError(Throwable error) {
-      ChatRoomFragment.access$3900(this.fragment, new ArrayList());
+      ChatRoomFragment.showLatestMessages(this.fragment, new ArrayList());
    }
 
    /**
@@ -79,6 +79,6 @@ final class RemoteMessagesSubscriber extends Subscriber{
       }
 
       List loaded = messages == null ? new ArrayList() : messages;
-      ChatRoomFragment.access$3900(this.fragment, loaded);
+      ChatRoomFragment.showLatestMessages(this.fragment, loaded);
    }
 }

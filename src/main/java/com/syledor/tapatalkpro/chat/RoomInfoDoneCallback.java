@@ -19,6 +19,6 @@ final class RoomInfoDoneCallback implements DoneCallback {
    public final void onDone(Object result) {
       JsonResponse response = (JsonResponse)result;
       Logger.log("Chat-Tracking", this.fragment.thread.getEntityID() + "Chatroom get room info successfully");
-      ChatRoomFragment.access$3700(this.fragment, response);
+      ChatRoomFragment.applyRoomInfo(this.fragment, response);
    }
 }

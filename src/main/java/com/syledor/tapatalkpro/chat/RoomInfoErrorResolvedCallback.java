@@ -26,7 +26,7 @@ final class RoomInfoErrorResolvedCallback implements DoneCallback {
       int code = ((Integer)result).intValue();
       if(code == 2416) {
          Logger.log("Chat-Tracking", this.callback.fragment.thread.getEntityID() + "Chatroom get single room info faild with need login");
-         ChatRoomFragment.access$4300(this.callback.fragment, true);
+         ChatRoomFragment.setNeedForumLogin(this.callback.fragment, true);
       } else if(code == 404) {
          Logger.log("Chat-Tracking", this.callback.fragment.thread.getEntityID() + "Chatroom get single room info faild with unkown " + this.response.getDescription());
          Toast.makeText(this.callback.fragment.activity, this.response.getDescription(), 0).show();

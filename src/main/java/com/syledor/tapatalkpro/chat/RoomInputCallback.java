@@ -14,12 +14,12 @@ final class RoomInputCallback implements ChatInputCallback {
     */
    @Override
    public final boolean canLoadNewer() {
-      return ChatRoomFragment.access$4500(this.fragment, true);
+      return ChatRoomFragment.canLoad(this.fragment, true);
    }
 
    @Override
    public final boolean canLoadOlder() {
-      return ChatRoomFragment.access$4500(this.fragment, false);
+      return ChatRoomFragment.canLoad(this.fragment, false);
    }
 
    @Override

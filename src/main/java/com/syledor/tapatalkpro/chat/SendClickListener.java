@@ -14,6 +14,6 @@ final class SendClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      ChatRoomFragment.access$2000(this.fragment);
+      ChatRoomFragment.sendMessage(this.fragment);
    }
 }

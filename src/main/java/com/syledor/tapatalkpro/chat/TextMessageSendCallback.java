@@ -18,11 +18,11 @@ final class TextMessageSendCallback implements SendMessageCallback {
 
    @Override
    public final void onMessageReceived(BMessage message) {
-      ChatRoomFragment.access$3500(this.fragment, message);
+      ChatRoomFragment.onMessageSent(this.fragment, message);
    }
 
    @Override
    public final void onMessageStatusChanged(a_2 status) {
-      ChatRoomFragment.access$3600(this.fragment, this.message, status);
+      ChatRoomFragment.onMessageFailed(this.fragment, this.message, status);
    }
 }

@@ -88,7 +88,7 @@ public class ChatRoomTest {
             }
         }, 8000);
         assertNull(shown(room, "Line 5"));
-        ChatRoomFragment.access$5400(room); // what pulling the list down does
+        ChatRoomFragment.loadOlderMessages(room); // what pulling the list down does
         TestSupport.assertWaitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
