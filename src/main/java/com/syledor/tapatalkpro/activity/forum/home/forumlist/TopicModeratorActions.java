@@ -185,7 +185,7 @@ public final class TopicModeratorActions implements ModeratorActions {
                 Toast.LENGTH_LONG).show();
         }
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.approveTopic(topic.getId(), res, new TopicActionController$5(presenter));
+        helper.approveTopic(topic.getId(), res, new ApproveTopicCallback(presenter));
     }
 
     public void unsubscribe() {
@@ -221,7 +221,7 @@ public final class TopicModeratorActions implements ModeratorActions {
                 Toast.LENGTH_LONG).show();
         }
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.approveTopic(topic.getId(), res, new TopicActionController$6(presenter));
+        helper.approveTopic(topic.getId(), res, new ModerateApproveTopicCallback(presenter));
 
     }
 
@@ -254,20 +254,20 @@ public final class TopicModeratorActions implements ModeratorActions {
         }
 
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.closeTopic(topic.getId(), res, new TopicActionController$7(presenter));
+        helper.closeTopic(topic.getId(), res, new CloseTopicCallback(presenter));
     }
 
     public void stickTopic() {
         Toast.makeText(activity, activity.getString(R.string.sticky_successful_msg), Toast.LENGTH_LONG).show();
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.stickTopic(topic.getId(), new TopicActionController$1(presenter));
+        helper.stickTopic(topic.getId(), new StickTopicCallback(presenter));
     }
 
     public void unstickTopic() {
         Toast.makeText(activity, activity.getString(R.string.unsticky_successful_msg),
             Toast.LENGTH_LONG).show();
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.unstickTopic(topic.getId(), new TopicActionController$2(presenter));
+        helper.unstickTopic(topic.getId(), new UnstickTopicCallback(presenter));
     }
 
     /**
@@ -283,6 +283,6 @@ public final class TopicModeratorActions implements ModeratorActions {
     public void restoreTopic() {
         topic.setDeleted(false);
         ModeratorActionHelper helper = new ModeratorActionHelper(presenter.activity, presenter.forumStatus);
-        helper.undeleteTopic(topic.getId(), new TopicActionController$4(presenter, topic));
+        helper.undeleteTopic(topic.getId(), new UndeleteTopicCallback(presenter, topic));
     }
 }

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 /**
  * Marks the topic as not deleted when the undelete response arrives, whatever the outcome.
  */
-final class TopicActionController$4 implements EngineResponseCallback {
+final class UndeleteTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
     final Topic topic;
 
@@ -16,7 +16,7 @@ final class TopicActionController$4 implements EngineResponseCallback {
         topic.setDeleted(false);
     }
 
-    TopicActionController$4(TopicActionController this$0, Topic paramTopic) {
+    UndeleteTopicCallback(TopicActionController this$0, Topic paramTopic) {
         owner = this$0;
         topic = paramTopic;
     }

@@ -4,14 +4,15 @@ import com.syledor.tapatalkpro.action.forum.EngineResponseCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 
 /**
- * Callback for undeleting a post. The response is ignored.
+ * Callback for moderate-approve requests. The response is ignored.
  */
-final class TopicActionController$3 implements EngineResponseCallback {
+final class ModerateApproveTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
-    TopicActionController$3(TopicActionController this$0) {
-        owner =  this$0;
+    ModerateApproveTopicCallback(TopicActionController this$0) {
+        owner = this$0;
     }
+
     @Override
     public void onResponse(EngineResponse engineResponse) {
     }

@@ -4,15 +4,14 @@ import com.syledor.tapatalkpro.action.forum.EngineResponseCallback;
 import com.syledor.tapatalkpro.net.EngineResponse;
 
 /**
- * Callback for moderate-approve requests. The response is ignored.
+ * Callback for undeleting a post. The response is ignored.
  */
-final class TopicActionController$6 implements EngineResponseCallback {
+final class UndeletePostCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
-    TopicActionController$6(TopicActionController this$0) {
-        owner = this$0;
+    UndeletePostCallback(TopicActionController this$0) {
+        owner =  this$0;
     }
-
     @Override
     public void onResponse(EngineResponse engineResponse) {
     }

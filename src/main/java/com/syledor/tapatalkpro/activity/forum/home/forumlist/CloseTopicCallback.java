@@ -6,10 +6,10 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 /**
  * Callback for close and open requests. The response is ignored.
  */
-final class TopicActionController$7 implements EngineResponseCallback {
+final class CloseTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
-    TopicActionController$7(TopicActionController this$0) {
+    CloseTopicCallback(TopicActionController this$0) {
         owner = this$0;
     }
 

@@ -6,10 +6,10 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 /**
  * Callback for approve requests. The response is ignored.
  */
-final class TopicActionController$5 implements EngineResponseCallback {
+final class ApproveTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
-    TopicActionController$5(TopicActionController this$0) {
+    ApproveTopicCallback(TopicActionController this$0) {
         owner = this$0;
     }
 

@@ -6,10 +6,10 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 /**
  * Callback for unstick requests. The response is ignored.
  */
-final class TopicActionController$2 implements EngineResponseCallback {
+final class UnstickTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
-    TopicActionController$2(TopicActionController this$0) {
+    UnstickTopicCallback(TopicActionController this$0) {
         owner = this$0;
     }
 

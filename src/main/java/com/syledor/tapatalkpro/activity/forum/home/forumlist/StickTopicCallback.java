@@ -6,14 +6,14 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 /**
  * Callback for stick requests. The response is ignored.
  */
-final class TopicActionController$1 implements EngineResponseCallback {
+final class StickTopicCallback implements EngineResponseCallback {
     final TopicActionController owner;
 
     @Override
     public void onResponse(EngineResponse engineResponse) {
     }
 
-    TopicActionController$1(TopicActionController this$0) {
+    StickTopicCallback(TopicActionController this$0) {
         owner = this$0;
     }
 }
