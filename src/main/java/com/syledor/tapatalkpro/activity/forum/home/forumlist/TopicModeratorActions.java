@@ -81,13 +81,13 @@ public final class TopicModeratorActions implements ModeratorActions {
      * Builds the topic menu dialog and remembers the topic, so later menu actions work on that
      * topic.
      */
-    static Dialog access$1800(TopicModeratorActions actions, Activity activity, Topic data) {
+    static Dialog createModerationDialog(TopicModeratorActions actions, Activity activity, Topic data) {
         actions.topic = data;
         TopicMenuAdapter adapter_menu = new TopicMenuAdapter(activity, data, actions.forumStatus);
         return new AlertDialog.Builder(activity)
             .setTitle(data.getTitle())
             .setAdapter(adapter_menu,
-                new TopicModeratorActions$4(actions, adapter_menu, activity, data))
+                new TopicModerationMenuClickListener(actions, adapter_menu, activity, data))
             .create();
     }
 
@@ -125,7 +125,7 @@ public final class TopicModeratorActions implements ModeratorActions {
         return new AlertDialog.Builder(activity)
             .setTitle(topic.getTitle())
             .setAdapter(adapter_more,
-                new TopicModeratorActions$1(this, adapter_more, adapter, autoRefresh, data, container))
+                new TopicMoreMenuClickListener(this, adapter_more, adapter, autoRefresh, data, container))
             .create();
     }
 
@@ -167,7 +167,7 @@ public final class TopicModeratorActions implements ModeratorActions {
         lastQuery = containerTitle;
         page = pos;
         ModeratorActionHelper helper = new ModeratorActionHelper(activity, forumStatus);
-        helper.deleteTopic(topic.getId(), containerTitle, pos, new TopicModeratorActions$3(this, pos));
+        helper.deleteTopic(topic.getId(), containerTitle, pos, new DeleteTopicCallback(this, pos));
     }
 
     /**

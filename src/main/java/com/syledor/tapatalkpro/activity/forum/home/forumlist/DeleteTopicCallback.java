@@ -13,11 +13,11 @@ import com.tapatalk.fiatforumcom.R;
  * The forum's answer to deleting the topic (mode 1 soft, 2 hard): the topic is marked deleted and
  * the lists showing it are told; a refusal shows the forum's text.
  */
-final class TopicModeratorActions$3 implements EngineResponseCallback {
+final class DeleteTopicCallback implements EngineResponseCallback {
     final TopicModeratorActions actions;
     final int mode;
 
-    TopicModeratorActions$3(TopicModeratorActions actions, int mode) {
+    DeleteTopicCallback(TopicModeratorActions actions, int mode) {
         this.actions = actions;
         this.mode = mode;
     }

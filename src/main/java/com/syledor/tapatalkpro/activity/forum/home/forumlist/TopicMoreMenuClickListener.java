@@ -14,7 +14,7 @@ import com.syledor.tools.AdapterLifecycle;
  * unsubscribe, mark read, share, or open the topic at its first post, first unread post or
  * latest post. The list is shown again when the entry changed the topic.
  */
-final class TopicModeratorActions$1 implements DialogInterface.OnClickListener {
+final class TopicMoreMenuClickListener implements DialogInterface.OnClickListener {
     final TopicModeratorActions actions;
     final MoreActionAdapter menu;
     final AdapterLifecycle adapter;
@@ -22,7 +22,7 @@ final class TopicModeratorActions$1 implements DialogInterface.OnClickListener {
     final Topic topic;
     final String container;
 
-    TopicModeratorActions$1(TopicModeratorActions actions, MoreActionAdapter menu, AdapterLifecycle adapter,
+    TopicMoreMenuClickListener(TopicModeratorActions actions, MoreActionAdapter menu, AdapterLifecycle adapter,
                             boolean autoRefresh, Topic topic, String container) {
         this.actions = actions;
         this.menu = menu;
@@ -37,7 +37,7 @@ final class TopicModeratorActions$1 implements DialogInterface.OnClickListener {
         String action = menu.getItemAt(which);
         dialog.dismiss();
         if (MoreActionAdapter.MODERATE_ACTION.equals(action)) {
-            TopicModeratorActions.access$1800(actions, actions.activity, topic).show();
+            TopicModeratorActions.createModerationDialog(actions, actions.activity, topic).show();
             return;
         }
         if (MoreActionAdapter.SUBSCRIBE_ACTION.equals(action)) {

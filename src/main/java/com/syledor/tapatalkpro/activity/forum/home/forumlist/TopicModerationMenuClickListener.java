@@ -32,13 +32,13 @@ import java.util.ArrayList;
  * or open, rename, move to another subforum, merge into another topic of the list, ban the
  * author.
  */
-final class TopicModeratorActions$4 implements DialogInterface.OnClickListener {
+final class TopicModerationMenuClickListener implements DialogInterface.OnClickListener {
     final TopicModeratorActions actions;
     final TopicMenuAdapter menu;
     final Activity activity;
     final Topic topic;
 
-    TopicModeratorActions$4(TopicModeratorActions actions, TopicMenuAdapter menu, Activity activity, Topic topic) {
+    TopicModerationMenuClickListener(TopicModeratorActions actions, TopicMenuAdapter menu, Activity activity, Topic topic) {
         this.actions = actions;
         this.menu = menu;
         this.activity = activity;
