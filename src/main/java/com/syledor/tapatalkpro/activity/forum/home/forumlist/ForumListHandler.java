@@ -41,23 +41,23 @@ final  class ForumListHandler extends Handler {
             case REFRESH:
                 // REFRESH breaks instead of returning, but nothing follows the switch, so the
                 // effect is the same.
-                SubforumFragment.access$6100(activity);
-                SubforumFragment.access$3100(activity, true, false);
+                SubforumFragment.resetForRefresh(activity);
+                SubforumFragment.loadPage(activity, true, false);
                 break;
             case LOAD:
-                SubforumFragment.access$6200(activity);
-                SubforumFragment.access$3100(activity, true, false);
+                SubforumFragment.moveToNextPage(activity);
+                SubforumFragment.loadPage(activity, true, false);
                 return;
             case AUTOREFRESH:
                 // The loading flag is cleared before the refresh, so the fragment can start
                 // another load.
                 activity.isLoading = false;
-                SubforumFragment.access$4300(activity, true);
+                SubforumFragment.stopLoading(activity, true);
                 activity.updateView();
                 return;
             case MARK_ALL_TOPIC_READ:
                 activity.isLoading = false;
-                SubforumFragment.access$4300(activity, false);
+                SubforumFragment.stopLoading(activity, false);
                 return;
             default:
                 return;

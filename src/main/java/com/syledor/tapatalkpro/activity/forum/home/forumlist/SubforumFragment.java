@@ -170,7 +170,7 @@ public final class SubforumFragment extends RecyclerFragment
     }
 
     /** REFRESH: the list starts again. */
-    static void access$6100(SubforumFragment fragment) {
+    static void resetForRefresh(SubforumFragment fragment) {
         fragment.isLoading = false;
         fragment.adapter.setSubforums(DaoManager.getSubforumDao().getChildSubforums(
                 fragment.forumStatus.getForumId(), fragment.subforum.getSubforumId()));
@@ -179,13 +179,13 @@ public final class SubforumFragment extends RecyclerFragment
     }
 
     /** LOAD: the next page follows the topics shown. */
-    static Object access$6200(SubforumFragment fragment) {
+    static Object moveToNextPage(SubforumFragment fragment) {
         fragment.nextStart = fragment.adapter.getTopics().size();
         return fragment.nextStart;
     }
 
     /** Reads a page (refresh: from the first topic). */
-    static void access$3100(SubforumFragment fragment, boolean refresh, boolean silent) {
+    static void loadPage(SubforumFragment fragment, boolean refresh, boolean silent) {
         if (refresh && fragment.nextStart == 0) {
             fragment.lastPage = Boolean.TRUE.equals(fragment.subforum.isSubOnly());
             if (fragment.lastPage) {
@@ -200,7 +200,7 @@ public final class SubforumFragment extends RecyclerFragment
     }
 
     /** A read ended, successfully or not. */
-    static void access$4300(SubforumFragment fragment, boolean success) {
+    static void stopLoading(SubforumFragment fragment, boolean success) {
         fragment.stopLoading(success);
     }
 }
