@@ -70,7 +70,7 @@ public final class AccountTracker {
             if (userName.equals("Guest")) {
                 Logger.log("track_account", "AddAccount Call : " + StringUtils.getCallerInfo(true));
             }
-            new HttpRequest(this.context).execute(url, new AccountTracker$1(this, forumId));
+            new HttpRequest(this.context).execute(url, new AddAccountCallback(this, forumId));
         }
     }
 

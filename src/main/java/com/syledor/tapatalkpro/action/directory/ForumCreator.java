@@ -17,6 +17,6 @@ public final class ForumCreator {
      * Requests a new forum and hands the returned link to the callback, which must not be null.
      */
     public final void createForum(@NonNull ForumCreateCallback callback) {
-        new HttpRequest(this.context).execute(UrlBuilder.buildUrl(this.context, "https://apis.forumapp.example/api/v2/proboards/forum/create"), new ForumCreator$1(this, callback));
+        new HttpRequest(this.context).execute(UrlBuilder.buildUrl(this.context, "https://apis.forumapp.example/api/v2/proboards/forum/create"), new CreateForumHttpCallback(this, callback));
     }
 }

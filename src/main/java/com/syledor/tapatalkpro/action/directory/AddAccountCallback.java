@@ -11,11 +11,11 @@ import com.syledor.tools.net.net.JsonReader;
 
 import java.util.ArrayList;
 
-final class AccountTracker$1 extends HttpCallback {
+final class AddAccountCallback extends HttpCallback {
     final String forumId;
     final AccountTracker tracker;
 
-    AccountTracker$1(AccountTracker accountTracker, String forumId) {
+    AddAccountCallback(AccountTracker accountTracker, String forumId) {
         this.tracker = accountTracker;
         this.forumId = forumId;
     }

@@ -3,11 +3,11 @@ package com.syledor.tapatalkpro.action.directory;
 import com.syledor.tapatalkpro.net.JsonResponse;
 import com.syledor.tools.net.net.HttpCallback;
 
-final class ForumCreator$1 extends HttpCallback {
+final class CreateForumHttpCallback extends HttpCallback {
     final ForumCreateCallback callback;
     final ForumCreator creator;
 
-    ForumCreator$1(ForumCreator forumCreator, ForumCreateCallback forumCreateCallback) {
+    CreateForumHttpCallback(ForumCreator forumCreator, ForumCreateCallback forumCreateCallback) {
         this.creator = forumCreator;
         this.callback = forumCreateCallback;
     }
