@@ -5,13 +5,13 @@ import com.syledor.tools.DebugLog;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class OkDirectoryHttpUtils$4
+final class DirectoryHttpLogger
         implements HttpLoggingInterceptor.Logger
 {
 
     final OkDirectoryHttpUtils utils;
 
-    OkDirectoryHttpUtils$4(OkDirectoryHttpUtils okdirectoryhttputils)
+    DirectoryHttpLogger(OkDirectoryHttpUtils okdirectoryhttputils)
     {
         utils = okdirectoryhttputils;
     }

@@ -5,13 +5,13 @@ import com.syledor.tools.DebugLog;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-final class OkForumHttpUtils$4
+final class ForumHttpLogger
         implements HttpLoggingInterceptor.Logger
 {
 
     final OkForumHttpUtils utils;
 
-    OkForumHttpUtils$4(OkForumHttpUtils okforumhttputils)
+    ForumHttpLogger(OkForumHttpUtils okforumhttputils)
     {
         utils = okforumhttputils;
     }
