@@ -7,7 +7,7 @@ import android.view.ActionMode;
 
 /**
  * Selectable chat text whose selection menu offers sharing the selected part (see
- * ChatActionTextView$1).
+ * ShareSelectionActionModeCallback).
  */
 public class ChatActionTextView extends AppCompatTextView {
     Context context;
@@ -21,7 +21,7 @@ public class ChatActionTextView extends AppCompatTextView {
         super(context, attrs);
         this.context = context;
         setTextIsSelectable(true);
-        setCustomSelectionActionModeCallback(new ChatActionTextView$1(this));
+        setCustomSelectionActionModeCallback(new ShareSelectionActionModeCallback(this));
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.tapatalk.fiatforumcom.R;
  * Action-mode menu for the chat text view. It offers Share (id 11) and a second item (id 12) that
  * only closes the mode.
  */
-final class ChatActionTextView$1 implements ActionMode.Callback {
+final class ShareSelectionActionModeCallback implements ActionMode.Callback {
     final ChatActionTextView chatView;
 
-    ChatActionTextView$1(ChatActionTextView chatView) {
+    ShareSelectionActionModeCallback(ChatActionTextView chatView) {
         this.chatView = chatView;
     }
 

@@ -8,13 +8,13 @@ import rx.Subscriber;
  * Subscriber that refreshes the fragment with the three captured flags, but only when the emitted
  * UserInfoResult reports success.
  */
-final class SearchListFragmentBase$1 extends Subscriber<Object> {
+final class UserInfoRefreshSubscriber extends Subscriber<Object> {
     final SearchListFragmentBase fragment;
     final boolean firstFlag;
     final boolean secondFlag;
     final boolean thirdFlag;
 
-    SearchListFragmentBase$1(SearchListFragmentBase searchListFragmentBase, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
+    UserInfoRefreshSubscriber(SearchListFragmentBase searchListFragmentBase, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
         this.fragment = searchListFragmentBase;
         this.firstFlag = firstFlag;
         this.secondFlag = secondFlag;

@@ -9,12 +9,12 @@ import com.syledor.tapatalkpro.bean.InterestTag;
  * Click handler for one tag: removes the tag at the bound position and reports that position to
  * the listener.
  */
-final class ChooseTagAdapter$1 implements View.OnClickListener {
+final class TagRemoveClickListener implements View.OnClickListener {
     final ChooseTagAdapter adapter;
     final int position;
     final RecyclerView.ViewHolder viewHolder;
 
-    ChooseTagAdapter$1(ChooseTagAdapter adapter, int position, RecyclerView.ViewHolder viewHolder) {
+    TagRemoveClickListener(ChooseTagAdapter adapter, int position, RecyclerView.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.position = position;
         this.viewHolder = viewHolder;

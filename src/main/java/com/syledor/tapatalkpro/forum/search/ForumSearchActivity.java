@@ -346,14 +346,14 @@ public class ForumSearchActivity extends BaseForumActivity implements View.OnCli
      */
     final void loadSuggestions(String text) {
         if (StringUtils.isEmpty(text)) {
-            new ForumSearchActivity$5(this).onNext(null);
+            new KeywordSuggestionSubscriber(this).onNext(null);
             return;
         }
         new ForumSearchLoader(this).load(text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<SearchResult>bindToLifecycle())
-                .subscribe(new ForumSearchActivity$5(this));
+                .subscribe(new KeywordSuggestionSubscriber(this));
     }
 
     public final void setupFragments() {

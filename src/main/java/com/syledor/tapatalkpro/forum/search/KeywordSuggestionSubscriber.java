@@ -8,10 +8,10 @@ import java.util.Iterator;
 
 import rx.Subscriber;
 
-final class ForumSearchActivity$5 extends Subscriber<SearchResult> {
+final class KeywordSuggestionSubscriber extends Subscriber<SearchResult> {
     final ForumSearchActivity activity;
 
-    ForumSearchActivity$5(ForumSearchActivity activity) {
+    KeywordSuggestionSubscriber(ForumSearchActivity activity) {
         super();
         this.activity = activity;
     }
