@@ -22,7 +22,7 @@ final class DeletePostCallback implements DeleteCallback {
         this.listener.thread.hideProgress();
         Toast.makeText(
             this.listener.thread.activity,
-            this.listener.thread.activity.getString(R.string.delete_post_successful_msg), 1).show();
+            this.listener.thread.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
         this.listener.threadRef.onPostDeleted();
     }
 
@@ -31,7 +31,7 @@ final class DeletePostCallback implements DeleteCallback {
         this.listener.thread.hideProgress();
         // An empty or null message skips the toast.
         if (!StringUtils.isEmpty((CharSequence) s)) {
-            Toast.makeText(this.listener.thread.activity, s, 1).show();
+            Toast.makeText(this.listener.thread.activity, s, Toast.LENGTH_LONG).show();
         }
     }
 }

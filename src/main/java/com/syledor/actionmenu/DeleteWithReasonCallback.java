@@ -24,7 +24,7 @@ final class DeleteWithReasonCallback implements DeleteCallback {
         this.listener.thread.hideProgress();
         Toast.makeText(
             this.listener.thread.activity,
-            this.listener.thread.activity.getString(R.string.delete_post_successful_msg), 1).show();
+            this.listener.thread.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
         this.listener.threadRef.onPostDeleted();
     }
 
@@ -33,7 +33,7 @@ final class DeleteWithReasonCallback implements DeleteCallback {
         this.listener.thread.hideProgress();
         // A null or empty error shows no toast, only the progress is hidden.
         if (!StringUtils.isEmpty((CharSequence) s)) {
-            Toast.makeText(this.listener.thread.activity, s, 1).show();
+            Toast.makeText(this.listener.thread.activity, s, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -354,7 +354,7 @@ public final class MoreActionAdapter
       holder.icon.setImageResource(iconRes);
       // show the divider above the jump-to group
       if ((position + 1 < holder.adapter.items.size()) && (holder.adapter.items.get(position + 1) != null) && (JUMP_TO_ORIGINAL_POST.equalsIgnoreCase((String)holder.adapter.items.get(position + 1)))) {
-        holder.divider.setVisibility(0);
+        holder.divider.setVisibility(View.VISIBLE);
       }
     }
     return convertView;

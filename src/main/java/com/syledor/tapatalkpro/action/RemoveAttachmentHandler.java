@@ -97,7 +97,7 @@ public final class RemoveAttachmentHandler implements ForumCallback {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (response.getResponse(true) instanceof String) {
-                    Toast.makeText(this.activity, response.getResponse(true).toString(), 1).show();
+                    Toast.makeText(this.activity, response.getResponse(true).toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }

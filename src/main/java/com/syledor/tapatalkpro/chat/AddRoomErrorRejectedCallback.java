@@ -23,7 +23,7 @@ final class AddRoomErrorRejectedCallback implements FailCallback {
    public final void onFail(Object result) {
       if(((Integer)result).intValue() == 404) {
          Logger.log("Chat-Tracking", this.callback.fragment.thread.getEntityID() + "Chatroom add room failed with " + this.response.getDescription());
-         Toast.makeText(this.callback.fragment.activity, this.response.getDescription(), 1).show();
+         Toast.makeText(this.callback.fragment.activity, this.response.getDescription(), Toast.LENGTH_LONG).show();
       }
 
    }

@@ -64,7 +64,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             int[] screenSize = StringUtils.getScreenSize(owner.activity);
             Point point = new Point(screenSize[0], screenSize[1]);
             // Holders are recycled, so the gif icon is hidden again on every bind.
-            galleryviewholder.gifIcon.setVisibility(8);
+            galleryviewholder.gifIcon.setVisibility(View.GONE);
             String s;
             boolean flag;
             // Falls back to the original image URL when no thumbnail is set.
@@ -86,11 +86,11 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             // Both branches set visibility, so a recycled holder never keeps the previous item's
             // overlay.
             if (flag) {
-                galleryviewholder.adultTipText.setVisibility(0);
-                galleryviewholder.censorshipBg.setVisibility(0);
+                galleryviewholder.adultTipText.setVisibility(View.VISIBLE);
+                galleryviewholder.censorshipBg.setVisibility(View.VISIBLE);
             } else {
-                galleryviewholder.adultTipText.setVisibility(8);
-                galleryviewholder.censorshipBg.setVisibility(8);
+                galleryviewholder.adultTipText.setVisibility(View.GONE);
+                galleryviewholder.censorshipBg.setVisibility(View.GONE);
             }
             // Target size is a third of the screen width after four 4dp gaps, e.g. 1080px at 3px
             // per dp: (1080 - 12*4) / 3 = 344px square.

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import com.nostra13.universalimageloader.core.d.b;
 
 import java.lang.ref.WeakReference;
@@ -25,19 +26,19 @@ final class ChatImageProgressListener implements b {
                 // Censored rows keep progress hidden so the cover stays clean for the whole
                 // download.
                 if (this.censored.booleanValue()) {
-                    holder.progressText.setVisibility(8);
-                    holder.progressBar2.setVisibility(8);
+                    holder.progressText.setVisibility(View.GONE);
+                    holder.progressBar2.setVisibility(View.GONE);
                     return;
                 }
-                holder.progressText.setVisibility(0);
-                holder.progressBar2.setVisibility(0);
+                holder.progressText.setVisibility(View.VISIBLE);
+                holder.progressBar2.setVisibility(View.VISIBLE);
                 if (imageUri.equals(((ChatEntry) holder.imageView.getTag()).key)) {
                     matches = true;
                 } else {
                     matches = false;
                 }
                 if (matches) {
-                    holder.progressBar2.setVisibility(0);
+                    holder.progressBar2.setVisibility(View.VISIBLE);
                     // The percent is the share of bytes received, e.g. 512 of 2048 gives 25; a
                     // total of 0 makes the float division produce NaN or infinity before the cast.
                     int percent = (int) ((((float) current) / ((float) total)) * 100.0f);
@@ -46,7 +47,7 @@ final class ChatImageProgressListener implements b {
                     return;
                 }
                 holder.progressText.setText("");
-                holder.progressBar2.setVisibility(8);
+                holder.progressBar2.setVisibility(View.GONE);
             }
         }
     }

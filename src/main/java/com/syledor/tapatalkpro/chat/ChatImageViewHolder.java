@@ -90,13 +90,13 @@ final class ChatImageViewHolder extends ChatViewHolder implements View.OnClickLi
             censorship = true;
         }
         if (censorship) {
-            this.adultTipText.setVisibility(0);
-            this.censorshipBg.setVisibility(0);
-            this.progressText.setVisibility(8);
-            this.progressBar2.setVisibility(8);
+            this.adultTipText.setVisibility(View.VISIBLE);
+            this.censorshipBg.setVisibility(View.VISIBLE);
+            this.progressText.setVisibility(View.GONE);
+            this.progressBar2.setVisibility(View.GONE);
         } else {
-            this.censorshipBg.setVisibility(8);
-            this.adultTipText.setVisibility(8);
+            this.censorshipBg.setVisibility(View.GONE);
+            this.adultTipText.setVisibility(View.GONE);
         }
         // The censorship flag goes to the progress listener so progress stays hidden under the
         // cover.

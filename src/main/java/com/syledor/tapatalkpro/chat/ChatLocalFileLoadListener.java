@@ -30,13 +30,13 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
                 // The null key is checked first so a tag without a key clears progress instead of
                 // throwing.
                 if (entry.key == null || !entry.key.equals(imageUri)) {
-                    holder.progressBar2.setVisibility(8);
+                    holder.progressBar2.setVisibility(View.GONE);
                     holder.progressText.setText("");
                     return;
                 }
                 // Local files show no download percent, only the placeholder.
-                holder.progressBar2.setVisibility(8);
-                holder.progressText.setVisibility(8);
+                holder.progressBar2.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
                 holder.imageView.setImageResource(R.drawable.chat_image_placeholder);
             }
         }
@@ -46,8 +46,8 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
     public void a(String imageUri, View view, FailReason failReason) {
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatMediaViewHolder holder = this.holderRef.get();
-            holder.imageBg.setVisibility(0);
-            holder.progressBar2.setVisibility(8);
+            holder.imageBg.setVisibility(View.VISIBLE);
+            holder.progressBar2.setVisibility(View.GONE);
             holder.progressText.setText("");
             holder.imageView.setImageResource(R.drawable.image_broken);
             ImageDownloader.getInstance().reportLoadFailure(imageUri, failReason);
@@ -64,7 +64,7 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
                     // Progress is cleared only for delivered state 0; other states leave send
                     // progress to the holder.
                     if (this.item.getDelivered() == 0) {
-                        holder.progressBar2.setVisibility(8);
+                        holder.progressBar2.setVisibility(View.GONE);
                         holder.progressText.setText("");
                     }
                     ChatAdapter.applyLoadedImage(holder.imageView, result, entry);

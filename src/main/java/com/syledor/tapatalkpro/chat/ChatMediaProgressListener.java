@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import com.nostra13.universalimageloader.core.d.b;
 
 import java.lang.ref.WeakReference;
@@ -29,13 +30,13 @@ final class ChatMediaProgressListener implements b {
                     matches = false;
                 }
                 if (matches) {
-                    holder.progressBar2.setVisibility(0);
+                    holder.progressBar2.setVisibility(View.VISIBLE);
                     holder.progressText.setText(percent + "%");
                     holder.progressBar2.setPercent((float) percent);
                     return;
                 }
                 holder.progressText.setText("");
-                holder.progressBar2.setVisibility(8);
+                holder.progressBar2.setVisibility(View.GONE);
             }
         }
     }

@@ -414,9 +414,9 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 1000 returns a gallery image extra and 1001 means
-        // the camera wrote to the cached path.
-        if(resultCode == -1) {
+        // Request code 1000 returns a gallery image extra and 1001 means the camera wrote to the
+        // cached path.
+        if(resultCode == Activity.RESULT_OK) {
             if(requestCode == 1000) {
                 Image image = (Image)data.getExtras().get("image");
                 if(image != null) {

@@ -80,21 +80,21 @@ final class ChatUserAdapter extends BaseAdapter {
         if (user.isVip()) {
             // 0 is View.VISIBLE and 8 is View.GONE; both branches must set visibility because rows
             // are recycled.
-            holder.vipLogo.setVisibility(0);
+            holder.vipLogo.setVisibility(View.VISIBLE);
         } else {
-            holder.vipLogo.setVisibility(8);
+            holder.vipLogo.setVisibility(View.GONE);
         }
         // Role 1 shows the moderator badge, any higher role shows the admin badge, and zero or
         // below hides it.
         if (user.getRole() > 0) {
-            holder.adminLogo.setVisibility(0);
+            holder.adminLogo.setVisibility(View.VISIBLE);
             if (user.getRole() == 1) {
                 holder.adminLogo.setImageResource(R.drawable.moderator_logo);
             } else {
                 holder.adminLogo.setImageResource(R.drawable.chat_admin_logo);
             }
         } else {
-            holder.adminLogo.setVisibility(8);
+            holder.adminLogo.setVisibility(View.GONE);
         }
         // The placeholder avatar depends on the grey theme and is shown while the thumbnail loads
         // or if it is missing.

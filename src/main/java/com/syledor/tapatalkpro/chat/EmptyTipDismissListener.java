@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import com.syledor.tapatalkpro.ui.DismissListener;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 
@@ -16,7 +17,7 @@ final class EmptyTipDismissListener implements DismissListener {
 
    @Override
    public final void onEmptyTipDismissed() {
-      this.fragment.emptyTipLayout.setVisibility(8);
+      this.fragment.emptyTipLayout.setVisibility(View.GONE);
       PreferenceUtil.saveTimestamp(this.fragment.activity, "chatroom_empty_tip_dismiss_timemills_" + this.fragment.thread.getEntityID());
    }
 }

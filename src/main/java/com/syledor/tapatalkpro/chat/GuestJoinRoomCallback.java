@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import com.syledor.tapatalkpro.chat.request.ChatRoomCallback;
 import com.syledor.tapatalkpro.net.JsonResponse;
 
@@ -21,7 +22,7 @@ final class GuestJoinRoomCallback implements ChatRoomCallback {
       } else {
          // The guest reply layout may be null, so it is checked first.
          if(this.fragment.guestReplyLayout != null) {
-            this.fragment.guestReplyLayout.setVisibility(8);
+            this.fragment.guestReplyLayout.setVisibility(View.GONE);
          }
 
          if(this.fragment.roomOption == 1) {

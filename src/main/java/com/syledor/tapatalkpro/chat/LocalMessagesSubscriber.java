@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,7 @@ final class LocalMessagesSubscriber extends Subscriber {
       // The full-screen loader stays visible when nothing was found locally, leaving it up while a
       // remote load may follow.
       if(!StringUtils.isEmptyList(messages)) {
-         this.fragment.fullLoadingView.setVisibility(8);
+         this.fragment.fullLoadingView.setVisibility(View.GONE);
       }
 
       ChatRoomFragment.showLatestMessages(this.fragment, messages);

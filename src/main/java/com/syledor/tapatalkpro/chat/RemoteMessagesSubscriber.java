@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
 import com.braunster.chatsdk.dao.BMessage;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -24,9 +25,9 @@ final class RemoteMessagesSubscriber extends Subscriber{
     */
    @Override
    public final void onCompleted() {
-      this.fragment.fullLoadingView.setVisibility(8);
+      this.fragment.fullLoadingView.setVisibility(View.GONE);
       if(StringUtils.isEmpty((Collection)this.fragment.adapter.getMessages()) && !ChatThreadHelper.shouldSkipEmptyTip(this.fragment.thread) && PreferenceUtil.shouldShowTip(this.fragment.activity, "chatroom_empty_tip_dismiss_timemills_" + this.fragment.thread.getEntityID())) {
-         this.fragment.emptyTipLayout.setVisibility(0);
+         this.fragment.emptyTipLayout.setVisibility(View.VISIBLE);
       }
 
       ChatRoomFragment.setSyncing(this.fragment, false);

@@ -29,7 +29,7 @@ final class RoomInfoErrorResolvedCallback implements DoneCallback {
          ChatRoomFragment.setNeedForumLogin(this.callback.fragment, true);
       } else if(code == 404) {
          Logger.log("Chat-Tracking", this.callback.fragment.thread.getEntityID() + "Chatroom get single room info faild with unkown " + this.response.getDescription());
-         Toast.makeText(this.callback.fragment.activity, this.response.getDescription(), 0).show();
+         Toast.makeText(this.callback.fragment.activity, this.response.getDescription(), Toast.LENGTH_SHORT).show();
       } else {
          if(!(this.callback.fragment.activity instanceof SlidingMenuActivity)) {
             this.callback.fragment.activity.finish();

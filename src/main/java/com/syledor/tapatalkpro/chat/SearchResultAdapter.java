@@ -40,8 +40,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     private void bindSectionTitle(RecyclerView.ViewHolder viewHolder, String str) {
         SectionViewHolder sectionViewHolder = (SectionViewHolder) viewHolder;
         // 8 is View.GONE, so the action text takes no space; 0 shows the title layout.
-        sectionViewHolder.actionText.setVisibility(8);
-        sectionViewHolder.titleLayout.setVisibility(0);
+        sectionViewHolder.actionText.setVisibility(View.GONE);
+        sectionViewHolder.titleLayout.setVisibility(View.VISIBLE);
         sectionViewHolder.titleText.setText(str);
         if (ThemeSettings.isLightTheme(this.context)) {
             sectionViewHolder.titleLayout.setBackgroundResource(R.color.gray_e8);
@@ -57,7 +57,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     private void bindUserHolder(UserBean userBean, RecyclerView.ViewHolder viewHolder) {
         FollowUserViewHolder followUserViewHolder = (FollowUserViewHolder) viewHolder;
         if (userBean.isTapaUser()) {
-            followUserViewHolder.statusImage.setVisibility(0);
+            followUserViewHolder.statusImage.setVisibility(View.VISIBLE);
             if (userBean.isVip()) {
                 followUserViewHolder.statusImage.setImageResource(R.drawable.ic_vip);
                 VipBadgeHelper.applyVipStyle(this.context, followUserViewHolder.statusImage);
@@ -66,7 +66,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                 VipBadgeHelper.clearVipStyle(followUserViewHolder.statusImage);
             }
         } else {
-            followUserViewHolder.statusImage.setVisibility(8);
+            followUserViewHolder.statusImage.setVisibility(View.GONE);
         }
         if (ThemeSettings.isLightTheme(this.context)) {
             followUserViewHolder.usernameText.setTextColor(this.context.getResources().getColor(R.color.join_button_color));
@@ -142,7 +142,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                         final UserBean userBean = (UserBean) obj;
                         final UserItemViewHolder userItemViewHolder = (UserItemViewHolder) viewHolder;
                         if (userBean.isTapaUser()) {
-                            userItemViewHolder.statusImage.setVisibility(0);
+                            userItemViewHolder.statusImage.setVisibility(View.VISIBLE);
                             if (userBean.isVip()) {
                                 userItemViewHolder.statusImage.setImageResource(R.drawable.ic_vip);
                                 VipBadgeHelper.applyVipStyle(this.context, userItemViewHolder.statusImage);
@@ -151,7 +151,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                                 VipBadgeHelper.clearVipStyle(userItemViewHolder.statusImage);
                             }
                         } else {
-                            userItemViewHolder.statusImage.setVisibility(8);
+                            userItemViewHolder.statusImage.setVisibility(View.GONE);
                         }
                         if (ThemeSettings.isLightTheme(this.context)) {
                             userItemViewHolder.usernameText.setTextColor(this.context.getResources().getColor(R.color.join_button_color));
@@ -192,7 +192,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             final UserBean userBean2 = (UserBean) obj;
             final UserItemViewHolder userItemViewHolder2 = (UserItemViewHolder) viewHolder;
             if (userBean2.isTapaUser()) {
-                userItemViewHolder2.statusImage.setVisibility(0);
+                userItemViewHolder2.statusImage.setVisibility(View.VISIBLE);
                 if (userBean2.isVip()) {
                     userItemViewHolder2.statusImage.setImageResource(R.drawable.ic_vip);
                     VipBadgeHelper.applyVipStyle(this.context, userItemViewHolder2.statusImage);
@@ -201,7 +201,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     VipBadgeHelper.clearVipStyle(userItemViewHolder2.statusImage);
                 }
             } else {
-                userItemViewHolder2.statusImage.setVisibility(8);
+                userItemViewHolder2.statusImage.setVisibility(View.GONE);
             }
             if (ThemeSettings.isLightTheme(this.context)) {
                 userItemViewHolder2.usernameText.setTextColor(this.context.getResources().getColor(R.color.join_button_color));

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.chat;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import android.view.View;
 import com.syledor.tapatalkpro.util.StringUtils;
 
 /**
@@ -25,7 +26,7 @@ public final class SearchTextWatcher implements TextWatcher {
             this.activity.matchedUsers.clear();
             this.activity.allMatchedUsers.clear();
             // 4 is View.INVISIBLE, hiding the clear button while keeping its space in the layout.
-            this.activity.clearButton.setVisibility(4);
+            this.activity.clearButton.setVisibility(View.INVISIBLE);
             this.activity.displayedForumUsers.clear();
             this.activity.displayedForumUsers.addAll(this.activity.forumUsers);
             this.activity.displayedFollowingUsers.clear();
@@ -37,7 +38,7 @@ public final class SearchTextWatcher implements TextWatcher {
             return;
         }
         // 0 is View.VISIBLE.
-        this.activity.clearButton.setVisibility(0);
+        this.activity.clearButton.setVisibility(View.VISIBLE);
         this.activity.searchKeyword = obj;
         ChatSearchUserActivity.onKeywordChanged(this.activity, obj);
         // The keyword is stored before the search is scheduled so later code reads the current

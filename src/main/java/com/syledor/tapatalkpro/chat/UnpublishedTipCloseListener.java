@@ -16,7 +16,7 @@ final class UnpublishedTipCloseListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      this.fragment.unpublishedTipLayout.setVisibility(8);
+      this.fragment.unpublishedTipLayout.setVisibility(View.GONE);
       PreferenceUtil.getPrefs(this.fragment.activity).edit().putBoolean("has_shown_unpublished_tip_in_chatroom" + this.fragment.forum.getId(), true).apply();
    }
 }

@@ -45,8 +45,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         // The badge background is set from 12 and a blue color resource.
         this.badge.setBackground(12, ActivityCompat.getColor(this.context, R.color.background_blue_26));
         // 8 is View.GONE, so these views take no space in the layout.
-        this.username.setVisibility(8);
-        this.title.setVisibility(8);
+        this.username.setVisibility(View.GONE);
+        this.title.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = this.content.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) params).topMargin = 0;

@@ -288,7 +288,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                                                    PreferenceUtil.putCurrentTab(activity, "tab_home");
                                                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so
                                                    // activities above the account screen are closed.
-                                                   intent.setFlags(67108864);
+                                                   intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                    startActivity(intent);
                                                    Toast.makeText(activity, "create failed", Toast.LENGTH_SHORT).show();
                                                    CreateForumHelper.addForum(activity, new CreateForumHelper.CreateForum(groupName, groupId));
@@ -329,7 +329,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                                                    } else {
                                                        Intent intent = new Intent(activity, AccountEntryActivity.class);
                                                        PreferenceUtil.putCurrentTab(activity, "tab_home");
-                                                       intent.setFlags(67108864);
+                                                       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                        startActivity(intent);
                                                        Toast.makeText(activity, "create failed", Toast.LENGTH_SHORT).show();
                                                        CreateForumHelper.addForum(activity, new CreateForumHelper.CreateForum(groupName, groupId));

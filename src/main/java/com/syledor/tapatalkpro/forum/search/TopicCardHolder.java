@@ -109,26 +109,26 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder {
         this.nameView.setText((topic.getAuthorName() != null) ? topic.getAuthorName() : topic.getAuthorDisplayName());
         this.timeView.setText((topic.getTimeStamp() != 0) ? (this.relativeTime ? FormatUtils.formatRelativeTime(this.context, topic.getTimeStamp()) : FormatUtils.formatAbsoluteTime(this.context, topic.getTimeStamp())) : ((topic.getLastReplyTime() == null) ? "" : (this.relativeTime ? FormatUtils.formatRelativeTime(this.context, StringUtils.toTimeStamp(topic.getLastReplyTime())) : FormatUtils.formatAbsoluteTime(this.context, StringUtils.toTimeStamp(topic.getLastReplyTime())))));
         if (topic.getViewCount() > 0) {
-            this.viewPoint.setVisibility(0);
-            this.viewIcon.setVisibility(0);
-            this.viewNumber.setVisibility(0);
+            this.viewPoint.setVisibility(View.VISIBLE);
+            this.viewIcon.setVisibility(View.VISIBLE);
+            this.viewNumber.setVisibility(View.VISIBLE);
             this.viewNumber.setText(String.valueOf(topic.getViewCount()));
         }
         else {
-            this.viewPoint.setVisibility(8);
-            this.viewIcon.setVisibility(8);
-            this.viewNumber.setVisibility(8);
+            this.viewPoint.setVisibility(View.GONE);
+            this.viewIcon.setVisibility(View.GONE);
+            this.viewNumber.setVisibility(View.GONE);
         }
         if (topic.getReplyCount() > 0) {
-            this.replyPoint.setVisibility(0);
-            this.replyIcon.setVisibility(0);
-            this.replyNumber.setVisibility(0);
+            this.replyPoint.setVisibility(View.VISIBLE);
+            this.replyIcon.setVisibility(View.VISIBLE);
+            this.replyNumber.setVisibility(View.VISIBLE);
             this.replyNumber.setText(String.valueOf(topic.getReplyCount()));
         }
         else {
-            this.replyPoint.setVisibility(8);
-            this.replyIcon.setVisibility(8);
-            this.replyNumber.setVisibility(8);
+            this.replyPoint.setVisibility(View.GONE);
+            this.replyIcon.setVisibility(View.GONE);
+            this.replyNumber.setVisibility(View.GONE);
         }
         final SearchHighlighter highlighter = this.highlighter;
         final TextView contentView = this.contentView;
@@ -150,20 +150,20 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder {
         this.highlighter.highlightMatches(this.titleView, topic.getTitle());
         if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus) && !topic.isPostSearchCard()) {
             ForumThemeUtil.setForumBackgroundColor(this.itemView.getContext(), this.unreadView);
-            this.unreadView.setVisibility(0);
+            this.unreadView.setVisibility(View.VISIBLE);
         }
         else {
-            this.unreadView.setVisibility(8);
+            this.unreadView.setVisibility(View.GONE);
         }
         // Subscribed topics show the follow icon and its dot; both are reset otherwise for
         // recycling.
         if (topic.isSubscribe()) {
-            this.statusPoint.setVisibility(0);
-            this.followIcon.setVisibility(0);
+            this.statusPoint.setVisibility(View.VISIBLE);
+            this.followIcon.setVisibility(View.VISIBLE);
         }
         else {
-            this.statusPoint.setVisibility(8);
-            this.followIcon.setVisibility(8);
+            this.statusPoint.setVisibility(View.GONE);
+            this.followIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -63,36 +63,36 @@ public final class TopicSearchHolder extends RecyclerView.ViewHolder {
         // Visibility 0 is VISIBLE and 8 is GONE; both branches must set every view because holders
         // are recycled across topics.
         if (topic.getViewCount() > 0) {
-            this.viewPoint.setVisibility(0);
-            this.viewIcon.setVisibility(0);
-            this.viewNumber.setVisibility(0);
+            this.viewPoint.setVisibility(View.VISIBLE);
+            this.viewIcon.setVisibility(View.VISIBLE);
+            this.viewNumber.setVisibility(View.VISIBLE);
             this.viewNumber.setText(String.valueOf(topic.getViewCount()));
         }
         else {
-            this.viewPoint.setVisibility(8);
-            this.viewIcon.setVisibility(8);
-            this.viewNumber.setVisibility(8);
+            this.viewPoint.setVisibility(View.GONE);
+            this.viewIcon.setVisibility(View.GONE);
+            this.viewNumber.setVisibility(View.GONE);
         }
         if (topic.getReplyCount() > 0) {
-            this.replyPoint.setVisibility(0);
-            this.replyIcon.setVisibility(0);
-            this.replyNumber.setVisibility(0);
+            this.replyPoint.setVisibility(View.VISIBLE);
+            this.replyIcon.setVisibility(View.VISIBLE);
+            this.replyNumber.setVisibility(View.VISIBLE);
             this.replyNumber.setText(String.valueOf(topic.getReplyCount()));
         }
         else {
-            this.replyPoint.setVisibility(8);
-            this.replyIcon.setVisibility(8);
-            this.replyNumber.setVisibility(8);
+            this.replyPoint.setVisibility(View.GONE);
+            this.replyIcon.setVisibility(View.GONE);
+            this.replyNumber.setVisibility(View.GONE);
         }
         this.highlighter.highlightMatches(this.titleView, topic.getTitle());
         // The unread marker needs a logged-in forum status and a topic with new posts, and is
         // never shown on post-search cards.
         if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus) && !topic.isPostSearchCard()) {
             ForumThemeUtil.setForumBackgroundColor(this.itemView.getContext(), this.unreadView);
-            this.unreadView.setVisibility(0);
+            this.unreadView.setVisibility(View.VISIBLE);
         }
         else {
-            this.unreadView.setVisibility(8);
+            this.unreadView.setVisibility(View.GONE);
         }
     }
 }

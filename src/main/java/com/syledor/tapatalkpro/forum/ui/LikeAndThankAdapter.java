@@ -96,7 +96,7 @@ public final class LikeAndThankAdapter extends BanActionHandler {
             return view;
         } else {
             // 8 is View.GONE, so the row collapses the space the avatar would take.
-            likeAndThankViewHolder.avatar.setVisibility(8);
+            likeAndThankViewHolder.avatar.setVisibility(View.GONE);
         }
         return view;
     }

@@ -61,7 +61,7 @@ final class CreateTopicHandler extends Handler {
                 if (!activity.isSilent) {
                     // A "stat" of 1 shows the needs-approval message in place of the success
                     // message.
-                    Toast toast = Toast.makeText(activity, activity.getString(Integer.valueOf(1).equals(resultMap.get("stat")) ? R.string.global_new_discussion_needapproval_tip_message : R.string.newtopicsuccess), 1);
+                    Toast toast = Toast.makeText(activity, activity.getString(Integer.valueOf(1).equals(resultMap.get("stat")) ? R.string.global_new_discussion_needapproval_tip_message : R.string.newtopicsuccess), Toast.LENGTH_LONG);
                     toast.show();
                 }
 
@@ -101,7 +101,7 @@ final class CreateTopicHandler extends Handler {
                         activity.setResult(Activity.RESULT_OK);
                     }
                     if (!resultMap.containsKey("is_reply")) {
-                        Toast toast = Toast.makeText(activity, activity.getString(R.string.editpostsuccess), 1);
+                        Toast toast = Toast.makeText(activity, activity.getString(R.string.editpostsuccess), Toast.LENGTH_LONG);
                         toast.show();
                     }
                     activity.setEdited(false);
@@ -120,12 +120,12 @@ final class CreateTopicHandler extends Handler {
             @SuppressWarnings("unchecked")
             final HashMap<String, String> map = (HashMap<String, String>) msg.obj;
             activity.attachmentId = map.get("attachment_id");
-            Toast toast = Toast.makeText(activity, activity.getString(R.string.upload_success), 0);
+            Toast toast = Toast.makeText(activity, activity.getString(R.string.upload_success), Toast.LENGTH_SHORT);
             toast.show();
 
         } else if (13 == msg.what) {
             activity.dismissProgress();
-            Toast toast = Toast.makeText(activity, activity.getString(R.string.forum_error_msg), 1);
+            Toast toast = Toast.makeText(activity, activity.getString(R.string.forum_error_msg), Toast.LENGTH_LONG);
             toast.show();
 
         } else if (31 == msg.what) {
