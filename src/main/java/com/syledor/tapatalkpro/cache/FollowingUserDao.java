@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -25,6 +26,17 @@ public class FollowingUserDao extends AbstractDao<UserBean, Void> {
      * Rows have no primary key; a row is only told apart by its AUID, FID and FUID values.
      */
     public static final String TABLENAME = "FOLLOWING_USER";
+
+    /**
+     * Properties of the UserBean rows (table "FOLLOWING_USER").<br/>
+     * greenDAO finds a DAO's properties under the binary name {@code <Dao>$Properties}, which this
+     * nested class has.
+     */
+    public static class Properties {
+        public final static Property Auid = new Property(0, Integer.class, "auid", false, "AUID");
+        public final static Property Fid = new Property(1, Integer.class, "fid", false, "FID");
+        public final static Property Fuid = new Property(2, Integer.class, "fuid", false, "FUID");
+    }
 
     public FollowingUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -136,9 +148,9 @@ public class FollowingUserDao extends AbstractDao<UserBean, Void> {
 		// matches on fid and fuid. Any other auid matches on auid alone and deletes every row with
 		// it, whatever its fid and fuid.
 		if(user.getAuid() == 0){
-			builder = queryBuilder().where(FollowingUserDao$Properties.Fid.eq(user.getFid()), FollowingUserDao$Properties.Fuid.eq(user.getFuid()));
+			builder = queryBuilder().where(Properties.Fid.eq(user.getFid()), Properties.Fuid.eq(user.getFuid()));
 		}else{
-			builder = queryBuilder().where(FollowingUserDao$Properties.Auid.eq(user.getAuid()));
+			builder = queryBuilder().where(Properties.Auid.eq(user.getAuid()));
 		}
 		DeleteQuery<UserBean> deleteQuery = builder.buildDelete();
 		// Entities already loaded in memory are left attached. Only the table rows go.
@@ -180,9 +192,9 @@ public class FollowingUserDao extends AbstractDao<UserBean, Void> {
 		// Uses the same matching rule as deleteUser: auid when it is non-zero, otherwise fid plus
 		// fuid.
 		if (user.getAuid() != 0) {
-			builder.where(FollowingUserDao$Properties.Auid.eq(user.getAuid()));
+			builder.where(Properties.Auid.eq(user.getAuid()));
 		} else {
-			builder.where(FollowingUserDao$Properties.Fid.eq(user.getFid()), FollowingUserDao$Properties.Fuid.eq(user.getFuid()));
+			builder.where(Properties.Fid.eq(user.getFid()), Properties.Fuid.eq(user.getFuid()));
 		}
 		List<UserBean> list = builder.list();
 		if (list != null && list.size() > 0) {

@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 public final class FontHelper {
     private boolean fontEnabled = false;
     private Context context;
-    private FontHelper$ViewType viewType;
+    private ViewType viewType;
     private int fontSizeDp = 0;
     private String fontScaleSign = "0";
 
@@ -27,19 +27,19 @@ public final class FontHelper {
         // the font cannot change.
         switch(typedArray.getInteger(0, 0)) {
             case 2: {
-                this.viewType = FontHelper$ViewType.DiscussionView;
+                this.viewType = ViewType.DiscussionView;
                 this.fontSizeDp = 2;
                 this.fontScaleSign = ThemeSettings.getFontScaleSign(this.context);
                 break;
             }
             case 1: {
-                this.viewType = FontHelper$ViewType.DiscussionCard;
+                this.viewType = ViewType.DiscussionCard;
                 this.fontSizeDp = 2;
                 this.fontScaleSign = ThemeSettings.getFontScaleSign(this.context);
                 break;
             }
             default: {
-                this.viewType = FontHelper$ViewType.CannotChangeFontView;
+                this.viewType = ViewType.CannotChangeFontView;
                 this.fontSizeDp = 0;
                 this.fontScaleSign = "0";
             }
@@ -58,7 +58,7 @@ public final class FontHelper {
      * font scale 1.0 that is 3, and -3 when the sign is "-1". Any other sign gives 0.
      */
     public final int getFontOffset() {
-        if(this.viewType == null || this.viewType == FontHelper$ViewType.CannotChangeFontView) {
+        if(this.viewType == null || this.viewType == ViewType.CannotChangeFontView) {
             return 0;
         } else {
             float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) this.fontSizeDp, this.context.getResources().getDisplayMetrics());
@@ -77,7 +77,7 @@ public final class FontHelper {
     /**
      * type must not be null, because switching on a null enum throws NullPointerException.
      */
-    public final void setViewType(FontHelper$ViewType type) {
+    public final void setViewType(ViewType type) {
         this.viewType = type;
         switch(type) {
             case DiscussionView:
@@ -91,5 +91,15 @@ public final class FontHelper {
                 this.fontScaleSign = "0";
             }
         }
+    }
+
+    /**
+     * Kind of text view: the two discussion kinds follow the font size setting, the other one keeps
+     * its size.
+     */
+    public enum ViewType {
+        DiscussionView,
+        DiscussionCard,
+        CannotChangeFontView
     }
 }

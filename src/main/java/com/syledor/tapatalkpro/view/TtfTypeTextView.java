@@ -122,7 +122,7 @@ public class TtfTypeTextView extends EmojiTextView {
         super.onSelectionChanged(selStart, selEnd);
     }
 
-    public void setFlexible(FontHelper$ViewType viewType) {
+    public void setFlexible(FontHelper.ViewType viewType) {
         fontHelper.setViewType(viewType);
         // The base size is reapplied so the new view type's delta takes effect.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
