@@ -31,7 +31,7 @@ public final class ComposeMenuAdapter
   
   public final String getItemAt(int position)
   {
-    return (String)this.items.get(position);
+    return this.items.get(position);
   }
   
   @Override
@@ -67,7 +67,7 @@ public final class ComposeMenuAdapter
     {
       holder = (ComposeMenuViewHolder)convertView.getTag();
     }
-    String item = (String)holder.adapter.items.get(position);
+    String item = holder.adapter.items.get(position);
     String title = "";
     // The switch keys must match the literals added in the constructor exactly; they are
     // case-sensitive, unlike the equalsIgnoreCase matching in MoreActionAdapter.

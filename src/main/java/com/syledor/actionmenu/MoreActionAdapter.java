@@ -116,7 +116,7 @@ public final class MoreActionAdapter
   public final String getItemAt(int position)
   {
     if (this.state == 5) {
-      return (String)this.items.get(position);
+      return this.items.get(position);
     }
     return null;
   }
@@ -245,7 +245,7 @@ public final class MoreActionAdapter
     }
     // The list is read before the state check, so an out-of-range position throws even when state
     // is not 5.
-    String action = (String)holder.adapter.items.get(position);
+    String action = holder.adapter.items.get(position);
     if (holder.adapter.state == 5)
     {
       // Title starts empty so unknown keys render blank; the icon falls back to 0, which clears
@@ -353,7 +353,7 @@ public final class MoreActionAdapter
       holder.nameView.setText(title);
       holder.icon.setImageResource(iconRes);
       // show the divider above the jump-to group
-      if ((position + 1 < holder.adapter.items.size()) && (holder.adapter.items.get(position + 1) != null) && (JUMP_TO_ORIGINAL_POST.equalsIgnoreCase((String)holder.adapter.items.get(position + 1)))) {
+      if ((position + 1 < holder.adapter.items.size()) && (holder.adapter.items.get(position + 1) != null) && (JUMP_TO_ORIGINAL_POST.equalsIgnoreCase(holder.adapter.items.get(position + 1)))) {
         holder.divider.setVisibility(View.VISIBLE);
       }
     }

@@ -117,7 +117,7 @@ public final class TopicMenuAdapter
   
   public final String getItemAt(int position)
   {
-    return (String)this.actions.get(position);
+    return this.actions.get(position);
   }
   
   @Override
@@ -154,7 +154,7 @@ public final class TopicMenuAdapter
     }
     holder.label.setText((CharSequence)holder.adapter.actions.get(position));
     holder.label.setCompoundDrawablePadding(5);
-    String action = (String)holder.adapter.actions.get(position);
+    String action = holder.adapter.actions.get(position);
     int iconRes;
     // the icon is chosen by matching the localized action text
     if (action.equalsIgnoreCase(holder.adapter.activity.getString(R.string.ForumMenuAdapter_topic_menu_stick)))

@@ -122,7 +122,7 @@ public class ForumAdCampaign implements Serializable {
             mType = (String) stream.readObject();
             mLocation = (String) stream.readObject();
             mSize = (String) stream.readObject();
-            mForumId = (int) stream.readInt();
+            mForumId = stream.readInt();
         } catch (Exception ignored) {
 
         }

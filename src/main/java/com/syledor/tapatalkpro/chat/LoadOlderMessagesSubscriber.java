@@ -44,14 +44,14 @@ final class LoadOlderMessagesSubscriber extends Subscriber {
          long lastTime = ((BMessage)messages.get(messages.size() - 1)).getDate().getTime();
          // Insert the timestamp between two known boundaries, or append it when it is older than all of them
          for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {
-            if(lastTime < ((Long)this.fragment.messageTimestamps.get(i)).longValue() && lastTime > ((Long)this.fragment.messageTimestamps.get(i + 1)).longValue()) {
+            if(lastTime < this.fragment.messageTimestamps.get(i).longValue() && lastTime > this.fragment.messageTimestamps.get(i + 1).longValue()) {
                this.fragment.messageTimestamps.add(i + 1, Long.valueOf(lastTime));
                break;
             }
 
             // On the last pair, a time older than the final boundary is appended. Example: [500,
             // 300] with 200 gives [500, 300, 200].
-            if(i == this.fragment.messageTimestamps.size() - 2 && lastTime < ((Long)this.fragment.messageTimestamps.get(this.fragment.messageTimestamps.size() - 1)).longValue()) {
+            if(i == this.fragment.messageTimestamps.size() - 2 && lastTime < this.fragment.messageTimestamps.get(this.fragment.messageTimestamps.size() - 1).longValue()) {
                this.fragment.messageTimestamps.add(Long.valueOf(lastTime));
                break;
             }

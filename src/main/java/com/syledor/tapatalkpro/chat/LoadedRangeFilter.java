@@ -27,7 +27,7 @@ final class LoadedRangeFilter implements Func1 {
          long firstTime = ((BMessage)messages.get(0)).getDate().getTime();
 
          for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {
-            if(firstTime <= ((Long)this.fragment.messageTimestamps.get(i)).longValue() && firstTime >= ((Long)this.fragment.messageTimestamps.get(i + 1)).longValue()) {
+            if(firstTime <= this.fragment.messageTimestamps.get(i).longValue() && firstTime >= this.fragment.messageTimestamps.get(i + 1).longValue()) {
                inRange = true;
                break;
             }

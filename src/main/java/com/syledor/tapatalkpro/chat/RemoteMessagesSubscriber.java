@@ -61,7 +61,7 @@ final class RemoteMessagesSubscriber extends Subscriber{
             // firstTime is inserted into the first gap it falls strictly inside; an equal value
             // is not added.
             for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {
-               if(firstTime < ((Long)this.fragment.messageTimestamps.get(i)).longValue() && firstTime > ((Long)this.fragment.messageTimestamps.get(i + 1)).longValue()) {
+               if(firstTime < this.fragment.messageTimestamps.get(i).longValue() && firstTime > this.fragment.messageTimestamps.get(i + 1).longValue()) {
                   this.fragment.messageTimestamps.add(i + 1, Long.valueOf(firstTime));
                   break;
                }
@@ -69,7 +69,7 @@ final class RemoteMessagesSubscriber extends Subscriber{
 
             // A range newer than every known boundary puts its newest time at the front. Example:
             // [500, 300] with lastTime 600 gives [600, 500, 300].
-            if(lastTime > ((Long)this.fragment.messageTimestamps.get(0)).longValue()) {
+            if(lastTime > this.fragment.messageTimestamps.get(0).longValue()) {
                this.fragment.messageTimestamps.add(0, Long.valueOf(lastTime));
             }
          } else {

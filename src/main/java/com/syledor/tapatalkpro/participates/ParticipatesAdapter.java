@@ -86,7 +86,7 @@ public final class ParticipatesAdapter extends BaseAdapter {
                     // by the catch below.
                     u.setUsername(participants.get(position - listView.getHeaderViewsCount()).getUserName());
                     u.setUserid(participants.get(position - listView.getHeaderViewsCount()).getUserId());
-                    OpenForumProfileBuilder builder = new OpenForumProfileBuilder((Activity) context, forumStatus.tapatalkForum.getId());
+                    OpenForumProfileBuilder builder = new OpenForumProfileBuilder(context, forumStatus.tapatalkForum.getId());
                     builder.setUsername(u.getUsername())
                             .setUidText(u.getUserid())
                             .setForum(forumStatus.tapatalkForum)

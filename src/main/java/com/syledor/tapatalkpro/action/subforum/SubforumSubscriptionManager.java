@@ -173,7 +173,7 @@ public final class SubforumSubscriptionManager implements ForumCallback {
 
         buf.append("[");
         for (int i = 0; i < list.size(); i++) {
-            Subforum subforum = (Subforum) list.get(i);
+            Subforum subforum = list.get(i);
             buf.append("{");
             buf.append("'sfid':" + subforum.getSubforumId() + ",");
             buf.append("'name':'" + StringUtils.escape(subforum.getName()) + "',");

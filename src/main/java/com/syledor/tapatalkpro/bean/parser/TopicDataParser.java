@@ -102,7 +102,7 @@ public final class TopicDataParser
                 if (byteMessage != null && byteMessage.length > 0)
                 {
                     byteMessage = StringUtils.filterBytes(byteMessage);
-                    buff = new String((byte[]) byteMessage, "UTF-8");
+                    buff = new String(byteMessage, "UTF-8");
                 }
                 else
                     buff = "";

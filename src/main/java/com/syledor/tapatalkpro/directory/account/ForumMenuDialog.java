@@ -48,7 +48,7 @@ public final class ForumMenuDialog extends AppCompatDialogFragment implements Di
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Keys not listed, such as one the menu never adds, are ignored.
-        switch ((String) menuItems.get(which)) {
+        switch (menuItems.get(which)) {
             case "move_to_top":
                 if (listener instanceof ForumListCallback && target instanceof TapatalkForum) {
                     ((ForumListCallback) listener).bindForum((TapatalkForum) target, position);

@@ -28,10 +28,10 @@ final class SortOrderObservable implements Action1 {
         int dataSize = outer.dataManager.getForums().size();
         ForumManager forumStore = new ForumManager();
         for (int i = 0; i < outer.dataManager.getForums().size(); i++) {
-            long oldOrder = ((ForumListItem) outer.dataManager.getForums().get(i)).getListOrder();
+            long oldOrder = outer.dataManager.getForums().get(i).getListOrder();
             long listOrder = dataSize - i;
             if (oldOrder != listOrder) {
-                ((ForumListItem) outer.dataManager.getForums().get(i)).setListOrder(listOrder);
+                outer.dataManager.getForums().get(i).setListOrder(listOrder);
                 // Interest tags keep their order in the list only; forums are stored with it.
                 if (outer.dataManager.getForums().get(i) instanceof TapatalkForum) {
                     forumStore.updateForum(outer.activity, (TapatalkForum) outer.dataManager.getForums().get(i));

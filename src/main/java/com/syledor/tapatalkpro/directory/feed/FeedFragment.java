@@ -26,7 +26,6 @@ import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.feed.view.RecycledViewPoolManager;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
@@ -430,9 +429,9 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 					// author.
 					if (!"like_post".equals(topic.getFeedType()) && !"thank_post".equals(topic.getFeedType())) {
 						if (StringUtils.isNotEmpty((Collection) topic.getReplyList())) {
-							userIconUrl = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserIconUrl();
-							userId = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
-							userName = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserName();
+							userIconUrl = topic.getReplyList().get(0).getUserIconUrl();
+							userId = topic.getReplyList().get(0).getUserId();
+							userName = topic.getReplyList().get(0).getUserName();
 						} else {
 							userId = topic.getAuthorId();
 							userIconUrl = topic.getIconUrl();

@@ -41,7 +41,7 @@ final class CancelLikeNotificationsTask extends BaseTask {
          types.add("quote");
          types.add("ttchat_like_PIC");
          types.add("follow");
-         ArrayList notifications = (ArrayList)dao.getByTypes(types);
+         ArrayList notifications = dao.getByTypes(types);
          if(notifications != null) {
             for(int index = 0; index < notifications.size(); ++index) {
                PushNotification notification = (PushNotification)notifications.get(index);

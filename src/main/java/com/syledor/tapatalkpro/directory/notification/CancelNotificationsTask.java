@@ -43,7 +43,7 @@ final class CancelNotificationsTask extends BaseTask {
         validTypes.add("chat_summary");
 
         // Only these three types are cleared; other stored notifications stay.
-        ArrayList<PushNotification> notifications = (ArrayList<PushNotification>) dao.queryByTypes(validTypes);
+        ArrayList<PushNotification> notifications = dao.queryByTypes(validTypes);
 
         fragmentRef.get().notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -39,7 +39,7 @@ public final class FollowViewHolder extends RecyclerView.ViewHolder {
         this.mutePoint = (ImageView) itemView.findViewById(R.id.notificationsubscription_mutepoint);
         this.muteIcon = (ImageView) itemView.findViewById(R.id.notificationsubscription_muteicon);
         this.userInfo = (RelativeLayout) itemView.findViewById(R.id.notificationsubscription_userinfo);
-        this.unreadIcon = (View) itemView.findViewById(R.id.notification_unreadicon);
+        this.unreadIcon = itemView.findViewById(R.id.notification_unreadicon);
         this.displayLayout = (LinearLayout) itemView.findViewById(R.id.notificationsubscription_displayitemlayout);
         // The point icons depend on the theme, with a light and a dark drawable.
         this.point.setImageDrawable(TkThemeUtil.getDrawableByTheme(itemView.getContext(), R.drawable.topic_point, R.drawable.topic_point_dark));

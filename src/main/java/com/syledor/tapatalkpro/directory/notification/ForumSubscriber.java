@@ -12,7 +12,6 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.settings.FeedSettingStore;
@@ -84,7 +83,7 @@ final class ForumSubscriber extends Subscriber {
                            (new ConversationAction(status, this.owner.context)).deleteConversation(this.notificationData.getId(), (ConversationCallback)null);
                        }
                    } else if(this.notificationData.getUserList() != null && this.notificationData.getUserList().size() > 0) {
-                       (new ForumFollower(this.owner.context)).followUser(null, null, "" + ((UserInfo)this.notificationData.getUserList().get(0)).getUserAuid(), new AuthCallback(this));
+                       (new ForumFollower(this.owner.context)).followUser(null, null, "" + this.notificationData.getUserList().get(0).getUserAuid(), new AuthCallback(this));
                    }
                }
            }

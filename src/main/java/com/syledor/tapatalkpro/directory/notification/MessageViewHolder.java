@@ -40,7 +40,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         this.point = (ImageView) view.findViewById(R.id.notificationmessage_point);
         this.forumName = (TextView) view.findViewById(R.id.notificationmessage_forumname);
         this.badge = (BadgeView) view.findViewById(R.id.badge_number);
-        this.unreadIcon = (View) view.findViewById(R.id.notification_unreadicon);
+        this.unreadIcon = view.findViewById(R.id.notification_unreadicon);
         this.point.setImageDrawable(TkThemeUtil.getDrawableByTheme(this.context, R.drawable.topic_point, R.drawable.topic_point_dark));
         // The badge background is set from 12 and a blue color resource.
         this.badge.setBackground(12, ActivityCompat.getColor(this.context, R.color.background_blue_26));

@@ -162,7 +162,7 @@ public class NotificationFragment extends BaseLifecycleFragment implements Swipe
                         // The next page cursor is the feed id of the last item received. For
                         // example, a page ending in feed id "X" makes the next request use
                         // feed_id=X.
-                        NotificationFragment.this.feedId = NotificationFragment.this.notification != null && NotificationFragment.this.notification.getNotificationDatas() != null && NotificationFragment.this.notification.getNotificationDatas().size() > 0 ? ((NotificationData) NotificationFragment.this.notification.getNotificationDatas().get(NotificationFragment.this.notification.getNotificationDatas().size() - 1)).getFeedId() : "";
+                        NotificationFragment.this.feedId = NotificationFragment.this.notification != null && NotificationFragment.this.notification.getNotificationDatas() != null && NotificationFragment.this.notification.getNotificationDatas().size() > 0 ? NotificationFragment.this.notification.getNotificationDatas().get(NotificationFragment.this.notification.getNotificationDatas().size() - 1).getFeedId() : "";
                     } else {
                         // An empty first page shows the empty-tab message. Any empty page ends
                         // paging.

@@ -87,7 +87,7 @@ public final class NotificationHandler {
    private void openUserProfile(NotificationData data) {
       // An empty or null user list does nothing. Only the first user is opened.
       if(data.getUserList() != null && data.getUserList().size() > 0) {
-         UserInfo user = (UserInfo)data.getUserList().get(0);
+         UserInfo user = data.getUserList().get(0);
          // A positive account id opens the public profile. Otherwise it falls back to the
          // forum-local profile, identified by username and forum user id.
          if(user.getUserAuid() > 0) {
@@ -179,7 +179,7 @@ public final class NotificationHandler {
          } else if(!"follows_tt_topic".equals(data.getNotificationType()) && !"follows_topic".equals(data.getNotificationType())) {
             title = this.context.getString(R.string.notification_action);
          } else if(data.getUserList() != null && data.getUserList().size() > 0) {
-            title = ((UserInfo)data.getUserList().get(0)).getUsername();
+            title = data.getUserList().get(0).getUsername();
          }
       }
 
@@ -313,13 +313,13 @@ public final class NotificationHandler {
                if(data.getTapatalkForum() == null) {
                   this.showNotificationDialog(data);
                } else if(data.getDisplayItemList().size() == 1) {
-                  SubforumDisplayItemBean displayItem = (SubforumDisplayItemBean)data.getDisplayItemList().get(0);
+                  SubforumDisplayItemBean displayItem = data.getDisplayItemList().get(0);
                   BlogListItem blogItem = new BlogListItem();
                   blogItem.setTapatalkForumId(data.getForumId());
                   blogItem.setBlogId(displayItem.getTopicId());
                   blogItem.setBlogTitle(displayItem.getTopicTitle());
                   if(data.getUserList() != null && data.getUserList().size() > 0) {
-                     blogItem.setAvatar(((UserInfo)data.getUserList().get(0)).getUserAvatarUrl());
+                     blogItem.setAvatar(data.getUserList().get(0).getUserAvatarUrl());
                   }
 
                   blogItem.openBlog(this.context, true);

@@ -54,7 +54,7 @@ final class MessageTextWatcher implements TextWatcher {
         }
         this.activity.currentQuery = parts[parts.length - 1];
         // Three or more characters after trimming ask the server for up to 20 matches on page 1.
-        if (((String) this.activity.currentQuery).trim().length() >= 3) {
+        if (this.activity.currentQuery.trim().length() >= 3) {
             new PmSearchTask(this.activity.getForumStatus(), this.activity.context,
                     new PmSearchCallback(this.activity.context)).search(this.activity.currentQuery.toString()
                     .trim(), 1, 20, this.activity.currentQuery.toString().trim());

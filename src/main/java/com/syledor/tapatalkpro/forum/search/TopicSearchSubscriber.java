@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.forum.search;
 import com.syledor.tapatalkpro.bean.TopicSearchResult;
 import com.tapatalk.fiatforumcom.R;
 
-import java.util.List;
 
 import rx.Subscriber;
 
@@ -37,11 +36,11 @@ final class TopicSearchSubscriber extends Subscriber {
         fragment.hideEmptyView();
         // The message is compared with != "", by reference; the error state needs a failure with
         // no data.
-        if (topicSearchResult.getMessage() != "" && !topicSearchResult.isSuccess() && (topicSearchResult.getData() == null || ((List) topicSearchResult.getData()).size() == 0))
+        if (topicSearchResult.getMessage() != "" && !topicSearchResult.isSuccess() && (topicSearchResult.getData() == null || topicSearchResult.getData().size() == 0))
             fragment.showEmptyStateText(topicSearchResult.getMessage(), R.drawable.empty_topic);
         else {
             fragment.adapter.setKeyword(fragment.keyword);
-            fragment.adapter.addTopicGroups((List) topicSearchResult.getData());
+            fragment.adapter.addTopicGroups(topicSearchResult.getData());
             if (fragment.adapter.isEmpty()) {
                 fragment.onKeywordSubmit(fragment.keyword);
             }

@@ -671,7 +671,7 @@ public final class NotificationHandler {
         // Topic pushes are counted across both topic types. When more than one is stored, a single
         // group notification opening the forum's notification page replaces the individual ones.
         if (topicTypes.contains(notificationType)) {
-            ArrayList<PushNotification> notifications = (ArrayList<PushNotification>) pushNotificationDao.getNotificationsByTypes(topicTypes);
+            ArrayList<PushNotification> notifications = pushNotificationDao.getNotificationsByTypes(topicTypes);
             count = notifications.size();
             if (count > 1) {
                 String title = context.getString(R.string.x_updates, count);
@@ -695,7 +695,7 @@ public final class NotificationHandler {
             }
         } else if (notificationType.equals("ttchat")) {
             shouldGroupeNotifTypes.add("ttchat");
-            ar = (ArrayList<PushNotification>) pushNotificationDao.getNotificationsByTypes(shouldGroupeNotifTypes);
+            ar = pushNotificationDao.getNotificationsByTypes(shouldGroupeNotifTypes);
             count = ar.size();
             if (count >1) {
                 showSummaryNotification(ar);
@@ -703,7 +703,7 @@ public final class NotificationHandler {
         } else if (notificationType.equals("pm") || notificationType.equals("conv")) {
             shouldGroupeNotifTypes.add("pm");
             shouldGroupeNotifTypes.add("conv");
-            ar = (ArrayList<PushNotification>) pushNotificationDao.getNotificationsByTypes(shouldGroupeNotifTypes);
+            ar = pushNotificationDao.getNotificationsByTypes(shouldGroupeNotifTypes);
             count = ar.size();
             if (count > 1) {
                 showSummaryNotification(ar);
@@ -746,7 +746,7 @@ public final class NotificationHandler {
         // when we recv the same notification multi-times.
         if (likeTypes.contains(notificationType)) {
             // cancel-previous-group
-            ArrayList<PushNotification> notificationArrayList = (ArrayList<PushNotification>) pushNotificationDao
+            ArrayList<PushNotification> notificationArrayList = pushNotificationDao
                     .getNotificationsByTypes(likeTypes);
             // Only the first stored like-type row is cancelled on screen. Since every like-type
             // push clears the group before saving, at most one is expected.
@@ -772,7 +772,7 @@ public final class NotificationHandler {
 
             // Every stored topic row is cancelled on screen but kept in storage, so the next
             // grouping step still counts them.
-            ArrayList<PushNotification> notificationArrayList = (ArrayList<PushNotification>) pushNotificationDao
+            ArrayList<PushNotification> notificationArrayList = pushNotificationDao
                     .getNotificationsByTypes(topicTypes);
             for (int i = 0; i < notificationArrayList.size(); i++) {
                 PushNotification pushNotification = notificationArrayList.get(i);
@@ -850,7 +850,7 @@ public final class NotificationHandler {
 
 
         // Deletes happen before the save, so the new row itself is never matched and removed.
-        ArrayList<PushNotification> notificationArrayList = (ArrayList<PushNotification>) pushNotificationDao.getNotificationsByTitle(topicTypes, pushNotification.getForum_chat_id(), pushNotification.getTitle());
+        ArrayList<PushNotification> notificationArrayList = pushNotificationDao.getNotificationsByTitle(topicTypes, pushNotification.getForum_chat_id(), pushNotification.getTitle());
         if (!StringUtils.isEmptyCollection((Collection) notificationArrayList)) {
             for (PushNotification pn : notificationArrayList) {
                 pushNotificationDao.delete(pn);

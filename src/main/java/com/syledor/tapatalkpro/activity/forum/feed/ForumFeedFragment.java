@@ -50,7 +50,6 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.AccountCache;
@@ -313,8 +312,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                         // Otherwise the header belongs to the first reply's user when replies
                         // exist, and to the topic author when they do not.
                         if (topic.getReplyList() != null && topic.getReplyList().size() > 0) {
-                            id = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
-                            iconUrl = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserIconUrl();
+                            id = topic.getReplyList().get(0).getUserId();
+                            iconUrl = topic.getReplyList().get(0).getUserIconUrl();
                         } else {
                             id = topic.getAuthorId();
                             iconUrl = topic.getIconUrl();
@@ -885,7 +884,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // A single home feed request serves all requested types, and its list is split into one
         // AsyncResult per card.
         HomeFeedLoader loader = new HomeFeedLoader(activity2, forumStatus.tapatalkForum);
-        return (Observable<AsyncResult>) loader.loadFeed(forumStatus.getForumId())
+        return loader.loadFeed(forumStatus.getForumId())
                 .flatMap(new SplitHomeFeedCardsFunc(this, types));//将Observable<List<AsyncResult>> 转化成 Observable<AsyncResult>
 
     }

@@ -89,7 +89,7 @@ public final class InboxCardViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public final void onItemClick(View view, int position) {
         // The position comes from the inner message list, not from the feed.
-        PrivateMessage data = (PrivateMessage) adapter.getItem(position);
+        PrivateMessage data = adapter.getItem(position);
         // Marks the message as read locally before opening it; notifyItemChanged then redraws the
         // row.
         data.setMsgState(0);

@@ -42,7 +42,7 @@ final class FollowStatusMapper implements Func1<OnlineUsersResult, Observable<On
 
         for (int i = 0; i < userBeans.size(); i++) {
             // Ids look like "forumId-fuid" joined by commas, for example "7-12,7-40".
-            stringBuilder.append(fragment.forumStatus.getForumId()).append("-").append(((UserBean) userBeans.get(i)).getFuid()).append(",");
+            stringBuilder.append(fragment.forumStatus.getForumId()).append("-").append(userBeans.get(i).getFuid()).append(",");
         }
 
         if (stringBuilder.length() > 0) {
