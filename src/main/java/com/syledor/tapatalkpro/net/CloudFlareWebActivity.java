@@ -186,21 +186,21 @@ public class CloudFlareWebActivity extends BaseForumActivity {
 					// Three or more cookie pairs are needed before anything is returned; with
 					// fewer, "done" does nothing.
 					if (cookiesList.length > 2) {
-						HashMap<String, String> hashMap = new HashMap<String, String>();
+						HashMap<String, String> cookieMap = new HashMap<String, String>();
 
 						for (int i = 0; i < cookiesList.length; i++) {
 							// A pair whose value holds "=" splits into more than two parts and is
 							// skipped; names keep any leading space from the "; " separator.
 							String[] cookieitem = cookiesList[i].split("=");
 							if (cookieitem.length == 2) {
-								hashMap.put(cookieitem[0], cookieitem[1]);
+								cookieMap.put(cookieitem[0], cookieitem[1]);
 							}
 						}
 
 						if (loginForum) {
 							// The cookies go onto the forum status before the login, which sends
 							// them.
-							forumStatus.cookies = hashMap;
+							forumStatus.cookies = cookieMap;
 							if (progressDialog == null)
 								progressDialog = new LoadingDialog(this, R.string.tapatalkid_progressbar);
 							progressDialog.show();
@@ -224,7 +224,7 @@ public class CloudFlareWebActivity extends BaseForumActivity {
 							});
 						} else {
 							Intent intent = new Intent();
-							intent.putExtra("cookies", hashMap);
+							intent.putExtra("cookies", cookieMap);
 							// The caller gets the agent used here so its later requests match the
 							// cookies.
 							intent.putExtra("useragent", userAgentString);

@@ -35,7 +35,7 @@ public class SearchKeyWordsLayout extends RelativeLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		// Children with no bounds recorded by onMeasure are not laid out at all.
 		int count = getChildCount();
 		for (int n = 0; n < count; n++) {

@@ -129,9 +129,9 @@ public final class ConversationParser {
                 ArrayList<Attachment> attachmentList = new ArrayList();
                 // Non-map entries in the inline attachment array are skipped, unlike the bottom
                 // attachments below, where every entry is cast.
-                for (Object hashMap : userList) {
-                    if (hashMap instanceof HashMap) {
-                        Attachment attachment = new Attachment((HashMap) hashMap);
+                for (Object attachmentMap : userList) {
+                    if (attachmentMap instanceof HashMap) {
+                        Attachment attachment = new Attachment((HashMap) attachmentMap);
                         attachmentList.add(attachment);
                     }
                 }
@@ -288,7 +288,7 @@ public final class ConversationParser {
                             closeError.printStackTrace();
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Rethrows after closing the streams, so the outer catch still ends the loop
                     // and returns the partial list.
                     if (byteArrayOutputStream != null) {
@@ -305,7 +305,7 @@ public final class ConversationParser {
                             closeError.printStackTrace();
                         }
                     }
-                    throw th;
+                    throw throwable;
                 }
                 // Only reached after a successful write or a logged IOException; the buffer holds
                 // whatever was written before any failure.

@@ -95,7 +95,7 @@ public final class SearchResultParser implements ResponseParser {
     }
 
     @Override
-    public final Object parse(Object obj) {
-        return parseSearchResult(obj);
+    public final Object parse(Object result) {
+        return parseSearchResult(result);
     }
 }

@@ -87,10 +87,10 @@ public final class ForumItem {
         }
 
         if (object instanceof ForumItem) {
-            ForumItem obj = (ForumItem) object;
+            ForumItem other = (ForumItem) object;
             // Throws a NullPointerException if this item's name was set to null. hashCode is not
             // overridden to match.
-            return id == obj.id && name.equals(obj.name);
+            return id == other.id && name.equals(other.name);
         }
         return false;
     }

@@ -59,10 +59,10 @@ public final class ForumHomeFragment extends ActivityLazyFragment implements Vie
         updateTabColors(position);
 
         String subTab = position == 0 ? "Category" : "Subscribe";
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("Tab","Forum");
-        hashMap.put("Subtab", subTab);
-        TapatalkTracker.getInstance().trackEventWithParams("Forum Home: Tab View", hashMap);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("Tab","Forum");
+        eventParams.put("Subtab", subTab);
+        TapatalkTracker.getInstance().trackEventWithParams("Forum Home: Tab View", eventParams);
     }
 
     private void updateTabColors(int currentItem) {
@@ -183,7 +183,7 @@ public final class ForumHomeFragment extends ActivityLazyFragment implements Vie
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void onPageScrolled(int position, float v, int i1) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
