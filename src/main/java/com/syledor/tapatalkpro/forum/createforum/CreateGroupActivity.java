@@ -95,8 +95,8 @@ public class CreateGroupActivity extends BaseForumActivity {
 
         RxTextView.textChanges(groupIdEdit).subscribe(new Action1<CharSequence>() {
             @Override
-            public final void call(CharSequence charSequence) {
-                String url = String.valueOf(charSequence);
+            public final void call(CharSequence text) {
+                String url = String.valueOf(text);
                 if (!StringUtils.isEmpty(url)) {
                     // The current id is appended to the hint as a preview.
                     groupIdTip.setHelperText(getString(R.string.group_id_hint) + url);
@@ -112,8 +112,8 @@ public class CreateGroupActivity extends BaseForumActivity {
                 .compose(CreateGroupActivity.this.<CharSequence>bindToLifecycle())
                 .subscribe(new Action1<CharSequence>() {
                     @Override
-                    public final void call(CharSequence charSequence) {
-                        String name = String.valueOf(charSequence);
+                    public final void call(CharSequence text) {
+                        String name = String.valueOf(text);
                         if (!StringUtils.isEmpty(name)) {
                             // A name is valid with 3 to 50 characters. nameValid gates the next
                             // button in every later check.
@@ -148,8 +148,8 @@ public class CreateGroupActivity extends BaseForumActivity {
 
                 .flatMap(new Func1<CharSequence, Observable<JsonResponse>>() {
                     @Override
-                    public Observable<JsonResponse> call(CharSequence charSequence) {
-                        String id = String.valueOf(charSequence);
+                    public Observable<JsonResponse> call(CharSequence text) {
+                        String id = String.valueOf(text);
                         // An empty id, or one equal to the last checked id, sends no request. The
                         // null return relies on flatMap's handling of a null Observable.
                         if (StringUtils.isEmpty(id) || id.equals(groupId)) {

@@ -153,14 +153,14 @@ public abstract class BaseSearchFragment extends AbstractSearchFragment implemen
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<SearchResultBean>() {
                     @Override
-                    public void call(SearchResultBean searchResultBean) {
-                        onSearchResult(searchResultBean);
+                    public void call(SearchResultBean result) {
+                        onSearchResult(result);
                     }
                 })
                 .filter(new Func1<SearchResultBean, Boolean>() {
                     @Override
-                    public Boolean call(SearchResultBean searchResultBean) {
-                        return searchResultBean != null;
+                    public Boolean call(SearchResultBean result) {
+                        return result != null;
                     }
                 });
     }
@@ -201,38 +201,38 @@ public abstract class BaseSearchFragment extends AbstractSearchFragment implemen
                 }, requester.forumStatus, requester.context);
                 ArrayList<Object> params = new ArrayList<>();
 
-                HashMap hashMap = new HashMap();
-                hashMap.put("page", page);
-                hashMap.put("perpage", 20);
+                HashMap searchParams = new HashMap();
+                searchParams.put("page", page);
+                searchParams.put("perpage", 20);
 
                 // 添加的参数
-                hashMap.put("keywords", TextUtil.toUtf8Bytes(contrast.KEYWORD));
-                hashMap.put("titleonly", contrast.TITLEONLY ? 1 : 0);
+                searchParams.put("keywords", TextUtil.toUtf8Bytes(contrast.KEYWORD));
+                searchParams.put("titleonly", contrast.TITLEONLY ? 1 : 0);
 
                 if (!StringUtils.isEmpty(contrast.THREADID)) { // Search in a topic
-                    hashMap.put("threadid", contrast.THREADID);
+                    searchParams.put("threadid", contrast.THREADID);
                 }
                 // started_by is sent only for topic searches; post searches omit it.
                 if (!contrast.SHOWPOSTS) {
-                    hashMap.put("started_by", contrast.STARTBY ? 1 : 0);
+                    searchParams.put("started_by", contrast.STARTBY ? 1 : 0);
                 }
-                hashMap.put("showposts", contrast.SHOWPOSTS ? 1 : 0);
+                searchParams.put("showposts", contrast.SHOWPOSTS ? 1 : 0);
                 if (!StringUtils.isEmpty(contrast.USERNAME)) {
-                    hashMap.put("searchuser", contrast.USERNAME);
+                    searchParams.put("searchuser", contrast.USERNAME);
                 }
                 if (!StringUtils.isEmpty(contrast.FORUMID)) { // 版块ID
-                    hashMap.put("forumid", contrast.FORUMID);
+                    searchParams.put("forumid", contrast.FORUMID);
                     // The subforum is sent both as forumid and as a one-item only_in list.
-                    hashMap.put("only_in", Collections.singletonList(contrast.FORUMID));
+                    searchParams.put("only_in", Collections.singletonList(contrast.FORUMID));
                 }
                 if (!StringUtils.isEmpty(searchId)
                         && !"".equals(searchId)) {
-                    hashMap.put("searchid", searchId);
+                    searchParams.put("searchid", searchId);
                 }
                 if (!StringUtils.isEmpty(contrast.USERID)) {
-                    hashMap.put("userid", contrast.USERID);
+                    searchParams.put("userid", contrast.USERID);
                 }
-                params.add(hashMap);
+                params.add(searchParams);
 
                 engine.call("search", params);
             }

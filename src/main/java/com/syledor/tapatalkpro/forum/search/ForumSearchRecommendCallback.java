@@ -27,10 +27,10 @@ final class ForumSearchRecommendCallback extends HttpCallback {
         this.forumId = forumId;
     }
 
-    private ForumSearchRecommendModel parseRecommendModel(Object obj) {
+    private ForumSearchRecommendModel parseRecommendModel(Object response) {
         JSONObject json = null;
-        if (obj instanceof JSONObject) {
-            json = (JSONObject) obj;
+        if (response instanceof JSONObject) {
+            json = (JSONObject) response;
         }
 
         // A response that is not a JSONObject yields null, which onResult forwards to the

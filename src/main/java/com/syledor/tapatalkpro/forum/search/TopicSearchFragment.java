@@ -76,9 +76,9 @@ public final class TopicSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public final void onDataLoaded(ArrayList arrayList) {
+    public final void onDataLoaded(ArrayList loadedTopics) {
         clearResults();
-        adapter.addTopics(arrayList);
+        adapter.addTopics(loadedTopics);
     }
 
     @Override
@@ -178,11 +178,11 @@ public final class TopicSearchFragment extends BaseSearchFragment {
                     public final void call(SearchResultBean bean) {
                         // 20 results per page; stop loading more once the last page is reached
                         int allpage = bean.getTotalCount() / 20;
-                        int allpage1 = bean.getTotalCount() % 20 != 0 ? allpage + 1 : allpage;
-                        int allpage2 = bean.getTotalCount() < 20 ? 1 : allpage1;
+                        int pageCount = bean.getTotalCount() % 20 != 0 ? allpage + 1 : allpage;
+                        int lastPage = bean.getTotalCount() < 20 ? 1 : pageCount;
                         // Equality is used, so this only stops paging when page matches the total
                         // exactly.
-                        if (page == allpage2) {
+                        if (page == lastPage) {
                             recyclerView.setNoMore(true);
                         }
                     }

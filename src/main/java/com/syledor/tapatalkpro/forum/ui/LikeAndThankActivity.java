@@ -97,24 +97,24 @@ public class LikeAndThankActivity extends BaseForumActivity implements ForumProg
         this.listView.setSelector(R.color.transparent);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Profiles only open for a logged-in user. Any failure, such as a null
                     // forumStatus or an index outside userMaps, is swallowed, so a tap then does
                     // nothing.
                     if (forumStatus.isLogin()) {
-                        ResponseMap responseMap = new ResponseMap(userMaps.get(i));
+                        ResponseMap responseMap = new ResponseMap(userMaps.get(position));
                         UserInfo userInfo = new UserInfo();
                         userInfo.setUserid(responseMap.getString("userid", ""));
                         userInfo.setUsername(responseMap.getString("username", ""));
                         new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId()).setUsername(userInfo.getUsername()).setUidText(userInfo.getUserid()).setForum(forumStatus.tapatalkForum).setFlag(false).start();
                         TapatalkTracker tapatalkTracker = TapatalkTracker.getInstance();
-                        String str = "ListType";
+                        String propertyName = "ListType";
                         // The event label follows the "isLike" extra, which defaults to false and
                         // so reports "Thank" when the extra is absent.
-                        String str2 = (isLike) ? "Like" : "Thank";
+                        String listType = (isLike) ? "Like" : "Thank";
                         TapatalkTracker.TrackerType trackerType = TapatalkTracker.TrackerType.ALL;
-                        tapatalkTracker.trackValueEvent("Discussion Liker/Thanker list View : AvatarUsername", str, str2);
+                        tapatalkTracker.trackValueEvent("Discussion Liker/Thanker list View : AvatarUsername", propertyName, listType);
                     }
                 } catch (Exception exception) {
                 }

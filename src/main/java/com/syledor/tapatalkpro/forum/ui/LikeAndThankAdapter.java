@@ -39,14 +39,14 @@ public final class LikeAndThankAdapter extends BanActionHandler {
     public final void clear() {
     }
 
-    public LikeAndThankAdapter(Activity activity, ForumStatus forumStatus, ArrayList<HashMap> arrayList) {
+    public LikeAndThankAdapter(Activity activity, ForumStatus forumStatus, ArrayList<HashMap> users) {
         super(activity);
         // The cast throws ClassCastException unless the caller is a BaseActivity.
         this.activity = (BaseActivity) activity;
         // This dereferences forumStatus, so a null forum fails here at construction.
         forumStatus.getUrl();
         this.forumStatus = forumStatus;
-        this.userMaps = arrayList;
+        this.userMaps = users;
     }
 
     @Override
@@ -56,49 +56,49 @@ public final class LikeAndThankAdapter extends BanActionHandler {
     }
 
     @Override
-    public final Object getItem(int n) {
-        return this.userMaps.get(n);
+    public final Object getItem(int position) {
+        return this.userMaps.get(position);
     }
 
     @Override
-    public final long getItemId(int n) {
-        return n;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int n, View view, ViewGroup viewGroup) {
-        LikeAndThankViewHolder likeAndThankViewHolder = null;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        LikeAndThankViewHolder holder = null;
         // A recycled view is reused only when its tag is a LikeAndThankViewHolder; any other view
         // is inflated afresh.
-        if (view == null || view.getTag() == null || !(view.getTag() instanceof LikeAndThankViewHolder)) {
-            likeAndThankViewHolder = new LikeAndThankViewHolder(this, (byte) 0);
-            view = LayoutInflater.from((Context)this.activity).inflate(R.layout.likeandthank_layout, null);
-            likeAndThankViewHolder.avatar = (RoundedImageView) view.findViewById(R.id.user_icon);
-            likeAndThankViewHolder.userName = (TextView) view.findViewById(R.id.user_name);
-            likeAndThankViewHolder.divider = (ImageView) view.findViewById(R.id.divice);
-            likeAndThankViewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource((Context)this.activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
-            ThemeUtil.applyTextStyle((Context)this.activity, likeAndThankViewHolder.userName);
-            view.setTag((Object)likeAndThankViewHolder);
+        if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof LikeAndThankViewHolder)) {
+            holder = new LikeAndThankViewHolder(this, (byte) 0);
+            convertView = LayoutInflater.from((Context)this.activity).inflate(R.layout.likeandthank_layout, null);
+            holder.avatar = (RoundedImageView) convertView.findViewById(R.id.user_icon);
+            holder.userName = (TextView) convertView.findViewById(R.id.user_name);
+            holder.divider = (ImageView) convertView.findViewById(R.id.divice);
+            holder.divider.setBackgroundResource(ThemeUtil.getThemedResource((Context)this.activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            ThemeUtil.applyTextStyle((Context)this.activity, holder.userName);
+            convertView.setTag((Object)holder);
         } else {
-            likeAndThankViewHolder = (LikeAndThankViewHolder)view.getTag();
+            holder = (LikeAndThankViewHolder)convertView.getTag();
         }
         // The name is only set when non-empty. A recycled row with a blank name keeps the previous
         // user's text.
-        if (this.userMaps.get(n).get((Object)"username") != null && !this.userMaps.get(n).get((Object)"username").equals((Object)"")) {
-            ResponseMap responseMap = new ResponseMap((HashMap)this.userMaps.get(n));
-            likeAndThankViewHolder.userName.setText((CharSequence)responseMap.getString("username", ""));
+        if (this.userMaps.get(position).get((Object)"username") != null && !this.userMaps.get(position).get((Object)"username").equals((Object)"")) {
+            ResponseMap responseMap = new ResponseMap((HashMap)this.userMaps.get(position));
+            holder.userName.setText((CharSequence)responseMap.getString("username", ""));
         }
         // Rows with avatars off or no "userid" hide the avatar. A recycled row that was hidden
         // stays hidden because nothing sets it visible again. The cast assumes "userid" holds a
         // String.
-        if (ThemeSettings.isAvatarEnabled((Context)this.activity) && this.userMaps.get(n).get((Object)"userid") != null) {
-            ImageLoader.displayImage(AvatarLoader.getAvatarUrl(this.forumStatus, (String)this.userMaps.get(n).get((Object)"userid")), likeAndThankViewHolder.avatar, ThemeSettings.isLightTheme((Context)this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
-            return view;
+        if (ThemeSettings.isAvatarEnabled((Context)this.activity) && this.userMaps.get(position).get((Object)"userid") != null) {
+            ImageLoader.displayImage(AvatarLoader.getAvatarUrl(this.forumStatus, (String)this.userMaps.get(position).get((Object)"userid")), holder.avatar, ThemeSettings.isLightTheme((Context)this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+            return convertView;
         } else {
             // 8 is View.GONE, so the row collapses the space the avatar would take.
-            likeAndThankViewHolder.avatar.setVisibility(View.GONE);
+            holder.avatar.setVisibility(View.GONE);
         }
-        return view;
+        return convertView;
     }
 
 }
