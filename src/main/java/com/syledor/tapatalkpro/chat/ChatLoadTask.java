@@ -26,15 +26,15 @@ final class ChatLoadTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return new ImageUploadHelper(this.fragment.activity).uploadImage(this.requester, this.fragment.thread.getEntityID(), null, null);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object response) {
         // The upload result is cast to String, so the helper's return value must be a string or
         // null for this to succeed.
-        UploadResult result = ImageAttachment.parseUploadResult((String) obj);
+        UploadResult result = ImageAttachment.parseUploadResult((String) response);
         // The dialog is dismissed before the callback so the fragment's follow-up work runs with
         // the progress indicator already gone.
         this.progressDialog.dismiss();

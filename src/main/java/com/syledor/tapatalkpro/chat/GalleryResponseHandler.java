@@ -24,9 +24,9 @@ final class GalleryResponseHandler extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object rawResponse) {
         if(callback != null) {
-            JsonResponse jsonResponse = JsonResponse.parse(obj);
+            JsonResponse jsonResponse = JsonResponse.parse(rawResponse);
             List<ChatGalleryItem> items = new ArrayList<>();
             // A reply that cannot be parsed is reported as an empty page with total 0, which the
             // fragment shows as no images on page 1.
@@ -44,17 +44,17 @@ final class GalleryResponseHandler extends HttpCallback {
                         // back to the defaults below.
                         JSONObject temp = list.optJSONObject(i);
                         JsonReader item = new JsonReader(temp);
-                        ChatGalleryItem item1 = new ChatGalleryItem();
-                        item1.setRoomId(item.getString("room_id", ""));
-                        item1.setRoomType(item.getString("room_type", ""));
-                        item1.setMsgId(item.getString("msg_id", ""));
-                        item1.setMsgUID(item.getString("msg_uid", ""));
-                        item1.setPhoto(item.getString("url", ""));
-                        item1.setThumbnail(item.getString("thumbnail", ""));
-                        item1.setTimeStamp(item.getLong("time", Long.valueOf(0L)));
+                        ChatGalleryItem galleryItem = new ChatGalleryItem();
+                        galleryItem.setRoomId(item.getString("room_id", ""));
+                        galleryItem.setRoomType(item.getString("room_type", ""));
+                        galleryItem.setMsgId(item.getString("msg_id", ""));
+                        galleryItem.setMsgUID(item.getString("msg_uid", ""));
+                        galleryItem.setPhoto(item.getString("url", ""));
+                        galleryItem.setThumbnail(item.getString("thumbnail", ""));
+                        galleryItem.setTimeStamp(item.getLong("time", Long.valueOf(0L)));
                         // Null means no score was sent, which stays apart from a real score of 0.
-                        item1.setAdultImageScore(item.getInteger("adult_score", (Integer)null));
-                        items.add(item1);
+                        galleryItem.setAdultImageScore(item.getInteger("adult_score", (Integer)null));
+                        items.add(galleryItem);
                     }
                 }
                 callback.onGalleryLoaded(items, total);

@@ -4,5 +4,5 @@ package com.syledor.tapatalkpro.chat;
  * Receives the tapped item and its view type number.
  */
 public interface OnItemClickListener {
-    void onItemClick(Object obj, int i);
+    void onItemClick(Object item, int viewType);
 }

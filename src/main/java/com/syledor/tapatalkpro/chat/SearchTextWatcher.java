@@ -19,10 +19,10 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        String obj = editable.toString();
+        String keyword = editable.toString();
         // An empty field restores the forum, following and cached lists to their full contents and
         // leaves search mode.
-        if (StringUtils.isEmpty((CharSequence) obj)) {
+        if (StringUtils.isEmpty((CharSequence) keyword)) {
             this.activity.matchedUsers.clear();
             this.activity.allMatchedUsers.clear();
             // 4 is View.INVISIBLE, hiding the clear button while keeping its space in the layout.
@@ -39,19 +39,19 @@ public final class SearchTextWatcher implements TextWatcher {
         }
         // 0 is View.VISIBLE.
         this.activity.clearButton.setVisibility(View.VISIBLE);
-        this.activity.searchKeyword = obj;
-        ChatSearchUserActivity.onKeywordChanged(this.activity, obj);
+        this.activity.searchKeyword = keyword;
+        ChatSearchUserActivity.onKeywordChanged(this.activity, keyword);
         // The keyword is stored before the search is scheduled so later code reads the current
         // text.
-        this.activity.scheduleSearch(obj);
+        this.activity.scheduleSearch(keyword);
         this.activity.isSearching = true;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -31,25 +31,25 @@ public final class UsernameSearcher {
         this.context = context;
     }
 
-    public final void searchUsername(final String str, final SearchResultListener searchResultListener) {
+    public final void searchUsername(final String username, final SearchResultListener searchResultListener) {
         HttpRequest httpRequest = new HttpRequest(this.context);
-        HashMap<String, Object> build = RequestParams.create(this.context).buildWithKey();
-        build.put("token", UserSession.getInstance().getToken());
-        build.put("au_id", UserSession.getInstance().getAuid());
-        build.put("username", str);
-        httpRequest.post("https://apis.chatservice.example/api/username/search", build, new HttpCallback() {
+        HashMap<String, Object> params = RequestParams.create(this.context).buildWithKey();
+        params.put("token", UserSession.getInstance().getToken());
+        params.put("au_id", UserSession.getInstance().getAuid());
+        params.put("username", username);
+        httpRequest.post("https://apis.chatservice.example/api/username/search", params, new HttpCallback() {
             @Override
-            public final void onResponse(Object obj) {
+            public final void onResponse(Object response) {
                 // Starts empty so the listener is always called, even when the response is not a
                 // JSONObject or lacks "data" or "results".
-                List arrayList = new ArrayList();
-                if (obj instanceof JSONObject) {
-                    JSONObject data = new JsonReader((JSONObject) obj).optObject("data");
+                List users = new ArrayList();
+                if (response instanceof JSONObject) {
+                    JSONObject data = new JsonReader((JSONObject) response).optObject("data");
                     if (data != null) {
-                        JSONArray optJSONArray = data.optJSONArray("results");
-                        if (optJSONArray != null) {
-                            for (int i = 0; i < optJSONArray.length(); i++) {
-                                JsonReader jsonReader = new JsonReader(optJSONArray.optJSONObject(i));
+                        JSONArray results = data.optJSONArray("results");
+                        if (results != null) {
+                            for (int i = 0; i < results.length(); i++) {
+                                JsonReader jsonReader = new JsonReader(results.optJSONObject(i));
                                 UserBean userBean = new UserBean();
                                 userBean.setAuid(jsonReader.optInteger("au_id"));
                                 // Only results for which isTapaUser() holds are kept; the
@@ -60,7 +60,7 @@ public final class UsernameSearcher {
                                     userBean.setVipStatus(jsonReader.optInteger("vip_status"));
                                     userBean.setForumUsername(jsonReader.optString("forum_username", ""));
                                     userBean.setForumName(jsonReader.optString("forum_name", ""));
-                                    arrayList.add(userBean);
+                                    users.add(userBean);
                                 }
                             }
                         }
@@ -69,13 +69,13 @@ public final class UsernameSearcher {
                 // The original query string is passed back so the caller can tell which search
                 // this result belongs to.
                 if (searchResultListener != null) {
-                    searchResultListener.onSearchResult(str, arrayList);
+                    searchResultListener.onSearchResult(username, users);
                 }
             }
         });
     }
 
-    public final void setExcludedUsernames(List<String> list) {
-        this.excludedUsernames = list;
+    public final void setExcludedUsernames(List<String> excludedAuIds) {
+        this.excludedUsernames = excludedAuIds;
     }
 }
