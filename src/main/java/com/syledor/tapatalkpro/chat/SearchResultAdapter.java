@@ -37,12 +37,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    private void bindSectionTitle(RecyclerView.ViewHolder viewHolder, String str) {
+    private void bindSectionTitle(RecyclerView.ViewHolder viewHolder, String title) {
         SectionViewHolder sectionViewHolder = (SectionViewHolder) viewHolder;
         // 8 is View.GONE, so the action text takes no space; 0 shows the title layout.
         sectionViewHolder.actionText.setVisibility(View.GONE);
         sectionViewHolder.titleLayout.setVisibility(View.VISIBLE);
-        sectionViewHolder.titleText.setText(str);
+        sectionViewHolder.titleText.setText(title);
         if (ThemeSettings.isLightTheme(this.context)) {
             sectionViewHolder.titleLayout.setBackgroundResource(R.color.gray_e8);
         } else {
@@ -95,51 +95,51 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
      * "view_forum_cache_selection", falls to 7, which is bound as the recent section title.
      */
     @Override
-    public final int getItemViewType(int i) {
-        if ("view_selection".equals(this.itemTypes.get(i))) {
+    public final int getItemViewType(int position) {
+        if ("view_selection".equals(this.itemTypes.get(position))) {
             return 0;
         }
-        if ("view_follow_user_content".equals(this.itemTypes.get(i))) {
+        if ("view_follow_user_content".equals(this.itemTypes.get(position))) {
             return 1;
         }
-        if ("view_search_user_content".equals(this.itemTypes.get(i))) {
+        if ("view_search_user_content".equals(this.itemTypes.get(position))) {
             return 2;
         }
-        if ("view_loding".equals(this.itemTypes.get(i))) {
+        if ("view_loding".equals(this.itemTypes.get(position))) {
             return 3;
         }
-        if ("view_all_followers".equals(this.itemTypes.get(i))) {
+        if ("view_all_followers".equals(this.itemTypes.get(position))) {
             return 4;
         }
-        if ("view_allfollow_selection".equals(this.itemTypes.get(i))) {
+        if ("view_allfollow_selection".equals(this.itemTypes.get(position))) {
             return 5;
         }
-        if ("view_forum_cache".equals(this.itemTypes.get(i))) {
+        if ("view_forum_cache".equals(this.itemTypes.get(position))) {
             return 6;
         }
-        return "view_already_user_content".equals(this.itemTypes.get(i)) ? 8 : 7;
+        return "view_already_user_content".equals(this.itemTypes.get(position)) ? 8 : 7;
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         // Section and loading rows hold marker strings, so items are cast to UserBean only in the
         // branches for user row types.
-        final Object obj = this.items.get(i);
-        final int itemViewType = getItemViewType(i);
-        if (obj != null) {
+        final Object item = this.items.get(position);
+        final int itemViewType = getItemViewType(position);
+        if (item != null) {
             if (itemViewType == 1) {
-                bindUserHolder((UserBean) obj, viewHolder);
+                bindUserHolder((UserBean) item, viewHolder);
                 ((FollowUserViewHolder) viewHolder).contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // listener must be set before rows are tapped; it is not checked for null.
-                        SearchResultAdapter.this.listener.onItemClick(obj, itemViewType);
+                        SearchResultAdapter.this.listener.onItemClick(item, itemViewType);
                     }
                 });
             } else if (itemViewType != 2) {
                 if (itemViewType != 6) {
                     if (itemViewType == 4) {
-                        final UserBean userBean = (UserBean) obj;
+                        final UserBean userBean = (UserBean) item;
                         final UserItemViewHolder userItemViewHolder = (UserItemViewHolder) viewHolder;
                         if (userBean.isTapaUser()) {
                             userItemViewHolder.statusImage.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                         return;
                     } else if (itemViewType == 8) {
                         // Rows of type 8 are bound like follow rows but get no click listener.
-                        bindUserHolder((UserBean) obj, viewHolder);
+                        bindUserHolder((UserBean) item, viewHolder);
                         return;
                     } else {
                         return;
@@ -189,59 +189,59 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             }
             // Reached by types 2 and 6, search results and forum cache users, which share this
             // binding.
-            final UserBean userBean2 = (UserBean) obj;
-            final UserItemViewHolder userItemViewHolder2 = (UserItemViewHolder) viewHolder;
-            if (userBean2.isTapaUser()) {
-                userItemViewHolder2.statusImage.setVisibility(View.VISIBLE);
-                if (userBean2.isVip()) {
-                    userItemViewHolder2.statusImage.setImageResource(R.drawable.ic_vip);
-                    VipBadgeHelper.applyVipStyle(this.context, userItemViewHolder2.statusImage);
+            final UserBean user = (UserBean) item;
+            final UserItemViewHolder userHolder = (UserItemViewHolder) viewHolder;
+            if (user.isTapaUser()) {
+                userHolder.statusImage.setVisibility(View.VISIBLE);
+                if (user.isVip()) {
+                    userHolder.statusImage.setImageResource(R.drawable.ic_vip);
+                    VipBadgeHelper.applyVipStyle(this.context, userHolder.statusImage);
                 } else {
-                    userItemViewHolder2.statusImage.setImageResource(R.drawable.profile_logo);
-                    VipBadgeHelper.clearVipStyle(userItemViewHolder2.statusImage);
+                    userHolder.statusImage.setImageResource(R.drawable.profile_logo);
+                    VipBadgeHelper.clearVipStyle(userHolder.statusImage);
                 }
             } else {
-                userItemViewHolder2.statusImage.setVisibility(View.GONE);
+                userHolder.statusImage.setVisibility(View.GONE);
             }
             if (ThemeSettings.isLightTheme(this.context)) {
-                userItemViewHolder2.usernameText.setTextColor(this.context.getResources().getColor(R.color.join_button_color));
+                userHolder.usernameText.setTextColor(this.context.getResources().getColor(R.color.join_button_color));
             } else {
-                userItemViewHolder2.usernameText.setTextColor(this.context.getResources().getColor(R.color.all_white));
+                userHolder.usernameText.setTextColor(this.context.getResources().getColor(R.color.all_white));
             }
-            userItemViewHolder2.usernameText.setText(userBean2.getUsernameOrTTUserName());
-            ImageLoader.displayImage(userBean2.getForumAvatarUrl(), userItemViewHolder2.avatarView, ThemeUtil.pickResource(this.context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
-            userItemViewHolder2.contentLayout.setOnClickListener(new View.OnClickListener() {
+            userHolder.usernameText.setText(user.getUsernameOrTTUserName());
+            ImageLoader.displayImage(user.getForumAvatarUrl(), userHolder.avatarView, ThemeUtil.pickResource(this.context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+            userHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SearchResultAdapter.this.listener.onItemClick(userBean2, itemViewType);
+                    SearchResultAdapter.this.listener.onItemClick(user, itemViewType);
                 }
             });
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each view type here must match the holder class its bind branch casts to, or binding
         // throws ClassCastException.
-        if (i == 0 || i == 5 || i == 7) {
-            return new SectionViewHolder(this, this.inflater.inflate(R.layout.searchlist_sectiontitle_item, viewGroup, false));
+        if (viewType == 0 || viewType == 5 || viewType == 7) {
+            return new SectionViewHolder(this, this.inflater.inflate(R.layout.searchlist_sectiontitle_item, parent, false));
         }
-        if (i == 1) {
-            return new FollowUserViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, viewGroup, false));
+        if (viewType == 1) {
+            return new FollowUserViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, parent, false));
         }
-        if (i == 2) {
-            return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, viewGroup, false));
+        if (viewType == 2) {
+            return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, parent, false));
         }
-        if (i == 3) {
-            return new LoadingViewHolder(this, this.inflater.inflate(R.layout.recycler_loading_more, viewGroup, false));
+        if (viewType == 3) {
+            return new LoadingViewHolder(this, this.inflater.inflate(R.layout.recycler_loading_more, parent, false));
         }
-        if (i == 6) {
-            return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, viewGroup, false));
+        if (viewType == 6) {
+            return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, parent, false));
         }
-        if (i == 8) {
-            return new FollowUserViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, viewGroup, false));
+        if (viewType == 8) {
+            return new FollowUserViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, parent, false));
         }
-        return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, viewGroup, false));
+        return new UserItemViewHolder(this, this.inflater.inflate(R.layout.chat_search_user_content_item, parent, false));
     }
 
     /**
@@ -250,14 +250,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
      */
     public final void removeLoadingItem() {
         if (this.itemTypes.size() > 0) {
-            String str = this.itemTypes.get(this.itemTypes.size() - 1);
-            if (str != null && "view_loding".equals(str)) {
+            String lastType = this.itemTypes.get(this.itemTypes.size() - 1);
+            if (lastType != null && "view_loding".equals(lastType)) {
                 this.itemTypes.remove(this.itemTypes.size() - 1);
             }
         }
         if (this.items.size() > 0) {
-            Object obj = this.items.get(this.items.size() - 1);
-            if (obj != null && "view_loding".equals(String.valueOf(obj))) {
+            Object lastItem = this.items.get(this.items.size() - 1);
+            if (lastItem != null && "view_loding".equals(String.valueOf(lastItem))) {
                 this.items.remove(this.items.size() - 1);
             }
         }
@@ -270,10 +270,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     /**
      * Rebuild order fixes the display order: followed, suggested, forum cache, all followers, then
-     * search users. The lists map as list=followed, list2=suggested, list3=all followers,
-     * list4=search, list5=forum cache.
+     * search users. The lists map as followedList=followed, suggestedList=suggested, followerList=all followers,
+     * searchList=search, forumCacheList=forum cache.
      */
-    public final void updateLists(List<UserBean> list, List<UserBean> list2, List<UserBean> list3, List<UserBean> list4, List<UserBean> list5) {
+    public final void updateLists(List<UserBean> followedList, List<UserBean> suggestedList, List<UserBean> followerList, List<UserBean> searchList, List<UserBean> forumCacheList) {
         int i;
         this.itemTypes.clear();
         this.items.clear();
@@ -282,7 +282,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         this.allFollowers.clear();
         this.searchUsers.clear();
         this.forumCacheUsers.clear();
-        this.followedUsers.addAll(list);
+        this.followedUsers.addAll(followedList);
         // Followed and suggested users get no section header; both use the follow row type.
         if (this.followedUsers.size() > 0) {
             for (i = 0; i < this.followedUsers.size(); i++) {
@@ -290,14 +290,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                 this.items.add(this.followedUsers.get(i));
             }
         }
-        this.suggestedUsers.addAll(list2);
+        this.suggestedUsers.addAll(suggestedList);
         if (this.suggestedUsers.size() > 0) {
             for (i = 0; i < this.suggestedUsers.size(); i++) {
                 this.itemTypes.add("view_follow_user_content");
                 this.items.add(this.suggestedUsers.get(i));
             }
         }
-        this.forumCacheUsers.addAll(list5);
+        this.forumCacheUsers.addAll(forumCacheList);
         if (this.forumCacheUsers.size() > 0) {
             // The forum cache header uses a type with no explicit mapping, so it renders as the
             // view type 7 title.
@@ -308,7 +308,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                 this.items.add(this.forumCacheUsers.get(i));
             }
         }
-        this.allFollowers.addAll(list3);
+        this.allFollowers.addAll(followerList);
         if (this.allFollowers.size() > 0) {
             this.itemTypes.add("view_allfollow_selection");
             this.items.add("view_allfollow_selection");
@@ -317,7 +317,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                 this.items.add(this.allFollowers.get(i));
             }
         }
-        this.searchUsers.addAll(list4);
+        this.searchUsers.addAll(searchList);
         if (this.searchUsers.size() > 0) {
             for (i = 0; i < this.searchUsers.size(); i++) {
                 this.itemTypes.add("view_search_user_content");

@@ -18,15 +18,15 @@ final class ForumStatusListener implements ForumListCallback {
     }
 
     @Override
-    public final void onForumsLoaded(ArrayList<TapatalkForum> arrayList) {
+    public final void onForumsLoaded(ArrayList<TapatalkForum> forums) {
         // Null and empty lists both end in onResult(null), and a null callback is tolerated.
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (forums == null || forums.size() <= 0) {
             if (this.callback != null) {
                 this.callback.onResult(null);
             }
             return;
         }
-        TapatalkForum tapatalkForum = arrayList.get(0);
+        TapatalkForum tapatalkForum = forums.get(0);
         if (this.callback != null) {
             this.callback.onResult(tapatalkForum);
         }

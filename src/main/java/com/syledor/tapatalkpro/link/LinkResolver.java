@@ -19,30 +19,30 @@ public final class LinkResolver {
         this.appContext = context.getApplicationContext();
     }
 
-    public final void resolve(String str, ResolveCallback callback) {
+    public final void resolve(String link, ResolveCallback callback) {
         // Deep links are turned back into plain http URLs before the host is looked up
-        if (str.startsWith("tapatalk://")) {
-            str = str.replace("com.syledor.tapatalkpro.activity", "").replace("tapatalk://", "http://").replaceAll("\\s*", "");
-        } else if (!str.startsWith("http://") && !str.startsWith("https://")) {
+        if (link.startsWith("tapatalk://")) {
+            link = link.replace("com.syledor.tapatalkpro.activity", "").replace("tapatalk://", "http://").replaceAll("\\s*", "");
+        } else if (!link.startsWith("http://") && !link.startsWith("https://")) {
             // Without a scheme URI.create would yield a null host, so one is prepended.
-            str = "http://" + str;
+            link = "http://" + link;
         }
-        ArrayList<String> arrayList;
+        ArrayList<String> hosts;
         try {
-            URI create = URI.create(str);
-            String str2 = create.getHost();
+            URI uri = URI.create(link);
+            String host = uri.getHost();
             // For this host the path is kept too, since the host alone would not single out one
             // forum.
-            if (str.contains("www.forumhub.example")) {
-                str2 = create.getHost() + create.getPath();
+            if (link.contains("www.forumhub.example")) {
+                host = uri.getHost() + uri.getPath();
             }
-            arrayList = new ArrayList<>();
-            arrayList.add(str2);
+            hosts = new ArrayList<>();
+            hosts.add(host);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult(null);
             return;
         }
-        new ForumListLoader(this.appContext).loadForums(null, arrayList, new ForumFetchListener(this, callback));
+        new ForumListLoader(this.appContext).loadForums(null, hosts, new ForumFetchListener(this, callback));
     }
 }

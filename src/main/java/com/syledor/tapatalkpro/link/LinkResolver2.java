@@ -208,17 +208,17 @@ public final class LinkResolver2 {
             int count = parts.length;
 
             for (int index = 0; index < count; ++index) {
-                String s = parts[index];
-                if (!s.startsWith("/")) {
-                    s = "/" + s;
+                String ignoredPath = parts[index];
+                if (!ignoredPath.startsWith("/")) {
+                    ignoredPath = "/" + ignoredPath;
                 }
 
-                if (!s.endsWith("/")) {
-                    s = s + "/";
+                if (!ignoredPath.endsWith("/")) {
+                    ignoredPath = ignoredPath + "/";
                 }
 
                 if (redirectBean.getLinkOpenMode() != null && redirectBean.getLinkOpenMode().getUrl() != null &&
-                        redirectBean.getLinkOpenMode().getUrl().contains(s)) {
+                        redirectBean.getLinkOpenMode().getUrl().contains(ignoredPath)) {
                     return true;
                 }
             }
@@ -270,10 +270,10 @@ public final class LinkResolver2 {
             // Types 3 and 4 open the same notification tab with sub-tab index 1 or 0. Preferences
             // are applied before the activity starts so it reads the new index.
             case 3:
-                SharedPreferences.Editor edit = PreferenceUtil.getPreferences(activity).edit();
-                edit.putInt(AccountEntryActivity.currentTabKey, 3);
-                edit.putInt(PreferenceUtil.notificationTabIndexKey, 1);
-                edit.apply();
+                SharedPreferences.Editor secondSubTabEditor = PreferenceUtil.getPreferences(activity).edit();
+                secondSubTabEditor.putInt(AccountEntryActivity.currentTabKey, 3);
+                secondSubTabEditor.putInt(PreferenceUtil.notificationTabIndexKey, 1);
+                secondSubTabEditor.apply();
                 Intent notificationIntent = new Intent(activity, AccountEntryActivity.class);
                 notificationIntent.putExtra(locationTagKey, notificationTab);
                 PreferenceUtil.saveCurrentTab(activity, "tab_notification");
@@ -281,15 +281,15 @@ public final class LinkResolver2 {
                 activity.startActivity(notificationIntent);
                 return;
             case 4:
-                SharedPreferences.Editor edit2 = PreferenceUtil.getPreferences(activity).edit();
-                edit2.putInt(AccountEntryActivity.currentTabKey, 3);
-                edit2.putInt(PreferenceUtil.notificationTabIndexKey, 0);
-                edit2.apply();
-                Intent notificationIntent2 = new Intent(activity, AccountEntryActivity.class);
-                notificationIntent2.putExtra(locationTagKey, notificationTab);
+                SharedPreferences.Editor firstSubTabEditor = PreferenceUtil.getPreferences(activity).edit();
+                firstSubTabEditor.putInt(AccountEntryActivity.currentTabKey, 3);
+                firstSubTabEditor.putInt(PreferenceUtil.notificationTabIndexKey, 0);
+                firstSubTabEditor.apply();
+                Intent firstSubTabIntent = new Intent(activity, AccountEntryActivity.class);
+                firstSubTabIntent.putExtra(locationTagKey, notificationTab);
                 PreferenceUtil.saveCurrentTab(activity, "tab_notification");
-                notificationIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(notificationIntent2);
+                firstSubTabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(firstSubTabIntent);
                 return;
             case 5:
                 return;
@@ -349,24 +349,24 @@ public final class LinkResolver2 {
                 activity.startActivity(feedBlogIntent);
                 return;
             case 256:
-                Intent intent7 = new Intent(activity, SlidingMenuActivity.class);
-                intent7.putExtra("forum", redirectBean.getForum());
-                intent7.putExtra("forumId", redirectBean.getForum().getId());
-                intent7.putExtra("need_get_config", true);
-                intent7.putExtra("intent_from", 1);
-                intent7.putExtra("intent_backto", linkObj.getBackTo());
-                activity.startActivity(intent7);
+                Intent forumIntent = new Intent(activity, SlidingMenuActivity.class);
+                forumIntent.putExtra("forum", redirectBean.getForum());
+                forumIntent.putExtra("forumId", redirectBean.getForum().getId());
+                forumIntent.putExtra("need_get_config", true);
+                forumIntent.putExtra("intent_from", 1);
+                forumIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(forumIntent);
                 return;
             // Lite-mode forums have no subforum screen, so they open the forum root instead.
             case 257:
                 if (redirectBean.getForum().isLiteMode()) {
-                    Intent intent1 = new Intent(activity, SlidingMenuActivity.class);
-                    intent1.putExtra("forum", redirectBean.getForum());
-                    intent1.putExtra("forumId", redirectBean.getForum().getId());
-                    intent1.putExtra("need_get_config", true);
-                    intent1.putExtra("intent_from", 1);
-                    intent1.putExtra("intent_backto", linkObj.getBackTo());
-                    activity.startActivity(intent1);
+                    Intent liteForumIntent = new Intent(activity, SlidingMenuActivity.class);
+                    liteForumIntent.putExtra("forum", redirectBean.getForum());
+                    liteForumIntent.putExtra("forumId", redirectBean.getForum().getId());
+                    liteForumIntent.putExtra("need_get_config", true);
+                    liteForumIntent.putExtra("intent_from", 1);
+                    liteForumIntent.putExtra("intent_backto", linkObj.getBackTo());
+                    activity.startActivity(liteForumIntent);
                 } else {
                     SubForumActivity.openSubForum(activity, redirectBean.getForum(), redirectBean.getLinkOpenMode().getSubforumId());
                 }
@@ -388,31 +388,31 @@ public final class LinkResolver2 {
                 activity.startActivity(intent);
                 return;
             case 259:
-                Intent intent5 = new Intent(activity, ThreadActivity.class);
-                intent5.putExtra("topic_id", linkObj.getTopicId());
-                intent5.putExtra("forumid", linkObj.getSubforumId());
-                intent5.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
-                intent5.putExtra("need_get_config", true);
-                intent5.putExtra("post_id", linkObj.getPostId());
-                intent5.putExtra("getPost", true);
-                intent5.putExtra("tapatalkforum", redirectBean.getForum());
-                intent5.putExtra("intent_from", 1);
-                intent5.putExtra("intent_backto", linkObj.getBackTo());
-                intent5.putExtra("origin", StringUtils.buildOrigin(true, "link"));
-                activity.startActivity(intent5);
+                Intent postIntent = new Intent(activity, ThreadActivity.class);
+                postIntent.putExtra("topic_id", linkObj.getTopicId());
+                postIntent.putExtra("forumid", linkObj.getSubforumId());
+                postIntent.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                postIntent.putExtra("need_get_config", true);
+                postIntent.putExtra("post_id", linkObj.getPostId());
+                postIntent.putExtra("getPost", true);
+                postIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                postIntent.putExtra("intent_from", 1);
+                postIntent.putExtra("intent_backto", linkObj.getBackTo());
+                postIntent.putExtra("origin", StringUtils.buildOrigin(true, "link"));
+                activity.startActivity(postIntent);
                 return;
             case 260:
-                Intent intent6 = new Intent(activity, PMContentActivity.class);
+                Intent pmIntent = new Intent(activity, PMContentActivity.class);
                 PrivateMessage pm = new PrivateMessage();
                 pm.setMsgid(linkObj.getMessageId());
                 pm.setInbox(true);
-                intent6.putExtra("PrivateMessage", pm);
-                intent6.putExtra("need_get_config", true);
-                intent6.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
-                intent6.putExtra("tapatalkforum", redirectBean.getForum());
-                intent6.putExtra("intent_from", 1);
-                intent6.putExtra("intent_backto", linkObj.getBackTo());
-                activity.startActivity(intent6);
+                pmIntent.putExtra("PrivateMessage", pm);
+                pmIntent.putExtra("need_get_config", true);
+                pmIntent.putExtra("tapatalk_forum_id", redirectBean.getForum().getId());
+                pmIntent.putExtra("tapatalkforum", redirectBean.getForum());
+                pmIntent.putExtra("intent_from", 1);
+                pmIntent.putExtra("intent_backto", linkObj.getBackTo());
+                activity.startActivity(pmIntent);
                 return;
             case 261:
                 Intent conversationIntent = new Intent(activity, TkConversationActivity.class);

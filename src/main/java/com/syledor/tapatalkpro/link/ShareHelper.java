@@ -26,11 +26,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class ShareHelper {
-    public static String encodeUrlSegment(String str) {
+    public static String encodeUrlSegment(String segment) {
         try {
             // URLEncoder leaves dots alone, so they are escaped as well; "a.b/c" becomes
             // "a%2Eb%2Fc".
-            return URLEncoder.encode(str, "UTF-8").replace(".", "%2E");
+            return URLEncoder.encode(segment, "UTF-8").replace(".", "%2E");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // UTF-8 is always supported, so in practice this empty fallback is not reached.
@@ -39,51 +39,51 @@ public final class ShareHelper {
     }
 
     /**
-     * When z is true the raw blog link is shared; otherwise the link is encoded and carried in the
+     * When useRawLink is true the raw blog link is shared; otherwise the link is encoded and carried in the
      * redirect's url parameter with share tid, fid and type.
      */
-    public static void shareBlogPost(Context context, BlogListItem blogListItem, String str, String str2, boolean z) {
+    public static void shareBlogPost(Context context, BlogListItem blogListItem, String forumId, String forumUrl, boolean useRawLink) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         // Flag 1 grants read permission on any URI in the intent to the receiving app.
         intent.addFlags(1);
         intent.putExtra("android.intent.extra.SUBJECT", blogListItem.getBlogTitle());
-        String str4;
-        String trim;
-        if (z) {
+        String redirectPrefix;
+        String link;
+        if (useRawLink) {
             if (!StringUtils.isEmpty(blogListItem.getSharedLink())) {
-                trim = blogListItem.getSharedLink();
+                link = blogListItem.getSharedLink();
             } else {
-                StringBuilder append = new StringBuilder().append(str2);
+                StringBuilder builder = new StringBuilder().append(forumUrl);
                 // Avoids a doubled slash: "site/" gives "site/?p=7", "site" gives "site/?p=7".
-                String str5 = str2.endsWith("/") ? "?p=" : "/?p=";
-                trim = append.append(str5).append(blogListItem.getBlogId()).toString().trim();
+                String separator = forumUrl.endsWith("/") ? "?p=" : "/?p=";
+                link = builder.append(separator).append(blogListItem.getBlogId()).toString().trim();
             }
-            str4 = "";
+            redirectPrefix = "";
         } else {
             if (!StringUtils.isEmpty(blogListItem.getSharedLink())) {
                 // Only the shared link is encoded; the share parameters stay outside it so the
                 // redirect reads them as its own.
-                trim = encodeUrlSegment(blogListItem.getSharedLink()) + "&share_tid=" + blogListItem.getBlogId() + "&share_fid=" + str + "&share_type=b";
+                link = encodeUrlSegment(blogListItem.getSharedLink()) + "&share_tid=" + blogListItem.getBlogId() + "&share_fid=" + forumId + "&share_type=b";
             } else {
                 String cmsUrl = blogListItem.getCmsUrl();
                 if (!StringUtils.isEmpty(cmsUrl)) {
                     // A CMS URL, when present, replaces the forum URL as the base of the post
                     // link.
-                    str2 = cmsUrl;
+                    forumUrl = cmsUrl;
                 }
-                String baseUrl = "" + str2;
-                String str5 = str2.endsWith("/") ? "?p=" : "/?p=";
-                String postUrl = baseUrl + str5;
+                String baseUrl = "" + forumUrl;
+                String separator = forumUrl.endsWith("/") ? "?p=" : "/?p=";
+                String postUrl = baseUrl + separator;
                 // Encoding covers the whole post URL including "?p=", so it survives as one
                 // parameter value.
-                trim = (encodeUrlSegment(postUrl + blogListItem.getBlogId()) + ("&share_tid=" + blogListItem.getBlogId() + "&share_fid=" + str) + "&share_type=b").trim();
+                link = (encodeUrlSegment(postUrl + blogListItem.getBlogId()) + ("&share_tid=" + blogListItem.getBlogId() + "&share_fid=" + forumId) + "&share_type=b").trim();
             }
             // Encoded links are wrapped in the share redirect
-            str4 = "https://r.forumhub.example/shareLink?url=";
+            redirectPrefix = "https://r.forumhub.example/shareLink?url=";
         }
-        intent.putExtra("android.intent.extra.TEXT", str4 + trim + "\r\n" + blogListItem.getBlogTitle());
+        intent.putExtra("android.intent.extra.TEXT", redirectPrefix + link + "\r\n" + blogListItem.getBlogTitle());
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 
@@ -99,20 +99,20 @@ public final class ShareHelper {
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             url = "http://" + url;
         }
-        String property = System.getProperty("line.separator", "\n");
+        String lineSeparator = System.getProperty("line.separator", "\n");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.addFlags(1);
         intent.putExtra("android.intent.extra.SUBJECT", forumStatus.getCurrentUserName() + " invites you to join " + name);
-        intent.putExtra("android.intent.extra.TEXT", "Click the following link to join " + name + ":" + property + property + url);
-        Uri parse = Uri.parse(url);
-        Intent intent2 = new Intent("android.intent.action.VIEW", parse);
-        Intent createChooser = Intent.createChooser(intent, context.getString(R.string.share));
+        intent.putExtra("android.intent.extra.TEXT", "Click the following link to join " + name + ":" + lineSeparator + lineSeparator + url);
+        Uri uri = Uri.parse(url);
+        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
         // The VIEW intent is offered alongside the share targets so the link can also be opened
         // directly.
-        createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});
-        context.startActivity(createChooser);
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{viewIntent});
+        context.startActivity(chooser);
         // Saving and posting the event happen right after the chooser opens, whether or not the
         // user completes a share.
         PreferenceUtil.saveForumShared(context, forumStatus.getForumId());
@@ -132,26 +132,26 @@ public final class ShareHelper {
             }
 
             @Override
-            public final void onError(Throwable th) {
+            public final void onError(Throwable e) {
             }
 
             @Override
-            public final void onNext(String str) {
+            public final void onNext(String link) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.addFlags(1);
-                intent.putExtra("android.intent.extra.TEXT", str.toString());
-                Uri parse = Uri.parse(str.toString());
-                Intent intent2 = new Intent("android.intent.action.VIEW", parse);
-                Intent createChooser = Intent.createChooser(intent, context.getString(R.string.share));
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});
-                context.startActivity(createChooser);
+                intent.putExtra("android.intent.extra.TEXT", link.toString());
+                Uri uri = Uri.parse(link.toString());
+                Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
+                chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{viewIntent});
+                context.startActivity(chooser);
             }
         });
     }
 
-    public static void shareTopic(Context context, ForumStatus forumStatus, String str, Topic topic, PostData postData) {
+    public static void shareTopic(Context context, ForumStatus forumStatus, String url, Topic topic, PostData postData) {
         new LoginTracker(context).recordStatus(forumStatus);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
@@ -160,21 +160,21 @@ public final class ShareHelper {
         intent.putExtra("android.intent.extra.SUBJECT", topic.getTitle());
         // Post content is shared when a post is given, otherwise the topic title follows the link.
         if (postData != null) {
-            intent.putExtra("android.intent.extra.TEXT", str + "\r\n\n" + postData.getPostContent());
+            intent.putExtra("android.intent.extra.TEXT", url + "\r\n\n" + postData.getPostContent());
         } else {
-            intent.putExtra("android.intent.extra.TEXT", str + "\r\n\n" + topic.getTitle());
+            intent.putExtra("android.intent.extra.TEXT", url + "\r\n\n" + topic.getTitle());
         }
-        Uri parse = Uri.parse(str);
-        Intent intent2 = new Intent("android.intent.action.VIEW", parse);
-        Intent createChooser = Intent.createChooser(intent, context.getString(R.string.share));
-        createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});
-        context.startActivity(createChooser);
+        Uri uri = Uri.parse(url);
+        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{viewIntent});
+        context.startActivity(chooser);
     }
 
     /**
      * The extra string and flags are ignored; this shares the topic only, with no post content.
      */
-    public static void shareTopicWithOptions(Context context, ForumStatus forumStatus, String str, Topic topic, String str2, boolean z, boolean z2) {
-        shareTopic(context, forumStatus, str, topic, null);
+    public static void shareTopicWithOptions(Context context, ForumStatus forumStatus, String url, Topic topic, String extra, boolean enabled, boolean flag) {
+        shareTopic(context, forumStatus, url, topic, null);
     }
 }
