@@ -89,35 +89,35 @@ public final class FeedActionAdapter extends BaseAdapter {
         }
     }
 
-    public final void setAuthorId(int i) {
-        this.authorId = i;
+    public final void setAuthorId(int id) {
+        this.authorId = id;
     }
 
-    public final void setForumId(String str) {
-        this.forumId = str;
+    public final void setForumId(String id) {
+        this.forumId = id;
     }
 
-    public final void setReplyInfos(ArrayList<TopicReplyInfoBean> arrayList) {
-        this.replyInfos = arrayList;
+    public final void setReplyInfos(ArrayList<TopicReplyInfoBean> infos) {
+        this.replyInfos = infos;
     }
 
     /**
      * Throws IndexOutOfBoundsException for a position outside 0..getCount()-1.
      */
-    public final String getAction(int i) {
-        return this.actions.get(i);
+    public final String getAction(int position) {
+        return this.actions.get(position);
     }
 
-    public final void setTopicId(String str) {
-        this.topicId = str;
+    public final void setTopicId(String id) {
+        this.topicId = id;
     }
 
-    public final void setFeedType(String str) {
-        this.feedType = str;
+    public final void setFeedType(String type) {
+        this.feedType = type;
     }
 
-    public final void setTagName(String str) {
-        this.tagName = str;
+    public final void setTagName(String name) {
+        this.tagName = name;
     }
 
     public final void setTag(String tag) { setTagName(tag); }
@@ -127,8 +127,8 @@ public final class FeedActionAdapter extends BaseAdapter {
         this.tagDisplay = tagDisplay;
     }
 
-    public final void setUserName(String str) {
-        this.userName = str;
+    public final void setUserName(String name) {
+        this.userName = name;
     }
 
     @Override
@@ -137,31 +137,31 @@ public final class FeedActionAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return getAction(i);
+    public final Object getItem(int position) {
+        return getAction(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Row ids are positions, so ids change if the action list is rebuilt.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Reuses a recycled row and its holder when given one, so findViewById runs only once per
         // inflated row.
-        if (view == null) {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.feedcard_moreaction_dialogitem_layout, viewGroup, false);
-            viewHolder = new ViewHolder(this, view);
-            view.setTag(viewHolder);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.feedcard_moreaction_dialogitem_layout, parent, false);
+            viewHolder = new ViewHolder(this, convertView);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // A null entry is treated as "" so the string switch below does not throw
         // NullPointerException.
-        String action = viewHolder.adapter.actions.get(i);
+        String action = viewHolder.adapter.actions.get(position);
         if (action == null) {
             action = "";
         }
@@ -310,6 +310,6 @@ public final class FeedActionAdapter extends BaseAdapter {
         viewHolder.nameView.setText(name);
         // Picks the light or dark drawable from the activity's current theme.
         viewHolder.iconView.setImageResource(ThemeUtil.getThemeDrawable(viewHolder.adapter.activity, drawableLight, drawableDark));
-        return view;
+        return convertView;
     }
 }

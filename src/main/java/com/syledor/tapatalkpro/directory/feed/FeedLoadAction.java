@@ -18,12 +18,12 @@ final class FeedLoadAction implements Action1 {
 	}
 
 	public final void call(Object cards) {
-		ArrayList arrayList = (ArrayList) cards;
+		ArrayList headerCards = (ArrayList) cards;
 		fragment.progressView.setVisibility(View.GONE);
 		fragment.adapter.hideLoadMore();
-		fragment.adapter.addItems(arrayList);
+		fragment.adapter.addItems(headerCards);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.adapter.firstAdPosition = arrayList.size();
+		fragment.adapter.firstAdPosition = headerCards.size();
 		fragment.adapter.showLoadMore();
 		fragment.loadNextPage();
 	}

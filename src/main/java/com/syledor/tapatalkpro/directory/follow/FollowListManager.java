@@ -65,21 +65,21 @@ public final class FollowListManager {
         int fid = users.get(0).getFid();
 
         boolean isFirst = true;
-        StringBuilder stringBuilder = new StringBuilder("");
+        StringBuilder pairs = new StringBuilder("");
         // Builds "fid-fuid" pairs joined by commas, e.g. forum 7 with users 12 and 30 gives
         // "7-12,7-30".
         for (UserBean user : users) {
             if (isFirst) {
                 isFirst = false;
             } else {
-                stringBuilder.append(",");
+                pairs.append(",");
             }
-            stringBuilder.append(fid);
-            stringBuilder.append("-");
-            stringBuilder.append(user.getFuid());
+            pairs.append(fid);
+            pairs.append("-");
+            pairs.append(user.getFuid());
         }
 
-        new FollowStatusLoader(appContext).fetchFollowStatus(stringBuilder.toString(),
+        new FollowStatusLoader(appContext).fetchFollowStatus(pairs.toString(),
                 true, new FollowCallbackAdapter() {
                     @Override
                     public void onFollowStatus(boolean isSuccess, String errMsg, List<ProfilesCheckFollowBean> result) {
@@ -246,9 +246,9 @@ public final class FollowListManager {
         int fid = forumStatus.tapatalkForum.getId();
         String forumName = forumStatus.tapatalkForum.getName();
         ArrayList<UserBean> users = new ArrayList<UserBean>();
-        for (HashMap hashMap : maps) {
+        for (HashMap userMap : maps) {
             UserBean bean = new UserBean();
-            ResponseMap responseMap = new ResponseMap(hashMap);
+            ResponseMap responseMap = new ResponseMap(userMap);
             bean.setForumUsername(responseMap.getString("username", ""));
             // Each bean carries the forum's id and name, which checkFollowStatus relies on when it
             // reads the fid from the first user.

@@ -175,11 +175,11 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
      * the first row matching both forum id and message id is touched.
      */
     private void updateMessageItem(EventMessage event) {
-        Object obj = event.getObject("message");
+        Object payload = event.getObject("message");
         int type = event.getInt("message_list_update_type");
-        if (obj != null) {
-            if (!(obj instanceof ChatMessage)) return;
-            ChatMessage message = (ChatMessage) obj;
+        if (payload != null) {
+            if (!(payload instanceof ChatMessage)) return;
+            ChatMessage message = (ChatMessage) payload;
             String forumId = message.getForumId();
             String messageId = message.getMessageId();
             int unreadCount = message.getUnreadCount();
@@ -399,8 +399,8 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
      * subscription is bound to the activity lifecycle so it ends when the activity is destroyed.
      */
     final void loadMessageList() {
-        Action1<Emitter<List<Object>>> emitterAction1 = new LoadMessagesAction(this);
-        Observable.create(emitterAction1, Emitter.BackpressureMode.BUFFER)
+        Action1<Emitter<List<Object>>> loadAction = new LoadMessagesAction(this);
+        Observable.create(loadAction, Emitter.BackpressureMode.BUFFER)
                 .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -450,11 +450,11 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
         if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        Object object = adapter.getItemAt(position);
-        if (!(object instanceof ChatMessage)) {
+        Object row = adapter.getItemAt(position);
+        if (!(row instanceof ChatMessage)) {
             return;
         }
-        ChatMessage item = (ChatMessage) object;
+        ChatMessage item = (ChatMessage) row;
         String analyticsType = "";
         // Type 0 rows are conversations. Opening one clears the new-post flag, saves the row and
         // recounts unread items in the background.
@@ -466,17 +466,17 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                 DaoManager.getMessageDao().insertOrReplace(item);
                 syncMessagesInBackground();
             }
-            Conversation c = new Conversation();
-            c.setConv_id(item.getMessageId());
-            c.setNew_post(item.isNewPost());
-            c.setConv_subject(item.getTitle());
+            Conversation conversation = new Conversation();
+            conversation.setConv_id(item.getMessageId());
+            conversation.setNew_post(item.isNewPost());
+            conversation.setConv_subject(item.getTitle());
             int forumId = 0;
             try {
                 // A forum id that is not numeric falls back to 0.
                 forumId = Integer.valueOf(item.getForumId());
             } catch (Exception ignored) {
             }
-            TkConversationActivity.startWithConfig(activity, c, forumId, true);
+            TkConversationActivity.startWithConfig(activity, conversation, forumId, true);
             TapatalkTracker.getInstance().trackEventWithValue("global_inbox_card_clicked", "type", analyticsType);
         } else if (item.getType() == 1) {
             analyticsType = "msg";
@@ -530,11 +530,11 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
         if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        Object object = adapter.getItemAt(position);
-        if (!(object instanceof ChatMessage)) {
+        Object row = adapter.getItemAt(position);
+        if (!(row instanceof ChatMessage)) {
             return;
         }
-        ChatMessage item = (ChatMessage) object;
+        ChatMessage item = (ChatMessage) row;
         // Long-press actions: conversations and private messages get a delete confirmation, and
         // chat rooms get an options menu.
         switch (item.getType()) {
@@ -745,16 +745,16 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                     }
                     break;
                 case "com.tapatalk.fiatforumcom|load_user_last_message":
-                    HashMap<String, Object> map = event.getData();
-                    if (map.containsKey("bmessage")) {
-                        BMessage bMessage = (BMessage) map.get("bmessage");
-                        new UpdateMessageTask(this).execute(bMessage);
+                    HashMap<String, Object> lastMessageData = event.getData();
+                    if (lastMessageData.containsKey("bmessage")) {
+                        BMessage lastMessage = (BMessage) lastMessageData.get("bmessage");
+                        new UpdateMessageTask(this).execute(lastMessage);
                     }
                     break;
                 case "com.tapatalk.fiatforumcom|load_newchatroom":
-                    ResponseMap map1 = new ResponseMap(event.getData());
+                    ResponseMap roomsUpdate = new ResponseMap(event.getData());
                     Logger.debug("firebase", "receive UserDetailsChange() called");
-                    String rooms = map1.getString("rooms_updated", "");
+                    String rooms = roomsUpdate.getString("rooms_updated", "");
                     String savedRooms = ChatManager.getInstance().getCurrentUser().getUserRoomsUpdated();
                     // Rooms are refetched only when the server's rooms-updated marker differs from
                     // the one saved for the user.
@@ -787,9 +787,9 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                     }
                     break;
                 case "com.tapatalk.fiatforumcom|mark_chatroom_read":
-                    String roomId2 = event.getString("roomid");
-                    if (chatRoomMap != null && chatRoomMap.containsKey(roomId2)) {
-                        ChatMessage chatMessage = chatRoomMap.get(roomId2);
+                    String readRoomId = event.getString("roomid");
+                    if (chatRoomMap != null && chatRoomMap.containsKey(readRoomId)) {
+                        ChatMessage chatMessage = chatRoomMap.get(readRoomId);
                         chatMessage.setUnread(false);
                         DaoManager.getMessageDao().insertOrReplaceInTx(chatMessage);
                         adapter.notifyDataSetChanged();
@@ -797,16 +797,16 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                     syncMessagesInBackground();
                     break;
                 case "com.tapatalk.fiatforumcom|new_chat_message":
-                    HashMap<String, Object> objectHashMap = event.getData();
-                    if (objectHashMap.containsKey("bmessage")) {
+                    HashMap<String, Object> newMessageData = event.getData();
+                    if (newMessageData.containsKey("bmessage")) {
                         // A message from an earlier event is kept when this event carries none. It
                         // is null when no message has been received yet.
-                        pendingMessage = (BMessage) objectHashMap.get("bmessage");
+                        pendingMessage = (BMessage) newMessageData.get("bmessage");
                     }
                     if (pendingMessage == null) {
                         break;
                     }
-                    BThread threadM = DaoCore.a(BThread.class, (Object) event.getString("roomid"));
+                    BThread messageThread = DaoCore.a(BThread.class, (Object) event.getString("roomid"));
                     // A message whose thread or thread type is unknown needs the room info fetched
                     // first; RoomCreatedCallback then attaches the thread and updates the row.
                     if (pendingMessage.getThread() == null || StringUtils.isEmpty(pendingMessage.getThread().getType())) {
@@ -814,7 +814,7 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                         roomSync.fetchRoomInfo(ApiUrls.getListRoomUrl(activity, event.getString("roomid")), new RoomCreatedCallback(this));
                     } else {
                         if (pendingMessage != null) {
-                            pendingMessage.setThread(threadM);
+                            pendingMessage.setThread(messageThread);
                         }
                         new UpdateMessageTask(this).execute(pendingMessage);
                     }

@@ -12,7 +12,7 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (fragmentRef.get() != null) {
             InboxFragment inboxFragment = fragmentRef.get();
             // Pull-to-refresh is turned back on only on the first page and when no scroll is
@@ -21,12 +21,12 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 inboxFragment.swipeRefreshLayout.setEnabled(true);
             }
             // Only downward scrolls (positive dy) can trigger paging.
-            if (i2 > 0) {
+            if (dy > 0) {
                 // Paging needs the account entry, no refresh running, and at least 20 items, so a
                 // short list never loads more.
                 if (!(!inboxFragment.fromAccountEntry || inboxFragment.refreshing || inboxFragment.adapter == null || inboxFragment.adapter.getItemCount() < 20)) {
-                    int findLastVisibleItemPosition = inboxFragment.layoutManager.findLastVisibleItemPosition();
-                    if (!inboxFragment.pendingScroll && findLastVisibleItemPosition == inboxFragment.adapter.getItemCount() - 1) {
+                    int lastVisiblePosition = inboxFragment.layoutManager.findLastVisibleItemPosition();
+                    if (!inboxFragment.pendingScroll && lastVisiblePosition == inboxFragment.adapter.getItemCount() - 1) {
                         // Marks the fetch and disables refresh before loading so a second scroll
                         // event cannot start a duplicate request.
                         inboxFragment.setFetchInProgress(true);

@@ -33,12 +33,12 @@ final class MarkAllReadTask implements Runnable {
     public final void run() {
         if (this.fragmentRef != null && this.fragmentRef.get() != null) {
             InboxFragment inboxFragment = (InboxFragment) this.fragmentRef.get();
-            List arrayList = new ArrayList();
+            List userIds = new ArrayList();
             for (TapatalkForum tapatalkForum : inboxFragment.getForums(false)) {
-                arrayList.add(tapatalkForum.getUserId());
+                userIds.add(tapatalkForum.getUserId());
                 // Stops after 956 user ids so the generated IN clause stays under a bound on query
                 // parameters; forums past that are not marked here.
-                if (arrayList.size() > 955) {
+                if (userIds.size() > 955) {
                     break;
                 }
             }
@@ -46,12 +46,12 @@ final class MarkAllReadTask implements Runnable {
             // unread visible chat rooms: the same rows, under the same names, as the inbox list
             // (LoadMessagesAction) reads.
             QueryBuilder<ChatMessage> queryBuilder = DaoManager.getMessageDao().queryBuilder();
-            UnreadCountTask.whereUnread(queryBuilder, arrayList, true);
-            List<ChatMessage> list = queryBuilder.orderDesc(Properties.Date).list();
+            UnreadCountTask.whereUnread(queryBuilder, userIds, true);
+            List<ChatMessage> unreadMessages = queryBuilder.orderDesc(Properties.Date).list();
             // Asks the server to mark every room read (all=1) with no callback, so local rows are
             // updated whether or not the request succeeds.
             new ChatRequestSender(inboxFragment.activity).sendMessageWithCallback(UrlBuilder.build(inboxFragment.activity, "https://apis.service.example/api/firebase/mark_room_read?au_id=" + UserSession.getInstance().getUserId() + "&token=" + UserSession.getInstance().getToken() + "&all=1"), null);
-            for (ChatMessage chatMessage : list) {
+            for (ChatMessage chatMessage : unreadMessages) {
                 // Each type keeps its unread state in a different field; other types are saved
                 // unchanged.
                 switch (chatMessage.getType()) {
@@ -72,7 +72,7 @@ final class MarkAllReadTask implements Runnable {
                 inboxFragment.forumHelper.save(chatMessage);
             }
             // Writes the whole batch back in one transaction after the per-item saves above.
-            DaoManager.getMessageDao().insertOrReplaceInTx(list);
+            DaoManager.getMessageDao().insertOrReplaceInTx(unreadMessages);
             inboxFragment.handler.sendEmptyMessage(2);
         }
     }

@@ -37,9 +37,9 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder {
                 if (position == RecyclerView.NO_POSITION) return;
 
                 if (adapter != null) {
-                    Object obj = adapter.items.get(position);
-                    if (obj instanceof UserBean) {
-                        UserBean bean = (UserBean) obj;
+                    Object item = adapter.items.get(position);
+                    if (item instanceof UserBean) {
+                        UserBean bean = (UserBean) item;
                         // Membership uses UserBean equality, so an equal bean elsewhere in the
                         // list counts as selected too.
                         if (adapter.selectedUsers.contains(bean)) {

@@ -22,10 +22,10 @@ final class FollowSubscriber extends Subscriber {
     }
 
     @Override
-    public final void onNext(Object obj) {
+    public final void onNext(Object followed) {
         // The emitted value is cast to Boolean, so any other type throws here; false and errors
         // leave the list untouched.
-        if(((Boolean)obj).booleanValue()) {
+        if(((Boolean)followed).booleanValue()) {
             outer.holder.adapter.recommendAdapter.notifyDataSetChanged();
             return;
         } else {

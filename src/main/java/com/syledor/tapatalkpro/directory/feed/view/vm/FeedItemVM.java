@@ -26,8 +26,8 @@ public final class FeedItemVM {
     public Spanned titleSpanned;
     public int timeStamp;
 
-    public static FeedItemVM fromTopic(Context context, boolean showRelativeTime, JSONObject obj) {
-        Topic topic = TopicParser.parseTopic(context, obj);
+    public static FeedItemVM fromTopic(Context context, boolean showRelativeTime, JSONObject topicJson) {
+        Topic topic = TopicParser.parseTopic(context, topicJson);
         if (topic == null) return null;
 
         FeedItemVM vm = new FeedItemVM();
@@ -61,8 +61,8 @@ public final class FeedItemVM {
         return vm;
     }
 
-    public static FeedItemVM fromBlog(Context context, boolean showRelativeTime, JSONObject obj) {
-        BlogListItem blogItem = BlogParser.parseBlog(obj);
+    public static FeedItemVM fromBlog(Context context, boolean showRelativeTime, JSONObject blogJson) {
+        BlogListItem blogItem = BlogParser.parseBlog(blogJson);
         if (blogItem == null) return null;
 
         FeedItemVM vm = new FeedItemVM();

@@ -23,21 +23,21 @@ public final class FollowCardVM {
     public String userName, avatarUrl, feedType, feedId, timeText;
     public int score;
 
-    public static FollowCardVM parse(Context context, JSONObject obj) {
-        if (obj == null) return null;
+    public static FollowCardVM parse(Context context, JSONObject json) {
+        if (json == null) return null;
 
         FollowCardVM vm = new FollowCardVM();
 
-        vm.forum = TapatalkForum.getForum(obj);
+        vm.forum = TapatalkForum.getForum(json);
 
-        JsonReader r = new JsonReader(obj);
+        JsonReader reader = new JsonReader(json);
 
-        vm.auId = r.optInt("au_id");
-        vm.userName = r.optString("tt_username", "");
-        vm.avatarUrl = r.optString("tt_avatar", "");
-        vm.feedType = r.optString("feed_type", "");
-        vm.feedId = r.optString("feed_id", "");
-        vm.score = r.optInt("feed_score");
+        vm.auId = reader.optInt("au_id");
+        vm.userName = reader.optString("tt_username", "");
+        vm.avatarUrl = reader.optString("tt_avatar", "");
+        vm.feedType = reader.optString("feed_type", "");
+        vm.feedId = reader.optString("feed_id", "");
+        vm.score = reader.optInt("feed_score");
         // The user name is colored by theme and inserted into the localized sentence, which is
         // then parsed as HTML.
         vm.text = Html.fromHtml(context.getString(R.string.someone_is_now_following,
