@@ -26,10 +26,10 @@ public final class BlogSearchLogger extends HttpCallback {
     }
 
     /**
-     * str is sent as fid and the blog id as tid. Empty values leave their parameter out, while
+     * tapatalkForumId is sent as fid and the blog id as tid. Empty values leave their parameter out, while
      * last_read and total_post_num are always 0 and type is always 2.
      */
-    public final void logBlogSearch(BlogListItem blogListItem, String str) {
+    public final void logBlogSearch(BlogListItem blogListItem, String tapatalkForumId) {
         Context context = this.context;
         String blogId = blogListItem.getBlogId();
         String timeStamp = blogListItem.getTimeStamp();
@@ -39,8 +39,8 @@ public final class BlogSearchLogger extends HttpCallback {
             timeStamp = "";
         } else {
             String url = UrlBuilder.buildLogUrl(context, "https://search-log.tapatalk.com/LogTopic.php");
-            if (!StringUtils.isEmpty(str)) {
-                url = url + "&fid=" + str;
+            if (!StringUtils.isEmpty(tapatalkForumId)) {
+                url = url + "&fid=" + tapatalkForumId;
             }
             if (!StringUtils.isEmpty(blogId)) {
                 url = url + "&tid=" + blogId;
@@ -56,6 +56,6 @@ public final class BlogSearchLogger extends HttpCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
     }
 }

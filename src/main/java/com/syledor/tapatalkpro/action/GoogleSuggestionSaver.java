@@ -20,15 +20,15 @@ public final class GoogleSuggestionSaver {
      * Keyword and suggestion are appended as given, with no encoding, and the result is ignored
      * because no callback is passed.
      */
-    public final void saveSuggestion(String str, String str2) {
+    public final void saveSuggestion(String keyword, String suggestion) {
         OkTkAjaxAction okTkAjaxAction = new OkTkAjaxAction(this.context);
         StringBuilder stringBuilder = new StringBuilder();
         Context context = this.context;
         stringBuilder.append(UrlBuilder.buildApiUrl(context, "https://apis.tapatalk.com/save_google_suggestion"));
         stringBuilder.append("&keyword=");
-        stringBuilder.append(str);
+        stringBuilder.append(keyword);
         stringBuilder.append("&google_suggestion=");
-        stringBuilder.append(str2);
+        stringBuilder.append(suggestion);
         okTkAjaxAction.getObject(stringBuilder.toString(), null);
     }
 }

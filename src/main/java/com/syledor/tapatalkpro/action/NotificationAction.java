@@ -31,7 +31,7 @@ public final class NotificationAction {
         String url = ApiUrls.getFeedUrl(this.context, notificationData.getFeedId());
         new HttpRequest(this.context).get(url, new HttpCallback() {
             @Override
-            public final void onResult(Object obj) {
+            public final void onResult(Object result) {
                 AppUtil.postNotificationEvent(notificationData);
             }
         });
@@ -40,38 +40,38 @@ public final class NotificationAction {
     /**
      * Request whose response is ignored.
      */
-    public final void markNotificationRead(String str) {
-        String url = ApiUrls.getFeedUrl(this.context, str);
+    public final void markNotificationRead(String feedId) {
+        String url = ApiUrls.getFeedUrl(this.context, feedId);
         new HttpRequest(this.context).get(url, new HttpCallback() {
             @Override
-            public final void onResult(Object obj) {
+            public final void onResult(Object result) {
             }
         });
     }
 
     /**
-     * str must be a full URL. The callback receives null whenever parsing does not yield a
+     * url must be a full URL. The callback receives null whenever parsing does not yield a
      * Notification, including on failure.
      */
-    public final void fetchNotification(String str, NotificationCallback notificationCallback) {
+    public final void fetchNotification(String url, NotificationCallback notificationCallback) {
         this.callback = notificationCallback;
-        new HttpRequest(this.context).get(str, new HttpCallback() {
+        new HttpRequest(this.context).get(url, new HttpCallback() {
             @Override
-            public final void onResult(Object obj) {
-                if (obj instanceof Notification) {
-                    notificationCallback.onNotification((Notification) obj);
+            public final void onResult(Object result) {
+                if (result instanceof Notification) {
+                    notificationCallback.onNotification((Notification) result);
                 } else {
                     notificationCallback.onNotification(null);
                 }
             }
 
             @Override
-            public final Object parseResponse(Object obj) {
-                JsonResponse parse = JsonResponse.parse(obj);
-                if (parse == null || parse.getData() == null) {
+            public final Object parseResponse(Object body) {
+                JsonResponse response = JsonResponse.parse(body);
+                if (response == null || response.getData() == null) {
                     return null;
                 }
-                return NotificationParser.parseNotification(NotificationAction.this.context, parse.getData());
+                return NotificationParser.parseNotification(NotificationAction.this.context, response.getData());
             }
         });
     }

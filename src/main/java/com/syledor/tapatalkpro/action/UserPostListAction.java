@@ -31,38 +31,38 @@ public final class UserPostListAction extends HttpCallback {
     }
 
     /**
-     * i is unused. j is a dateline cursor where 0 means the first page, and 30 posts are requested
+     * i is unused. cursor is a dateline cursor where 0 means the first page, and 30 posts are requested
      * per page.
      */
-    public final void loadPosts(int i, long j, UserPostCallback userPostCallback) {
+    public final void loadPosts(int i, long cursor, UserPostCallback userPostCallback) {
         this.callback = userPostCallback;
         String url = UrlBuilder.buildApiUrl(this.context, "https://apis.tapatalk.com/api/user/posts");
-        if (j != 0) {
-            url = url + "&dateline=" + j;
+        if (cursor != 0) {
+            url = url + "&dateline=" + cursor;
         }
         this.httpHelper.get((url + "&per_page=30"), this);
     }
 
     @Override
-    public final void onResult(Object obj) {
-        JsonResponse parse = JsonResponse.parse(obj);
+    public final void onResult(Object result) {
+        JsonResponse response = JsonResponse.parse(result);
         // An unparsed response or one without data reports failure with an empty message.
-        if (parse == null || parse.getData() == null) {
+        if (response == null || response.getData() == null) {
             this.callback.onFailure("");
             return;
         }
-        JSONObject data = parse.getData();
-        if (parse.isSuccess()) {
+        JSONObject data = response.getData();
+        if (response.isSuccess()) {
             int i;
-            JSONArray optJSONArray = data.optJSONArray("posts");
-            List<Topic> arrayList = new ArrayList();
-            if (optJSONArray != null) {
+            JSONArray posts = data.optJSONArray("posts");
+            List<Topic> topics = new ArrayList();
+            if (posts != null) {
                 // A malformed entry stops parsing; earlier posts are kept
                 try {
-                    for (i = 0; i < optJSONArray.length(); i++) {
-                        JSONObject jSONObject = optJSONArray.getJSONObject(i);
+                    for (i = 0; i < posts.length(); i++) {
+                        JSONObject postJson = posts.getJSONObject(i);
                         Topic topic = new Topic();
-                        JsonReader jsonReader = new JsonReader(jSONObject);
+                        JsonReader jsonReader = new JsonReader(postJson);
                         // A missing dateline makes intValue() throw a NullPointerException, which
                         // this catch does not handle, so the callback is never reached.
                         topic.setDateLine(jsonReader.optInteger("dateline").intValue());
@@ -75,15 +75,15 @@ public final class UserPostListAction extends HttpCallback {
                         topic.setReplyCount(jsonReader.optInteger("reply_number"));
                         topic.setForumLogoUrl(jsonReader.optString("flogo", ""));
                         topic.setForumName(jsonReader.optString("forum_name", ""));
-                        arrayList.add(topic);
+                        topics.add(topic);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            this.callback.onSuccess(arrayList);
+            this.callback.onSuccess(topics);
             return;
         }
-        this.callback.onFailure(parse.getDescription());
+        this.callback.onFailure(response.getDescription());
     }
 }

@@ -38,18 +38,18 @@ public class ForumUpdateOption extends RelativeLayout {
         this(context, null);
     }
 
-    public ForumUpdateOption(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public ForumUpdateOption(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ForumUpdateOption(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.ForumUpdateOption);
-        if (obtainStyledAttributes != null) {
+    public ForumUpdateOption(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.ForumUpdateOption);
+        if (styledAttrs != null) {
             // Styled attribute index 1 holds the title and index 0 the description.
-            this.title = obtainStyledAttributes.getString(1);
-            this.description = obtainStyledAttributes.getString(0);
-            obtainStyledAttributes.recycle();
+            this.title = styledAttrs.getString(1);
+            this.description = styledAttrs.getString(0);
+            styledAttrs.recycle();
         }
         LayoutInflater.from(getContext()).inflate(R.layout.layout_forum_update_option, this, true);
         this.iconView = (ImageView) findViewById(R.id.content_icon);
@@ -71,25 +71,25 @@ public class ForumUpdateOption extends RelativeLayout {
     }
 
     /**
-     * When z is true, the disk and memory cache entries for this URL are removed first, so the
+     * When forceReload is true, the disk and memory cache entries for this URL are removed first, so the
      * icon is loaded again.
      */
-    public final void loadIcon(String str, boolean z) {
+    public final void loadIcon(String url, boolean forceReload) {
         this.iconView.setVisibility(View.VISIBLE);
         this.iconView.setBackgroundResource(R.drawable.image_trans_border);
-        if (z) {
+        if (forceReload) {
             // drop the cached copies so the icon is fetched again
-            File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(str);
+            File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(url);
             if (file != null && file.exists()) {
                 file.delete();
             }
-            MemoryCacheUtils.removeFromCache(str, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
+            MemoryCacheUtils.removeFromCache(url, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
         }
         // A null or empty URL shows the grey placeholder instead of loading.
-        if (StringUtils.isEmpty((CharSequence) str)) {
+        if (StringUtils.isEmpty((CharSequence) url)) {
             this.iconView.setImageResource(R.drawable.tapatalk_icon_gray_grid);
         } else {
-            ImageLoader.displayImage(str, this.iconView, R.drawable.tapatalk_icon_gray_grid);
+            ImageLoader.displayImage(url, this.iconView, R.drawable.tapatalk_icon_gray_grid);
         }
     }
 
@@ -101,25 +101,25 @@ public class ForumUpdateOption extends RelativeLayout {
         return this.title;
     }
 
-    public void setDescription(String str) {
-        if (str == null || str.length() <= 0) {
+    public void setDescription(String newDescription) {
+        if (newDescription == null || newDescription.length() <= 0) {
             this.description = "";
             return;
         }
-        this.description = str;
-        this.descriptionView.setText(str);
+        this.description = newDescription;
+        this.descriptionView.setText(newDescription);
     }
 
     /**
-     * Never evicts the cache. Use loadIcon(str, true) to force a reload.
+     * Never evicts the cache. Use loadIcon(url, true) to force a reload.
      */
-    public void setIcon(String str) {
-        loadIcon(str, false);
+    public void setIcon(String url) {
+        loadIcon(url, false);
     }
 
-    public void setIconBackgroundColor(@ColorInt int i) {
+    public void setIconBackgroundColor(@ColorInt int color) {
         this.iconView.setVisibility(View.VISIBLE);
-        this.iconView.setBackgroundColor(i);
+        this.iconView.setBackgroundColor(color);
     }
 
     public void setOnOptionItemClick(OptionItemClickListener optionItemClickListener) {
@@ -129,14 +129,14 @@ public class ForumUpdateOption extends RelativeLayout {
     /**
      * Null or empty titles are ignored, and the previous title stays shown.
      */
-    public void setTitle(String str) {
-        if (str != null && str.length() > 0) {
-            this.title = str;
-            this.titleView.setText(str);
+    public void setTitle(String newTitle) {
+        if (newTitle != null && newTitle.length() > 0) {
+            this.title = newTitle;
+            this.titleView.setText(newTitle);
         }
     }
 
-    public void setTitleColor(@ColorInt int i) {
-        this.titleView.setTextColor(i);
+    public void setTitleColor(@ColorInt int color) {
+        this.titleView.setTextColor(color);
     }
 }

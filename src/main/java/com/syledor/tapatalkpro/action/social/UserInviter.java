@@ -65,17 +65,17 @@ public final class UserInviter {
      * order, for the conversation send path.
      */
     public static void sendInvitePm(Context context, ForumStatus forumStatus, String userName) {
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<Object> params = new ArrayList<>();
         // Bytes use the platform default charset.
-        arrayList.add(new Object[]{userName.getBytes()});
+        params.add(new Object[]{userName.getBytes()});
         String subject = context.getResources().getString(R.string.chat_search_user_invite_pm_title);
         String msg = context.getResources().getString(R.string.chat_search_user_invite_pm_message) + " http://short.example/invite";
-        arrayList.add(subject.getBytes());
-        arrayList.add(msg.getBytes());
+        params.add(subject.getBytes());
+        params.add(msg.getBytes());
         // Casts the context to Activity, so callers must pass an Activity context, not the
         // application context.
         SearchListFragmentBase searchFragment = new SearchListFragmentBase((Activity) context, forumStatus);
-        searchFragment.send(arrayList, false);
+        searchFragment.send(params, false);
         TapatalkTracker.getInstance().logEventAsync(" Invite PM");
     }
 
@@ -140,15 +140,15 @@ public final class UserInviter {
      * Same argument layout as sendInvitePm, but sent through the forum PM action.
      */
     public static void sendForumPm(Context context, ForumStatus forumStatus, String userName) {
-        ArrayList<Object> arrayList = new ArrayList<>();
-        arrayList.add(new Object[]{userName.getBytes()});
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(new Object[]{userName.getBytes()});
         String subject = context.getResources().getString(R.string.chat_search_user_invite_pm_title);
         String msg = context.getResources().getString(R.string.chat_search_user_invite_pm_message) + " http://short.example/invite";
-        arrayList.add(subject.getBytes());
-        arrayList.add(msg.getBytes());
+        params.add(subject.getBytes());
+        params.add(msg.getBytes());
         PmSendAction searchFragment = new PmSendAction((Activity) context,
                 forumStatus);
-        searchFragment.send(arrayList);
+        searchFragment.send(params);
         TapatalkTracker.getInstance().logEventAsync(" Invite PM");
     }
 

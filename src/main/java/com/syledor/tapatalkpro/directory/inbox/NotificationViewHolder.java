@@ -99,27 +99,27 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
     }
 
     // Up to two distinct names, then either the third name or an "and N others" label.
-    private ArrayList<String> collectParticipantNames(ArrayList<UserInfo> arrayList, int i) {
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        if (arrayList == null || arrayList.size() == 0) {
-            return arrayList2;
+    private ArrayList<String> collectParticipantNames(ArrayList<UserInfo> participants, int participantCount) {
+        ArrayList<String> names = new ArrayList<>();
+        if (participants == null || participants.size() == 0) {
+            return names;
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (i2 < 2) {
-                if (!arrayList2.contains(((UserInfo) arrayList.get(i2)).getUsername())) {
-                    arrayList2.add(((UserInfo) arrayList.get(i2)).getUsername());
+        for (int i = 0; i < participants.size(); i++) {
+            if (i < 2) {
+                if (!names.contains(((UserInfo) participants.get(i)).getUsername())) {
+                    names.add(((UserInfo) participants.get(i)).getUsername());
                 }
-            } else if (arrayList.size() == 3) {
-                arrayList2.add(((UserInfo) arrayList.get(i2)).getUsername());
+            } else if (participants.size() == 3) {
+                names.add(((UserInfo) participants.get(i)).getUsername());
                 break;
-            } else if (arrayList.size() > 3) {
-                arrayList2.add(String.format(this.itemView.getContext().getString(R.string.notificationmsg_others), new Object[]{Integer.valueOf(i - 2)}));
+            } else if (participants.size() > 3) {
+                names.add(String.format(this.itemView.getContext().getString(R.string.notificationmsg_others), new Object[]{Integer.valueOf(participantCount - 2)}));
                 break;
             } else {
                 break;
             }
         }
-        return arrayList2;
+        return names;
     }
 
     final void bind(ChatMessage chatMessage) {
@@ -158,9 +158,9 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             if (chatMessage.getHtmlContent() == null) {
                 // Collapses runs of newlines or br tags into one br so the preview has no blank
                 // lines.
-                String replaceAll = summary.replaceAll("&quot;", "\"").replaceAll("(\n)+|(<br\\s*/?\\s*>)+", "<br/>").trim();
+                String cleaned = summary.replaceAll("&quot;", "\"").replaceAll("(\n)+|(<br\\s*/?\\s*>)+", "<br/>").trim();
                 HtmlImageGetter htmlImageGetter = new HtmlImageGetter(this.itemView.getContext());
-                chatMessage.setHtmlContent(Html.fromHtml(ContentFormatter.format(ContentFormatter.normalizeHtml(replaceAll)), htmlImageGetter, new HtmlTagHandler()));
+                chatMessage.setHtmlContent(Html.fromHtml(ContentFormatter.format(ContentFormatter.normalizeHtml(cleaned)), htmlImageGetter, new HtmlTagHandler()));
             }
             this.contentView.setText(chatMessage.getHtmlContent());
         } else {
@@ -184,8 +184,8 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // Dark default avatar unless the light theme replaces it below.
-        int i = R.drawable.default_avatar_dark;
-        String str;
+        int defaultAvatar = R.drawable.default_avatar_dark;
+        String iconUrl;
         if (chatMessage.getType().intValue() == 0) {
             if (StringUtils.isEmpty(chatMessage.getParticipants())) {
                 this.usernameView.setText(this.contentView.getResources().getString(R.string.conversation_no_participant_name));
@@ -195,16 +195,16 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             this.usernameView.setVisibility(View.VISIBLE);
             // Participant info is looked up by the message's participant index; a missing entry
             // leaves the icon URL empty.
-            HashMap hashMap = (HashMap) chatMessage.getParticipantInfo().get(chatMessage.getParticipantIndex());
-            if (hashMap != null) {
+            HashMap participantInfo = (HashMap) chatMessage.getParticipantInfo().get(chatMessage.getParticipantIndex());
+            if (participantInfo != null) {
                 try {
-                    str = (String) hashMap.get("icon_url");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    str = "";
+                    iconUrl = (String) participantInfo.get("icon_url");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    iconUrl = "";
                 }
             } else {
-                str = "";
+                iconUrl = "";
             }
             if (chatMessage.isUnread()) {
                 this.unreadIcon.setVisibility(View.VISIBLE);
@@ -221,43 +221,43 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
                 UserInfo userInfo = (UserInfo) chatMessage.getParticipants().get(0);
                 String forumId = chatMessage.getForumId();
                 String userid = userInfo.getUserid();
-                RoundedImageView roundedImageView = this.avatarView;
+                RoundedImageView avatarImage = this.avatarView;
                 if (ThemeSettings.isLightTheme(this.itemView.getContext())) {
-                    i = R.drawable.default_avatar;
+                    defaultAvatar = R.drawable.default_avatar;
                 }
-                AvatarLoader.load(forumId, userid, str, roundedImageView, i);
+                AvatarLoader.load(forumId, userid, iconUrl, avatarImage, defaultAvatar);
             }
         } else if (chatMessage.getType().intValue() == 1 || chatMessage.getType().intValue() == 3) {
             this.unreadIcon.setVisibility(View.GONE);
             this.usernameView.setVisibility(View.VISIBLE);
             TextView textView = this.usernameView;
-            List collectParticipantNames = collectParticipantNames(chatMessage.getParticipants(), chatMessage.getParticipants().size());
+            List participantNames = collectParticipantNames(chatMessage.getParticipants(), chatMessage.getParticipants().size());
             // This branch runs only for types 1 and 3, so the type 2 check here never matches.
             if (2 == chatMessage.getType().intValue()) {
                 textView.setText(chatMessage.getSenderName());
                 TypefaceUtil.load(this.itemView.getContext());
                 textView.setTypeface(Typeface.create("sans-serif-medium", 0));
-            } else if (!StringUtils.isEmpty(collectParticipantNames)) {
-                String str2;
-                if (collectParticipantNames == null || collectParticipantNames.size() == 0) {
-                    str2 = "";
-                } else if (collectParticipantNames.size() == 1) {
-                    str2 = (String) collectParticipantNames.get(0);
-                } else if (collectParticipantNames.size() == 2) {
-                    str2 = ((String) collectParticipantNames.get(0)) + this.itemView.getContext().getString(R.string.notificationmsg_and) + ((String) collectParticipantNames.get(1));
+            } else if (!StringUtils.isEmpty(participantNames)) {
+                String namesText;
+                if (participantNames == null || participantNames.size() == 0) {
+                    namesText = "";
+                } else if (participantNames.size() == 1) {
+                    namesText = (String) participantNames.get(0);
+                } else if (participantNames.size() == 2) {
+                    namesText = ((String) participantNames.get(0)) + this.itemView.getContext().getString(R.string.notificationmsg_and) + ((String) participantNames.get(1));
                 } else {
                     // Three entries are joined as "A, B and C", where C may be the "N others"
                     // label.
-                    str2 = ((String) collectParticipantNames.get(0)) + ", " + ((String) collectParticipantNames.get(1)) + this.itemView.getContext().getString(R.string.notificationmsg_and) + ((String) collectParticipantNames.get(2));
+                    namesText = ((String) participantNames.get(0)) + ", " + ((String) participantNames.get(1)) + this.itemView.getContext().getString(R.string.notificationmsg_and) + ((String) participantNames.get(2));
                 }
-                if (!StringUtils.isEmpty(str2)) {
-                    textView.setText(str2);
+                if (!StringUtils.isEmpty(namesText)) {
+                    textView.setText(namesText);
                 }
             }
-            RoundedImageView roundedImageView2 = this.avatarView;
+            RoundedImageView avatarImage = this.avatarView;
             String avatarUrl = chatMessage.getAvatarUrl();
-            int i2 = ThemeSettings.isLightTheme(this.itemView.getContext()) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
-            ImageLoader.display(avatarUrl, roundedImageView2, i2);
+            int themedDefaultAvatar = ThemeSettings.isLightTheme(this.itemView.getContext()) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+            ImageLoader.display(avatarUrl, avatarImage, themedDefaultAvatar);
             // Only an unread flag of exactly 1 shows the marker; null hides it.
             if (chatMessage.getUnreadFlag() == null || chatMessage.getUnreadFlag().intValue() != 1) {
                 this.unreadIcon.setVisibility(View.GONE);
@@ -281,12 +281,12 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
                 // back to the group avatar. With no room the avatar keeps whatever the recycled
                 // holder last showed.
                 if ("1to1".equals(chatMessage.getRoom().getType())) {
-                    RoundedImageView roundedImageView3 = this.avatarView;
+                    RoundedImageView avatarImage = this.avatarView;
                     String imageUrl = chatMessage.getImageUrl();
                     if (ThemeSettings.isLightTheme(this.itemView.getContext())) {
-                        i = R.drawable.default_avatar;
+                        defaultAvatar = R.drawable.default_avatar;
                     }
-                    ImageLoader.display(imageUrl, roundedImageView3, i);
+                    ImageLoader.display(imageUrl, avatarImage, defaultAvatar);
                     return;
                 }
                 ImageLoader.display(chatMessage.getImageUrl(), this.avatarView, R.drawable.group_detail_avatar);
