@@ -49,8 +49,8 @@ public final class AccountService {
                         result.errorMessage = engineResponse.getErrorMessage();
                         // verified stays false unless the response body is a map carrying it.
                         if (engineResponse.getResponse() instanceof HashMap) {
-                            HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                            ResponseMap responseMap = new ResponseMap(hashMap);
+                            HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                            ResponseMap responseMap = new ResponseMap(body);
                             result.verified = responseMap.getBoolean("verified");
                         }
                         emitter.onNext(result);

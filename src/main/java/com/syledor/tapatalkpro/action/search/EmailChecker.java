@@ -36,8 +36,8 @@ public final class EmailChecker {
         }
         new HttpRequest(this.context).post("https://sso.forumhub.example/api/user/check_email_exist", params, new HttpCallback() {
             @Override
-            public final void onSuccess(Object obj) {
-                JsonResponse response = JsonResponse.parse(obj);
+            public final void onSuccess(Object result) {
+                JsonResponse response = JsonResponse.parse(result);
                 if (response == null) {
                     // An unparseable reply gives a null first argument and the localized network
                     // error text, so callers can tell it apart from a real true or false.

@@ -77,21 +77,21 @@ public final class ForumSearcher {
      * Returns null when the reply failed or has no data. Otherwise it returns a map with "forums"
      * and "blogs", either of which may be null.
      */
-    final HashMap<String, Object> parseSearchResult(JSONObject obj, String key, int page) {
-        JsonResponse response = JsonResponse.parse(obj);
+    final HashMap<String, Object> parseSearchResult(JSONObject body, String key, int page) {
+        JsonResponse response = JsonResponse.parse(body);
         if (response == null || !response.isSuccess() || response.getData() == null) {
             return null;
         }
-        JSONObject jsonObject = response.getData();
+        JSONObject data = response.getData();
         ArrayList<TapatalkForum> blogs = new ArrayList();
         ArrayList<TapatalkForum> tapatalkForums = new ArrayList();
         ArrayList<Object> forums = new ArrayList();
         try {
-            if (jsonObject.has("tapatalk_blogs")) {
-                blogs = parseTapatalkForums(jsonObject.getJSONArray("tapatalk_blogs"));
+            if (data.has("tapatalk_blogs")) {
+                blogs = parseTapatalkForums(data.getJSONArray("tapatalk_blogs"));
             }
-            if (jsonObject.has("tapatalk_forums")) {
-                JSONArray jsonArray = jsonObject.getJSONArray("tapatalk_forums");
+            if (data.has("tapatalk_forums")) {
+                JSONArray jsonArray = data.getJSONArray("tapatalk_forums");
                 forums = parseForumList(jsonArray);
                 // The same array is parsed twice. "forums" leaves out site_type 4, but the cached
                 // tapatalkForums keeps it.
@@ -162,8 +162,8 @@ public final class ForumSearcher {
         ArrayList<Object> forums = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = array.getJSONObject(i);
-                TapatalkForum forum = (obj == null || obj.optInt("site_type", 0) == 4) ? null : TapatalkForum.getForum(obj);
+                JSONObject forumJson = array.getJSONObject(i);
+                TapatalkForum forum = (forumJson == null || forumJson.optInt("site_type", 0) == 4) ? null : TapatalkForum.getForum(forumJson);
                 if (forum != null) {
                     forums.add(forum);
                 }
@@ -187,8 +187,8 @@ public final class ForumSearcher {
                 params.put("type", "all");
                 new HttpRequest(context).postAsync("https://apis.forumhub.example/search_forum_v2", params, new HttpCallback() {
                     @Override
-                    public final void onSuccess(Object obj) {
-                        emitter.onNext(obj);
+                    public final void onSuccess(Object result) {
+                        emitter.onNext(result);
                         emitter.onCompleted();
                     }
 
@@ -322,9 +322,9 @@ public final class ForumSearcher {
                 }
 
                 @Override
-                public final void onSuccess(Object obj) {
-                    if (obj instanceof HashMap) {
-                        HashMap<String, Object> map = (HashMap) obj;
+                public final void onSuccess(Object result) {
+                    if (result instanceof HashMap) {
+                        HashMap<String, Object> map = (HashMap) result;
                         ArrayList<?> forums = new ArrayList();
                         forums = (ArrayList) ResponseMap.get(map, "forums");
                         callback.onResults(forums, (ArrayList) ResponseMap.get(map, "blogs"));
@@ -350,15 +350,15 @@ public final class ForumSearcher {
         params.put("type", "all");
         new HttpRequest(this.context).post("https://apis.forumhub.example/search_forum_v2", params, new HttpCallback() {
             @Override
-            public final Object parseResponse(Object obj) {
-                JsonResponse response = JsonResponse.parse(obj);
+            public final Object parseResponse(Object body) {
+                JsonResponse response = JsonResponse.parse(body);
                 // This throws when parse returns null. The list leaves out site_type 4.
                 return (response.getData() == null || !response.getData().has("tapatalk_forums")) ? null : parseForumList(response.getData().optJSONArray("tapatalk_forums"));
             }
 
             @Override
-            public final void onSuccess(Object obj) {
-                callback.onForumsLoaded((List) obj);
+            public final void onSuccess(Object result) {
+                callback.onForumsLoaded((List) result);
             }
         });
     }

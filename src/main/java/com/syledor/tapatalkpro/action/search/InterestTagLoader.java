@@ -41,8 +41,8 @@ public final class InterestTagLoader {
                 url = UrlBuilder.buildSecure(this.context, "https://sso.forumhub.example/api/v2/onboarding/tags");
             }
             new HttpRequest(this.context).get(url, new HttpCallback() {
-                public final void onSuccess(Object obj) {
-                    JsonResponse json = JsonResponse.parse(obj);
+                public final void onSuccess(Object result) {
+                    JsonResponse json = JsonResponse.parse(result);
                     if (json == null) {
                         if (callback != null) {
                             callback.onTagsLoaded(null);

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives forum results first, then blog results. Either may be null.
  */
 public abstract class SearchCallback {
-    public abstract void onResults(ArrayList<?> arrayList, ArrayList<TapatalkForum> arrayList2);
+    public abstract void onResults(ArrayList<?> forums, ArrayList<TapatalkForum> blogs);
 }

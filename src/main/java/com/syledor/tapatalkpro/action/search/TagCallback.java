@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives the loaded tags, or null when the reply is unusable or has no tags.
  */
 public interface TagCallback {
-    void onTagsLoaded(ArrayList<InterestTag> arrayList);
+    void onTagsLoaded(ArrayList<InterestTag> tags);
 }

@@ -26,8 +26,8 @@ public final class UsernameChecker {
         HashMap<String, Object> params = RequestParams.create(this.context).put("username", username).buildWithKey();
         new HttpRequest(this.context).post("https://sso.forumhub.example/api/user/check_username_exist", params, new HttpCallback() {
             @Override
-            public final void onSuccess(Object obj) {
-                JsonResponse response = JsonResponse.parse(obj);
+            public final void onSuccess(Object result) {
+                JsonResponse response = JsonResponse.parse(result);
                 if (response == null) {
                     // An unparseable reply is reported as false with an empty detail, which looks
                     // the same as a passing check.
