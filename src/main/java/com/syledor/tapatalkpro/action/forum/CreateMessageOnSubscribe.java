@@ -17,31 +17,31 @@ final class CreateMessageOnSubscribe implements Observable.OnSubscribe {
 
     final String methodName;
 
-    CreateMessageOnSubscribe(ConversationRequests conversationRequests, MessageRequest messageRequest, int i, String str) {
+    CreateMessageOnSubscribe(ConversationRequests conversationRequests, MessageRequest messageRequest, int requestMode, String rpcMethod) {
         this.parent = conversationRequests;
         this.req = messageRequest;
-        this.mode = i;
-        this.methodName = str;
+        this.mode = requestMode;
+        this.methodName = rpcMethod;
     }
 
     @Override
-    public final void call(Object obj) {
-        Subscriber subscriber = (Subscriber) obj;
+    public final void call(Object rawSubscriber) {
+        Subscriber subscriber = (Subscriber) rawSubscriber;
         TapatalkEngine engine = new TapatalkEngine(new CreateMessageCallback(this, subscriber), this.parent.forumStatus, this.parent.appContext);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(this.req.contentParts);
-        arrayList.add(this.req.subject);
-        arrayList.add(this.req.content);
+        ArrayList params = new ArrayList();
+        params.add(this.req.contentParts);
+        params.add(this.req.subject);
+        params.add(this.req.content);
         // Any mode other than 1 or 2, such as -1, omits the mode argument and shifts objectId one
         // slot earlier.
         if (this.mode == 1 || this.mode == 2) {
-            arrayList.add(Integer.valueOf(this.mode));
+            params.add(Integer.valueOf(this.mode));
         }
         // objectId is appended only when non-blank, so the argument list may end after content or
         // the mode.
         if (!StringUtils.isBlank(this.req.objectId)) {
-            arrayList.add(this.req.objectId);
+            params.add(this.req.objectId);
         }
-        engine.call(this.methodName, arrayList);
+        engine.call(this.methodName, params);
     }
 }

@@ -19,20 +19,20 @@ final class NewConversationOnSubscribe implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        Subscriber subscriber = (Subscriber) obj;
+    public final void call(Object rawSubscriber) {
+        Subscriber subscriber = (Subscriber) rawSubscriber;
         TapatalkEngine engine = new TapatalkEngine(new NewConversationCallback(this, subscriber), this.parent.forumStatus, this.parent.appContext);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(this.req.contentParts);
-        arrayList.add(this.req.subject);
-        arrayList.add(this.req.content);
+        ArrayList params = new ArrayList();
+        params.add(this.req.contentParts);
+        params.add(this.req.subject);
+        params.add(this.req.content);
         // Attachments are appended only when non-empty; unlike reply_conversation, no empty byte
         // array precedes them here.
         if (this.req.attachments != null && this.req.attachments.length > 0) {
-            arrayList.add(this.req.attachments);
+            params.add(this.req.attachments);
             // Null or blank attachment name becomes an empty string so the slot is always filled.
-            arrayList.add(StringUtils.isBlank(this.req.attachmentName) ? "" : this.req.attachmentName);
+            params.add(StringUtils.isBlank(this.req.attachmentName) ? "" : this.req.attachmentName);
         }
-        engine.call("new_conversation", arrayList);
+        engine.call("new_conversation", params);
     }
 }

@@ -12,10 +12,10 @@ public final class SubscribedTopicsLoader extends ForumState {
     }
 
     /**
-     * The page arguments i and i2 reach the server only when the forum reports isSubscribeLoad.
+     * The page arguments start and end reach the server only when the forum reports isSubscribeLoad.
      */
-    public final Observable<SubscribedTopicsResult> getSubscribedTopics(int i, int i2) {
+    public final Observable<SubscribedTopicsResult> getSubscribedTopics(int start, int end) {
         // Buffered emission keeps the single raw response while flatMap parses it.
-        return Observable.create(new TopicsEmitAction(this, i, i2), Emitter.BackpressureMode.BUFFER).flatMap(new TopicsFlatMap(this));
+        return Observable.create(new TopicsEmitAction(this, start, end), Emitter.BackpressureMode.BUFFER).flatMap(new TopicsFlatMap(this));
     }
 }

@@ -14,23 +14,23 @@ final class TopicsEmitAction implements Action1 {
 
     final int limit;
 
-    TopicsEmitAction(SubscribedTopicsLoader subscribedTopicsLoader, int i, int i2) {
+    TopicsEmitAction(SubscribedTopicsLoader subscribedTopicsLoader, int start, int end) {
         this.loader = subscribedTopicsLoader;
-        this.offset = i;
-        this.limit = i2;
+        this.offset = start;
+        this.limit = end;
     }
 
     @Override
-    public final void call(Object obj) {
-        Emitter emitter = (Emitter) obj;
+    public final void call(Object rawEmitter) {
+        Emitter emitter = (Emitter) rawEmitter;
         TapatalkEngine engine = new TapatalkEngine(new TopicsEngineCallback(this, emitter), this.loader.forumStatus, this.loader.adapter);
-        ArrayList arrayList = new ArrayList();
+        ArrayList params = new ArrayList();
         // Forums without subscribe paging get an empty argument list and return their default
         // page.
         if (this.loader.forumStatus.isSubscribeLoad()) {
-            arrayList.add(this.offset);
-            arrayList.add(this.limit);
+            params.add(this.offset);
+            params.add(this.limit);
         }
-        engine.call("get_subscribed_topic", arrayList);
+        engine.call("get_subscribed_topic", params);
     }
 }

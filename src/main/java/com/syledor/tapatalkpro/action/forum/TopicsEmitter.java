@@ -21,8 +21,8 @@ final class TopicsEmitter implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
-        Emitter emitter = (Emitter) obj;
+    public final void call(Object rawEmitter) {
+        Emitter emitter = (Emitter) rawEmitter;
         SubscribedTopicsResult subscribedTopicsResult = new SubscribedTopicsResult();
         // success records whether the request succeeded; only then are topics, totalCount and
         // title2 filled.
