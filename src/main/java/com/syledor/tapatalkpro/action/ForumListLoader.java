@@ -77,10 +77,10 @@ public final class ForumListLoader {
 
         boolean loadFromApi = true;
         if(!StringUtils.isEmpty(forumIds) && !forumIds.contains(",")){
-            Object obj = cache.get(CACHE_KEY_PREFIX+forumIds);
-            if(obj != null && obj instanceof TapatalkForum){
+            Object cached = cache.get(CACHE_KEY_PREFIX+forumIds);
+            if(cached != null && cached instanceof TapatalkForum){
                 ArrayList<TapatalkForum> list = new ArrayList<>();
-                list.add((TapatalkForum)obj);
+                list.add((TapatalkForum)cached);
                 listener.onForumListLoaded(list);
                 loadFromApi = false;
             }
@@ -101,13 +101,13 @@ public final class ForumListLoader {
 
         new HttpRequest(context).get(url, new HttpCallback() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object result) {
                 // The listener is read when the response arrives, so a later loadForumList call
                 // takes over delivery.
                 ForumListListener currentListener = ForumListLoader.this.listener;
                 if(currentListener!=null){
                     ArrayList<TapatalkForum> tapatalkForums = new ArrayList<>();
-                    JsonResponse jsonResponse = JsonResponse.parse(obj);
+                    JsonResponse jsonResponse = JsonResponse.parse(result);
                     if(jsonResponse == null || jsonResponse.getData() == null){
                         currentListener.onForumListLoaded(tapatalkForums);
                         return;

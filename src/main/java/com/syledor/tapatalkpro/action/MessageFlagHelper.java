@@ -28,8 +28,8 @@ public final class MessageFlagHelper {
      * Returns the newest stored message with this id for the current account and forum, restricted
      * to type 1, or null when none match.
      */
-    public final ChatMessage findLatestMessage(String str) {
-        List<String> ids = Arrays.asList(new String[]{str});
+    public final ChatMessage findLatestMessage(String messageId) {
+        List<String> ids = Arrays.asList(new String[]{messageId});
         QueryBuilder<ChatMessage> builder = DaoManager.getMessageDao().queryBuilder();
         // Newest stored message with this id for the current account and forum
         List<ChatMessage> messages = builder.where(builder.and(
@@ -52,12 +52,12 @@ public final class MessageFlagHelper {
      * Stores flag 1 for true and 0 for false, then posts event code 2 or 1 to match. Nothing
      * happens when no message is found.
      */
-    public final void setMessageFlag(String str, boolean z) {
-        ChatMessage findLatestMessage = findLatestMessage(str);
-        if (findLatestMessage != null) {
-            findLatestMessage.setFlag(Integer.valueOf(z ? 1 : 0));
-            DaoManager.getMessageDao().insertOrReplace(findLatestMessage);
-            AppUtil.postMessageEvent(findLatestMessage, z ? 2 : 1);
+    public final void setMessageFlag(String messageId, boolean flagged) {
+        ChatMessage message = findLatestMessage(messageId);
+        if (message != null) {
+            message.setFlag(Integer.valueOf(flagged ? 1 : 0));
+            DaoManager.getMessageDao().insertOrReplace(message);
+            AppUtil.postMessageEvent(message, flagged ? 2 : 1);
         }
     }
 }

@@ -30,46 +30,46 @@ public final class UserPhotoListAction extends HttpCallback {
     }
 
     /**
-     * i is unused. j is a dateline cursor where 0 means the first page, and page size is fixed at
+     * i is unused. cursor is a dateline cursor where 0 means the first page, and page size is fixed at
      * 30.
      */
-    public final void loadPhotos(int i, long j, UserPhotoCallback userPhotoCallback) {
+    public final void loadPhotos(int i, long cursor, UserPhotoCallback userPhotoCallback) {
         this.callback = userPhotoCallback;
         String url = UrlBuilder.buildApiUrl(this.context, "https://apis.tapatalk.com/api/user/photos");
-        if (j != 0) {
-            url = url + "&dateline=" + j;
+        if (cursor != 0) {
+            url = url + "&dateline=" + cursor;
         }
         this.httpHelper.get((url + "&per_page=30"), this);
     }
 
     @Override
-    public final void onResult(Object obj) {
-        JsonResponse parse = JsonResponse.parse(obj);
+    public final void onResult(Object result) {
+        JsonResponse response = JsonResponse.parse(result);
         // The callback is called without a null check, so loadPhotos must have been given a
         // non-null callback.
-        if (parse == null || parse.getData() == null) {
+        if (response == null || response.getData() == null) {
             this.callback.onFailure("");
             return;
         }
-        JSONObject data = parse.getData();
-        if (parse.isSuccess()) {
+        JSONObject data = response.getData();
+        if (response.isSuccess()) {
             int i;
-            JSONArray optJSONArray = data.optJSONArray("photos");
-            List<MyPhotoBean> arrayList = new ArrayList();
-            if (optJSONArray != null) {
+            JSONArray photosArray = data.optJSONArray("photos");
+            List<MyPhotoBean> photos = new ArrayList();
+            if (photosArray != null) {
                 // A malformed entry stops parsing; earlier photos are kept
                 try {
-                    for (i = 0; i < optJSONArray.length(); i++) {
-                        arrayList.add(MyPhotoBean.parser(optJSONArray.getJSONObject(i)));
+                    for (i = 0; i < photosArray.length(); i++) {
+                        photos.add(MyPhotoBean.parser(photosArray.getJSONObject(i)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            this.callback.onSuccess(arrayList);
+            this.callback.onSuccess(photos);
             return;
         }
         // With data present but a failed status, the server's description is passed on.
-        this.callback.onFailure(parse.getDescription());
+        this.callback.onFailure(response.getDescription());
     }
 }

@@ -45,7 +45,7 @@ public final class TopicAction {
      * The emitter completes after the first response, so the observable reports only the first
      * result. An empty list makes no call, and the observable then never emits or completes.
      */
-    public final Observable<Boolean> deletePosts(final int deleteMode, final String reason, final List<PostData> list) {
+    public final Observable<Boolean> deletePosts(final int deleteMode, final String reason, final List<PostData> posts) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(final Emitter<Boolean> emitter) {
@@ -55,29 +55,29 @@ public final class TopicAction {
                         // The cast assumes a successful map response. A failed call with a null
                         // response gives a ResponseMap over null, and what that does depends on
                         // ResponseMap.
-                        HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                        ResponseMap responseMap = new ResponseMap(hashMap);
+                        HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                        ResponseMap responseMap = new ResponseMap(body);
 
                         emitter.onNext(responseMap.getBoolean("result"));
                         emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
-                // Each post gets its own argument list: post id, delete mode, then the reason as
+                // Each post gets its own argument posts: post id, delete mode, then the reason as
                 // bytes only when one is given. A null reason sends just two arguments.
-                for (int index = 0; index < list.size(); index++) {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(((PostData) list.get(index)).getPostId());
-                    arrayList.add(Integer.valueOf(deleteMode));
+                for (int index = 0; index < posts.size(); index++) {
+                    ArrayList params = new ArrayList();
+                    params.add(((PostData) posts.get(index)).getPostId());
+                    params.add(Integer.valueOf(deleteMode));
                     if (reason != null) {
                         try {
                             // The reason travels as UTF-8 bytes. The fallback to the platform
                             // charset only runs if UTF-8 were unsupported.
-                            arrayList.add(reason.getBytes("UTF-8"));
+                            params.add(reason.getBytes("UTF-8"));
                         } catch (UnsupportedEncodingException e) {
-                            arrayList.add(reason.getBytes());
+                            params.add(reason.getBytes());
                         }
                     }
-                    tapatalkEngine.call("m_delete_post", arrayList);
+                    tapatalkEngine.call("m_delete_post", params);
                 }
             }
         }, Emitter.BackpressureMode.BUFFER);
@@ -98,9 +98,9 @@ public final class TopicAction {
                         emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(id);
-                tapatalkEngine.call("get_announcement", arrayList);
+                ArrayList params = new ArrayList();
+                params.add(id);
+                tapatalkEngine.call("get_announcement", params);
             }
         }, Emitter.BackpressureMode.BUFFER).flatMap(new Func1<EngineResponse, Observable<Topic>>() {
             @Override
@@ -113,15 +113,15 @@ public final class TopicAction {
                         if (!engineResponse.isSuccess() || engineResponse.getResponse() == null) {
                             emitter.onError(new TkRxException(engineResponse));
                         } else {
-                            HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
+                            HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
                             // A missing "result" key counts as success. Only an explicit false is
                             // treated as a server-side refusal.
-                            if (new ResponseMap(hashMap).optBoolean("result", Boolean.valueOf(true))) {
-                                Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, TopicAction.this.forumStatus);
+                            if (new ResponseMap(body).optBoolean("result", Boolean.valueOf(true))) {
+                                Topic topic = TopicDataParser.parseTopic(body, context, TopicAction.this.forumStatus);
                                 // Parsed data does not mark a topic as an announcement, so the
                                 // flag is set here after parsing.
-                                parseTopic.setAnn(true);
-                                emitter.onNext(parseTopic);
+                                topic.setAnn(true);
+                                emitter.onNext(topic);
                             } else {
                                 emitter.onError(new TkRxException(engineResponse));
                             }
@@ -149,15 +149,15 @@ public final class TopicAction {
                         emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(topicId);
-                arrayList.add(Integer.valueOf(count));
+                ArrayList params = new ArrayList();
+                params.add(topicId);
+                params.add(Integer.valueOf(count));
                 // The trailing true is only sent to forums that report BBCode support. The
                 // argument list is one element shorter otherwise.
                 if (TopicAction.this.forumStatus.isSupportBBCode()) {
-                    arrayList.add(Boolean.valueOf(true));
+                    params.add(Boolean.valueOf(true));
                 }
-                tapatalkEngine.call("get_thread_by_unread", arrayList);
+                tapatalkEngine.call("get_thread_by_unread", params);
             }
         }, Emitter.BackpressureMode.BUFFER).flatMap(new Func1<EngineResponse, Observable<Topic>>() {
             @Override
@@ -168,10 +168,10 @@ public final class TopicAction {
                         if (!engineResponse.isSuccess() || engineResponse.getResponse() == null) {
                             emitter.onError(new TkRxException(engineResponse));
                         } else {
-                            HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                            if (new ResponseMap(hashMap).optBoolean("result", Boolean.valueOf(true))) {
-                                Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, TopicAction.this.forumStatus);
-                                emitter.onNext(parseTopic);
+                            HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                            if (new ResponseMap(body).optBoolean("result", Boolean.valueOf(true))) {
+                                Topic topic = TopicDataParser.parseTopic(body, context, TopicAction.this.forumStatus);
+                                emitter.onNext(topic);
                             } else {
                                 emitter.onError(new TkRxException(engineResponse));
                             }
@@ -201,14 +201,14 @@ public final class TopicAction {
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
 
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(topicId);
-                arrayList.add(Integer.valueOf(startIndex));
-                arrayList.add(Integer.valueOf(endIndex));
+                ArrayList params = new ArrayList();
+                params.add(topicId);
+                params.add(Integer.valueOf(startIndex));
+                params.add(Integer.valueOf(endIndex));
                 if (TopicAction.this.forumStatus.isSupportBBCode()) {
-                    arrayList.add(Boolean.valueOf(true));
+                    params.add(Boolean.valueOf(true));
                 }
-                tapatalkEngine.call("get_thread", arrayList);
+                tapatalkEngine.call("get_thread", params);
             }
         }, Emitter.BackpressureMode.BUFFER).flatMap(new Func1<EngineResponse, Observable<Topic>>() {
             @Override
@@ -219,10 +219,10 @@ public final class TopicAction {
                         if (!engineResponse.isSuccess() || engineResponse.getResponse() == null) {
                             emitter.onError(new TkRxException(engineResponse));
                         } else {
-                            HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                            if (new ResponseMap(hashMap).optBoolean("result", Boolean.valueOf(true))) {
-                                Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, TopicAction.this.forumStatus);
-                                emitter.onNext(parseTopic);
+                            HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                            if (new ResponseMap(body).optBoolean("result", Boolean.valueOf(true))) {
+                                Topic topic = TopicDataParser.parseTopic(body, context, TopicAction.this.forumStatus);
+                                emitter.onNext(topic);
                             } else {
                                 emitter.onError(new TkRxException(engineResponse));
                             }
@@ -255,11 +255,11 @@ public final class TopicAction {
                         topicActionCallback.onActionResult(resultReasonFlag, engineResponse.getErrorMessage(), "get_thread");
                         return;
                     }
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                    ResponseMap responseMap = new ResponseMap(hashMap);
+                    HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                    ResponseMap responseMap = new ResponseMap(body);
                     if (responseMap.optBoolean("result", Boolean.valueOf(true))) {
-                        Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, forumStatus);
-                        topicActionCallback.onTopicResult(parseTopic, "get_thread");
+                        Topic topic = TopicDataParser.parseTopic(body, context, forumStatus);
+                        topicActionCallback.onTopicResult(topic, "get_thread");
                         return;
                     }
                     // When the server says result false without any result_text, an empty message
@@ -279,14 +279,14 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(topicId);
-        arrayList.add(Integer.valueOf(startIndex));
-        arrayList.add(Integer.valueOf(endIndex));
+        ArrayList params = new ArrayList();
+        params.add(topicId);
+        params.add(Integer.valueOf(startIndex));
+        params.add(Integer.valueOf(endIndex));
         if (this.forumStatus.isSupportBBCode()) {
-            arrayList.add(Boolean.valueOf(true));
+            params.add(Boolean.valueOf(true));
         }
-        tapatalkEngine.call("get_thread", arrayList);
+        tapatalkEngine.call("get_thread", params);
     }
 
     /**
@@ -305,11 +305,11 @@ public final class TopicAction {
                         topicActionCallback.onActionResult(resultReasonFlag, engineResponse.getErrorMessage(), "get_thread_by_unread");
                         return;
                     }
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                    ResponseMap responseMap = new ResponseMap(hashMap);
+                    HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                    ResponseMap responseMap = new ResponseMap(body);
                     if (responseMap.optBoolean("result", Boolean.valueOf(true))) {
-                        Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, forumStatus);
-                        topicActionCallback.onTopicResult(parseTopic, "get_thread_by_unread");
+                        Topic topic = TopicDataParser.parseTopic(body, context, forumStatus);
+                        topicActionCallback.onTopicResult(topic, "get_thread_by_unread");
                         return;
                     }
                     if (!StringUtils.notEmpty(responseMap.optString("result_text", ""))) {
@@ -327,13 +327,13 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(topicId);
-        arrayList.add(Integer.valueOf(count));
+        ArrayList params = new ArrayList();
+        params.add(topicId);
+        params.add(Integer.valueOf(count));
         if (this.forumStatus.isSupportBBCode()) {
-            arrayList.add(Boolean.valueOf(true));
+            params.add(Boolean.valueOf(true));
         }
-        tapatalkEngine.call("get_thread_by_unread", arrayList);
+        tapatalkEngine.call("get_thread_by_unread", params);
     }
 
     /**
@@ -352,12 +352,12 @@ public final class TopicAction {
                         topicActionCallback.onActionResult(resultReasonFlag, engineResponse.getErrorMessage(), "get_announcement");
                         return;
                     }
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                    ResponseMap responseMap = new ResponseMap(hashMap);
+                    HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                    ResponseMap responseMap = new ResponseMap(body);
                     if (responseMap.optBoolean("result", Boolean.valueOf(true))) {
-                        Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, forumStatus);
-                        parseTopic.setAnn(true);
-                        topicActionCallback.onTopicResult(parseTopic, "get_announcement");
+                        Topic topic = TopicDataParser.parseTopic(body, context, forumStatus);
+                        topic.setAnn(true);
+                        topicActionCallback.onTopicResult(topic, "get_announcement");
                         return;
                     }
                     if (!StringUtils.notEmpty(responseMap.optString("result_text", ""))) {
@@ -375,9 +375,9 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(id);
-        tapatalkEngine.call("get_announcement", arrayList);
+        ArrayList params = new ArrayList();
+        params.add(id);
+        tapatalkEngine.call("get_announcement", params);
     }
 
     /**
@@ -393,9 +393,9 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
-        tapatalkEngine.call("get_quote_post", arrayList);
+        ArrayList params = new ArrayList();
+        params.add(postId);
+        tapatalkEngine.call("get_quote_post", params);
     }
 
     /**
@@ -411,25 +411,25 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
+        ArrayList params = new ArrayList();
         try {
-            arrayList.add(userName.getBytes("UTF-8"));
+            params.add(userName.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            arrayList.add(userName.getBytes());
+            params.add(userName.getBytes());
         }
-        arrayList.add(Integer.valueOf(mode));
+        params.add(Integer.valueOf(mode));
         // An absent or empty reason is sent as an empty byte array so the call always carries
         // three arguments.
         if (reason == null || reason.length() <= 0) {
-            arrayList.add(new byte[0]);
+            params.add(new byte[0]);
         } else {
             try {
-                arrayList.add(reason.getBytes("UTF-8"));
+                params.add(reason.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                arrayList.add(reason.getBytes());
+                params.add(reason.getBytes());
             }
         }
-        tapatalkEngine.call("m_ban_user", arrayList);
+        tapatalkEngine.call("m_ban_user", params);
     }
 
     /**
@@ -445,14 +445,14 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
+        ArrayList params = new ArrayList();
+        params.add(postId);
         if (reason != null) {
-            arrayList.add(reason.getBytes());
+            params.add(reason.getBytes());
         } else {
-            arrayList.add((Object) null);
+            params.add((Object) null);
         }
-        tapatalkEngine.call("report_post", arrayList);
+        tapatalkEngine.call("report_post", params);
     }
 
     public final void approvePost(boolean approve, String postId, final BaseForumCallback baseForumCallback) {
@@ -464,11 +464,11 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
+        ArrayList params = new ArrayList();
+        params.add(postId);
         // Approval is encoded as 1 and rejection as 2.
-        arrayList.add(Integer.valueOf(approve ? 1 : 2));
-        tapatalkEngine.call("m_approve_post", arrayList);
+        params.add(Integer.valueOf(approve ? 1 : 2));
+        tapatalkEngine.call("m_approve_post", params);
     }
 
     /**
@@ -486,13 +486,13 @@ public final class TopicAction {
                         emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(postId);
-                arrayList.add(Integer.valueOf(count));
+                ArrayList params = new ArrayList();
+                params.add(postId);
+                params.add(Integer.valueOf(count));
                 if (TopicAction.this.forumStatus.isSupportBBCode()) {
-                    arrayList.add(Boolean.valueOf(true));
+                    params.add(Boolean.valueOf(true));
                 }
-                tapatalkEngine.call("get_thread_by_post", arrayList);
+                tapatalkEngine.call("get_thread_by_post", params);
             }
         }, Emitter.BackpressureMode.BUFFER).flatMap(new Func1<EngineResponse, Observable<Topic>>() {
             @Override
@@ -503,10 +503,10 @@ public final class TopicAction {
                         if (!engineResponse.isSuccess() || engineResponse.getResponse() == null) {
                             emitter.onError(new TkRxException(engineResponse));
                         } else {
-                            HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                            if (new ResponseMap(hashMap).optBoolean("result", Boolean.valueOf(true))) {
-                                Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, TopicAction.this.forumStatus);
-                                emitter.onNext(parseTopic);
+                            HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                            if (new ResponseMap(body).optBoolean("result", Boolean.valueOf(true))) {
+                                Topic topic = TopicDataParser.parseTopic(body, context, TopicAction.this.forumStatus);
+                                emitter.onNext(topic);
                             } else {
                                 emitter.onError(new TkRxException(engineResponse));
                             }
@@ -535,11 +535,11 @@ public final class TopicAction {
                         topicActionCallback.onActionResult(resultReasonFlag, engineResponse.getErrorMessage(), "get_thread_by_post");
                         return;
                     }
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) engineResponse.getResponse();
-                    ResponseMap responseMap = new ResponseMap(hashMap);
+                    HashMap<String, Object> body = (HashMap<String, Object>) engineResponse.getResponse();
+                    ResponseMap responseMap = new ResponseMap(body);
                     if (responseMap.optBoolean("result", Boolean.valueOf(true))) {
-                        Topic parseTopic = TopicDataParser.parseTopic(hashMap, context, forumStatus);
-                        topicActionCallback.onTopicResult(parseTopic, "get_thread_by_post");
+                        Topic topic = TopicDataParser.parseTopic(body, context, forumStatus);
+                        topicActionCallback.onTopicResult(topic, "get_thread_by_post");
                         return;
                     }
                     if (!StringUtils.notEmpty(responseMap.optString("result_text", ""))) {
@@ -557,13 +557,13 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
-        arrayList.add(Integer.valueOf(count));
+        ArrayList params = new ArrayList();
+        params.add(postId);
+        params.add(Integer.valueOf(count));
         if (this.forumStatus.isSupportBBCode()) {
-            arrayList.add(Boolean.valueOf(true));
+            params.add(Boolean.valueOf(true));
         }
-        tapatalkEngine.call("get_thread_by_post", arrayList);
+        tapatalkEngine.call("get_thread_by_post", params);
     }
 
     /**
@@ -579,9 +579,9 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
-        tapatalkEngine.call("get_raw_post", arrayList);
+        ArrayList params = new ArrayList();
+        params.add(postId);
+        tapatalkEngine.call("get_raw_post", params);
     }
 
     /**
@@ -596,10 +596,10 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
-        arrayList.add("".getBytes());
-        tapatalkEngine.call("m_undelete_post", arrayList);
+        ArrayList params = new ArrayList();
+        params.add(postId);
+        params.add("".getBytes());
+        tapatalkEngine.call("m_undelete_post", params);
     }
 
     /**
@@ -614,8 +614,8 @@ public final class TopicAction {
                 }
             }
         }, this.forumStatus, this.context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(postId);
-        tapatalkEngine.call("m_move_post", arrayList);
+        ArrayList params = new ArrayList();
+        params.add(postId);
+        tapatalkEngine.call("m_move_post", params);
     }
 }

@@ -26,14 +26,14 @@ final class UserInfoRefreshSubscriber extends Subscriber<Object> {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onError(Throwable e) {
     }
 
     @Override
-    public final void onNext(Object obj) {
+    public final void onNext(Object result) {
         // Casts every emitted item; anything other than a UserInfoResult throws ClassCastException
         // here.
-        if (((UserInfoResult) obj).success) {
+        if (((UserInfoResult) result).success) {
             this.fragment.refresh(this.firstFlag, this.secondFlag, this.thirdFlag);
         }
     }
