@@ -40,55 +40,55 @@ public final class CloudFileListAction extends HttpCallback {
      * Never returns null. A missing "list" yields an empty list, null entries are skipped, and a
      * JSON error keeps the items parsed so far.
      */
-    private static List<MyAttachmentBean> parseAttachments(JSONObject jSONObject) {
-        List<MyAttachmentBean> arrayList = new ArrayList();
+    private static List<MyAttachmentBean> parseAttachments(JSONObject data) {
+        List<MyAttachmentBean> attachments = new ArrayList();
         try {
-            JSONArray array = new JsonReader(jSONObject).optJSONArray("list");
+            JSONArray array = new JsonReader(data).optJSONArray("list");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jSONObject2 = array.getJSONObject(i);
-                    if (jSONObject2 != null) {
-                        arrayList.add(MyAttachmentBean.parserData(jSONObject2));
+                    JSONObject itemJson = array.getJSONObject(i);
+                    if (itemJson != null) {
+                        attachments.add(MyAttachmentBean.parserData(itemJson));
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return attachments;
     }
 
     /**
      * The first argument is unused. An empty type leaves out the filter, and page 0 leaves out the
      * page parameter, so the server default applies. Page size is fixed at 30.
      */
-    public final void loadCloudFiles(int i, int i2, String str, CloudFileCallback cloudFileCallback) {
+    public final void loadCloudFiles(int i, int page, String type, CloudFileCallback cloudFileCallback) {
         this.callback = cloudFileCallback;
         String url = UrlBuilder.buildApiUrl(this.context, "https://apis.tapatalk.com/api/cloud/files");
-        if (!StringUtils.isEmpty(str)) {
-            url = url + "&type=" + str;
+        if (!StringUtils.isEmpty(type)) {
+            url = url + "&type=" + type;
         }
-        if (i2 != 0) {
-            url = url + "&page=" + i2;
+        if (page != 0) {
+            url = url + "&page=" + page;
         }
         this.httpHelper.get((url + "&per_page=30"), this);
     }
 
     @Override
-    public final void onResult(Object obj) {
-        JsonResponse parse = JsonResponse.parse(obj);
-        List parseAttachments;
+    public final void onResult(Object result) {
+        JsonResponse response = JsonResponse.parse(result);
+        List attachments;
         // A response that cannot be parsed, or that has no data, counts as failure; success is not
         // checked beyond that.
-        if (parse == null || parse.getData() == null) {
+        if (response == null || response.getData() == null) {
             if (this.callback != null) {
                 this.callback.onFailure();
             }
             return;
         }
-        parseAttachments = parseAttachments(parse.getData());
+        attachments = parseAttachments(response.getData());
         if (this.callback != null) {
-            this.callback.onSuccess(parseAttachments);
+            this.callback.onSuccess(attachments);
         }
     }
 }

@@ -26,8 +26,8 @@ public final class MarkAllReadAction implements ForumCallback {
 
     public final void markAllAsRead(EngineResponseCallback callback) {
         this.callback = callback;
-        ArrayList<Object> arrayList = new ArrayList<Object>();
-        engine.call("mark_all_as_read", arrayList);
+        ArrayList<Object> params = new ArrayList<Object>();
+        engine.call("mark_all_as_read", params);
         // The local new-post state is cleared right away, before and regardless of the server's
         // answer.
         forumStatus.cleanNewPost();

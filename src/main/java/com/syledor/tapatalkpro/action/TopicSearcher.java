@@ -40,7 +40,7 @@ public final class TopicSearcher implements ForumCallback {
 
   @Override
   public final void onResponse(EngineResponse response) {
-    Object obj;
+    Object value;
     if (response.getMethod().equals("search") || response.getMethod().equals("search_topic")) {
       // A null map still yields an empty SearchResultBean, so the callback fires on every search
       // response.
@@ -48,14 +48,14 @@ public final class TopicSearcher implements ForumCallback {
       SearchResultBean allTopicTmp = new SearchResultBean();
       ResponseMap rMap = new ResponseMap(map);
       if (map != null) {
-        obj = rMap.getString("result_text", "");
-        allTopicTmp.setResultText((String) obj);
-        boolean bool = rMap.getBoolean("result", Boolean.valueOf(false)).booleanValue();
-        allTopicTmp.setResult(bool);
-        obj = rMap.getString("search_id", "");
+        value = rMap.getString("result_text", "");
+        allTopicTmp.setResultText((String) value);
+        boolean success = rMap.getBoolean("result", Boolean.valueOf(false)).booleanValue();
+        allTopicTmp.setResult(success);
+        value = rMap.getString("search_id", "");
         // the returned search id is stored on the bean as is
-        allTopicTmp.setSearchId((String) obj);
-        searchId = ((String) obj);
+        allTopicTmp.setSearchId((String) value);
+        searchId = ((String) value);
         int allCount = rMap.getInteger("total_topic_num", Integer.valueOf(0)).intValue();
         allTopicTmp.setTotalTopicNum(allCount);
         allCount = rMap.optInteger("total_unread_num").intValue();
@@ -65,21 +65,21 @@ public final class TopicSearcher implements ForumCallback {
         // "topics" and "posts" are each read only when present, so a bean can carry either list,
         // both or neither.
         if (map.containsKey("topics")) {
-          Object obj2 = map.get("topics");
-          Object[] topicList = (Object[]) obj2;
+          Object rawTopics = map.get("topics");
+          Object[] topicList = (Object[]) rawTopics;
           List list = new ArrayList();
-          for (int newList = 0; newList < topicList.length; newList++) {
-            Topic topics = Topic.createTopicBean((HashMap) topicList[newList], context);
-            list.add(topics);
+          for (int i = 0; i < topicList.length; i++) {
+            Topic topic = Topic.createTopicBean((HashMap) topicList[i], context);
+            list.add(topic);
           }
           allTopicTmp.setTopics(list);
         }
         if (map.containsKey("posts")) {
           Object[] topicList = (Object[]) map.get("posts");
           List list = new ArrayList();
-          for (int newList = 0; newList < topicList.length; newList++) {
-            Topic topics = Topic.createTopicBean((HashMap) topicList[newList], context);
-            list.add(topics);
+          for (int i = 0; i < topicList.length; i++) {
+            Topic topic = Topic.createTopicBean((HashMap) topicList[i], context);
+            list.add(topic);
           }
           allTopicTmp.setPosts(list);
         }
@@ -94,48 +94,48 @@ public final class TopicSearcher implements ForumCallback {
    * Replaces the stored callback on each call, so only the latest caller hears about a response.
    */
   public final void searchTopics(String keywords, boolean showPosts, boolean threadOnly, String userId, String searchUser, String topicId, String forumId, int pageNum, boolean newSearch, boolean titleOnly, SearchCallback callback) {
-    HashMap obj;
+    HashMap filters;
     this.callback = callback;
-    ArrayList tmpList = new ArrayList();
-    byte[] s;
+    ArrayList params = new ArrayList();
+    byte[] keywordBytes;
     // Keywords go out as UTF-8 bytes, falling back to the platform charset if UTF-8 is refused.
     try {
-      s = keywords.getBytes("UTF-8");
+      keywordBytes = keywords.getBytes("UTF-8");
     } catch (UnsupportedEncodingException e) {
-      s = keywords.getBytes();
+      keywordBytes = keywords.getBytes();
     }
-    obj = new HashMap();
-    obj.put("page", Integer.valueOf(pageNum));
+    filters = new HashMap();
+    filters.put("page", Integer.valueOf(pageNum));
     // Pages are fixed at 20 results each.
-    obj.put("perpage", Integer.valueOf(20));
+    filters.put("perpage", Integer.valueOf(20));
     // An empty keyword string leaves "keywords" out of the request entirely.
-    if (s.length > 0) {
-      obj.put("keywords", s);
+    if (keywordBytes.length > 0) {
+      filters.put("keywords", keywordBytes);
     }
-    obj.put("titleonly", Integer.valueOf(0));
+    filters.put("titleonly", Integer.valueOf(0));
     // Only an exact empty string skips "threadid"; a null topicId is still sent.
     if (!"".equals(topicId)) {
-      obj.put("threadid", topicId);
+      filters.put("threadid", topicId);
     }
     // "started_by" follows titleOnly and "showposts" follows threadOnly, while "titleonly" is
     // always 0 and showPosts is unused.
-    obj.put("started_by", Integer.valueOf(titleOnly ? 1 : 0));
-    obj.put("showposts", Integer.valueOf(threadOnly ? 1 : 0));
+    filters.put("started_by", Integer.valueOf(titleOnly ? 1 : 0));
+    filters.put("showposts", Integer.valueOf(threadOnly ? 1 : 0));
     if (!StringUtils.isEmpty((CharSequence) searchUser)) {
-      obj.put("searchuser", searchUser);
+      filters.put("searchuser", searchUser);
     }
     if (!StringUtils.isEmpty((CharSequence) forumId)) {
-      obj.put("forumid", forumId);
+      filters.put("forumid", forumId);
     }
     // A new search drops the stored searchId so the server starts a fresh result set.
     if (!newSearch && !StringUtils.isEmpty((CharSequence) searchId)) {
-      obj.put("searchid", searchId);
+      filters.put("searchid", searchId);
     }
     if (!StringUtils.isEmpty((CharSequence) userId)) {
-      obj.put("userid", userId);
+      filters.put("userid", userId);
     }
-    tmpList.add(obj);
-    engine.call("search", tmpList);
+    params.add(filters);
+    engine.call("search", params);
   }
 
   @Override

@@ -21,7 +21,7 @@ final class AddAccountCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object result) {
         ArrayList fidList = null;
         Context context = tracker.context;
         // Integer.valueOf throws NumberFormatException for a non-numeric forum id, before any
@@ -36,9 +36,9 @@ final class AddAccountCallback extends HttpCallback {
             if (AccountCache.exists(fids)) {
                 Object lists = AccountCache.read(fids);
                 if (lists != null && (lists instanceof ArrayList)) {
-                    for (Object next : (ArrayList) lists) {
-                        if (next instanceof Integer) {
-                            cachedFids.add((Integer) next);
+                    for (Object entry : (ArrayList) lists) {
+                        if (entry instanceof Integer) {
+                            cachedFids.add((Integer) entry);
                         }
                     }
                     fidList = cachedFids;
@@ -54,7 +54,7 @@ final class AddAccountCallback extends HttpCallback {
                 AccountCache.write(AccountCache.getFidListFile(context), fidList);
             }
         }
-        JsonResponse jsonResponse = JsonResponse.parse(obj);
+        JsonResponse jsonResponse = JsonResponse.parse(result);
         if (JsonResponse.isValid(jsonResponse)) {
             // A non-empty dynamic_token from a valid response is saved as the push token for this
             // forum.

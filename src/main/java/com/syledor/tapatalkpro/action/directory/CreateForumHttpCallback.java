@@ -13,8 +13,8 @@ final class CreateForumHttpCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        JsonResponse jsonResponse = JsonResponse.parse(obj);
+    public final void onResponse(Object result) {
+        JsonResponse jsonResponse = JsonResponse.parse(result);
         // A null, unsuccessful or data-less response is reported as an empty link rather than an
         // error.
         if (jsonResponse == null || !jsonResponse.isSuccess() || jsonResponse.getData() == null) {

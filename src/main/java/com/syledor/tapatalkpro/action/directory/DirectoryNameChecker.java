@@ -34,16 +34,16 @@ public final class DirectoryNameChecker {
                 // already has a query string.
                 new HttpRequest(context).get(url + "&handle=" + Uri.encode(name), new HttpCallback() {
                     @Override
-                    public final void onSuccess(Object obj) {
+                    public final void onSuccess(Object result) {
                         JsonResponse jsonResponse;
                         // Any non-JSONObject reply, null included, is emitted as a null item
                         // rather than an error, so subscribers must check for null.
-                        if (obj == null || !(obj instanceof JSONObject)) {
+                        if (result == null || !(result instanceof JSONObject)) {
                             emitter.onNext(null);
                             emitter.onCompleted();
                             return;
                         }
-                        jsonResponse = JsonResponse.parse(obj);
+                        jsonResponse = JsonResponse.parse(result);
                         emitter.onNext(jsonResponse);
                         emitter.onCompleted();
                     }

@@ -54,7 +54,7 @@ public final class FeedLoader {
         long closeTime = 0;
         try {
             closeTime = PreferenceUtil.getPreferences(baseActivity).getLong(key, 0);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
         // shown again 30 days after it was closed
         return closeTime == 0 || currentTimeMillis <= closeTime || currentTimeMillis - closeTime >= 2592000000L;
@@ -90,9 +90,9 @@ public final class FeedLoader {
                                 feedResult.items.add("personalize_tapatalk");
                             }
                         } else {
-                            Object obj;
+                            Object item;
                             if ("follows_forum_feed".equals(feedType)) {
-                                obj = FollowCardVM.parse(this.context, feedJson);
+                                item = FollowCardVM.parse(this.context, feedJson);
                             } else if ("trendinglist".equals(feedType)) {
                                 FeedRecommendDataModel trendingModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 // Dismissal is tracked per forum for this type, so closing one
@@ -100,44 +100,44 @@ public final class FeedLoader {
                                 if (trendingModel == null || !shouldShowCard(this.context, "show_feed_forum_trending_card" + trendingModel.getForumID())) {
                                     continue;
                                 }
-                                obj = trendingModel;
+                                item = trendingModel;
                             } else if ("trend_tags".equals(feedType)) {
                                 FeedRecommendDataModel trendTagsModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 if (trendTagsModel == null || !shouldShowCard(this.context, "show_feed_google_trending_card")) {
                                     continue;
                                 }
-                                obj = trendTagsModel;
+                                item = trendTagsModel;
                             } else if ("recommend_forums".equals(feedType)) {
                                 FeedRecommendDataModel recommendModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 if (recommendModel == null || !shouldShowCard(this.context, "show_feed_recommend_forums_card")) {
                                     continue;
                                 }
-                                obj = recommendModel;
+                                item = recommendModel;
                             } else if ("category".equals(feedType)) {
                                 FeedRecommendDataModel categoryModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 if (categoryModel == null) {
                                     continue;
                                 }
-                                obj = categoryModel;
+                                item = categoryModel;
                             } else if ("blogs".equals(feedType)) {
                                 FeedRecommendDataModel blogsModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 if (blogsModel == null || !shouldShowCard(this.context, "show_feed_new_articles_card" + blogsModel.getForumID())) {
                                     continue;
                                 }
-                                obj = blogsModel;
+                                item = blogsModel;
                             } else if ("gallery".equals(feedType)) {
                                 FeedRecommendDataModel galleryModel = FeedRecommendDataModel.parseData(this.context, feedJson, json);
                                 if (galleryModel == null || !shouldShowCard(this.context, "show_feed_gallery_card" + galleryModel.getForumID())) {
                                     continue;
                                 }
-                                obj = galleryModel;
+                                item = galleryModel;
                             } else {
                                 Topic topic = TopicParser.parse(this.context, feedJson);
                                 // Topics with thumb type 2 are excluded from the feed.
                                 if (topic == null || topic.getThumbType() == 2) {
                                     continue;
                                 }
-                                obj = topic;
+                                item = topic;
                                 int forumId = StringUtils.toInt(topic.getTapatalkForumId());
                                 if (forumId > 0) {
                                     // Caches forums per id within one parse so that repeated
@@ -159,13 +159,13 @@ public final class FeedLoader {
                                     }
                                 }
                             }
-                            feedResult.items.add(obj);
+                            feedResult.items.add(item);
                         }
                     }
                 }
                 return feedResult;
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
         return null;
     }
@@ -180,19 +180,19 @@ public final class FeedLoader {
                 new ForumManager();
                 // At most 30 accounts are placed in the shared forum list, which is refilled in
                 // place so existing holders of forumList see the update.
-                ArrayList<TapatalkForum> allAccountsWithLimit = ForumManager.getAllAccountsWithLimit(context, 30);
+                ArrayList<TapatalkForum> accounts = ForumManager.getAllAccountsWithLimit(context, 30);
                 forumList.forums.clear();
-                forumList.forums.addAll(allAccountsWithLimit);
+                forumList.forums.addAll(accounts);
                 items.add(forumList);
                 String cardType = "";
-                UserSession current = UserSession.getCurrent();
+                UserSession session = UserSession.getCurrent();
                 SharedPreferences preferences = PreferenceUtil.getPreferences(context);
                 // Guests may see the signup card and members the confirm-email card, never both.
-                if (current.isGuest()) {
+                if (session.isGuest()) {
                     if (preferences.getBoolean("show_feed_signup_card", true)) {
                         cardType = "registration";
                     }
-                } else if (!current.isEmailConfirmed() && preferences.getBoolean("show_feed_confirm_email_card", true)) {
+                } else if (!session.isEmailConfirmed() && preferences.getBoolean("show_feed_confirm_email_card", true)) {
                     cardType = "confirm_email";
                 }
                 if (StringUtils.isNotEmpty(cardType)) {
@@ -218,48 +218,48 @@ public final class FeedLoader {
             @Override
             public final void call(final Emitter<FeedResult> emitter) {
                 BaseActivity baseActivity = context;
-                String join = StringUtils.join((Collection) forumIds);
+                String joinedFids = StringUtils.join((Collection) forumIds);
                 String dismiss = dismissFids;
-                String buildUrl = UrlBuilder.buildUrl(baseActivity, "https://apis.forumapp.example/api/feed/list");
-                if (!StringUtils.isEmpty(join)) {
+                String url = UrlBuilder.buildUrl(baseActivity, "https://apis.forumapp.example/api/feed/list");
+                if (!StringUtils.isEmpty(joinedFids)) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(buildUrl);
+                    sb.append(url);
                     sb.append("&fid=");
-                    sb.append(join);
-                    buildUrl = sb.toString();
+                    sb.append(joinedFids);
+                    url = sb.toString();
                 }
-                // Tests join rather than dismiss, so dismiss_fid is sent only when follow ids
+                // Tests joinedFids rather than dismiss, so dismiss_fid is sent only when follow ids
                 // exist, and "null" may be sent if dismissFids is null.
-                if (!StringUtils.isEmpty(join)) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(buildUrl);
-                    sb2.append("&dismiss_fid=");
-                    sb2.append(dismiss);
-                    buildUrl = sb2.toString();
+                if (!StringUtils.isEmpty(joinedFids)) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(url);
+                    sb.append("&dismiss_fid=");
+                    sb.append(dismiss);
+                    url = sb.toString();
                 }
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(buildUrl);
-                sb3.append("&page=");
-                sb3.append(page);
-                String pageUrl = sb3.toString();
+                StringBuilder pageBuilder = new StringBuilder();
+                pageBuilder.append(url);
+                pageBuilder.append("&page=");
+                pageBuilder.append(page);
+                String pageUrl = pageBuilder.toString();
                 // feed_score is passed only after page 1 and only when it is non-empty.
                 if (!(page == 1 || StringUtils.isEmpty(feedScore) || StringUtils.isEmpty(feedScore))) {
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(pageUrl);
-                    sb5.append("&feed_score=");
-                    sb5.append(feedScore);
-                    pageUrl = sb5.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(pageUrl);
+                    sb.append("&feed_score=");
+                    sb.append(feedScore);
+                    pageUrl = sb.toString();
                 }
                 new HttpRequest(FeedLoader.this.context).post(pageUrl, new HttpCallback() {
                     @Override
                     public final void onResult(Object result) {
                         // A non-JSON or missing reply (no answer) gives a null page, as a page
                         // that cannot be parsed does, so the feed stops showing it is loading.
-                        FeedResult parseFeed = null;
+                        FeedResult feedResult = null;
                         if (result instanceof JSONObject) {
-                            parseFeed = FeedLoader.this.parseFeed((JSONObject) result);
+                            feedResult = FeedLoader.this.parseFeed((JSONObject) result);
                         }
-                        emitter.onNext(parseFeed);
+                        emitter.onNext(feedResult);
                         emitter.onCompleted();
                     }
                 });

@@ -13,9 +13,9 @@ public final class TapatalkForumList {
     public ArrayList<TapatalkForum> forums = new ArrayList<>();
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         // Any non-null TapatalkForumList is equal to any other, so hashCode is not consistent with
         // this.
-        return null != obj && obj instanceof TapatalkForumList;
+        return null != other && other instanceof TapatalkForumList;
     }
 }

@@ -56,7 +56,7 @@ public final class SubforumRequest implements ForumCallback {
             return;
         }
         setFlag(false);
-        ArrayList<Object> arrayList = new ArrayList<Object>();
-        this.engine.call("get_subscribed_forum", arrayList);
+        ArrayList<Object> params = new ArrayList<Object>();
+        this.engine.call("get_subscribed_forum", params);
     }
 }
