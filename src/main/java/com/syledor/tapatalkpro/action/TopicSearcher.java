@@ -67,21 +67,21 @@ public final class TopicSearcher implements ForumCallback {
         if (map.containsKey("topics")) {
           Object rawTopics = map.get("topics");
           Object[] topicList = (Object[]) rawTopics;
-          List list = new ArrayList();
+          List topics = new ArrayList();
           for (int i = 0; i < topicList.length; i++) {
             Topic topic = Topic.createTopicBean((HashMap) topicList[i], context);
-            list.add(topic);
+            topics.add(topic);
           }
-          allTopicTmp.setTopics(list);
+          allTopicTmp.setTopics(topics);
         }
         if (map.containsKey("posts")) {
           Object[] topicList = (Object[]) map.get("posts");
-          List list = new ArrayList();
+          List posts = new ArrayList();
           for (int i = 0; i < topicList.length; i++) {
             Topic topic = Topic.createTopicBean((HashMap) topicList[i], context);
-            list.add(topic);
+            posts.add(topic);
           }
-          allTopicTmp.setPosts(list);
+          allTopicTmp.setPosts(posts);
         }
       }
       if (callback != null) {

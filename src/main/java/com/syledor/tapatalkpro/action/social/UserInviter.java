@@ -131,8 +131,8 @@ public final class UserInviter {
                     }
                 });
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -62,7 +62,7 @@ public final class TopicAction {
                         emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
-                // Each post gets its own argument posts: post id, delete mode, then the reason as
+                // Each post gets its own argument list: post id, delete mode, then the reason as
                 // bytes only when one is given. A null reason sends just two arguments.
                 for (int index = 0; index < posts.size(); index++) {
                     ArrayList params = new ArrayList();
