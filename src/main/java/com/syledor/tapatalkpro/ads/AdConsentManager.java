@@ -207,8 +207,8 @@ public final class AdConsentManager {
             emitter.onNext(pkgList);
             emitter.onCompleted();
         }, Emitter.BackpressureMode.BUFFER)
-                .map(list -> {
-                    for (String name : (List<String>) list) {
+                .map(packages -> {
+                    for (String name : (List<String>) packages) {
                         if (name.equals(facebookPackage)) {
                             return true;
                         }
@@ -217,6 +217,6 @@ public final class AdConsentManager {
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> personalizedAdsAllowed = (Boolean) obj);
+                .subscribe(allowed -> personalizedAdsAllowed = (Boolean) allowed);
     }
 }

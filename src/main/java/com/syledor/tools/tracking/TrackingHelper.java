@@ -14,7 +14,7 @@ public final class TrackingHelper {
             forum.getUrl();
             StringUtils.isDebug();
 
-        } catch (Exception var2) {
+        } catch (Exception e) {
 
         }
 

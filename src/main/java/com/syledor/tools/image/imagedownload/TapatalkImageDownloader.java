@@ -33,7 +33,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
     }
 
     @Override
-    public final InputStream a(String filePathOrUrl, Object obj, com.nostra13.universalimageloader.core.f loadedFrom)
+    public final InputStream a(String filePathOrUrl, Object extra, com.nostra13.universalimageloader.core.f loadedFrom)
             throws IOException {
         String url = filePathOrUrl;
         try {
@@ -56,7 +56,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
             case HTTPS:
                 // Both strings are passed on. The original string is the key for content lengths
                 // and the avatar.php checks.
-                return getHttpStream(filePathOrUrl, url, obj, loadedFrom);
+                return getHttpStream(filePathOrUrl, url, extra, loadedFrom);
             case FILE:
                 return c(url);
             case CONTENT:
@@ -70,7 +70,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
         }
     }
 
-    private InputStream getHttpStream(String filePathOrUrl, String url, Object obj,
+    private InputStream getHttpStream(String filePathOrUrl, String url, Object extra,
                                       com.nostra13.universalimageloader.core.f loadedFrom)
             throws IOException {
         if (a(filePathOrUrl)) {
@@ -93,21 +93,21 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
                 && redirectCount < 3
                 && !StringUtils.isEmpty((CharSequence) conn.getHeaderField("Location"))) {
             String location = conn.getHeaderField("Location");
-            String url2 = conn.getHeaderField("Location");
-            if (url2 != null) {
+            String redirectUrl = conn.getHeaderField("Location");
+            if (redirectUrl != null) {
                 try {
-                    new URL(url2);
+                    new URL(redirectUrl);
                 } catch (MalformedURLException e) {
                     // Relative location: resolve against the current host
                     String protocol = conn.getURL().getProtocol();
                     String host = conn.getURL().getHost();
-                    if (url2.startsWith("/") || url2.startsWith("?")) {
-                        url2 = protocol + "://" + host + url2;
+                    if (redirectUrl.startsWith("/") || redirectUrl.startsWith("?")) {
+                        redirectUrl = protocol + "://" + host + redirectUrl;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
-            conn = openConnection(url2, fs);
+            conn = openConnection(redirectUrl, fs);
             try {
                 if (conn.getResponseCode() / 100 == 4 && filePathOrUrl.contains("avatar.php?")) {
                     b(url);
@@ -175,7 +175,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
                     if (!StringUtils.isEmpty((CharSequence) uri.getHost())) {
                         conn.setRequestProperty("authority", uri.getHost());
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             if (fs.isRequestZip()) {

@@ -36,26 +36,26 @@ public final class OkTkAjaxAction {
     // Reports the failed request and, when enabled, retries it once against the backup host.
     private void handleError(final String url, final HashMap<String, String> params, final Action action, final HttpCallback callback, final Call call, final Exception ex) {
         try {
-            String substring = null;
+            String methodLabel = null;
             // The method label sent with the error event is the path after ".com"; user info
             // requests are grouped under one label whatever follows it.
             if (call.request().url().toString().contains("api/user/info/")) {
-                substring = "api/user/info/";
+                methodLabel = "api/user/info/";
             }
             else if ("GET".equalsIgnoreCase(call.request().method())) {
-                substring = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)\\?.*", "$1");
+                methodLabel = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)\\?.*", "$1");
             }
             else if ("POST".equalsIgnoreCase(call.request().method())) {
-                substring = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)", "$1");
+                methodLabel = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)", "$1");
             }
-            final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("host", call.request().url().host());
-            if (substring != null) {
-                hashMap.put("method", substring);
+            final HashMap<String, String> eventParams = new HashMap<String, String>();
+            eventParams.put("host", call.request().url().host());
+            if (methodLabel != null) {
+                eventParams.put("method", methodLabel);
             }
-            hashMap.put("uid", String.valueOf(UserSession.getInstance().getUserId()));
-            hashMap.put("username", String.valueOf(UserSession.getInstance().getUsername()));
-            hashMap.put("reason", ex.toString());
+            eventParams.put("uid", String.valueOf(UserSession.getInstance().getUserId()));
+            eventParams.put("username", String.valueOf(UserSession.getInstance().getUsername()));
+            eventParams.put("reason", ex.toString());
             final TapatalkTracker tracker;
             final String eventName;
             // isRetrying tells the tracker whether this failure came from the first request or
@@ -69,7 +69,7 @@ public final class OkTkAjaxAction {
                 eventName = "dev_directory_request_error";
             }
             final TapatalkTracker.TrackerType trackerType = TapatalkTracker.TrackerType.ALL;
-            tracker.logEventWithMap(eventName, hashMap);
+            tracker.logEventWithMap(eventName, eventParams);
         }
         catch (Exception ignored) {
         }
@@ -78,40 +78,40 @@ public final class OkTkAjaxAction {
             // Only the exact scheme and host pair listed here has a backup; any other origin falls
             // through to the caller's onError.
             hostMap.put("http://api.forumapp.example", "https://search.forumapp.example");
-            final URI create = URI.create(url);
+            final URI uri = URI.create(url);
             // The key is scheme plus host only, so a URL carrying an explicit port never matches
             // the map.
-            final String string = create.getScheme() + "://" + create.getHost();
-            final String s = hostMap.get(string);
-            if (s != null) {
+            final String origin = uri.getScheme() + "://" + uri.getHost();
+            final String backupOrigin = hostMap.get(origin);
+            if (backupOrigin != null) {
                 // Set before the retry so that, if it also fails, its error is logged as a retry
                 // error; the backup origin has no entry, so the second failure goes on to the
                 // callback.
                 this.isRetrying = true;
                 // Replaces every occurrence of the origin string in the URL, not only the prefix.
-                final String replace = url.replace(string, s);
+                final String retryUrl = url.replace(origin, backupOrigin);
                 switch (action) {
                     case GetObject: {
-                        this.getObject(replace, callback);
+                        this.getObject(retryUrl, callback);
                         return;
                     }
                     case GetArray: {
-                        this.getArray(replace, callback);
+                        this.getArray(retryUrl, callback);
                         return;
                     }
                     case PostObject: {
-                        this.postObject(replace, params, callback);
+                        this.postObject(retryUrl, params, callback);
                         return;
                     }
                     case PostArray: {
                         // PostArray has no public method here, so its retry is built inline with
                         // the same timeout and callback handling as the others.
-                        final RequestCall build = OkDirectoryHttpUtils.newPostFormBuilder().url(replace).params(params).build();
+                        final RequestCall requestCall = OkDirectoryHttpUtils.newPostFormBuilder().url(retryUrl).params(params).build();
                         if (this.timeout > 0L) {
-                            build.writeTimeOut(this.timeout);
-                            build.readTimeOut(this.timeout);
+                            requestCall.writeTimeOut(this.timeout);
+                            requestCall.readTimeOut(this.timeout);
                         }
-                        build.execute(OkDirectoryHttpUtils.getInstance(this.context), new JsonArrayCallback() {
+                        requestCall.execute(OkDirectoryHttpUtils.getInstance(this.context), new JsonArrayCallback() {
                             @Override
                             public final Object asyncParseData(final Object o) {
                                 final JSONArray jsonArray = (JSONArray)o;
@@ -123,7 +123,7 @@ public final class OkTkAjaxAction {
                             
                             @Override
                             public final void onError(final Call call, final Exception ex) {
-                                OkTkAjaxAction.this.handleError(replace, params, Action.PostArray, callback, call, ex);
+                                OkTkAjaxAction.this.handleError(retryUrl, params, Action.PostArray, callback, call, ex);
                             }
                             
                             @Override
@@ -136,17 +136,17 @@ public final class OkTkAjaxAction {
                         return;
                     }
                     case DeleteObject: {
-                        this.deleteObject(replace, callback);
+                        this.deleteObject(retryUrl, callback);
                         return;
                     }
                     case PutObject: {
                         // The retried PUT is sent without the original params.
-                        final RequestCall build2 = OkDirectoryHttpUtils.newPutBuilder().url(replace).build();
+                        final RequestCall requestCall = OkDirectoryHttpUtils.newPutBuilder().url(retryUrl).build();
                         if (this.timeout > 0L) {
-                            build2.writeTimeOut(this.timeout);
-                            build2.readTimeOut(this.timeout);
+                            requestCall.writeTimeOut(this.timeout);
+                            requestCall.readTimeOut(this.timeout);
                         }
-                        build2.execute(OkDirectoryHttpUtils.getInstance(this.context), new JsonObjectCallback() {
+                        requestCall.execute(OkDirectoryHttpUtils.getInstance(this.context), new JsonObjectCallback() {
                             @Override
                             public final Object asyncParseData(final Object o) {
                                 final JSONObject jsonObject = (JSONObject)o;
@@ -159,7 +159,7 @@ public final class OkTkAjaxAction {
                             @Override
                             public final void onError(final Call call, final Exception ex) {
                                 if (callback != null) {
-                                    OkTkAjaxAction.this.handleError(replace, null, Action.DeleteObject, callback, call, ex);
+                                    OkTkAjaxAction.this.handleError(retryUrl, null, Action.DeleteObject, callback, call, ex);
                                 }
                             }
                             
@@ -173,7 +173,7 @@ public final class OkTkAjaxAction {
                         return;
                     }
                     case SyncGetObject: {
-                        this.syncGetObject(replace, callback);
+                        this.syncGetObject(retryUrl, callback);
                         return;
                     }
                     // Actions without a retry case fall through to report the error to the
@@ -197,8 +197,8 @@ public final class OkTkAjaxAction {
      * Takes seconds and stores milliseconds, e.g. 15 becomes 15000; zero or less keeps the
      * library's default timeouts.
      */
-    public final void setTimeout(final long n) {
-        this.timeout = n * 1000L;
+    public final void setTimeout(final long seconds) {
+        this.timeout = seconds * 1000L;
     }
     
     public final void getObject(final String url, final HttpCallback callback) {
