@@ -217,6 +217,6 @@ public final class AdConsentManager {
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(allowed -> personalizedAdsAllowed = (Boolean) allowed);
+                .subscribe(allowed -> personalizedAdsAllowed = allowed);
     }
 }

@@ -66,7 +66,7 @@ public final class TopicAction {
                 // bytes only when one is given. A null reason sends just two arguments.
                 for (int index = 0; index < posts.size(); index++) {
                     ArrayList params = new ArrayList();
-                    params.add(((PostData) posts.get(index)).getPostId());
+                    params.add(posts.get(index).getPostId());
                     params.add(Integer.valueOf(deleteMode));
                     if (reason != null) {
                         try {

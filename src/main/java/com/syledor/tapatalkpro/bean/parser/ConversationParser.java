@@ -123,7 +123,7 @@ public final class ConversationParser {
             conversationData.setMsg_author_id(responseMap.getString("msg_author_id", ""));
             // The author is looked up in the participant map by id; this throws when
             // parseConversation found no participants, because that map is then never set.
-            conversationData.setParticipant((Participant) cde.getPartcipated().get(conversationData.getMsg_author_id()));
+            conversationData.setParticipant(cde.getPartcipated().get(conversationData.getMsg_author_id()));
             if (result.get("inlineattachments") != null) {
                 Object[] userList = (Object[]) result.get("inlineattachments");
                 ArrayList<Attachment> attachmentList = new ArrayList();

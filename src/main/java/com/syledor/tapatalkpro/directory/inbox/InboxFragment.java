@@ -772,7 +772,7 @@ public class InboxFragment extends BaseLifecycleFragment implements SwipeRefresh
                         break;
                     }
                     try {
-                        ChatMessage chatRoom = (ChatMessage) DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
+                        ChatMessage chatRoom = DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
                                 MessageDao.Properties.ForumId.eq(forumId),
                                 MessageDao.Properties.TargetId.eq(UserSession.getInstance().getUserId()),
                                 MessageDao.Properties.MessageId.eq(forumId),

@@ -32,7 +32,7 @@ final class MarkAllReadTask implements Runnable {
     @Override
     public final void run() {
         if (this.fragmentRef != null && this.fragmentRef.get() != null) {
-            InboxFragment inboxFragment = (InboxFragment) this.fragmentRef.get();
+            InboxFragment inboxFragment = this.fragmentRef.get();
             List userIds = new ArrayList();
             for (TapatalkForum tapatalkForum : inboxFragment.getForums(false)) {
                 userIds.add(tapatalkForum.getUserId());

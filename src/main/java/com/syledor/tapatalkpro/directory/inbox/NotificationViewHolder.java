@@ -106,11 +106,11 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
         }
         for (int i = 0; i < participants.size(); i++) {
             if (i < 2) {
-                if (!names.contains(((UserInfo) participants.get(i)).getUsername())) {
-                    names.add(((UserInfo) participants.get(i)).getUsername());
+                if (!names.contains(participants.get(i).getUsername())) {
+                    names.add(participants.get(i).getUsername());
                 }
             } else if (participants.size() == 3) {
-                names.add(((UserInfo) participants.get(i)).getUsername());
+                names.add(participants.get(i).getUsername());
                 break;
             } else if (participants.size() > 3) {
                 names.add(String.format(this.itemView.getContext().getString(R.string.notificationmsg_others), new Object[]{Integer.valueOf(participantCount - 2)}));
@@ -190,7 +190,7 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             if (StringUtils.isEmpty(chatMessage.getParticipants())) {
                 this.usernameView.setText(this.contentView.getResources().getString(R.string.conversation_no_participant_name));
             } else {
-                this.usernameView.setText(((UserInfo) chatMessage.getParticipants().get(0)).getUsername());
+                this.usernameView.setText(chatMessage.getParticipants().get(0).getUsername());
             }
             this.usernameView.setVisibility(View.VISIBLE);
             // Participant info is looked up by the message's participant index; a missing entry
@@ -218,7 +218,7 @@ final class NotificationViewHolder extends RecyclerView.ViewHolder {
             } else if (StringUtils.isEmpty(chatMessage.getParticipants())) {
                 this.avatarView.setImageResource(ThemeSettings.isLightTheme(this.itemView.getContext()) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             } else {
-                UserInfo userInfo = (UserInfo) chatMessage.getParticipants().get(0);
+                UserInfo userInfo = chatMessage.getParticipants().get(0);
                 String forumId = chatMessage.getForumId();
                 String userid = userInfo.getUserid();
                 RoundedImageView avatarImage = this.avatarView;

@@ -110,11 +110,11 @@ final class ForumSearchRecommendCallback extends HttpCallback {
                 blogList = new ArrayList();
 
                 for (int index = 0; index < blogs.length(); ++index) {
-                    ((List) blogList).add(BlogParser.parseBlog(blogs.optJSONObject(index)));
+                    blogList.add(BlogParser.parseBlog(blogs.optJSONObject(index)));
                 }
             }
 
-            recommendModel.setNewArticleList((List) blogList);
+            recommendModel.setNewArticleList(blogList);
         }
         // parse recommended people
         if (json.has("people")) {
@@ -127,12 +127,12 @@ final class ForumSearchRecommendCallback extends HttpCallback {
                     // Entries that getFollowUser cannot turn into a user are skipped.
                     UserBean followUser = UserBean.getFollowUser(people.optJSONObject(index));
                     if (followUser != null) {
-                        ((List) userList).add(followUser);
+                        userList.add(followUser);
                     }
                 }
             }
 
-            recommendModel.setKolList((List) userList);
+            recommendModel.setKolList(userList);
         }
 
         return recommendModel;

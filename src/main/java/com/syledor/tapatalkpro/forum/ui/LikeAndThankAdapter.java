@@ -85,7 +85,7 @@ public final class LikeAndThankAdapter extends BanActionHandler {
         // The name is only set when non-empty. A recycled row with a blank name keeps the previous
         // user's text.
         if (this.userMaps.get(position).get((Object)"username") != null && !this.userMaps.get(position).get((Object)"username").equals((Object)"")) {
-            ResponseMap responseMap = new ResponseMap((HashMap)this.userMaps.get(position));
+            ResponseMap responseMap = new ResponseMap(this.userMaps.get(position));
             holder.userName.setText((CharSequence)responseMap.getString("username", ""));
         }
         // Rows with avatars off or no "userid" hide the avatar. A recycled row that was hidden
