@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 
-/** Issue 4: a forum session's capabilities come from the forum's get_config answer. */
+/** A forum session's capabilities come from the forum's get_config answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumStatusConfigTest {
     private LocalServer server;

@@ -26,7 +26,7 @@ import java.util.List;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 4: a topic page (get_thread) parsed into Topic, PostData, Poll and the post's BBCode pieces. */
+/** A topic page (get_thread) parsed into Topic, PostData, Poll and the post's BBCode pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicParseTest {
     private LocalServer server;

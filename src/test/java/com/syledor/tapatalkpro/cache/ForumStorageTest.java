@@ -31,7 +31,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** Issue 4: forum records with their accounts in the database, and forum session cookies kept per account. */
+/** Forum records with their accounts in the database, and forum session cookies kept per account. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumStorageTest {
     private LocalServer server;

@@ -33,7 +33,7 @@ import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 9 jobs 1-3: the home feed, its cards' menus and prompt cards, following from a card. */
+/** The home feed, its cards' menus and prompt cards, following from a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FeedTabTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Issue 9 job 10: find friends among the device's contacts and invite the others by e-mail. */
+/** Find friends among the device's contacts and invite the others by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FindFriendsTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Issue 9 job 8: the followers and following lists opened from the "me" tab. */
+/** The followers and following lists opened from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FollowListTest {

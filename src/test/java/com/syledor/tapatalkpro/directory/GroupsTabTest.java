@@ -40,7 +40,7 @@ import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 9 job 4: the followed groups tab: open, reorder, unfollow. */
+/** The followed groups tab: open, reorder, unfollow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class GroupsTabTest {
@@ -212,7 +212,7 @@ public class GroupsTabTest {
         }, 5000));
     }
 
-    /** Issue 32 job 1: the backend's followed subforums of a group show under it, open, collapse and expand. */
+    /** The backend's followed subforums of a group show under it, open, collapse and expand. */
     @Test
     public void aGroupsFollowedSubforumsShowOpenCollapseAndExpand() throws Exception {
         me.forumAccounts.put("1", entry("fid", "1", "uid", "1", "username", "reader"));
@@ -243,7 +243,7 @@ public class GroupsTabTest {
         assertTrue(shows("Glazing tips"));
     }
 
-    /** Issue 32 job 2: a subforum followed in the forum shows under the group until it is unfollowed, and stays marked in the forum. */
+    /** A subforum followed in the forum shows under the group until it is unfollowed, and stays marked in the forum. */
     @Test
     public void aSubforumFollowedInTheForumShowsUnderTheGroupUntilUnfollowed() throws Exception {
         ForumData.User writer = server.forum().addUser("potter", "pw");

@@ -30,7 +30,7 @@ import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 9 job 5: the inbox tab lists the forums' private messages and marks them read. */
+/** The inbox tab lists the forums' private messages and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class InboxTabTest {

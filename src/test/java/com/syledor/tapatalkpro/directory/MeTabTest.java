@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Issue 9 job 7: the "me" tab (VIP row, contact us, sign out) and the rate-the-app prompt. */
+/** The "me" tab (VIP row, contact us, sign out) and the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MeTabTest {

@@ -25,7 +25,7 @@ import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 9 job 6: the notifications tab ("You" and "Subscriptions") and acting on one notification. */
+/** The notifications tab ("You" and "Subscriptions") and acting on one notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NotificationTabTest {

@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Issue 9 job 9: the global search (groups, discussions, people) and browsing a category. */
+/** The global search (groups, discussions, people) and browsing a category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SearchTest {

@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import localserver.LocalServer;
 
-/** Issue 19 job 6: a forum behind a browser check is opened after the check is passed in the web view. */
+/** A forum behind a browser check is opened after the check is passed in the web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class BrowserCheckTest {

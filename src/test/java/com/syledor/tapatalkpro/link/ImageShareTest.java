@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import localserver.LocalServer;
 
-/** Issue 19 job 5: the image shown in the gallery is saved to the pictures folder and shared. */
+/** The image shown in the gallery is saved to the pictures folder and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
     private LocalServer server;

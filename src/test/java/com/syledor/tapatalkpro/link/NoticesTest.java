@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
-/** Issue 19 job 7: the network-blocked notice and the e-mail domain suggestions on sign-up. */
+/** The network-blocked notice and the e-mail domain suggestions on sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
     private LocalServer server;

@@ -32,7 +32,7 @@ import localserver.Backend;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 19 job 3: sharing a topic, a subforum, a forum invitation and a blog post carries the link the app builds. */
+/** Sharing a topic, a subforum, a forum invitation and a blog post carries the link the app builds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ShareOutTest {

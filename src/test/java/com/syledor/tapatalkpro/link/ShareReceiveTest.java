@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
-/** Issue 19 job 4: text shared from another app is posted as a new topic of a chosen forum. */
+/** Text shared from another app is posted as a new topic of a chosen forum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ShareReceiveTest {

@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
-/** Issue 6: images from the local server through tools.ImageLoader, and the light/dark resource picker. */
+/** Images from the local server through tools.ImageLoader, and the light/dark resource picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadTest {
     private LocalServer server;

@@ -35,7 +35,7 @@ import localserver.LocalServer;
 import okhttp3.Call;
 import rx.functions.Action1;
 
-/** Issue 5: backend calls built by UrlBuilder and sent by HttpRequest, with the backend setting on the local server. */
+/** Backend calls built by UrlBuilder and sent by HttpRequest, with the backend setting on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestTest {
     private LocalServer server;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 5: the forum side through the app's XML-RPC engine (TapatalkEngine) against the local forum. */
+/** The forum side through the app's XML-RPC engine (TapatalkEngine) against the local forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumEngineTest {
     private LocalServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 5: reading a forum through first-commit loaders: subforums (SubforumLoader), a topic (TopicLoader). */
+/** Reading a forum through the app's loaders: subforums (SubforumLoader), a topic (TopicLoader). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumReadTest {
     private LocalServer server;

@@ -43,7 +43,7 @@ import java.util.Map;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Jobs 2 to 5: interests, forums for them, recommended people, and the saved and sent choices. */
+/** Interests, forums for them, recommended people, and the saved and sent choices. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingFlowTest {
 

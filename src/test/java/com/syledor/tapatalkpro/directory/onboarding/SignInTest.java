@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Jobs 7 (password sign-in), 9 (Facebook and Google results) and 10 (password reset by e-mail). */
+/** Password sign-in, the Facebook and Google results, and password reset by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

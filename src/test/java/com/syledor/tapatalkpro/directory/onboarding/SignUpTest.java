@@ -39,7 +39,7 @@ import java.time.Duration;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Jobs 8 (sign-up by e-mail), 11 (confirming the profile with an avatar) and 12 (binding a silent account). */
+/** Sign-up by e-mail, confirming the profile with an avatar, and binding a silent account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Job 1 (welcome: start, log in), job 6 (skip: silent account, home screen) and job 13 (feature tours). */
+/** The welcome screen (start, log in), skipping it (silent account, home screen) and the feature tours. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

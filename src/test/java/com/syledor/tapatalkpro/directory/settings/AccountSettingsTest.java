@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Job 3: the account settings rows (username with its VIP check, birthday, avatar) and their rules. */
+/** The account settings rows (username with its VIP check, birthday, avatar) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -33,7 +33,7 @@ import localserver.ForumData;
 import localserver.LocalServer;
 import rx.functions.Action1;
 
-/** Job 6: the forum account's password, e-mail, password reset and profile, over the forum's own methods. */
+/** The forum account's password, e-mail, password reset and profile, over the forum's own methods. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountTest {
 

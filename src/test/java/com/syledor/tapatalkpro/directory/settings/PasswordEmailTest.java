@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Job 4: setting or changing the account's password and changing its e-mail, from the account settings. */
+/** Setting or changing the account's password and changing its e-mail, from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordEmailTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.Backend;
 import localserver.LocalServer;
 
-/** Jobs 1 (app, feed and a forum's feed settings), 2 (push settings) and 5 (public profile settings). */
+/** The app, feed and a forum's feed settings, the push settings and the public profile settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 3: like, unlike and thank a post, and see who liked it. */
+/** Like, unlike and thank a post, and see who liked it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class LikeThankTest {

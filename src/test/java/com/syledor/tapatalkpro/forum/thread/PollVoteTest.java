@@ -27,7 +27,7 @@ import java.util.Collections;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 2: voting in a topic's poll, and the forum refusing a second vote. */
+/** Voting in a topic's poll, and the forum refusing a second vote. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PollVoteTest {

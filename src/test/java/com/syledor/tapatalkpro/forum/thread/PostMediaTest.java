@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 7: a post's image opens full screen, and a video link plays. */
+/** A post's image opens full screen, and a video link plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PostMediaTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 6: a moderator deletes (soft or hard, with a reason), restores and approves posts, and bans an author. */
+/** A moderator deletes (soft or hard, with a reason), restores and approves posts, and bans an author. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PostModerationTest {

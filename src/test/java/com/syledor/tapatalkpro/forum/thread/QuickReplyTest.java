@@ -28,7 +28,7 @@ import java.util.List;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 4: a quick reply quoting a post, and reporting a post. */
+/** A quick reply quoting a post, and reporting a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class QuickReplyTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 1: reading a topic, page by page, opened from a list, at a post, or at the first unread post. */
+/** Reading a topic, page by page, opened from a list, at a post, or at the first unread post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
 public class ReadTopicTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 11 job 5: the topic's "more" menu and the moderation of a topic, with the moderator login. */
+/** The topic's "more" menu and the moderation of a topic, with the moderator login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class TopicModerationTest {

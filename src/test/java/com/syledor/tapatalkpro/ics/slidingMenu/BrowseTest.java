@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 10 job 3: browse the forum's subforums and open a subforum's topic list, page by page. */
+/** Browse the forum's subforums and open a subforum's topic list, page by page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class BrowseTest {

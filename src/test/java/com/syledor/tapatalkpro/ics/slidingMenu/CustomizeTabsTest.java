@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import localserver.LocalServer;
 
-/** Issue 10 job 6: the forum's tabs, hidden and ordered as the user keeps them (forumtaborder.db). */
+/** The forum's tabs, hidden and ordered as the user keeps them (forumtaborder.db). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class CustomizeTabsTest {

@@ -27,7 +27,7 @@ import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Issue 10 job 2: the forum's home feed tab, with cards loaded from the forum and the backend. */
+/** The forum's home feed tab, with cards loaded from the forum and the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ForumFeedTest {

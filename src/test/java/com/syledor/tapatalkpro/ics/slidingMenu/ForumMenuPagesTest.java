@@ -30,7 +30,7 @@ import localserver.ForumData;
 import localserver.LocalServer;
 
 /**
- * Issue 10 job 8: the forum's pages in ForumMenuActivity (notifications, messages, who is online,
+ * The forum's pages in ForumMenuActivity (notifications, messages, who is online,
  * conversations, a web page), and a grouped push for the forum opening its notifications page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import localserver.ForumData;
 import localserver.LocalServer;
 import rx.schedulers.Schedulers;
 
-/** Issue 10 job 10: the followed-forum list, and signing out of a forum with its data cleaned up. */
+/** The followed-forum list, and signing out of a forum with its data cleaned up. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSignOutTest {
 

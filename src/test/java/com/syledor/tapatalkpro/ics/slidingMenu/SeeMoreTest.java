@@ -35,7 +35,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * Issue 10 jobs 7 and 9: the feed's "view all" of trending topics and articles (SeeMorePopularActivity)
+ * The feed's "view all" of trending topics and articles (SeeMorePopularActivity)
  * and of the photo gallery (FeedGalleryActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 10 job 4: a subforum's follow, unfollow, mark read and share, and a password-protected subforum. */
+/** A subforum's follow, unfollow, mark read and share, and a password-protected subforum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class SubforumActionsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import localserver.ForumData;
 import localserver.LocalServer;
 
-/** Issue 10 job 5: the topics tab's pages (latest, unread, followed, participated). */
+/** The topics tab's pages (latest, unread, followed, participated). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class TopicTabsTest {
