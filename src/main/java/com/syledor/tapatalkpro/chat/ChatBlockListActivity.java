@@ -36,7 +36,7 @@ public class ChatBlockListActivity extends BaseActivity {
 
     ListView listView;
     ChatUserAdapter2 adapter;
-    private Toolbar toolbar2;
+    private Toolbar blockListToolbar;
     private View emptyView;
     ArrayList<BUser> blockedUsers = new ArrayList<>();
     TapaTalkLoading loadingView;
@@ -63,8 +63,8 @@ public class ChatBlockListActivity extends BaseActivity {
         listView.setDivider(null);
         listView.setSelector(R.color.transparent);
         listView.setEmptyView(emptyView);
-        toolbar2 = (Toolbar)findViewById(R.id.toolbar);
-        setToolbar(toolbar2);
+        blockListToolbar = (Toolbar)findViewById(R.id.toolbar);
+        setToolbar(blockListToolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){

@@ -26,12 +26,12 @@ final class ChatImageListener extends com.nostra13.universalimageloader.core.d.c
             // Unlike the other callbacks, this casts the tag without a type check, so a tag that
             // is not a ChatEntry throws here.
             if (imageUri.equals(((ChatEntry) holder.imageView.getTag()).key)) {
-                holder.progressBar2.setVisibility(View.VISIBLE);
+                holder.percentProgressBar.setVisibility(View.VISIBLE);
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText("0%");
-                holder.progressBar2.setPercent(0.0f);
+                holder.percentProgressBar.setPercent(0.0f);
             } else {
-                holder.progressBar2.setVisibility(View.GONE);
+                holder.percentProgressBar.setVisibility(View.GONE);
                 holder.progressText.setText("");
             }
             // The placeholder is set whether or not the URI matches.
@@ -43,10 +43,10 @@ final class ChatImageListener extends com.nostra13.universalimageloader.core.d.c
     public void a(String imageUri, View view, FailReason failReason) {
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatImageViewHolder holder = this.holderRef.get();
-            holder.progressBar2.setVisibility(View.GONE);
+            holder.percentProgressBar.setVisibility(View.GONE);
             holder.imageBg.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(R.drawable.image_broken);
-            holder.progressBar2.setVisibility(View.GONE);
+            holder.percentProgressBar.setVisibility(View.GONE);
             holder.progressText.setText("");
             // The failure is reported even when the row has since been bound to another image.
             ImageDownloader.getInstance().reportLoadFailure(imageUri, failReason);
@@ -62,7 +62,7 @@ final class ChatImageListener extends com.nostra13.universalimageloader.core.d.c
             if (holder.imageView.getTag() instanceof ChatEntry) {
                 ChatEntry entry = (ChatEntry) holder.imageView.getTag();
                 if (imageUri.equals(entry.key)) {
-                    holder.progressBar2.setVisibility(View.GONE);
+                    holder.percentProgressBar.setVisibility(View.GONE);
                     holder.progressText.setText("");
                     ChatAdapter.applyLoadedImage(holder.imageView, result, entry);
                 }

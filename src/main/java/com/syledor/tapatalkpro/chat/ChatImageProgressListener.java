@@ -27,27 +27,27 @@ final class ChatImageProgressListener implements b {
                 // download.
                 if (this.censored.booleanValue()) {
                     holder.progressText.setVisibility(View.GONE);
-                    holder.progressBar2.setVisibility(View.GONE);
+                    holder.percentProgressBar.setVisibility(View.GONE);
                     return;
                 }
                 holder.progressText.setVisibility(View.VISIBLE);
-                holder.progressBar2.setVisibility(View.VISIBLE);
+                holder.percentProgressBar.setVisibility(View.VISIBLE);
                 if (imageUri.equals(((ChatEntry) holder.imageView.getTag()).key)) {
                     matches = true;
                 } else {
                     matches = false;
                 }
                 if (matches) {
-                    holder.progressBar2.setVisibility(View.VISIBLE);
+                    holder.percentProgressBar.setVisibility(View.VISIBLE);
                     // The percent is the share of bytes received, e.g. 512 of 2048 gives 25; a
                     // total of 0 makes the float division produce NaN or infinity before the cast.
                     int percent = (int) ((((float) current) / ((float) total)) * 100.0f);
                     holder.progressText.setText(percent + "%");
-                    holder.progressBar2.setPercent((float) percent);
+                    holder.percentProgressBar.setPercent((float) percent);
                     return;
                 }
                 holder.progressText.setText("");
-                holder.progressBar2.setVisibility(View.GONE);
+                holder.percentProgressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -20,7 +20,7 @@ final class ChatImageViewHolder extends ChatViewHolder implements View.OnClickLi
     TKImageView imageView;
     ImageView imageBg;
     View censorshipBg;
-    PercentProgressBar progressBar2;
+    PercentProgressBar percentProgressBar;
     TextView progressText;
     final ChatAdapter adapter;
 
@@ -30,7 +30,7 @@ final class ChatImageViewHolder extends ChatViewHolder implements View.OnClickLi
         this.imageView = (TKImageView) itemView.findViewById(R.id.image);
         this.imageBg = (ImageView) itemView.findViewById(R.id.image_bg);
         this.progressText = (TextView) itemView.findViewById(R.id.progress_text);
-        this.progressBar2 = (PercentProgressBar) itemView.findViewById(R.id.progress);
+        this.percentProgressBar = (PercentProgressBar) itemView.findViewById(R.id.progress);
         this.censorshipBg = itemView.findViewById(R.id.chat_censorship_bg);
         this.censorshipBg.setBackgroundResource(R.drawable.censorship_bg);
         this.adultTipText = itemView.findViewById(R.id.adult_image_tip_text);
@@ -93,7 +93,7 @@ final class ChatImageViewHolder extends ChatViewHolder implements View.OnClickLi
             this.adultTipText.setVisibility(View.VISIBLE);
             this.censorshipBg.setVisibility(View.VISIBLE);
             this.progressText.setVisibility(View.GONE);
-            this.progressBar2.setVisibility(View.GONE);
+            this.percentProgressBar.setVisibility(View.GONE);
         } else {
             this.censorshipBg.setVisibility(View.GONE);
             this.adultTipText.setVisibility(View.GONE);

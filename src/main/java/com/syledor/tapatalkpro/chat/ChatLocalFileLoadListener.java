@@ -30,12 +30,12 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
                 // The null key is checked first so a tag without a key clears progress instead of
                 // throwing.
                 if (entry.key == null || !entry.key.equals(imageUri)) {
-                    holder.progressBar2.setVisibility(View.GONE);
+                    holder.percentProgressBar.setVisibility(View.GONE);
                     holder.progressText.setText("");
                     return;
                 }
                 // Local files show no download percent, only the placeholder.
-                holder.progressBar2.setVisibility(View.GONE);
+                holder.percentProgressBar.setVisibility(View.GONE);
                 holder.progressText.setVisibility(View.GONE);
                 holder.imageView.setImageResource(R.drawable.chat_image_placeholder);
             }
@@ -47,7 +47,7 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatMediaViewHolder holder = this.holderRef.get();
             holder.imageBg.setVisibility(View.VISIBLE);
-            holder.progressBar2.setVisibility(View.GONE);
+            holder.percentProgressBar.setVisibility(View.GONE);
             holder.progressText.setText("");
             holder.imageView.setImageResource(R.drawable.image_broken);
             ImageDownloader.getInstance().reportLoadFailure(imageUri, failReason);
@@ -64,7 +64,7 @@ final class ChatLocalFileLoadListener extends com.nostra13.universalimageloader.
                     // Progress is cleared only for delivered state 0; other states leave send
                     // progress to the holder.
                     if (this.item.getDelivered() == 0) {
-                        holder.progressBar2.setVisibility(View.GONE);
+                        holder.percentProgressBar.setVisibility(View.GONE);
                         holder.progressText.setText("");
                     }
                     ChatAdapter.applyLoadedImage(holder.imageView, result, entry);

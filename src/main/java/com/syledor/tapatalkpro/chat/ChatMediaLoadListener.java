@@ -24,8 +24,8 @@ final class ChatMediaLoadListener extends com.nostra13.universalimageloader.core
             ChatMediaViewHolder holder = this.holderRef.get();
             // The tag is cast without an instanceof check, so a non-ChatEntry tag throws here.
             if (imageUri.equals(((ChatEntry) holder.imageView.getTag()).key)) {
-                holder.progressBar2.setVisibility(View.VISIBLE);
-                holder.progressBar2.setPercent(0.0f);
+                holder.percentProgressBar.setVisibility(View.VISIBLE);
+                holder.percentProgressBar.setPercent(0.0f);
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText("0%");
                 // The drawable is cleared first so the old bitmap does not stay visible if the
@@ -35,7 +35,7 @@ final class ChatMediaLoadListener extends com.nostra13.universalimageloader.core
                 return;
             }
             // A row bound to another URI only hides progress and keeps its current image.
-            holder.progressBar2.setVisibility(View.GONE);
+            holder.percentProgressBar.setVisibility(View.GONE);
             holder.progressText.setText("");
         }
     }
@@ -44,7 +44,7 @@ final class ChatMediaLoadListener extends com.nostra13.universalimageloader.core
     public void a(String imageUri, View view, FailReason failReason) {
         if (this.holderRef != null && this.holderRef.get() != null) {
             ChatMediaViewHolder holder = this.holderRef.get();
-            holder.progressBar2.setVisibility(View.GONE);
+            holder.percentProgressBar.setVisibility(View.GONE);
             holder.progressText.setText("");
             holder.imageBg.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(R.drawable.image_broken);
@@ -61,7 +61,7 @@ final class ChatMediaLoadListener extends com.nostra13.universalimageloader.core
                 ChatEntry entry = (ChatEntry) holder.imageView.getTag();
                 // The result is applied only while the tag key still equals this URI.
                 if (imageUri.equals(entry.key)) {
-                    holder.progressBar2.setVisibility(View.GONE);
+                    holder.percentProgressBar.setVisibility(View.GONE);
                     holder.progressText.setText("");
                     ChatAdapter.applyLoadedImage(holder.imageView, result, entry);
                 }

@@ -30,13 +30,13 @@ final class ChatMediaProgressListener implements b {
                     matches = false;
                 }
                 if (matches) {
-                    holder.progressBar2.setVisibility(View.VISIBLE);
+                    holder.percentProgressBar.setVisibility(View.VISIBLE);
                     holder.progressText.setText(percent + "%");
-                    holder.progressBar2.setPercent((float) percent);
+                    holder.percentProgressBar.setPercent((float) percent);
                     return;
                 }
                 holder.progressText.setText("");
-                holder.progressBar2.setVisibility(View.GONE);
+                holder.percentProgressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.tapatalk.fiatforumcom.R;
 final class ChatMediaViewHolder extends BaseMessageViewHolder implements View.OnClickListener {
     ImageView imageBg;
     ImageView imageView;
-    PercentProgressBar progressBar2;
+    PercentProgressBar percentProgressBar;
     TextView progressText;
     final ChatAdapter adapter;
 
@@ -28,7 +28,7 @@ final class ChatMediaViewHolder extends BaseMessageViewHolder implements View.On
         this.imageView = (ImageView) itemView.findViewById(R.id.image);
         this.imageBg = (ImageView) itemView.findViewById(R.id.image_bg);
         this.progressText = (TextView) itemView.findViewById(R.id.progress_text);
-        this.progressBar2 = (PercentProgressBar) itemView.findViewById(R.id.progress);
+        this.percentProgressBar = (PercentProgressBar) itemView.findViewById(R.id.progress);
         this.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

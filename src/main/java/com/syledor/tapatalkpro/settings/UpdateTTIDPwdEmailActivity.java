@@ -70,7 +70,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
     EditText etConfirmPassword;
     EditText etEmail;
     private View saveButton;
-    ProgressDialog progressDialog10;
+    ProgressDialog updateProgressDialog;
     AccessToken accessToken;
     private CallbackManager callbackManager;
     private AccessTokenTracker accessTokenTracker;
@@ -202,8 +202,8 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
             }
         });
         // Created here and shown by submitRequest for every request.
-        progressDialog10 = new ProgressDialog(activity);
-        progressDialog10.setMessage(activity.getString(R.string.tapatalkid_progressbar));
+        updateProgressDialog = new ProgressDialog(activity);
+        updateProgressDialog.setMessage(activity.getString(R.string.tapatalkid_progressbar));
         // The token string is read once here. The tracker later updates only the accessToken
         // field, not token.
         TapatalkIdSignHelper.TIDSignActionType type = UserSession.getInstance().getSignActionType();
@@ -232,7 +232,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
      * destroyed screen.
      */
     private void submitRequest(Observable<AccountUpdateResult> observable){
-        progressDialog10.show();
+        updateProgressDialog.show();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<AccountUpdateResult>bindToLifecycle())
@@ -243,13 +243,13 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        progressDialog10.dismiss();
+                        updateProgressDialog.dismiss();
                         StringUtils.showToast(activity, activity.getString(R.string.network_error));
                     }
 
                     @Override
                     public void onNext(AccountUpdateResult result) {
-                        progressDialog10.dismiss();
+                        updateProgressDialog.dismiss();
                         // Error code 1140 is shown as the localized old-password message. Any
                         // other result, including success, shows the server message.
                         StringUtils.showToast(activity,

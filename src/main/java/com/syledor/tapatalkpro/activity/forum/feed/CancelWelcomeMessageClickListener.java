@@ -19,7 +19,7 @@ final class CancelWelcomeMessageClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(fragment.activity2, input);
+        KeyboardUtils.hideKeyboard(fragment.hostActivity, input);
         dialog.dismiss();
     }
 }

@@ -159,9 +159,9 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                     // With a forum status the thread opens in this forum's context; without one it
                     // is opened by the topic's own forum.
                     if (this.forumStatus != null){
-                        ForumActions.openThread(this.activity2, topic, this.forumStatus, "account", "feed");
+                        ForumActions.openThread(this.hostActivity, topic, this.forumStatus, "account", "feed");
                     } else {
-                        ForumActions.openTopicInForum(this.activity2, topic, "account", "feed", 1);
+                        ForumActions.openTopicInForum(this.hostActivity, topic, "account", "feed", 1);
                     }
                 }
                 break;
@@ -176,9 +176,9 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                     // A blog item may carry only a forum id; the forum is then looked up, and the
                     // click is ignored if no forum is found.
                     TapatalkForum tf = blog.getTapatalkForum() == null ?
-                            new ForumManager().getForumById(this.activity2, blog.getTapatalkForumId()) : blog.getTapatalkForum();
+                            new ForumManager().getForumById(this.hostActivity, blog.getTapatalkForumId()) : blog.getTapatalkForum();
                     if (tf != null) {
-                        blog.openBlog(this.activity2, tf, true);
+                        blog.openBlog(this.hostActivity, tf, true);
                     }
                 }
                 break;
@@ -186,7 +186,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 if (itemAction instanceof UserBean) {
                     TapatalkTracker.getInstance().trackTrendingClick("User", "Cell");
                     UserBean userBean = (UserBean) itemAction;
-                    new OpenForumProfileBuilder(activity2, forumStatus.getId())
+                    new OpenForumProfileBuilder(hostActivity, forumStatus.getId())
                             .setUidText(String.valueOf(userBean.getFuid()))
                             .setUsername(userBean.getForumUsername())
                             .setFlag(false).start();
@@ -201,11 +201,11 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                     // otherwise calls followUser on the forum follower.
                     boolean isFollowing = FollowUserStore.isFollowing(forumStatus.getId(), userId, userBean.getFuid());
                     if (!isFollowing) {
-                        new UserFollower(activity2, forumStatus).followForumUser(forumStatus.getForumId(), String.valueOf(userBean.getFuid()),
+                        new UserFollower(hostActivity, forumStatus).followForumUser(forumStatus.getForumId(), String.valueOf(userBean.getFuid()),
                                 String.valueOf(userBean.getAuid()), userBean.getForumUsername(), ForumIdParser.toInteger(forumStatus.getUserId()),
                                 forumStatus.getCurrentUserName(), false, null);
                     } else {
-                        new ForumFollower(activity2, forumStatus).followUser(forumStatus.getForumId(), String.valueOf(userBean.getFuid()),
+                        new ForumFollower(hostActivity, forumStatus).followUser(forumStatus.getForumId(), String.valueOf(userBean.getFuid()),
                                 String.valueOf(userBean.getAuid()), null);
                     }
                 }
@@ -217,15 +217,15 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     public final void onCardAction(CardActionName cardActionName, Object itemAction, int position) {
         switch (cardActionName) {
             case Forum_Feed_Subscribe_DiscussionCard_SeeMoreAction:
-                this.activity2.openSubscribedTopics();
+                this.hostActivity.openSubscribedTopics();
                 break;
             case ForumFeedNextStep_NewTopic:
                 TapatalkTracker.getInstance().trackTrendingClick("GroupSettings", "StartFirstTopic");
-                CreateTopicActivity.start(activity2, forumStatus);
+                CreateTopicActivity.start(hostActivity, forumStatus);
                 break;
             case ForumFeedNextStep_ShareContacts:
                 TapatalkTracker.getInstance().trackTrendingClick("GroupSettings", "Share");
-                ShareHelper.shareForum(activity2, forumStatus);
+                ShareHelper.shareForum(hostActivity, forumStatus);
                 break;
             case ForumFeedNextStep_AddCover:
                 TapatalkTracker.getInstance().trackTrendingClick("GroupSettings", "Color");
@@ -251,38 +251,38 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             case DiscussionCard_ReplyArea_ClickAction:
                 // This case casts without a check, so the reply area card must always pass a
                 // Topic.
-                FeedCardActions.openReply(this.activity2, (Topic) itemAction, false);
+                FeedCardActions.openReply(this.hostActivity, (Topic) itemAction, false);
                 break;
 
             case ForumFeedMostRecentCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Timeline", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
 
             case ForumFeedRecommendSubforumCard_SeeMoreAction:
-                this.activity2.openTab(7003);
+                this.hostActivity.openTab(7003);
                 break;
 
             case DiscussionCard_MoreAction:
                 // Lite mode forums get their own menu, but only when the item really is a Topic.
                 if (forumStatus.isLiteMode() && itemAction instanceof Topic){
-                    FeedCardActions.showLiteMoreMenu(activity2, (Topic) itemAction,forumStatus,adapter);
+                    FeedCardActions.showLiteMoreMenu(hostActivity, (Topic) itemAction,forumStatus,adapter);
                 } else {
-                    FeedCardActions.showMoreMenu(activity2, itemAction, adapter);
+                    FeedCardActions.showMoreMenu(hostActivity, itemAction, adapter);
                 }
                 break;
 
             case TrendingCard_HomeFeed_NewArticles:
                 TapatalkTracker.getInstance().trackTrendingClick("Blog", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case DiscussionCard_ItemClickAction:
                 // In lite mode the topic is given the lite subforum before opening, when that
                 // subforum can be found.
                 if (forumStatus.isLiteMode()){
-                    SlidingMenuActivity activity = activity2;
+                    SlidingMenuActivity activity = hostActivity;
                     final ForumStatus status = forumStatus;
-                    final Subforum subforum = ForumDataUtils.getSubforum(activity2,forumStatus.getId(),forumStatus.getLiteSubforumId());
+                    final Subforum subforum = ForumDataUtils.getSubforum(hostActivity,forumStatus.getId(),forumStatus.getLiteSubforumId());
                     if (itemAction instanceof Topic){
                         Topic topic = (Topic) itemAction;
                         if (subforum != null){
@@ -291,11 +291,11 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                         ForumActions.openThread(activity, topic, status, "account", "feed");
                     }
                 } else {
-                    FeedCardActions.openItem(activity2, itemAction, position, pageNumber, false);
+                    FeedCardActions.openItem(hostActivity, itemAction, position, pageNumber, false);
                 }
                 break;
             case FeedFollowForumCard_ItemClickAction:
-                FeedCardActions.openItem(activity2, itemAction, position, pageNumber, false);
+                FeedCardActions.openItem(hostActivity, itemAction, position, pageNumber, false);
                 break;
             case DiscussionCard_UserHeaderIconClickAction:
             {
@@ -322,7 +322,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                     // Guest ids have no profile to open, so the click is dropped for them.
                     if (UserStatusHelper.isTtgGuestId(forumStatus.tapatalkForum, id))
                         break;
-                    FeedCardActions.openProfile(activity2, topic.getDisplayUsername(), id, iconUrl, forumStatus.tapatalkForum);
+                    FeedCardActions.openProfile(hostActivity, topic.getDisplayUsername(), id, iconUrl, forumStatus.tapatalkForum);
                 }
             }
             break;
@@ -330,38 +330,38 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
                 // Unchecked cast: announcement and sticky long clicks must pass a Topic.
                 final Topic topic = (Topic) itemAction;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 // A single-item dialog offers only "hide" for the pressed topic and its position.
-                builder.setItems(new String[]{activity2.getString(R.string.hide)}, new HideAnnouncementTopicClickListener(this, topic, position));
+                builder.setItems(new String[]{hostActivity.getString(R.string.hide)}, new HideAnnouncementTopicClickListener(this, topic, position));
                 builder.show();
                 break;
             }
             case FeedLikePhotoCard_ItemClickAction:
-                FeedCardActions.openItem(activity2, itemAction, position, pageNumber, false);
+                FeedCardActions.openItem(hostActivity, itemAction, position, pageNumber, false);
                 break;
             case FeedLikePhotoCard_OpenPublicProfileAction:
-                FeedCardActions.openPublicProfile(activity2, itemAction);
+                FeedCardActions.openPublicProfile(hostActivity, itemAction);
                 break;
             case FeedLikePhotoCard_MoreAction:
-                FeedCardActions.showMoreMenu(activity2, itemAction, adapter);
+                FeedCardActions.showMoreMenu(hostActivity, itemAction, adapter);
                 break;
             case GalleryCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Gallery", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case TrendingCard_HomeFeed_TrendingToday:
                 TapatalkTracker.getInstance().trackTrendingClick("Trending", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedCoverCard_OpenProfileAction:
-                FeedCardActions.openProfile(activity2, forumStatus.tapatalkForum.getDisplayNameOrUsername(),
+                FeedCardActions.openProfile(hostActivity, forumStatus.tapatalkForum.getDisplayNameOrUsername(),
                         forumStatus.getUserId(), forumStatus.tapatalkForum.getUserIconUrl(), forumStatus.tapatalkForum);
                 break;
             case ForumFeedCoverCard_JoinAction:
-                activity2.openLogin(false);
+                hostActivity.openLogin(false);
                 break;
             case ForumFeedCoverCard_LoginAction:
-                activity2.openLogin(true);
+                hostActivity.openLogin(true);
                 break;
             case ForumFeedCoverCard_FollowAction:
                 StringUtils.followForum(forumStatus.getId());
@@ -369,16 +369,16 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 break;
             case ForumFeedSubscribeForumsCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("SubscribeSubforum", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedForumUpdateCard_MoreAction:
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedCoverCard_RegisterAction:
-                activity2.openRegister();
+                hostActivity.openRegister();
                 break;
             case ForumFeedCoverCard_editGroup:
-                ManageGroupActivity.start(activity2, forumStatus.getId());
+                ManageGroupActivity.start(hostActivity, forumStatus.getId());
                 break;
             case ForumFeedGalleryCard_SeeMoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Gallery", "All");
@@ -386,7 +386,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 // data is missing.
                 if (null == forumStatus || null == forumStatus.tapatalkForum) break;
 
-                FeedGalleryActivity.start(activity2, forumStatus.tapatalkForum);
+                FeedGalleryActivity.start(hostActivity, forumStatus.tapatalkForum);
                 break;
 
             case FeedGalleryCard_ItemClickAction:
@@ -403,68 +403,68 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 topicx.setTapatalkForumId(forumStatus.tapatalkForum.getId().toString());
                 topicx.setId(data.getTopicId());
                 topicx.setPostId(data.getPostId());
-                new OpenThreadBuilder(activity2, forumStatus.tapatalkForum.getId().intValue(), 4)
+                new OpenThreadBuilder(hostActivity, forumStatus.tapatalkForum.getId().intValue(), 4)
                         .setForum(forumStatus.tapatalkForum).setTopic(topicx).start();
                 break;
 
             case ForumInboxCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Inbox", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
 
             case ForumNotificationCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Notification", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
 
             case ForumCurrentlyOnlineCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("User", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
 
             case ForumFeedRecommendSubforumCard_MoreAction:
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedSubscribedDiscussionsCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("SubscribeTopic", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedUnreadDiscussionsCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Unread", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedForumsCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("SubscribeSubforum", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedWelcomeMessageCard_MoreAction:
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedChatRoomCard_MoreAction:
                 TapatalkTracker.getInstance().trackTrendingClick("Chat", "More");
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
                 break;
             case ForumFeedChatRoomCard_ViewRoomAction:
                 if (null != forumStatus) {
                     // Records per forum when the chat room button was pressed, under the key
                     // refreshFeed reads to hide the card for 30 days.
-                    PreferenceUtil.getPrefs(this.activity2).edit().putLong("show_forum_feed_chatroom_card" + this.forumStatus.getForumId(), System.currentTimeMillis()).apply();
+                    PreferenceUtil.getPrefs(this.hostActivity).edit().putLong("show_forum_feed_chatroom_card" + this.forumStatus.getForumId(), System.currentTimeMillis()).apply();
                     ChatManager.getInstance();
                     String groupId = ChatManager.buildGroupChatId(forumStatus.getId());
                     BThread thread = DaoCore.a(BThread.class, groupId);
-                    ChatRoomChatActivity.startWithForum(this.activity2, thread, this.activity2.forum);
+                    ChatRoomChatActivity.startWithForum(this.hostActivity, thread, this.hostActivity.forum);
 
                     // update tab public group chat dot & adapter infomation
-                    activity2.updateChatDot(0);
+                    hostActivity.updateChatDot(0);
                     adapter.setChatRoomCount(0);
                 }
                 break;
             case ForumFeedPersonalizeTapatalkCard_PersonalizeAction:
-                AdvanceSettingActivity.start(this.activity2,this.forumStatus.tapatalkForum);
+                AdvanceSettingActivity.start(this.hostActivity,this.forumStatus.tapatalkForum);
                 break;
 
             case ForumFeedPersonalizeTapatalkCard_MoreAction: {
-                FeedCardActions.handleMoreAction(activity2, cardActionName, position, forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(hostActivity, cardActionName, position, forumStatus.getForumId(), adapter);
 
             }
             break;
@@ -477,32 +477,32 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // which branch runs.
         switch (cardActionName.ordinal()) {
             case 76:
-                this.activity2.openSubscribedTopics();
+                this.hostActivity.openSubscribedTopics();
                 break;
             case 85:
-                this.activity2.openNearbyUsers();
+                this.hostActivity.openNearbyUsers();
                 break;
             case 94:
                 TapatalkTracker.getInstance().trackTrendingClick("User", "All");
-                MembersContainerActivity.start(this.activity2, this.forumStatus.getId());
+                MembersContainerActivity.start(this.hostActivity, this.forumStatus.getId());
                 break;
             case 75:
-                this.activity2.openFriends();
+                this.hostActivity.openFriends();
                 break;
             case 77:
-                this.activity2.openFollowing();
+                this.hostActivity.openFollowing();
                 break;
             case 84:
-                FeedCardActions.handleMoreAction(this.activity2, cardActionName, adapterPosition, this.forumStatus.getForumId(), adapter);
+                FeedCardActions.handleMoreAction(this.hostActivity, cardActionName, adapterPosition, this.forumStatus.getForumId(), adapter);
                 break;
             // Both ordinals open the same screen with mode 1; the pair below opens it with mode 0.
             case 56:
             case 58:
-                SeeMorePopularActivity.start(this.activity2, this.forumStatus.tapatalkForum, 1, this.forumStatus.getCmsUrl(this.activity2));
+                SeeMorePopularActivity.start(this.hostActivity, this.forumStatus.tapatalkForum, 1, this.forumStatus.getCmsUrl(this.hostActivity));
                 break;
             case 55:
             case 57:
-                SeeMorePopularActivity.start(this.activity2, this.forumStatus.tapatalkForum, 0, this.forumStatus.getCmsUrl(this.activity2));
+                SeeMorePopularActivity.start(this.hostActivity, this.forumStatus.tapatalkForum, 0, this.forumStatus.getCmsUrl(this.hostActivity));
                 break;
 
             default:
@@ -548,11 +548,11 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         super.onActivityCreated(savedInstanceState);
         // The host must be a SlidingMenuActivity; the forum status, the uploader and the adapter
         // all come from it.
-        activity2 = (SlidingMenuActivity) getActivity();
+        hostActivity = (SlidingMenuActivity) getActivity();
         swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
         swipeRefreshLayout.setOnRefreshListener(new FeedRefreshListener(this));
-        forumStatus = activity2.getForumStatus();
-        imageUploader = new ForumEditor(activity2, forumStatus);
+        forumStatus = hostActivity.getForumStatus();
+        imageUploader = new ForumEditor(hostActivity, forumStatus);
         if (savedInstanceState != null) {
             // The forum id saved in onSaveInstanceState wins over the one given to newInstance.
             forumId = savedInstanceState.getInt("FID", forumId);
@@ -563,14 +563,14 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         boolean needsLogin = needsLogin();
         swipeRefreshLayout.setEnabled(!needsLogin);
 
-        adapter = new CardActionListener(activity2, forumStatus);
+        adapter = new CardActionListener(hostActivity, forumStatus);
         adapter.setCardActionListener((CardActionListener2) this);
         adapter.setSecondaryListener((CardSecondaryListener) this);
         adapter.setSimpleListener((SimpleCardActionListener) this);
         adapter.source = "forum_feed_tab";
         // Starts from an empty list so no cards from before remain.
         adapter.clearItems();
-        layoutManager = new CustomizeLinearLayoutManager(activity2);
+        layoutManager = new CustomizeLinearLayoutManager(hostActivity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new FeedLoadMoreScrollListener(this));
@@ -612,10 +612,10 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             if (1 == requestCode) {
                 // A cancelled camera capture uploads nothing.
                 if (resultCode != Activity.RESULT_OK) return;
-                File image = new File(AccountCache.getCameraImagePath(activity2));
+                File image = new File(AccountCache.getCameraImagePath(hostActivity));
                 Uri mImageUri = null;
                 try {
-                    mImageUri = Uri.parse(MediaFileUtils.insertRotatedImage(activity2, image));
+                    mImageUri = Uri.parse(MediaFileUtils.insertRotatedImage(hostActivity, image));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -636,7 +636,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            if (recyclerView == null || activity2 == null)
+            if (recyclerView == null || hostActivity == null)
                 return;
 
             if (adapter != null) {
@@ -651,7 +651,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             // No adapter, or cards that are not full width, get the standard side margin on both
             // sides.
             if (adapter == null || !adapter.isFullWidth()) {
-                padding = (int) activity2.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+                padding = (int) hostActivity.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
             } else {
                 padding = 0;
             }
@@ -702,7 +702,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 }
             }
             // The menu and all cards are refreshed for every follow event, whatever the forum.
-            activity2.invalidateOptionsMenu();
+            hostActivity.invalidateOptionsMenu();
             adapter.notifyDataSetChanged();
         } else if ("com.tapatalk.fiatforumcom|refresh_feedlist".equals(message.getEventName())) {
             refreshFeed(false);
@@ -737,7 +737,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 // An ongoing refresh already loads the forums list, so it is not loaded a second
                 // time here.
                 if (isRefreshing) return;
-                loadForumsList().compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
+                loadForumsList().compose(hostActivity.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ForumsCardSubscriber(this));
             }
@@ -757,7 +757,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             applyWelcomeMessage(message1);
             removeNextStepCard();
         } else if ("com.tapatalk.fiatforumcom|update_message_list".equals(message.getEventName())) {
-            loadInboxFeed().compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
+            loadInboxFeed().compose(hostActivity.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new InboxCardSubscriber(this));
         } else if ("com.tapatalk.fiatforumcom|update_notificationdata".equals(message.getEventName()) || "com.tapatalk.fiatforumcom|remove_notificationdata".equals(message.getEventName())) {
@@ -776,7 +776,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             cachedItems.clear();
             loadCards(Collections.singletonList(13))
                     .flatMap(new SuccessfulCardFilterFunc(this))
-                    .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(hostActivity.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NotificationCardSubscriber(this));
         } else if ("update_color".equals(message.getEventName()) ||
@@ -810,7 +810,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Menu id 1001 refreshes only when no refresh is running and the forum status exists; the
         // item is consumed even when nothing is done.
-        if (item.getItemId() == 1001 && !isRefreshing && activity2.getForumStatus() != null) {
+        if (item.getItemId() == 1001 && !isRefreshing && hostActivity.getForumStatus() != null) {
             if (isLoggedInOrGuest()) {
                 showRefreshing();
                 refreshFeed(false);
@@ -834,8 +834,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         menu.removeGroup(0);
         menu.removeGroup(3);
         // The activity may not be set yet when the menu is prepared before onActivityCreated.
-        if (activity2 == null)
-            activity2 = (SlidingMenuActivity) getActivity();
+        if (hostActivity == null)
+            hostActivity = (SlidingMenuActivity) getActivity();
     }
 
     @Override
@@ -883,7 +883,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         }
         // A single home feed request serves all requested types, and its list is split into one
         // AsyncResult per card.
-        HomeFeedLoader loader = new HomeFeedLoader(activity2, forumStatus.tapatalkForum);
+        HomeFeedLoader loader = new HomeFeedLoader(hostActivity, forumStatus.tapatalkForum);
         return loader.loadFeed(forumStatus.getForumId())
                 .flatMap(new SplitHomeFeedCardsFunc(this, types));//将Observable<List<AsyncResult>> 转化成 Observable<AsyncResult>
 
@@ -900,7 +900,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         List<Topic> topics = result.topics;
         if (!StringUtils.isEmpty(topics) && forumStatus != null) {
             // Replies are loaded only when topic previews are turned on in settings.
-            if (!SettingsPrefs.isTopicPreviewEnabled(activity2)) {
+            if (!SettingsPrefs.isTopicPreviewEnabled(hostActivity)) {
                 return Observable.just(result);
             }
             // The replies of all topics are requested with one id list instead of one call per
@@ -920,7 +920,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      */
     AsyncResult toTopicCard(int type, int titleRes, TopicListResult result) {
         ArrayList<Topic> topics = new ArrayList<>();
-        AsyncResult card = new AsyncResult(type, forumStatus.getId(), activity2.getString(titleRes), topics);
+        AsyncResult card = new AsyncResult(type, forumStatus.getId(), hostActivity.getString(titleRes), topics);
         if (result == null || !result.success) {
             card.setSuccess(false);
             card.setErrorMessage(result == null ? null : result.errorMessage);
@@ -948,7 +948,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     RecyclerView recyclerView;
     CardActionListener adapter;
     CustomizeLinearLayoutManager layoutManager;
-    SlidingMenuActivity activity2;
+    SlidingMenuActivity hostActivity;
 
     ForumEditor imageUploader;
     int forumId;
@@ -1079,7 +1079,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
     private void uploadImage(final Uri bitmapUri) {
         if (null == bitmapUri) {
-            StringUtils.showToast(this.activity2,getString(R.string.NewPostAdapter_upload_fail));
+            StringUtils.showToast(this.hostActivity,getString(R.string.NewPostAdapter_upload_fail));
             return;
         }
         // Type 0 uploads the logo and type 1 the cover, following the flag set by the next step
@@ -1096,7 +1096,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         if (!result.isSuccess()) {
             // A failed result still goes through the code below, after a status dialog is shown,
             // so its card can be removed.
-            FeedStatusDialogs.handleStatus(new FeedItem("forum_home", result.getStatus(), result.getMessage()), activity2, forumStatus);
+            FeedStatusDialogs.handleStatus(new FeedItem("forum_home", result.getStatus(), result.getMessage()), hostActivity, forumStatus);
         }
 
         int viewType = result.getType();
@@ -1254,7 +1254,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
     private void applyWelcomeMessage(String message) {
         forumStatus.tapatalkForum.setWelcomeMessage(message);
-        new ForumManager().updateFavoriteForum(activity2, forumStatus.tapatalkForum);
+        new ForumManager().updateFavoriteForum(hostActivity, forumStatus.tapatalkForum);
 
         // The welcome card shows only when the text is not empty and the forum has the welcome
         // message turned on.
@@ -1271,11 +1271,11 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         // A card the user dismissed stays hidden as long as PreferenceUtil.shouldShowCard says so
         // for this forum's key.
-        boolean isShowWelcomeMessage = PreferenceUtil.shouldShowCard(activity2, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId());
+        boolean isShowWelcomeMessage = PreferenceUtil.shouldShowCard(hostActivity, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId());
         if (!isShowWelcomeMessage) return;
 
         loadWelcomeMessage()
-                .compose(activity2.<AsyncResult> bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(hostActivity.<AsyncResult> bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WelcomeMessageCardSubscriber(this));
 
@@ -1288,7 +1288,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // Ads need forum data, so they are skipped until the forum status is loaded.
         if (null == forumStatus || null == forumStatus.tapatalkForum) return;
 
-        new AdLoader2(activity2).requestNativeAd(forumStatus, "latest");
+        new AdLoader2(hostActivity).requestNativeAd(forumStatus, "latest");
     }
 
     // ========================LoadFeedData================================//
@@ -1322,7 +1322,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             pageNumber++;
             adapter.addLoadingItem();
             (forumStatus.isLiteMode() ? loadLiteFeedPage() : loadFeedPage())
-                    .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(hostActivity.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NextFeedPageSubscriber(this));
         }
@@ -1366,7 +1366,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         boolean isLoginAdmin = forumStatus.isLogin() && "admin".equals(forumStatus.getUserType());
         int nextStepCount = 0;
         boolean canManageForum = isOwner || isPrivilegedUser || isLoginAdmin;
-        boolean spokenDismiss = !PreferenceUtil.shouldShowCard(activity2, "forum_feed_forumupdate_dismiss_timemills" + forumStatus.getForumId());
+        boolean spokenDismiss = !PreferenceUtil.shouldShowCard(hostActivity, "forum_feed_forumupdate_dismiss_timemills" + forumStatus.getForumId());
 
         if (!canManageForum || spokenDismiss) return false;
 
@@ -1383,13 +1383,13 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         // Forums for which isTtg is true add two steps: a first topic while the post count is at
         // most 1, and sharing the forum.
         if (forumStatus.tapatalkForum.isTtg()) {
-            if (!PreferenceUtil.hasCreatedFirstTopic(activity2, forumStatus.getForumId())) {
+            if (!PreferenceUtil.hasCreatedFirstTopic(hostActivity, forumStatus.getForumId())) {
                 //show create topic card
                 if (forumStatus.tapatalkForum.getPostCount() <= 1) nextStepCount++;
             }
         }
         if (forumStatus.tapatalkForum.isTtg()) {
-            if (!PreferenceUtil.hasSharedForum(activity2, forumStatus.getForumId())) {
+            if (!PreferenceUtil.hasSharedForum(hostActivity, forumStatus.getForumId())) {
                 nextStepCount++;
             }
         }
@@ -1423,8 +1423,8 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             return;
         }
 
-        new TipBuilder(this.activity2).setKey("forum_feed_gallery_tip").setImage(R.drawable.forum_feed_gallery_tip).setText(R.string.forum_feed_gallery_tip).show();
-        new TipBuilder(this.activity2).setKey("tip_forum_home_bottom_tab").setImage(R.drawable.forum_home_top_tip).setText(R.string.forum_bottom_tab_tip).show();
+        new TipBuilder(this.hostActivity).setKey("forum_feed_gallery_tip").setImage(R.drawable.forum_feed_gallery_tip).setText(R.string.forum_feed_gallery_tip).show();
+        new TipBuilder(this.hostActivity).setKey("tip_forum_home_bottom_tab").setImage(R.drawable.forum_home_top_tip).setText(R.string.forum_bottom_tab_tip).show();
 
         feedUpdateView.setVisibility(View.GONE);
         isRefreshing = true;
@@ -1437,7 +1437,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         loadAds();
         // Nothing loads until the activity holds a forum status with forum data.
-        if (activity2 == null || activity2.getForumStatus() == null || activity2.getForumStatus().tapatalkForum == null) return;
+        if (hostActivity == null || hostActivity.getForumStatus() == null || hostActivity.getForumStatus().tapatalkForum == null) return;
 
         final boolean needsLogin = needsLogin();
 
@@ -1482,7 +1482,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         final boolean isWelcomeMessageEnabled = forumStatus.tapatalkForum.enableWelcomeMessage();
         final String welcomeMessage = forumStatus.tapatalkForum.getWelcomeMessage();
         if (isWelcomeMessageEnabled && StringUtils.hasText(welcomeMessage)
-                && PreferenceUtil.shouldShowCard(activity2, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {
+                && PreferenceUtil.shouldShowCard(hostActivity, "last_dismiss_forum_welcome_message_timemills_prefix" + forumStatus.getForumId())) {
             adapter.getItems().add("item_welcome_message");
             // Each card's marker and its FeedPage are added together, so every placeholder gets
             // its data.
@@ -1496,7 +1496,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         boolean shouldShowChatRoom = false;
         if (forumStatus.tapatalkForum.isHasGroupChat()) {//开启群聊
-            long showCardTimestamp = PreferenceUtil.getPrefs(activity2).getLong("show_forum_feed_chatroom_card" + forumStatus.getForumId(), 0);
+            long showCardTimestamp = PreferenceUtil.getPrefs(hostActivity).getLong("show_forum_feed_chatroom_card" + forumStatus.getForumId(), 0);
 
             //01.从未点击过Tab的View按钮，显示
             //02.点击过Tab的View按钮超过30天，显示
@@ -1507,18 +1507,18 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         if (shouldShowChatRoom) {
             adapter.getItems().add("item_chat_room");
-            Observable<AsyncResult> result = new ActiveUserFetcher(activity2).loadActiveUsers(forumStatus.getId())
+            Observable<AsyncResult> result = new ActiveUserFetcher(hostActivity).loadActiveUsers(forumStatus.getId())
                     .flatMap(new ChatRoomCardFunc(this));
             pendingLoaders.add(new FeedPage(this, 1, result));
         }
 
         if (forumStatus.isLogin()) {
-            if (PreferenceUtil.shouldShowCard(activity2, "show_inbox_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_inbox_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 12, loadInboxFeed()));
                 adapter.getItems().add("item_inbox");
             }
 
-            if (PreferenceUtil.shouldShowCard(activity2, "show_notification_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_notification_card" + forumStatus.getForumId())) {
                 // Types 13, 15, 3 and 2 have no loader of their own; loadNextBatch gathers them
                 // into one loadCards call.
                 pendingLoaders.add(new FeedPage(this, 13, null));
@@ -1528,27 +1528,27 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         final boolean isForumCard = forumStatus.isLiteMode();
         if (isForumCard) {//lite loader
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_gallery_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_gallery_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 15, null));
-                adapter.getItems().add(new AsyncResult(15, forumStatus.getId(), activity2.getString(R.string.upper_gallery), null));
+                adapter.getItems().add(new AsyncResult(15, forumStatus.getId(), hostActivity.getString(R.string.upper_gallery), null));
             }
 
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_new_articles_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 3, null));
-                adapter.getItems().add(new AsyncResult(3, forumStatus.getId(), activity2.getString(R.string.new_articles), null));
+                adapter.getItems().add(new AsyncResult(3, forumStatus.getId(), hostActivity.getString(R.string.new_articles), null));
             }
 
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 2, null));
-                adapter.getItems().add(new AsyncResult(2, forumStatus.getId(), activity2.getString(R.string.trending_discussion_upper), null));
+                adapter.getItems().add(new AsyncResult(2, forumStatus.getId(), hostActivity.getString(R.string.trending_discussion_upper), null));
             }
 
             adapter.getItems().add("item_lite_ann_topics");
             // Announcements and sticky topics load together, and the card updates once both have
             // results.
             pendingLoaders.add(new FeedPage(this, 11,
-                    Observable.combineLatest(new TopicListLoader(activity2, forumStatus).loadAnnouncementTopics(forumStatus.getLiteSubforumId()),
-                            new TopicListLoader(activity2, forumStatus).loadStickyTopics(forumStatus.getLiteSubforumId()),
+                    Observable.combineLatest(new TopicListLoader(hostActivity, forumStatus).loadAnnouncementTopics(forumStatus.getLiteSubforumId()),
+                            new TopicListLoader(hostActivity, forumStatus).loadStickyTopics(forumStatus.getLiteSubforumId()),
                             new AnnouncementTopicsCardFunc(this))
             ));
             // Blocks loadMoreIfNeeded until the first page has arrived.
@@ -1556,62 +1556,62 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             pendingLoaders.add(new FeedPage(this, 10, loadLiteFeedPage()));
         } else {//forum loader
             if (forumStatus.isLogin()) {
-                if (PreferenceUtil.shouldShowCard(activity2, "subscribed_subforums_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                if (PreferenceUtil.shouldShowCard(hostActivity, "subscribed_subforums_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     pendingLoaders.add(new FeedPage(this, 6,
-                            new SubforumLoader(forumStatus, activity2).loadSubforums()
+                            new SubforumLoader(forumStatus, hostActivity).loadSubforums()
                                     .map(new SubscribedSubforumsCardFunc(this))));
                     adapter.getItems().add("item_forum_subscribed_forums");
                 }
 
-                if (PreferenceUtil.shouldShowCard(activity2, "subscribed_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                if (PreferenceUtil.shouldShowCard(hostActivity, "subscribed_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     // Only the first subscribed topics are asked for, from offset 0 with 9.
                     pendingLoaders.add(new FeedPage(this, 8,
-                            new SubscribedTopicsLoader(activity2, forumStatus).getSubscribedTopics(0, 9)
+                            new SubscribedTopicsLoader(hostActivity, forumStatus).getSubscribedTopics(0, 9)
                                     .flatMap(new SubscribedTopicListFunc(this))
                                     .map(new SubscribedTopicsCardFunc(this))));
-                    adapter.getItems().add(new AsyncResult(8, forumStatus.getId(), activity2.getString(R.string.subscribed_discussions), null));
+                    adapter.getItems().add(new AsyncResult(8, forumStatus.getId(), hostActivity.getString(R.string.subscribed_discussions), null));
                 }
-                if (PreferenceUtil.shouldShowCard(activity2, "unread_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
+                if (PreferenceUtil.shouldShowCard(hostActivity, "unread_discussions_card_dismiss_timemills_" + forumStatus.getForumId())) {
                     pendingLoaders.add(new FeedPage(this, 7,
-                            new TopicListLoader(activity2, forumStatus).loadUnreadTopics()
+                            new TopicListLoader(hostActivity, forumStatus).loadUnreadTopics()
                                     .map(new UnreadTopicsCardFunc(this))));
-                    adapter.getItems().add(new AsyncResult(7, forumStatus.getId(), activity2.getString(R.string.unread_discussions), null));
+                    adapter.getItems().add(new AsyncResult(7, forumStatus.getId(), hostActivity.getString(R.string.unread_discussions), null));
                 }
             }
 
             //Forum Case
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_gallery_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_gallery_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 15, null));
-                adapter.getItems().add(new AsyncResult(15, forumStatus.getId(), activity2.getString(R.string.upper_gallery), null));
+                adapter.getItems().add(new AsyncResult(15, forumStatus.getId(), hostActivity.getString(R.string.upper_gallery), null));
             }
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_new_articles_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_new_articles_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 3, null));
-                adapter.getItems().add(new AsyncResult(3, forumStatus.getId(), activity2.getString(R.string.new_articles).toLowerCase(), null));
+                adapter.getItems().add(new AsyncResult(3, forumStatus.getId(), hostActivity.getString(R.string.new_articles).toLowerCase(), null));
             }
 
-            if (PreferenceUtil.shouldShowCard(activity2, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_feed_forum_trending_card" + forumStatus.getForumId())) {
                 pendingLoaders.add(new FeedPage(this, 2,  null));
-                adapter.getItems().add(new AsyncResult(2, forumStatus.getId(), activity2.getString(R.string.trending_discussion_upper), null));
+                adapter.getItems().add(new AsyncResult(2, forumStatus.getId(), hostActivity.getString(R.string.trending_discussion_upper), null));
             }
 
             boolean canShowMostRecent = forumStatus.isGuestOkay() || forumStatus.isLogin();
-            if (PreferenceUtil.shouldShowCard(activity2, "most_recent_card_dismiss_timemills_" + forumStatus.getForumId()) && canShowMostRecent) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "most_recent_card_dismiss_timemills_" + forumStatus.getForumId()) && canShowMostRecent) {
                 pendingLoaders.add(new FeedPage(this, 9,
-                        new TopicListLoader(activity2, forumStatus).loadLatestTopics()
+                        new TopicListLoader(hostActivity, forumStatus).loadLatestTopics()
                                 .map(new MostRecentTopicsCardFunc(this))));
-                adapter.getItems().add(new AsyncResult(9, forumStatus.getId(), activity2.getString(R.string.most_recent), null));
+                adapter.getItems().add(new AsyncResult(9, forumStatus.getId(), hostActivity.getString(R.string.most_recent), null));
             }
 
-            if (PreferenceUtil.shouldShowCard(activity2, "forum_feed_forums_card_dismiss_timemills" + forumStatus.getForumId())) {
+            if (PreferenceUtil.shouldShowCard(hostActivity, "forum_feed_forums_card_dismiss_timemills" + forumStatus.getForumId())) {
                 adapter.getItems().add("item_forum_forums");
                 pendingLoaders.add(new FeedPage(this, 4, loadForumsList()));
             }
-            if (PreferenceUtil.shouldShowCard(activity2, "show_currently_online_card" + forumStatus.getForumId())){
+            if (PreferenceUtil.shouldShowCard(hostActivity, "show_currently_online_card" + forumStatus.getForumId())){
                 boolean isSupportGetMemberList = forumStatus.isSupportGetMemberList();
                 // Forums that support the member list use it; others use the online users loader,
                 // both for page 1 with 10 users.
-                Observable observable = isSupportGetMemberList ? new MemberListManager(activity2,forumStatus).getOnlineMembers(1,10)
-                        : new OnlineUsersLoader(activity2,forumStatus).observeFirstPageOnlineUsers(1,10);
+                Observable observable = isSupportGetMemberList ? new MemberListManager(hostActivity,forumStatus).getOnlineMembers(1,10)
+                        : new OnlineUsersLoader(hostActivity,forumStatus).observeFirstPageOnlineUsers(1,10);
                 pendingLoaders.add(new FeedPage(this, 16,
                         observable.flatMap(new OnlineUsersCardFunc(this))));
                 adapter.getItems().add("item_currently_online");
@@ -1666,7 +1666,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
                 .flatMap(new BatchLoaderStartFunc(this, feedLoaders))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity2.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(hostActivity.<AsyncResult>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new FeedBatchSubscriber(this));
     }
 
@@ -1674,7 +1674,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      * Loads the current feed page.
      */
     final Observable<AsyncResult> loadFeedPage() {
-        HomeFeedFetcher hff = new HomeFeedFetcher(activity2);
+        HomeFeedFetcher hff = new HomeFeedFetcher(hostActivity);
         return hff.observeFeed(forumStatus.getId(), pageNumber, nextOffset)
                 .map(new FeedPageCardFunc(this));
     }
@@ -1683,7 +1683,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      * Loads the current topic page of the lite subforum.
      */
     final Observable<AsyncResult> loadLiteFeedPage() {
-        TopicListLoader action = new TopicListLoader(activity2, forumStatus);
+        TopicListLoader action = new TopicListLoader(hostActivity, forumStatus);
         int subforumId = forumStatus.getLiteSubforumId();
         return action.loadLiteTopics(subforumId, liteOffset)
                 .map(new LiteFeedPageCardFunc(this));
@@ -1777,7 +1777,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
      * 初始化"InBox"数据对象
      */
     private Observable<AsyncResult> loadInboxFeed() {
-        return new InboxLoader(forumStatus, activity2, true)
+        return new InboxLoader(forumStatus, hostActivity, true)
                 .loadInbox()
                 .map(new InboxCardFunc(this));
     }
@@ -1787,10 +1787,10 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     private void showImagePicker() {
         // Without storage permission the picker is not shown; the permission request goes through
         // this fragment.
-        if (!StringUtils.checkStoragePermission(activity2, this))
+        if (!StringUtils.checkStoragePermission(hostActivity, this))
             return;
 
-        ListDialogBuilder builder = new ListDialogBuilder(activity2, 1);
+        ListDialogBuilder builder = new ListDialogBuilder(hostActivity, 1);
         builder.setActions(new String[]{"action_camera_photo", "action_gallery"});
         builder.show();
     }
@@ -1802,13 +1802,13 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     }
 
     private void showAddDesc() {
-        EditText desc = new EditText(activity2);
+        EditText desc = new EditText(hostActivity);
         desc.setText(forumStatus.tapatalkForum.getDescription());
         desc.setSelection(desc.getText().toString().length());
 
-        FrameLayout container = new FrameLayout(activity2);
+        FrameLayout container = new FrameLayout(hostActivity);
         container.addView(desc);
-        int margin = DisplayUtils.dpToPx(activity2, 20f);
+        int margin = DisplayUtils.dpToPx(hostActivity, 20f);
         // The layout params exist only after the view has been added to the FrameLayout, so the
         // margins are set after addView.
         if (desc.getLayoutParams() instanceof FrameLayout.LayoutParams) {
@@ -1818,7 +1818,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             desc.setLayoutParams(fp);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle(R.string.add_a_short_descp);
         builder.setView(container);
         builder.setPositiveButton(R.string.ok, new SaveDescriptionClickListener(this, desc));
@@ -1827,14 +1827,14 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
     }
 
     private void showAddWelcomeMessage() {
-        EditText desc = new EditText(activity2);
+        EditText desc = new EditText(hostActivity);
         desc.setText(forumStatus.tapatalkForum.getWelcomeMessage());
         desc.setSelection(desc.getText().toString().length());
         // The input is capped at 180 dp tall so long messages scroll inside the dialog.
-        desc.setMaxHeight(DisplayUtils.dpToPx(activity2, 180f));
-        FrameLayout container = new FrameLayout(activity2);
+        desc.setMaxHeight(DisplayUtils.dpToPx(hostActivity, 180f));
+        FrameLayout container = new FrameLayout(hostActivity);
         container.addView(desc);
-        int margin = DisplayUtils.dpToPx(activity2, 20f);
+        int margin = DisplayUtils.dpToPx(hostActivity, 20f);
         if (desc.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) desc.getLayoutParams();
             fp.setMarginStart(margin);
@@ -1842,7 +1842,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             desc.setLayoutParams(fp);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle(R.string.add_a_welcome_msg);
         builder.setView(container);
 

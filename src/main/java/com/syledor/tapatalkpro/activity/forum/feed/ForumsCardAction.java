@@ -26,7 +26,7 @@ final class ForumsCardAction implements Action1<Emitter<AsyncResult>> {
     public final void call(Emitter<AsyncResult> emitter) {
         ArrayList<Subforum> categories = DaoManager.getSubforumDao().getCategories(fragment.forumStatus.getForumId());
         if (categories.isEmpty()) {
-            ForumRefresher.queueStatusRefresh(fragment.activity2, fragment.forumStatus, true, false, false);
+            ForumRefresher.queueStatusRefresh(fragment.hostActivity, fragment.forumStatus, true, false, false);
         }
         emitter.onNext(new AsyncResult(4, fragment.forumStatus.getId(), categories));
         emitter.onCompleted();

@@ -24,7 +24,7 @@ final class GroupImageUploadCallback implements com.syledor.tapatalkpro.forum.cr
     @Override
     public final void onResult(boolean success, String value) {
         if (!success) {
-            StringUtils.showToast(fragment.activity2, StringUtils.isEmpty(value)
+            StringUtils.showToast(fragment.hostActivity, StringUtils.isEmpty(value)
                     ? fragment.getString(R.string.NewPostAdapter_upload_fail) : value);
             return;
         }
@@ -36,7 +36,7 @@ final class GroupImageUploadCallback implements com.syledor.tapatalkpro.forum.cr
             fragment.forumStatus.tapatalkForum.setHeaderImgUrl(value);
             message = new EventMessage("update_forum_background");
         }
-        new ForumManager().updateFavoriteForum(fragment.activity2, fragment.forumStatus.tapatalkForum);
+        new ForumManager().updateFavoriteForum(fragment.hostActivity, fragment.forumStatus.tapatalkForum);
         message.put("forumid", fragment.forumStatus.getId());
         message.put("param_forum_update_content", value);
         EventBus.getDefault().post(message);

@@ -26,7 +26,7 @@ final class SaveDescriptionClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(fragment.activity2, input);
+        KeyboardUtils.hideKeyboard(fragment.hostActivity, input);
         fragment.imageUploader.editForumField(EditField.forType(EditField.DESCRIPTION, input.getText().toString().trim()), this);
     }
 
@@ -34,12 +34,12 @@ final class SaveDescriptionClickListener implements DialogInterface.OnClickListe
     public final void onResult(boolean success, String value) {
         if (!success) {
             if (!StringUtils.isEmpty(value)) {
-                StringUtils.showToast(fragment.activity2, value);
+                StringUtils.showToast(fragment.hostActivity, value);
             }
             return;
         }
         fragment.forumStatus.tapatalkForum.setDescription(value);
-        new ForumManager().updateFavoriteForum(fragment.activity2, fragment.forumStatus.tapatalkForum);
+        new ForumManager().updateFavoriteForum(fragment.hostActivity, fragment.forumStatus.tapatalkForum);
         EventMessage message = new EventMessage("update_forum_decp");
         message.put("forumid", fragment.forumStatus.getId());
         message.put("param_forum_update_content", value);

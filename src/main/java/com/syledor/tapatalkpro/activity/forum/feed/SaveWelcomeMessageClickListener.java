@@ -26,7 +26,7 @@ final class SaveWelcomeMessageClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(fragment.activity2, input);
+        KeyboardUtils.hideKeyboard(fragment.hostActivity, input);
         fragment.imageUploader.editForumField(EditField.forType(EditField.WELCOME_OPEN, input.getText().toString().trim()), this);
     }
 
@@ -34,7 +34,7 @@ final class SaveWelcomeMessageClickListener implements DialogInterface.OnClickLi
     public final void onResult(boolean success, String value) {
         if (!success) {
             if (!StringUtils.isEmpty(value)) {
-                StringUtils.showToast(fragment.activity2, value);
+                StringUtils.showToast(fragment.hostActivity, value);
             }
             return;
         }

@@ -34,7 +34,7 @@ final class TopicPreviewsAction implements Action1<Emitter<TopicListResult>>, Pr
     @Override
     public final void call(Emitter<TopicListResult> emitter) {
         this.emitter = emitter;
-        new TopicPreviewLoader(fragment.activity2, this).requestPreviews(fragment.forumStatus.getForumId(), topicIds);
+        new TopicPreviewLoader(fragment.hostActivity, this).requestPreviews(fragment.forumStatus.getForumId(), topicIds);
     }
 
     @Override
