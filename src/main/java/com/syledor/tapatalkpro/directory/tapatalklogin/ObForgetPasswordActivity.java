@@ -28,7 +28,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
 
     private String defaultUsername = null;
     private boolean saveProfile = false;
-    ProgressDialog progressDialog4 = null;
+    ProgressDialog progressDialog = null;
     EditText emailEditText = null;
     private Bitmap backgroundBitmap = null;
 
@@ -85,7 +85,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
                                     // The dialog field is read when the response arrives, and it
                                     // is assigned near the end of onCreate, before any click can
                                     // happen.
-                                    progressDialog4.cancel();
+                                    progressDialog.cancel();
                                     if (response == null) {
                                         StringUtils.showToast(ObForgetPasswordActivity.this, getString(R.string.directory_error_msg));
                                     } else {
@@ -106,7 +106,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
                     );
                     // The dialog is shown after the request is started; the callback cancels it on
                     // both null and non-null responses.
-                    progressDialog4.show();
+                    progressDialog.show();
                 }
             }
         });
@@ -131,8 +131,8 @@ public class ObForgetPasswordActivity extends BaseActivity {
             getWindow().setBackgroundDrawable(drawable);
         }
 
-        progressDialog4 = new ProgressDialog(this);
-        progressDialog4.setMessage(getString(R.string.tapatalkid_progressbar));
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.tapatalkid_progressbar));
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.Stack;
  * fragment is chosen by the "function" extra.
  */
 public class ObJoinActivity extends BaseActivity {
-    private ProgressDialog progressDialog5;
+    private ProgressDialog progressDialog;
     public boolean isFromOnboarding = false;
     public boolean isFromSignIn = false;
     private boolean saveProfile = false;
@@ -125,20 +125,20 @@ public class ObJoinActivity extends BaseActivity {
 
     public final void showProgress() {
         try {
-            if (progressDialog5 != null && progressDialog5.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 return;
             }
-            if (progressDialog5 == null) {
-                progressDialog5 = new ProgressDialog(this);
-                progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog5.setMessage(getString(R.string.tapatalkid_progressbar));
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setMessage(getString(R.string.tapatalkid_progressbar));
             }
             // The dialog is not shown while finishing, to avoid showing it on a window that is
             // going away.
             if (!isFinishing()) {
-                progressDialog5.setIndeterminate(false);
-                progressDialog5.setCanceledOnTouchOutside(false);
-                progressDialog5.show();
+                progressDialog.setIndeterminate(false);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
             }
         } catch (Exception e) {
             //ignore
@@ -146,9 +146,9 @@ public class ObJoinActivity extends BaseActivity {
     }
 
     public final void hideProgress2() {
-        if (progressDialog5 != null && progressDialog5.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             try {
-                progressDialog5.cancel();
+                progressDialog.cancel();
             } catch (Exception e) {
             }
         }
