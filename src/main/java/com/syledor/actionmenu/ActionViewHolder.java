@@ -16,10 +16,10 @@ final class ActionViewHolder
   ImageView icon;
   TextView label;
   
-  ActionViewHolder(ForumActionAdapter paramForumActionAdapter, View paramView)
+  ActionViewHolder(ForumActionAdapter forumActionAdapter, View itemView)
   {
-    this.adapter = paramForumActionAdapter;
-    this.icon = ((ImageView)paramView.findViewById(R.id.item_icon));
-    this.label = ((TextView)paramView.findViewById(R.id.item_name));
+    this.adapter = forumActionAdapter;
+    this.icon = ((ImageView)itemView.findViewById(R.id.item_icon));
+    this.label = ((TextView)itemView.findViewById(R.id.item_name));
   }
 }

@@ -13,14 +13,14 @@ final class DisableRateClickListener
   final RateUsPrompt outer;
   final SharedPreferences preferences;
   
-  DisableRateClickListener(RateUsPrompt paramRateUsPrompt, SharedPreferences paramSharedPreferences)
+  DisableRateClickListener(RateUsPrompt prompt, SharedPreferences prefs)
   {
-    this.outer = paramRateUsPrompt;
-    this.preferences = paramSharedPreferences;
+    this.outer = prompt;
+    this.preferences = prefs;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.preferences.edit().putBoolean("byo.rateus_disable", true).apply();
   }

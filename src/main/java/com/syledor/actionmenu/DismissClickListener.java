@@ -13,16 +13,16 @@ final class DismissClickListener
 {
   final RateUsPrompt outer;
   
-  DismissClickListener(RateUsPrompt paramRateUsPrompt)
+  DismissClickListener(RateUsPrompt prompt)
   {
-    this.outer = paramRateUsPrompt;
+    this.outer = prompt;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    SharedPreferences.Editor localEditor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
-    localEditor.putBoolean(PreferenceUtil.RATE_US_ENABLED, false);
-    localEditor.commit();
+    SharedPreferences.Editor editor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
+    editor.putBoolean(PreferenceUtil.RATE_US_ENABLED, false);
+    editor.commit();
   }
 }

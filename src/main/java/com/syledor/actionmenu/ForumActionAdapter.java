@@ -23,22 +23,22 @@ public final class ForumActionAdapter
   Activity activity;
   ArrayList<String> actions;
   
-  public ForumActionAdapter(Activity paramActivity, Subforum paramSubforum, ForumStatus paramForumStatus)
+  public ForumActionAdapter(Activity hostActivity, Subforum subforum, ForumStatus forumStatus)
   {
-    this.activity = paramActivity;
+    this.activity = hostActivity;
     this.actions = new ArrayList<String>();
     // Follow and unfollow only appear when logged in; a subforum followed on the server or locally
     // shows unfollow.
-    if (StringUtils.isTrue(paramForumStatus.isLogin()))
+    if (StringUtils.isTrue(forumStatus.isLogin()))
     {
-      if ((!paramSubforum.isSubscribe()) && (!paramForumStatus.checkLocalSubscribeForum(paramSubforum.getSubforumId()))) {
+      if ((!subforum.isSubscribe()) && (!forumStatus.checkLocalSubscribeForum(subforum.getSubforumId()))) {
         this.actions.add("follow");
       } else {
         this.actions.add("unfollow");
       }
     }
     // Mark-read shows only when the forum is not flagged as BB and this subforum has new posts.
-    if ((!paramForumStatus.isBB()) && (paramForumStatus.checkNewPost(paramSubforum.getSubforumId()))) {
+    if ((!forumStatus.isBB()) && (forumStatus.checkNewPost(subforum.getSubforumId()))) {
       // The key "mardread" must match the case in getView and what callers read from getAction.
       this.actions.add("mardread");
     }
@@ -47,10 +47,10 @@ public final class ForumActionAdapter
     this.actions.add("Share");
   }
   
-  public final String getAction(int paramInt)
+  public final String getAction(int position)
   {
     // Throws IndexOutOfBoundsException for a position outside the list.
-    return (String)this.actions.get(paramInt);
+    return (String)this.actions.get(position);
   }
   
   @Override
@@ -60,65 +60,65 @@ public final class ForumActionAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getAction(paramInt);
+    return getAction(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     // An unknown key leaves the label empty and the icon as 0, which clears the image.
-    int i = 0;
-    ActionViewHolder localActionViewHolder;
-    if (paramView == null)
+    int iconResId = 0;
+    ActionViewHolder holder;
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.activity).inflate(R.layout.feedcard_moreaction_dialogitem_layout, paramViewGroup, false);
+      convertView = LayoutInflater.from(this.activity).inflate(R.layout.feedcard_moreaction_dialogitem_layout, parent, false);
       // A recycled row reuses its holder from the tag, so findViewById runs only once per inflated
       // row.
-      localActionViewHolder = new ActionViewHolder(this, paramView);
-      paramView.setTag(localActionViewHolder);
+      holder = new ActionViewHolder(this, convertView);
+      convertView.setTag(holder);
     }
     else
     {
-      localActionViewHolder = (ActionViewHolder)paramView.getTag();
+      holder = (ActionViewHolder)convertView.getTag();
     }
-    String str1 = (String)localActionViewHolder.adapter.actions.get(paramInt);
-    String str2 = "";
-    switch (str1)
+    String action = (String)holder.adapter.actions.get(position);
+    String label = "";
+    switch (action)
     {
     case "follow": 
-      str2 = localActionViewHolder.adapter.activity.getString(R.string.forumnavigateactivity_menu_subscribe);
-      i = ThemeUtil.getThemeDrawable(localActionViewHolder.adapter.activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
+      label = holder.adapter.activity.getString(R.string.forumnavigateactivity_menu_subscribe);
+      iconResId = ThemeUtil.getThemeDrawable(holder.adapter.activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
       break;
     case "unfollow": 
-      str2 = localActionViewHolder.adapter.activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe);
-      i = ThemeUtil.getThemeDrawable(localActionViewHolder.adapter.activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
+      label = holder.adapter.activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe);
+      iconResId = ThemeUtil.getThemeDrawable(holder.adapter.activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
       break;
     case "mardread": 
-      str2 = localActionViewHolder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_markread);
-      i = ThemeUtil.getThemeDrawable(localActionViewHolder.adapter.activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
+      label = holder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_markread);
+      iconResId = ThemeUtil.getThemeDrawable(holder.adapter.activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
       break;
     // The constructor never adds this key; it only matters if another list source supplies it.
     case "create_shortcut": 
-      str2 = localActionViewHolder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_create_shortcut);
-      i = ThemeUtil.getThemeDrawable(localActionViewHolder.adapter.activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
+      label = holder.adapter.activity.getString(R.string.forumnavigateactivity_dlg_item_create_shortcut);
+      iconResId = ThemeUtil.getThemeDrawable(holder.adapter.activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
       break;
     case "Share": 
-      str2 = localActionViewHolder.adapter.activity.getString(R.string.share);
-      i = ThemeUtil.getThemeDrawable(localActionViewHolder.adapter.activity, R.drawable.menu_share, R.drawable.menu_share_dark);
+      label = holder.adapter.activity.getString(R.string.share);
+      iconResId = ThemeUtil.getThemeDrawable(holder.adapter.activity, R.drawable.menu_share, R.drawable.menu_share_dark);
       break;
     default: 
       break;
     }
-    localActionViewHolder.label.setText(str2);
-    localActionViewHolder.icon.setImageResource(i);
-    return paramView;
+    holder.label.setText(label);
+    holder.icon.setImageResource(iconResId);
+    return convertView;
   }
 }

@@ -15,19 +15,19 @@ final class NotNowClickListener
 {
   final RateUsPrompt outer;
   
-  NotNowClickListener(RateUsPrompt paramRateUsPrompt)
+  NotNowClickListener(RateUsPrompt prompt)
   {
-    this.outer = paramRateUsPrompt;
+    this.outer = prompt;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    TapatalkTracker localTapatalkTracker = TapatalkTracker.getInstance();
-    TapatalkTracker.TrackerType localTrackerType = TapatalkTracker.TrackerType.ALL;
-    localTapatalkTracker.trackValueEvent("Rate_Us View", "Complete", "False");
-    SharedPreferences.Editor localEditor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
-    localEditor.putInt(PreferenceUtil.RATE_US_COUNT, 0);
-    localEditor.commit();
+    TapatalkTracker tracker = TapatalkTracker.getInstance();
+    TapatalkTracker.TrackerType trackerType = TapatalkTracker.TrackerType.ALL;
+    tracker.trackValueEvent("Rate_Us View", "Complete", "False");
+    SharedPreferences.Editor editor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
+    editor.putInt(PreferenceUtil.RATE_US_COUNT, 0);
+    editor.commit();
   }
 }

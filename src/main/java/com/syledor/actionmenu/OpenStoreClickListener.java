@@ -16,24 +16,24 @@ final class OpenStoreClickListener
   final RateUsPrompt outer;
   final SharedPreferences preferences;
   
-  OpenStoreClickListener(RateUsPrompt paramRateUsPrompt, SharedPreferences paramSharedPreferences)
+  OpenStoreClickListener(RateUsPrompt prompt, SharedPreferences prefs)
   {
-    this.outer = paramRateUsPrompt;
-    this.preferences = paramSharedPreferences;
+    this.outer = prompt;
+    this.preferences = prefs;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     try
     {
       // Written before the launch, so a failed startActivity still leaves the prompt disabled.
       this.preferences.edit().putBoolean("byo.rateus_disable", true).apply();
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(TapatalkApp.MARKET_URL));
-      this.outer.activity.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setData(Uri.parse(TapatalkApp.MARKET_URL));
+      this.outer.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // no app available to open the store link
     }

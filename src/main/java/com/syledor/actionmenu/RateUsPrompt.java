@@ -23,111 +23,111 @@ public final class RateUsPrompt
   Activity activity;
   private ForumManager helper = new ForumManager();
   
-  public RateUsPrompt(Activity paramActivity)
+  public RateUsPrompt(Activity hostActivity)
   {
-    this.activity = paramActivity;
+    this.activity = hostActivity;
   }
   
   // One-time head start of 10 for the rate-us counter, kept just below the prompt threshold of 30
-  public static void adjustRateUsCounters(Context paramContext)
+  public static void adjustRateUsCounters(Context context)
   {
-    SharedPreferences localSharedPreferences = PreferenceUtil.getSharedPreferences(paramContext);
+    SharedPreferences prefs = PreferenceUtil.getSharedPreferences(context);
     // The pending flag defaults to true and is cleared in the same commit, so the boost runs once
     // per install; a missing count is treated as 1.
-    if (localSharedPreferences.getBoolean(PreferenceUtil.RATE_US_BOOST_PENDING, true))
+    if (prefs.getBoolean(PreferenceUtil.RATE_US_BOOST_PENDING, true))
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putBoolean(PreferenceUtil.RATE_US_BOOST_PENDING, false);
-      int i = localSharedPreferences.getInt(PreferenceUtil.RATE_US_COUNT, 1);
-      if (i < 30)
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putBoolean(PreferenceUtil.RATE_US_BOOST_PENDING, false);
+      int count = prefs.getInt(PreferenceUtil.RATE_US_COUNT, 1);
+      if (count < 30)
       {
-        i += 10;
+        count += 10;
         // Capped at 29 so the boost alone never triggers the prompt; the next showRateUsIfNeeded
         // call reaches 30. Example: 25 + 10 = 35 is stored as 29.
-        if (i >= 30) {
-          localEditor.putInt(PreferenceUtil.RATE_US_COUNT, 29);
+        if (count >= 30) {
+          editor.putInt(PreferenceUtil.RATE_US_COUNT, 29);
         } else {
-          localEditor.putInt(PreferenceUtil.RATE_US_COUNT, i);
+          editor.putInt(PreferenceUtil.RATE_US_COUNT, count);
         }
       }
-      localEditor.commit();
+      editor.commit();
     }
   }
   
-  public final void showRebrandingRateDialog(RebrandingConfig paramRebrandingConfig)
+  public final void showRebrandingRateDialog(RebrandingConfig config)
   {
     StringUtils.checkAppFlavor();
-    SharedPreferences localSharedPreferences = PreferenceUtil.getSharedPreferences(this.activity);
-    if (localSharedPreferences.getBoolean("byo.rateus_disable", false)) {
+    SharedPreferences prefs = PreferenceUtil.getSharedPreferences(this.activity);
+    if (prefs.getBoolean("byo.rateus_disable", false)) {
       return;
     }
     // The count is bumped and saved on every call, even when the config says not to show, so it
     // keeps growing past 50 until a button resets it or disables the prompt.
-    int i = 1 + localSharedPreferences.getInt("byo.rateus_count", 0);
-    localSharedPreferences.edit().putInt("byo.rateus_count", i).apply();
-    if ((paramRebrandingConfig.isShouldShowRateUs()) && (i >= 50))
+    int count = 1 + prefs.getInt("byo.rateus_count", 0);
+    prefs.edit().putInt("byo.rateus_count", count).apply();
+    if ((config.isShouldShowRateUs()) && (count >= 50))
     {
-      String str = paramRebrandingConfig.getRateUsTipMsg();
+      String message = config.getRateUsTipMsg();
       // Falls back to the built-in message when the config gives no tip text.
-      if (StringUtils.isEmpty(str)) {
-        str = this.activity.getString(R.string.rate_message_rebranding);
+      if (StringUtils.isEmpty(message)) {
+        message = this.activity.getString(R.string.rate_message_rebranding);
       }
-      new AlertDialog.Builder(this.activity).setTitle(R.string.rate_title).setMessage(str).setPositiveButton(R.string.rate_yes, new OpenStoreClickListener(this, localSharedPreferences)).setNegativeButton(R.string.rate_no, new ResetCountClickListener(this, localSharedPreferences)).setNeutralButton(R.string.donnot_ask_me_again, new DisableRateClickListener(this, localSharedPreferences)).create().show();
+      new AlertDialog.Builder(this.activity).setTitle(R.string.rate_title).setMessage(message).setPositiveButton(R.string.rate_yes, new OpenStoreClickListener(this, prefs)).setNegativeButton(R.string.rate_no, new ResetCountClickListener(this, prefs)).setNeutralButton(R.string.donnot_ask_me_again, new DisableRateClickListener(this, prefs)).create().show();
     }
   }
   
   public final boolean showRateUsIfNeeded()
   {
-    SharedPreferences localSharedPreferences = PreferenceUtil.getSharedPreferences(this.activity);
-    int j;
-    if (localSharedPreferences.getBoolean(PreferenceUtil.RATE_US_ENABLED, true))
+    SharedPreferences prefs = PreferenceUtil.getSharedPreferences(this.activity);
+    int reachedThreshold;
+    if (prefs.getBoolean(PreferenceUtil.RATE_US_ENABLED, true))
     {
       // Each call counts one visit; from 30 on, every call qualifies until a button resets or
       // disables the prompt.
-      int n = 1 + localSharedPreferences.getInt(PreferenceUtil.RATE_US_COUNT, 0);
-      localSharedPreferences.edit().putInt(PreferenceUtil.RATE_US_COUNT, n).apply();
-      if (n >= 30) {
-        j = 1;
+      int count = 1 + prefs.getInt(PreferenceUtil.RATE_US_COUNT, 0);
+      prefs.edit().putInt(PreferenceUtil.RATE_US_COUNT, count).apply();
+      if (count >= 30) {
+        reachedThreshold = 1;
       } else {
-        j = 0;
+        reachedThreshold = 0;
       }
     }
     else
     {
-      j = 0;
+      reachedThreshold = 0;
     }
-    int k;
+    int shouldShow;
     // Showing also needs a logged-in session and at least two accounts; otherwise false is
     // returned and nothing is displayed.
-    if ((j != 0) && (UserSession.getInstance().isLoggedIn()))
+    if ((reachedThreshold != 0) && (UserSession.getInstance().isLoggedIn()))
     {
       ForumManager.getAllAccounts(this.activity);
       if (ForumManager.getAllAccounts(this.activity).size() >= 2) {
-        k = 1;
+        shouldShow = 1;
       } else {
-        k = 0;
+        shouldShow = 0;
       }
     }
     else
     {
-      k = 0;
+      shouldShow = 0;
     }
-    if (k != 0)
+    if (shouldShow != 0)
     {
-      TapatalkTracker localTapatalkTracker = TapatalkTracker.getInstance();
-      TapatalkTracker.TrackerType localTrackerType = TapatalkTracker.TrackerType.ALL;
-      localTapatalkTracker.logEventAsync("Viewed Rate_Us");
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-      localBuilder.setTitle(this.activity.getString(R.string.rate_us_title));
-      localBuilder.setMessage(this.activity.getString(R.string.rateus_reviewmessage));
-      localBuilder.setPositiveButton(this.activity.getString(R.string.yes), new ReviewClickListener(this));
-      localBuilder.setNegativeButton(this.activity.getString(R.string.later), new NotNowClickListener(this));
-      localBuilder.setNeutralButton(this.activity.getString(R.string.donnot_ask_me_again), new DismissClickListener(this));
-      AlertDialog localAlertDialog = localBuilder.create();
-      localAlertDialog.show();
+      TapatalkTracker tracker = TapatalkTracker.getInstance();
+      TapatalkTracker.TrackerType trackerType = TapatalkTracker.TrackerType.ALL;
+      tracker.logEventAsync("Viewed Rate_Us");
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setTitle(this.activity.getString(R.string.rate_us_title));
+      builder.setMessage(this.activity.getString(R.string.rateus_reviewmessage));
+      builder.setPositiveButton(this.activity.getString(R.string.yes), new ReviewClickListener(this));
+      builder.setNegativeButton(this.activity.getString(R.string.later), new NotNowClickListener(this));
+      builder.setNeutralButton(this.activity.getString(R.string.donnot_ask_me_again), new DismissClickListener(this));
+      AlertDialog dialog = builder.create();
+      dialog.show();
       // Outside taps cannot close it, so a visit that reaches the dialog ends in one of the three
       // buttons or the back key.
-      localAlertDialog.setCanceledOnTouchOutside(false);
+      dialog.setCanceledOnTouchOutside(false);
       return true;
     }
     return false;

@@ -13,14 +13,14 @@ final class ResetCountClickListener
   final RateUsPrompt outer;
   final SharedPreferences preferences;
   
-  ResetCountClickListener(RateUsPrompt paramRateUsPrompt, SharedPreferences paramSharedPreferences)
+  ResetCountClickListener(RateUsPrompt prompt, SharedPreferences prefs)
   {
-    this.outer = paramRateUsPrompt;
-    this.preferences = paramSharedPreferences;
+    this.outer = prompt;
+    this.preferences = prefs;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.preferences.edit().putInt("byo.rateus_count", 0).apply();
   }

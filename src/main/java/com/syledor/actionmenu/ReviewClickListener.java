@@ -17,33 +17,33 @@ final class ReviewClickListener
 {
   final RateUsPrompt outer;
   
-  ReviewClickListener(RateUsPrompt paramRateUsPrompt)
+  ReviewClickListener(RateUsPrompt prompt)
   {
-    this.outer = paramRateUsPrompt;
+    this.outer = prompt;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    TapatalkTracker localTapatalkTracker = TapatalkTracker.getInstance();
-    TapatalkTracker.TrackerType localTrackerType = TapatalkTracker.TrackerType.ALL;
-    localTapatalkTracker.trackValueEvent("Rate_Us View", "Complete", "True");
+    TapatalkTracker tracker = TapatalkTracker.getInstance();
+    TapatalkTracker.TrackerType trackerType = TapatalkTracker.TrackerType.ALL;
+    tracker.trackValueEvent("Rate_Us View", "Complete", "True");
     // The flag is committed before launching the store, so the prompt stays off even if the launch
     // fails.
-    SharedPreferences.Editor localEditor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
-    localEditor.putBoolean(PreferenceUtil.RATE_US_ENABLED, false);
-    localEditor.commit();
+    SharedPreferences.Editor editor = PreferenceUtil.getSharedPreferences(this.outer.activity).edit();
+    editor.putBoolean(PreferenceUtil.RATE_US_ENABLED, false);
+    editor.commit();
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(TapatalkApp.MARKET_URL));
-      this.outer.activity.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setData(Uri.parse(TapatalkApp.MARKET_URL));
+      this.outer.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // no app available to open the store link
     }
     // The positive button already dismisses the dialog; this only also fires its cancel listener.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }
