@@ -13,10 +13,10 @@ public final class JoinLauncher
   private Context context;
   private String forumUrl;
   
-  public JoinLauncher(Context paramContext, String paramString)
+  public JoinLauncher(Context hostContext, String url)
   {
-    this.context = paramContext;
-    this.forumUrl = paramString;
+    this.context = hostContext;
+    this.forumUrl = url;
   }
   
   public final void launchJoin()

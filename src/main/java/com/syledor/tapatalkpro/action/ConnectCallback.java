@@ -18,8 +18,8 @@ final class ConnectCallback extends HttpCallback
     @Override
     public final void onSuccess(final Object result)
     {
-        JsonResponse localJsonResponse = JsonResponse.parse(result);
+        JsonResponse response = JsonResponse.parse(result);
 
-        outer.resultListener.onResult(localJsonResponse);
+        outer.resultListener.onResult(response);
     }
 }

@@ -17,8 +17,8 @@ final class ConnectImageCallback implements ResultCallback
     @Override
     public final void onResult(final Object result)
     {
-        JsonResponse localJsonResponse = JsonResponse.parse(result);
+        JsonResponse response = JsonResponse.parse(result);
 
-        outer.resultListener.onResult(localJsonResponse);
+        outer.resultListener.onResult(response);
     }
 }

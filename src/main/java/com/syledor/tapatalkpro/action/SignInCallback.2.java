@@ -17,10 +17,10 @@ final class SignInCallback extends HttpCallback
     }
 
     @Override
-    public final void onSuccess(Object o)
+    public final void onSuccess(Object result)
     {
-        JsonResponse localJsonResponse = JsonResponse.parse(o);
+        JsonResponse response = JsonResponse.parse(result);
 
-        outer.resultListener.onResult(localJsonResponse);
+        outer.resultListener.onResult(response);
     }
 }

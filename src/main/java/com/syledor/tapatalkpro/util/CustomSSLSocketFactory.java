@@ -48,8 +48,8 @@ public final class CustomSSLSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-        return enableTls(delegate.createSocket(s, host, port, autoClose));
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override

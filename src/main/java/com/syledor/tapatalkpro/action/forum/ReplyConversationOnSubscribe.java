@@ -19,22 +19,22 @@ final class ReplyConversationOnSubscribe implements Observable.OnSubscribe {
     }
 
     @Override
-    public final void call(Object obj) {
-        Subscriber localSubscriber = (Subscriber) obj;
-        TapatalkEngine engine = new TapatalkEngine(new ReplyConversationCallback(this, localSubscriber), this.parent.forumStatus, this.parent.appContext);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(this.req.objectId);
-        arrayList.add(this.req.content);
+    public final void call(Object rawSubscriber) {
+        Subscriber subscriber = (Subscriber) rawSubscriber;
+        TapatalkEngine engine = new TapatalkEngine(new ReplyConversationCallback(this, subscriber), this.parent.forumStatus, this.parent.appContext);
+        ArrayList params = new ArrayList();
+        params.add(this.req.objectId);
+        params.add(this.req.content);
         // The empty byte array, attachments and name are sent only when at least one attachment
         // exists; their positions after objectId and content must stay in this order.
         if (this.req.attachments != null && this.req.attachments.length > 0) {
             // empty byte array placed before the attachments
-            arrayList.add(new String().getBytes());
-            arrayList.add(this.req.attachments);
+            params.add(new String().getBytes());
+            params.add(this.req.attachments);
             // A blank or null name is sent as an empty string, so the argument slot is never null.
             String attachName = !StringUtils.isBlank(this.req.attachmentName) ? this.req.attachmentName : "";
-            arrayList.add(attachName);
+            params.add(attachName);
         }
-        engine.call("reply_conversation", arrayList);
+        engine.call("reply_conversation", params);
     }
 }

@@ -27,15 +27,15 @@ final class ThreadLoader implements Observable.OnSubscribe {
     @Override
     public void call(Object o) {
         Subscriber<? super BThread> subscriber = (Subscriber<? super BThread>) o;
-        String lGroupChatId = ChatManager.getInstance().buildGroupChatId(forumId);
-        BThread localGroupThread = (BThread) DaoCore.a(BThread.class, lGroupChatId);
+        String groupChatId = ChatManager.getInstance().buildGroupChatId(forumId);
+        BThread localGroupThread = (BThread) DaoCore.a(BThread.class, groupChatId);
 
         // A stored thread with no type, or a forum that is not a favorite, is treated as stale and
         // fetched from the server instead.
         if (localGroupThread == null || StringUtils.isEmpty((CharSequence)localGroupThread.getType())
                 || !new ForumManager().isFavoriteForum(owner.context, forumId)) {
             ChatRoomSync chatRoomSync = new ChatRoomSync(owner.context);
-            String url = ApiUrls.getListRoomUrl(owner.context, lGroupChatId);
+            String url = ApiUrls.getListRoomUrl(owner.context, groupChatId);
             ThreadLoadCallback callback = new ThreadLoadCallback(this, subscriber);
             // The subscriber is completed later by the callback, so this method must return
             // without emitting anything itself.

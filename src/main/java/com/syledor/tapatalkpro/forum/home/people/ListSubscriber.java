@@ -27,7 +27,7 @@ final class ListSubscriber extends Subscriber<OnlineUsersResult> {
      * If the adapter refuses a loading entry, the error is shown as the no permission state.
      */
     @Override
-    public final void onError(Throwable paramThrowable) {
+    public final void onError(Throwable e) {
         fragment.loading = false;
         fragment.hideLoading();
         if (!fragment.userAdapter.addLoadingEntry()) {

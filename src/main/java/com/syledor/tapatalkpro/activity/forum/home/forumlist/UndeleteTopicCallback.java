@@ -16,8 +16,8 @@ final class UndeleteTopicCallback implements EngineResponseCallback {
         topic.setDeleted(false);
     }
 
-    UndeleteTopicCallback(TopicActionController this$0, Topic paramTopic) {
-        owner = this$0;
-        topic = paramTopic;
+    UndeleteTopicCallback(TopicActionController controller, Topic targetTopic) {
+        owner = controller;
+        topic = targetTopic;
     }
 }
