@@ -102,30 +102,30 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     }
 
     @Override
-    public void a(BUser paramBUser) {
-        ListenerBinding localListenerBinding = null;
-        localListenerBinding = (ListenerBinding) this.subscriptions.get("blocker_".concat(getCurrentUserId()));
-        if (localListenerBinding != null)
-            localListenerBinding.syncListener();
+    public void a(BUser user) {
+        ListenerBinding binding = null;
+        binding = (ListenerBinding) this.subscriptions.get("blocker_".concat(getCurrentUserId()));
+        if (binding != null)
+            binding.syncListener();
         this.blockerListener = null;
 
-        localListenerBinding = (ListenerBinding) this.subscriptions.get("friends_".concat(getCurrentUserId()));
-        if (localListenerBinding != null)
-            localListenerBinding.syncListener();
+        binding = (ListenerBinding) this.subscriptions.get("friends_".concat(getCurrentUserId()));
+        if (binding != null)
+            binding.syncListener();
         this.friendsListener = null;
 
-        Iterator<BThread> localIterator = paramBUser.getThreads().iterator();
-        while (localIterator.hasNext()) {
-            BThread localBThread = localIterator.next();
-            FirebaseThread localFirebaseThread = new FirebaseThread(localBThread);
-            localFirebaseThread.removeFromServer();
-            localFirebaseThread.unsubscribeThread();
-            localFirebaseThread.removeListeners();
+        Iterator<BThread> threadIterator = user.getThreads().iterator();
+        while (threadIterator.hasNext()) {
+            BThread thread = threadIterator.next();
+            FirebaseThread firebaseThread = new FirebaseThread(thread);
+            firebaseThread.removeFromServer();
+            firebaseThread.unsubscribeThread();
+            firebaseThread.removeListeners();
         }
-        ChatThreadPool.getInstance().execute(new UserCleanupTask(this, paramBUser));
+        ChatThreadPool.getInstance().execute(new UserCleanupTask(this, user));
         if ((com.braunster.chatsdk.network.b.a().b() instanceof AuthAdapter)) {
             AuthAdapter authAdapter = (AuthAdapter) com.braunster.chatsdk.network.b.a().b();
-            ChatUser.forUser(paramBUser).getPushChannel();
+            ChatUser.forUser(user).getPushChannel();
             authAdapter.logout();
         }
         // This must run before currentUserId is reset on the next line, because the user's rooms
@@ -135,10 +135,10 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         FirebasePaths.getPublicRoomRef().b(this.roomsListener);
         // Every binding left in the map gets syncListener before the map is cleared, so nothing
         // registered under any key is skipped.
-        Iterator localIterator2 = this.subscriptions.keySet().iterator();
-        while (localIterator2.hasNext()) {
-            String k = (String) localIterator2.next();
-            ListenerBinding listenerBinding = (ListenerBinding) this.subscriptions.get(k);
+        Iterator keyIterator = this.subscriptions.keySet().iterator();
+        while (keyIterator.hasNext()) {
+            String key = (String) keyIterator.next();
+            ListenerBinding listenerBinding = (ListenerBinding) this.subscriptions.get(key);
             if (listenerBinding != null) {
                 listenerBinding.syncListener();
             }
@@ -169,13 +169,13 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
             oldE.a();
     }
 
-    public void attachUserSyncListener(com.google.firebase.database.m n, ChatMessageListener l) {
+    public void attachUserSyncListener(com.google.firebase.database.m query, ChatMessageListener listener) {
         // Only the first listener passed in is attached. Later calls are ignored while
         // userSyncListener is non-null.
         if (userSyncListener == null) {
-            userSyncListener = l;
-            userSyncQuery = n;
-            n.a((com.google.firebase.database.s) l);
+            userSyncListener = listener;
+            userSyncQuery = query;
+            query.a((com.google.firebase.database.s) listener);
         }
     }
 
@@ -238,16 +238,16 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     }
 
     @Override
-    public void a(String str1, String str2) {
-        // The guard is keyed on str1. b(str1) removes both the id and the "user_" binding.
-        if (this.userIds.contains(str1))
+    public void a(String roomId, String roomType) {
+        // The guard is keyed on roomId. b(roomId) removes both the id and the "user_" binding.
+        if (this.userIds.contains(roomId))
             return;
 
-        this.userIds.add(str1);
-        com.google.firebase.database.d n = FirebasePaths.getRoomRef(str1, str2).a("usersMeta");
-        UserMetaListener l = UserMetaListener.create(this.currentUserId, str1, this.handler);
-        ListenerBinding lb = createTask("user_" + str1, n.toString(), l);
-        n.a((com.google.firebase.database.a_2) lb.getListener());
+        this.userIds.add(roomId);
+        com.google.firebase.database.d usersMetaRef = FirebasePaths.getRoomRef(roomId, roomType).a("usersMeta");
+        UserMetaListener listener = UserMetaListener.create(this.currentUserId, roomId, this.handler);
+        ListenerBinding binding = createTask("user_" + roomId, usersMetaRef.toString(), listener);
+        usersMetaRef.a((com.google.firebase.database.a_2) binding.getListener());
     }
 
     @Override
@@ -268,9 +268,9 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         com.google.firebase.database.m query = path.g().a(10);
         // The binding keeps the query's reference path as a string. Its key is "msg_first" plus
         // the thread's entity id.
-        ListenerBinding lb = createTask("msg_first" + thread.getEntityID(),
+        ListenerBinding binding = createTask("msg_first" + thread.getEntityID(),
                 query.h().toString(), listener);
-        query.a((com.google.firebase.database.s) lb.getListener());
+        query.a((com.google.firebase.database.s) binding.getListener());
         Logger.d("chatfirst", "messageon called " + roomId);
     }
 
@@ -283,22 +283,22 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
             return;
         }
         roomMetaIds.add(roomId);
-        com.google.firebase.database.d n = FirebasePaths.getUserRef(roomId).a("meta").a("roomsUpdated");
+        com.google.firebase.database.d roomsUpdatedRef = FirebasePaths.getUserRef(roomId).a("meta").a("roomsUpdated");
         ThreadUpdateListener listener = new ThreadUpdateListener(roomId, deferred, this.handler);
-        ListenerBinding task = createTask("user_meta_" + roomId, n.toString(), listener);
-        n.a((com.google.firebase.database.s) task.getListener());
+        ListenerBinding task = createTask("user_meta_" + roomId, roomsUpdatedRef.toString(), listener);
+        roomsUpdatedRef.a((com.google.firebase.database.s) task.getListener());
     }
 
-    public boolean dispatchMessage(BMessage paramBMessage) {
+    public boolean dispatchMessage(BMessage message) {
         for (Event event : events.values()) {
             if (event != null) {
                 // An event receives the message when a_2.b(event.c()) is false, when the message
                 // has no thread or thread id, or when the thread id equals event.c(). Events of
                 // type b first get a MessageEvent carrying the message id.
-                if ((!com.braunster.chatsdk.a_2.b(event.c())) || (paramBMessage.getThread() == null) || (paramBMessage.getThread().getEntityID() == null) || (paramBMessage.getThread().getEntityID().equals(event.c()))) {
+                if ((!com.braunster.chatsdk.a_2.b(event.c())) || (message.getThread() == null) || (message.getThread().getEntityID() == null) || (message.getThread().getEntityID().equals(event.c()))) {
                     if ((event instanceof com.braunster.chatsdk.network.events.b))
-                        ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.MessageEvent, paramBMessage.getEntityID());
-                    event.a(paramBMessage);
+                        ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.MessageEvent, message.getEntityID());
+                    event.a(message);
                 }
             }
         }
@@ -317,27 +317,27 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     }
 
     @Override
-    public void b(String str1, String str2, final Deferred<BThread, Void, Void> deferred) {
+    public void b(String roomId, String roomType, final Deferred<BThread, Void, Void> deferred) {
         // Pending meta is tracked by the bare room id. d(id) clears both the binding and the
         // pending entry.
-        if (isMetaPending(str1)) {
+        if (isMetaPending(roomId)) {
             deferred.resolve(null);
             return;
         }
-        pendingMetaIds.add(str1);
-        com.google.firebase.database.d n = FirebasePaths.getRoomRef(str1, str2).a("meta");
-        ListenerBinding task = createTask(str1, n.toString(), new ThreadLoadListener(str1, this.handler, deferred));
+        pendingMetaIds.add(roomId);
+        com.google.firebase.database.d metaRef = FirebasePaths.getRoomRef(roomId, roomType).a("meta");
+        ListenerBinding task = createTask(roomId, metaRef.toString(), new ThreadLoadListener(roomId, this.handler, deferred));
 
-        n.a((com.google.firebase.database.s) task.getListener());
+        metaRef.a((com.google.firebase.database.s) task.getListener());
     }
 
-    public boolean notifyFollowerChanged(BUser paramBUser) {
-        if (paramBUser != null) {
-            Iterator<Event> localIterator = this.events.values().iterator();
-            while (localIterator.hasNext()) {
-                Event localEvent = (Event) localIterator.next();
-                if ((localEvent != null) && ((localEvent instanceof com.braunster.chatsdk.network.events.b))) {
-                    ((com.braunster.chatsdk.network.events.b) localEvent).a(Event.Type.FollwerEvent, paramBUser.getEntityID());
+    public boolean notifyFollowerChanged(BUser user) {
+        if (user != null) {
+            Iterator<Event> eventIterator = this.events.values().iterator();
+            while (eventIterator.hasNext()) {
+                Event event = (Event) eventIterator.next();
+                if ((event != null) && ((event instanceof com.braunster.chatsdk.network.events.b))) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent, user.getEntityID());
                 }
             }
         }
@@ -356,27 +356,27 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     }
 
     @Override
-    public void c(String str1) {
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_first" + str1);
+    public void c(String roomId) {
+        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_first" + roomId);
         if (task != null) {
             task.syncListener();
         }
-        this.subscriptions.remove("msg_first" + str1);
-        ChatManager.getInstance().getPluginMap().remove(str1);
+        this.subscriptions.remove("msg_first" + roomId);
+        ChatManager.getInstance().getPluginMap().remove(roomId);
 
-        this.threadIds.remove(str1);
+        this.threadIds.remove(roomId);
     }
 
-    public boolean notifyUserDetailsChanged(BUser paramBUser) {
-        if (paramBUser == null)
+    public boolean notifyUserDetailsChanged(BUser user) {
+        if (user == null)
             return false;
-        Iterator<Event> localIterator = this.events.values().iterator();
-        while (localIterator.hasNext()) {
-            Event localEvent = (Event) localIterator.next();
-            if ((localEvent != null) && (
-                    (!com.braunster.chatsdk.a_2.b(localEvent.c())) || (!com.braunster.chatsdk.a_2.b(paramBUser.getEntityID())) || (localEvent.c().equals(paramBUser.getEntityID())))) {
-                if ((localEvent instanceof com.braunster.chatsdk.network.events.b))
-                    ((com.braunster.chatsdk.network.events.b) localEvent).a(Event.Type.UserDetailsEvent, paramBUser.getEntityID());
+        Iterator<Event> eventIterator = this.events.values().iterator();
+        while (eventIterator.hasNext()) {
+            Event event = (Event) eventIterator.next();
+            if ((event != null) && (
+                    (!com.braunster.chatsdk.a_2.b(event.c())) || (!com.braunster.chatsdk.a_2.b(user.getEntityID())) || (event.c().equals(user.getEntityID())))) {
+                if ((event instanceof com.braunster.chatsdk.network.events.b))
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.UserDetailsEvent, user.getEntityID());
             }
         }
         return false;

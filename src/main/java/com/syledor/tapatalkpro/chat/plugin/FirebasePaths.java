@@ -29,23 +29,23 @@ public final class FirebasePaths {
 
     public static com.google.firebase.database.d getRoomRef(String roomId, String roomType) {
         // The room path depends on the room type.
-        com.google.firebase.database.d localDatabaseReference;
+        com.google.firebase.database.d typeRef;
         // Any type not listed, including null, falls through to "1to1".
         if ("public".equals(roomType)) {
-            localDatabaseReference = getPublicRoomRef();
+            typeRef = getPublicRoomRef();
         } else if ("group".equals(roomType)) {
-            localDatabaseReference = getRefForPath("rooms").a("group");
+            typeRef = getRefForPath("rooms").a("group");
         } else if ("invitegroup".equals(roomType)) {
-            localDatabaseReference = getRefForPath("rooms").a("invitegroup");
+            typeRef = getRefForPath("rooms").a("invitegroup");
         } else if ("blog".equals(roomType)) {
-            localDatabaseReference = getRefForPath("rooms").a("blog");
+            typeRef = getRefForPath("rooms").a("blog");
         } else if ("tag".equals(roomType)) {
-            localDatabaseReference = getRefForPath("rooms").a("tag");
+            typeRef = getRefForPath("rooms").a("tag");
         } else {
-            localDatabaseReference = getRefForPath("rooms").a("1to1");
+            typeRef = getRefForPath("rooms").a("1to1");
         }
 
-        return localDatabaseReference.a(roomId);
+        return typeRef.a(roomId);
     }
 
     public static com.google.firebase.database.d getPublicRoomRef() {
@@ -53,11 +53,11 @@ public final class FirebasePaths {
     }
 
     private static com.google.firebase.database.d getRefForPath(String path) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.setLength(0);
+        StringBuilder builder = new StringBuilder();
+        builder.setLength(0);
         // toString gives a percent-encoded URL. Both the single-encoded colon (%3A) and the
         // double-encoded colon (%253A) are turned back into ":", so "a%253Ab" resolves as "a:b".
-        String url = localStringBuilder.append(getBaseRef().toString()).append("/").append(path).toString().replace("%3A", ":").replace("%253A", ":");
+        String url = builder.append(getBaseRef().toString()).append("/").append(path).toString().replace("%3A", ":").replace("%253A", ":");
         return com.google.firebase.database.g.a().a(url);
     }
 

@@ -10,12 +10,12 @@ final class BindTidFragment$AvatarClickListener implements View.OnClickListener 
 	
 	final BindTidFragment fragment;
 	
-	BindTidFragment$AvatarClickListener(BindTidFragment paramBindTidFragment) {
-		fragment = paramBindTidFragment;
+	BindTidFragment$AvatarClickListener(BindTidFragment bindTidFragment) {
+		fragment = bindTidFragment;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		TapatalkTracker.getInstance().trackValueEvent("FB/G update view：Action", "ActionType", "Avatar");
 		// Without storage permission it returns and the upload dialog is not opened; the check
 		// takes the fragment, which receives the permission result.

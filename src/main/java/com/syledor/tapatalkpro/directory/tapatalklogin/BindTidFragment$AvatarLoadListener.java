@@ -14,13 +14,13 @@ final class BindTidFragment$AvatarLoadListener extends com.nostra13.universalima
 {
   final BindTidFragment fragment;
   
-  BindTidFragment$AvatarLoadListener(BindTidFragment paramBindTidFragment)
+  BindTidFragment$AvatarLoadListener(BindTidFragment bindTidFragment)
   {
-    fragment = paramBindTidFragment;
+    fragment = bindTidFragment;
   }
   
   @Override
-  public final void a(String paramString, View paramView, com.nostra13.universalimageloader.core.image.Image2 imageAware)
+  public final void a(String imageUri, View view, com.nostra13.universalimageloader.core.image.Image2 imageAware)
   {
     if (((imageAware instanceof com.nostra13.universalimageloader.core.image.BitmapImage)) && (imageAware.getImage() != null)) {
       fragment.avatarUri = StringUtils.bitmapToUri(fragment.activity, (Bitmap)imageAware.getImage());

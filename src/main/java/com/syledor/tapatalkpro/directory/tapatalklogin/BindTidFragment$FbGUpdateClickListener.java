@@ -8,12 +8,12 @@ final class BindTidFragment$FbGUpdateClickListener implements View.OnClickListen
 	
 	final BindTidFragment fragment;
 	
-	BindTidFragment$FbGUpdateClickListener(BindTidFragment paramBindTidFragment) {
-		fragment = paramBindTidFragment;
+	BindTidFragment$FbGUpdateClickListener(BindTidFragment bindTidFragment) {
+		fragment = bindTidFragment;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// This records a tracking event only; the click changes nothing else on screen.
 		TapatalkTracker.getInstance().trackValueEvent("FB/G update view：Action", "ActionType", "username");
 	}

@@ -19,13 +19,13 @@ final class BindTidFragment$SignInListener implements SignInCallback
   }
   
   @Override
-  public final void onResult(boolean paramBoolean, final JsonResponse paramJsonResponse)
+  public final void onResult(boolean success, final JsonResponse response)
   {
     // Progress is dismissed first, so it closes on failure as well as on success.
     signUtil.dismissProgress();
 
-    BindTidFragment.onSignInResult(fragment, paramBoolean, paramJsonResponse);
-    if (paramBoolean) {
+    BindTidFragment.onSignInResult(fragment, success, response);
+    if (success) {
       KeyboardUtils.hideKeyboard(fragment.activity, fragment.usernameEdit);
       // On success only, the keyboard is hidden and the login state is updated, after the fragment
       // has handled the result.

@@ -6,12 +6,12 @@ final class BindTidFragment$SubmitClickListener implements View.OnClickListener 
 	
 	final BindTidFragment fragment;
 	
-	BindTidFragment$SubmitClickListener(BindTidFragment paramBindTidFragment) {
-		fragment = paramBindTidFragment;
+	BindTidFragment$SubmitClickListener(BindTidFragment bindTidFragment) {
+		fragment = bindTidFragment;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		BindTidFragment.onSubmit(fragment);
 	}
 }

@@ -7,18 +7,18 @@ final class BindTidFragment$UsernameCheckListener implements UsernameCheckCallba
 	
 	final BindTidFragment fragment;
 	
-	BindTidFragment$UsernameCheckListener(BindTidFragment paramBindTidFragment) {
-		fragment = paramBindTidFragment;
+	BindTidFragment$UsernameCheckListener(BindTidFragment bindTidFragment) {
+		fragment = bindTidFragment;
 	}
 	
 	@Override
-	public final void onChecked(Boolean paramBoolean, String paramString) {
+	public final void onChecked(Boolean taken, String message) {
 		// True means the name is already taken. The field is marked state 2 with the duplicate
 		// message, and otherwise state 1 with no message.
-		if (paramBoolean.booleanValue()) {
+		if (taken.booleanValue()) {
 			fragment.usernameEdit.setResult(TextValidator.Result.USERNAME_DUPLICATED);
 			fragment.applyFieldState(fragment.usernameEdit, 2);
-			fragment.showErrorTip(fragment.usernameEdit, TextValidator.Result.USERNAME_DUPLICATED, paramString);
+			fragment.showErrorTip(fragment.usernameEdit, TextValidator.Result.USERNAME_DUPLICATED, message);
 		} else {
 			fragment.usernameEdit.setResult(TextValidator.Result.SUCCESS);
 			fragment.applyFieldState(fragment.usernameEdit, 1);

@@ -8,14 +8,14 @@ final class BindTidFragment$UsernameFocusListener implements View.OnFocusChangeL
 	
 	final BindTidFragment fragment;
 	
-	BindTidFragment$UsernameFocusListener(BindTidFragment paramBindTidFragment) {
-		fragment = paramBindTidFragment;
+	BindTidFragment$UsernameFocusListener(BindTidFragment bindTidFragment) {
+		fragment = bindTidFragment;
 	}
 	
 	@Override
-	public final void onFocusChange(View paramView, boolean paramBoolean) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		// Only focus gain is tracked; losing focus records nothing.
-		if (paramBoolean) {
+		if (hasFocus) {
 			TapatalkTracker.getInstance().trackValueEvent("FB/G update view：Action", "ActionType", "Username");
 		}
 	}
