@@ -61,18 +61,18 @@ public final class UserInfoRequester
     }
 
     public UserInfoRequester(Activity activity) {
-        Context localContext = activity.getApplicationContext();
-        if (localContext != null) {
-            this.context = localContext;
+        Context appContext = activity.getApplicationContext();
+        if (appContext != null) {
+            this.context = appContext;
         } else {
             this.context = activity;
         }
     }
 
     public UserInfoRequester(Context context, ForumStatus forumStatus) {
-        Context localContext = context.getApplicationContext();
-        if (localContext != null) {
-            this.context = localContext;
+        Context appContext = context.getApplicationContext();
+        if (appContext != null) {
+            this.context = appContext;
         } else {
             this.context = context;
         }
@@ -414,35 +414,35 @@ public final class UserInfoRequester
     public final void getUserReplyPosts(String searchId, String userName, UserTopicsCallback callback) {
         this.userId = searchId;
         listener = callback;
-        ArrayList<Object> arrayList = new ArrayList<Object>();
+        ArrayList<Object> params = new ArrayList<Object>();
         if (searchId != null && !searchId.equals("")) {
             try {
-                arrayList.add(searchId.getBytes("UTF-8"));
+                params.add(searchId.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
         if (userName != null && !userName.equals("")) {
-            arrayList.add(userName);
+            params.add(userName);
         }
-        engine.call("get_user_reply_post", arrayList);
+        engine.call("get_user_reply_post", params);
 
     }
 
     public final void getUserTopics(String searchId, String userName, UserTopicsCallback callback) {
         listener = callback;
-        ArrayList<Object> arrayList = new ArrayList<Object>();
+        ArrayList<Object> params = new ArrayList<Object>();
         if (searchId != null && !searchId.equals("")) {
             try {
-                arrayList.add(searchId.getBytes("UTF-8"));
+                params.add(searchId.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
         if (userName != null && !userName.equals("")) {
-            arrayList.add(userName);
+            params.add(userName);
         }
-        engine.call("get_user_topic", arrayList);
+        engine.call("get_user_topic", params);
 
     }
 

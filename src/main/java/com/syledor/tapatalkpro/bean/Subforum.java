@@ -159,10 +159,10 @@ public class Subforum implements Serializable {
 				try {
 					forumId = Integer.parseInt(subForum.getTapatalkForumId());
 				}catch (NumberFormatException e){}
-				Subforum localSubForum = DaoManager.getInstance().findSubforum(forumId,subForum.getSubforumId());
-				if(localSubForum != null){
-					localSubForum.setImagesJSONArrayString(subForum.getImagesJSONArrayString());
-					DaoManager.getInstance().insertOrReplaceInTx(localSubForum);
+				Subforum storedSubforum = DaoManager.getInstance().findSubforum(forumId,subForum.getSubforumId());
+				if(storedSubforum != null){
+					storedSubforum.setImagesJSONArrayString(subForum.getImagesJSONArrayString());
+					DaoManager.getInstance().insertOrReplaceInTx(storedSubforum);
 				}
 			}
 			subForum.setCanCreatePoll(reader.getBoolean("can_create_poll"));

@@ -121,8 +121,8 @@ public class FloatingPageNavigationView extends FrameLayout implements
 			this.firstPostIcon
 					.setImageResource(ThemeSettings.isLightTheme(getContext()) ? R.drawable.floating_page_arrow_disable
 							: R.drawable.floating_page_arrow_disable_dark);
-			ImageView localImageView = this.previousPageIcon;
-			localImageView
+			ImageView previousIcon = this.previousPageIcon;
+			previousIcon
 					.setImageResource(ThemeSettings.isLightTheme(getContext()) ? R.drawable.previous_page_disable
 							: R.drawable.previous_page_disable_dark);
 		} else {

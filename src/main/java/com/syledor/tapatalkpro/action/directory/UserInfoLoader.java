@@ -317,14 +317,14 @@ public final class UserInfoLoader {
                                     // nothing is linked when the local user is not found.
                                     String[] blockedUserIds = blockusers.split(",");
                                     int userId = UserSession.getInstance().getUserId();
-                                    BUser localUser = DaoCore.a(BUser.class, (Object) (userId + ""));
+                                    BUser currentUser = DaoCore.a(BUser.class, (Object) (userId + ""));
                                     int i = 0;
                                     while (i < blockedUserIds.length) {
                                         BUser user = DaoCore.a(BUser.class,blockedUserIds[i]);
                                         i++;
 
-                                        if(localUser != null){
-                                            localUser.connectUser(user, 2);
+                                        if(currentUser != null){
+                                            currentUser.connectUser(user, 2);
                                         }
                                     }
 
@@ -427,19 +427,19 @@ public final class UserInfoLoader {
                     }
 
                     // when skipping user info, the account list stays null but the remaining data is still processed
-                    ArrayList<TapatalkForum> data1 = new ArrayList<TapatalkForum>();
+                    ArrayList<TapatalkForum> mergedForums = new ArrayList<TapatalkForum>();
                     ArrayList<ForumListItem> accountList = null;
                     boolean skipUserInfo = false;
                     // Accounts are only merged when both forums and accounts arrays are present.
-                    // Otherwise data1 stays empty and the sorted list comes from no forums.
+                    // Otherwise mergedForums stays empty and the sorted list comes from no forums.
                     if (remoteForums != null && remoteTaps != null) {
                         RemoteAccountManager remoteAutoCoder = new RemoteAccountManager(context);
-                        data1 = remoteAutoCoder.handleRemoteAccounts(remoteForums, remoteTaps, forceRefresh, order);
+                        mergedForums = remoteAutoCoder.handleRemoteAccounts(remoteForums, remoteTaps, forceRefresh, order);
                         // Re-read here because the preference may have changed since the start of
                         // parsing.
                         skipUserInfo = PreferenceUtil.getDefaultPreferences(context).getBoolean(PreferenceUtil.KEY_SKIP_USER_INFO, false);
                         if (!skipUserInfo) {
-                            ForumManager.saveAllAccounts(data1);
+                            ForumManager.saveAllAccounts(mergedForums);
                         }
                     }
                     if (!skipUserInfo) {
@@ -476,7 +476,7 @@ public final class UserInfoLoader {
                             InterestTagLoader.saveInterestTags(context, followTags);
                         }
 
-                        accountList = new ArrayList<ForumListItem>(ForumOrder.sortForums(context, data1));
+                        accountList = new ArrayList<ForumListItem>(ForumOrder.sortForums(context, mergedForums));
                     }
                     resultMap.put("account_list", accountList);
 

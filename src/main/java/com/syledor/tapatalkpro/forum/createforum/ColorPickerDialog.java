@@ -43,17 +43,17 @@ public final class ColorPickerDialog {
      */
     private void setColorValues(ArrayList<Integer> colors) {
         colorValues = colors;
-        Iterator localIterator = colorValues.iterator();
+        Iterator iterator = colorValues.iterator();
 
-        while (localIterator.hasNext()) {
-            Integer localInteger = (Integer) localIterator.next();
-            String str = String.valueOf(Integer.toHexString(localInteger));
+        while (iterator.hasNext()) {
+            Integer color = (Integer) iterator.next();
+            String hex = String.valueOf(Integer.toHexString(color));
             // toHexString of an opaque color gives eight digits with alpha first; dropping two
             // yields RRGGBB, so 0xFF1A2B3C becomes "#1a2b3c". Shorter strings are kept unpadded.
-            if (str.length() == 8) {
-                str = str.substring(2);
+            if (hex.length() == 8) {
+                hex = hex.substring(2);
             }
-            colorHexes.add("#" + str);
+            colorHexes.add("#" + hex);
 
         }
     }

@@ -110,8 +110,8 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
         context.startActivity(intent);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.choose_style_lay);
         OnboardingManager.getInstance().attach(this);
         this.activity = this;

@@ -318,7 +318,7 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
      */
     public void removeTopicItems() {
         if (this.items != null) {
-            ArrayList localArrayList = new ArrayList();
+            ArrayList leadingStrings = new ArrayList();
             Iterator iterator = this.items.iterator();
 
             while (iterator.hasNext()) {
@@ -327,11 +327,11 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
                     break;
                 }
 
-                localArrayList.add(object);
+                leadingStrings.add(object);
             }
 
             this.items.clear();
-            this.items.addAll(localArrayList);
+            this.items.addAll(leadingStrings);
             this.notifyDataSetChanged();
         }
     }
@@ -384,11 +384,11 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
                 }
             }
 
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.addAll(list);
-            localArrayList.addAll(this.items);
+            ArrayList merged = new ArrayList();
+            merged.addAll(list);
+            merged.addAll(this.items);
             this.items.clear();
-            this.items.addAll(localArrayList);
+            this.items.addAll(merged);
             this.notifyDataSetChanged();
         }
 

@@ -29,35 +29,35 @@ public final class ImageShareUtil {
      * yields null, the file cannot be read, or more than 30,000,000 bytes are available.
      */
     public static String readFileString(File file) {
-        String str = null;
+        String mimeType = null;
         try {
             InputStream fileInputStream = new FileInputStream(file);
-            str = FileUtil.getMimeType(fileInputStream);
+            mimeType = FileUtil.getMimeType(fileInputStream);
             if (fileInputStream.available() > 30000000) {
-                str = FileUtil.DEFAULT_MIME_TYPE;
+                mimeType = FileUtil.DEFAULT_MIME_TYPE;
             }
             fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str == null ? FileUtil.DEFAULT_MIME_TYPE : str;
+        return mimeType == null ? FileUtil.DEFAULT_MIME_TYPE : mimeType;
     }
 
     public static void shareImage(Context context, String urlstr, String referurl) {
-        File imgFile1;
+        File imageFile;
         try {
-            imgFile1 = TapatalkApp.getInstance().fileCache.a(urlstr);
-            if (imgFile1 != null && imgFile1.exists()) {
-                String suffix = readFileString(imgFile1);
+            imageFile = TapatalkApp.getInstance().fileCache.a(urlstr);
+            if (imageFile != null && imageFile.exists()) {
+                String suffix = readFileString(imageFile);
                 if ("image/gif".equalsIgnoreCase(suffix)) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(suffix);
-                    File localFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                    if (!localFile.exists()) {
-                        localFile.mkdir();
+                    File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                    if (!dcimDir.exists()) {
+                        dcimDir.mkdir();
                     }
-                    File imageDir = new File(localFile.getPath(), "sampleapp_gif_" + System.currentTimeMillis() + ".gif");
-                    copyFile(imgFile1, imageDir);
+                    File imageDir = new File(dcimDir.getPath(), "sampleapp_gif_" + System.currentTimeMillis() + ".gif");
+                    copyFile(imageFile, imageDir);
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageDir));
                     context.startActivity(Intent.createChooser(intent, "Share Image"));
                     return;
@@ -67,28 +67,28 @@ public final class ImageShareUtil {
             e.printStackTrace();
         }
 
-        imgFile1 = TapatalkApp.getInstance().imageLoader.d().a(referurl);
-        if (imgFile1 == null || !imgFile1.exists()) {
-            imgFile1 = TapatalkApp.getInstance().imageLoader.d().a(urlstr);
+        imageFile = TapatalkApp.getInstance().imageLoader.d().a(referurl);
+        if (imageFile == null || !imageFile.exists()) {
+            imageFile = TapatalkApp.getInstance().imageLoader.d().a(urlstr);
         }
         try {
-            if (imgFile1 != null && imgFile1.exists()) {
+            if (imageFile != null && imageFile.exists()) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                String fileName = readFileString(imgFile1);
-                File localFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                if (!localFile.exists()) {
-                    localFile.mkdir();
+                String fileName = readFileString(imageFile);
+                File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                if (!dcimDir.exists()) {
+                    dcimDir.mkdir();
                 }
                 File imageDir;
                 // Anything not detected as GIF is saved with a .jpg name, while the intent type
                 // keeps the detected MIME type.
                 if ("image/gif".equalsIgnoreCase(fileName)) {
-                    imageDir = new File(localFile.getPath(), "sampleapp_gif_" + System.currentTimeMillis() + ".gif");
+                    imageDir = new File(dcimDir.getPath(), "sampleapp_gif_" + System.currentTimeMillis() + ".gif");
                 } else {
-                    imageDir = new File(localFile.getPath(), "sampleapp_jpeg_" + System.currentTimeMillis() + ".jpg");
+                    imageDir = new File(dcimDir.getPath(), "sampleapp_jpeg_" + System.currentTimeMillis() + ".jpg");
                 }
 
-                copyFile(imgFile1, imageDir);
+                copyFile(imageFile, imageDir);
                 intent.setType(fileName);
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageDir));
                 context.startActivity(Intent.createChooser(intent, "Share Image"));
