@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syledor.tapatalkpro.cache.CacheEntry;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.ForumAccount;
-import com.syledor.tapatalkpro.cache.SubscribeTopicDao$Properties;
+import com.syledor.tapatalkpro.cache.SubscribeTopicDao;
 import com.syledor.tapatalkpro.cache.TkForum;
 import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.forum.sso.SsoStatus;
@@ -775,8 +775,8 @@ public class TapatalkForum implements ForumListItem, Serializable {
             return null;
         }
         List<CacheEntry> entries = DaoManager.getSubscribeTopicDao().queryBuilder()
-                .where(SubscribeTopicDao$Properties.TopicId.eq(topicId),
-                        SubscribeTopicDao$Properties.TapatalkForumId.eq(String.valueOf(getId())))
+                .where(SubscribeTopicDao.Properties.TopicId.eq(topicId),
+                        SubscribeTopicDao.Properties.TapatalkForumId.eq(String.valueOf(getId())))
                 .list();
         return entries.isEmpty() ? null : entries.get(0);
     }

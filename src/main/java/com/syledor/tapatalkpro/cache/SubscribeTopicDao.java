@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -14,6 +15,23 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class SubscribeTopicDao extends AbstractDao<CacheEntry, Long> {
 
     public static final String TABLENAME = "SUBSCRIBE_TOPIC";
+
+    /**
+     * Properties of the CacheEntry rows (table "SUBSCRIBE_TOPIC").<br/>
+     * greenDAO reads a DAO's columns from the class named {@code <Dao>$Properties}, which this
+     * nested class is.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TopicId = new Property(1, String.class, "topicId", false, "TOPIC_ID");
+        public final static Property TapatalkForumId = new Property(2, String.class, "tapatalkForumId", false, "TAPATALK_FORUM_ID");
+        public final static Property SubforumId = new Property(3, String.class, "subforumId", false, "SUBFORUM_ID");
+        public final static Property SubforumName = new Property(4, String.class, "subforumName", false, "SUBFORUM_NAME");
+        public final static Property MuteStatus = new Property(5, Boolean.class, "muteStatus", false, "MUTE_STATUS");
+        public final static Property OnceUnfollow = new Property(6, Boolean.class, "onceUnfollow", false, "ONCE_UNFOLLOW");
+        public final static Property IsUnsubscribed = new Property(7, Boolean.class, "isUnsubscribed", false, "IS_UNSUBSCRIBED");
+        public final static Property HideBell = new Property(8, Boolean.class, "hideBell", false, "HIDE_BELL");
+    }
 
     public SubscribeTopicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

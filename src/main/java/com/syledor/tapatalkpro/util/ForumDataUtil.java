@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import com.syledor.tapatalkpro.cache.CacheEntry;
 import com.syledor.tapatalkpro.cache.DaoManager;
-import com.syledor.tapatalkpro.cache.SubscribeTopicDao$Properties;
+import com.syledor.tapatalkpro.cache.SubscribeTopicDao;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class ForumDataUtil {
     public static void clearForumData(int forumId) {
         ForumDataUtils.removeForumData(forumId);
         List<CacheEntry> subscriptions = DaoManager.getSubscribeTopicDao().queryBuilder()
-                .where(SubscribeTopicDao$Properties.TapatalkForumId.eq(String.valueOf(forumId)))
+                .where(SubscribeTopicDao.Properties.TapatalkForumId.eq(String.valueOf(forumId)))
                 .list();
         if (!subscriptions.isEmpty()) {
             DaoManager.getSubscribeTopicDao().deleteInTx(subscriptions);
