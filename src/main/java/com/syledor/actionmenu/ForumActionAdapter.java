@@ -50,7 +50,7 @@ public final class ForumActionAdapter
   public final String getAction(int position)
   {
     // Throws IndexOutOfBoundsException for a position outside the list.
-    return (String)this.actions.get(position);
+    return this.actions.get(position);
   }
   
   @Override
@@ -89,7 +89,7 @@ public final class ForumActionAdapter
     {
       holder = (ActionViewHolder)convertView.getTag();
     }
-    String action = (String)holder.adapter.actions.get(position);
+    String action = holder.adapter.actions.get(position);
     String label = "";
     switch (action)
     {

@@ -104,12 +104,12 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     @Override
     public void a(BUser user) {
         ListenerBinding binding = null;
-        binding = (ListenerBinding) this.subscriptions.get("blocker_".concat(getCurrentUserId()));
+        binding = this.subscriptions.get("blocker_".concat(getCurrentUserId()));
         if (binding != null)
             binding.syncListener();
         this.blockerListener = null;
 
-        binding = (ListenerBinding) this.subscriptions.get("friends_".concat(getCurrentUserId()));
+        binding = this.subscriptions.get("friends_".concat(getCurrentUserId()));
         if (binding != null)
             binding.syncListener();
         this.friendsListener = null;
@@ -138,7 +138,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         Iterator keyIterator = this.subscriptions.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();
-            ListenerBinding listenerBinding = (ListenerBinding) this.subscriptions.get(key);
+            ListenerBinding listenerBinding = this.subscriptions.get(key);
             if (listenerBinding != null) {
                 listenerBinding.syncListener();
             }
@@ -164,7 +164,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     @Override
     public void a(Event event) {
         // Only one event is kept per b() key. A displaced event gets a() called on it.
-        Event oldE = (Event) this.events.put(event.b(), event);
+        Event oldE = this.events.put(event.b(), event);
         if (oldE != null)
             oldE.a();
     }
@@ -225,7 +225,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
     public void a(String roomId) {
         // This undoes the registration made by a(roomId, deferred), so a later call for the same
         // room attaches a listener again.
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get("user_meta_" + roomId);
+        ListenerBinding task = this.subscriptions.get("user_meta_" + roomId);
         if (task != null) {
             task.syncListener();
         }
@@ -308,7 +308,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
 
     @Override
     public void b(String userId) {
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get("user_" + userId);
+        ListenerBinding task = this.subscriptions.get("user_" + userId);
         if (task != null) {
             task.syncListener();
         }
@@ -335,7 +335,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         if (user != null) {
             Iterator<Event> eventIterator = this.events.values().iterator();
             while (eventIterator.hasNext()) {
-                Event event = (Event) eventIterator.next();
+                Event event = eventIterator.next();
                 if ((event != null) && ((event instanceof com.braunster.chatsdk.network.events.b))) {
                     ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent, user.getEntityID());
                 }
@@ -357,7 +357,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
 
     @Override
     public void c(String roomId) {
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get("msg_first" + roomId);
+        ListenerBinding task = this.subscriptions.get("msg_first" + roomId);
         if (task != null) {
             task.syncListener();
         }
@@ -372,7 +372,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
             return false;
         Iterator<Event> eventIterator = this.events.values().iterator();
         while (eventIterator.hasNext()) {
-            Event event = (Event) eventIterator.next();
+            Event event = eventIterator.next();
             if ((event != null) && (
                     (!com.braunster.chatsdk.a_2.b(event.c())) || (!com.braunster.chatsdk.a_2.b(user.getEntityID())) || (event.c().equals(user.getEntityID())))) {
                 if ((event instanceof com.braunster.chatsdk.network.events.b))
@@ -384,7 +384,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
 
     @Override
     public void d(String id) {
-        ListenerBinding task = (ListenerBinding) this.subscriptions.get(id);
+        ListenerBinding task = this.subscriptions.get(id);
         if (task != null) {
             task.syncListener();
         }
@@ -415,7 +415,7 @@ public final class ChatCleanup extends com.braunster.chatsdk.network.events.a_2 
         if (com.braunster.chatsdk.a_2.a(id)) {
             return false;
         }
-        Event event = (Event) this.events.remove(id);
+        Event event = this.events.remove(id);
         if (event != null) {
             event.a();
         }

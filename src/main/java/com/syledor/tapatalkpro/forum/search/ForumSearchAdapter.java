@@ -149,7 +149,7 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
         if (holder instanceof ForumReplyViewHolder) {
             TopicWithReplies topicGroup = (TopicWithReplies) this.items.get(groupPosition);
             ForumReplyViewHolder replyHolder = (ForumReplyViewHolder) holder;
-            replyHolder.bind((TopicReplyInfoBean) topicGroup.getReplies().get(childPosition));
+            replyHolder.bind(topicGroup.getReplies().get(childPosition));
             // only the last reply of a group casts the card shadow
             if (childPosition == topicGroup.getReplies().size() - 1) {
                 View itemView = replyHolder.itemView;
@@ -258,7 +258,7 @@ public final class ForumSearchAdapter extends AbstractExpandableItemAdapter impl
                     case DiscussionCard_ReplyArea_ClickAction:
                     case DiscussionCard_ReplyArea_OpenProfileAction:
                         TopicWithReplies topicWithReplies = (TopicWithReplies) this.items.get(groupIndex);
-                        replyInfoBean = (TopicReplyInfoBean) topicWithReplies.getReplies().get(iReplyLocal);
+                        replyInfoBean = topicWithReplies.getReplies().get(iReplyLocal);
                         sourceTopic = topicWithReplies.getTopic();
                         // A new Topic is built that carries the source topic's id and title but
                         // the reply's post and author, so the listener opens that particular
