@@ -86,8 +86,7 @@ public final class ChatImageUploader {
             e.printStackTrace();
             bMessage.setResourcesPath(this.imagePath);
         }
-        final BMessage message2 = bMessage;
-        DaoCore.c(message2);
+        DaoCore.c(bMessage);
         return bMessage;
     }
 
@@ -147,20 +146,16 @@ public final class ChatImageUploader {
             } else {
                 String imageMimeType = FileUtils2.getMimeType(this.imagePath);
                 int imageSize = ImageViewUtil.getFileSize(activity, imageUri);
-                Activity activity1 = activity;
                 String errLimitedMsg;
-                Activity activity2;
                 if ("image/gif".equalsIgnoreCase(imageMimeType)) {
                     if (imageSize > 4.5 * 1024 * 1024) {
-                        activity2 = activity;
-                        errLimitedMsg = activity2.getString(R.string.chat_upload_gif_limit);
-                        Toast.makeText(activity1, errLimitedMsg, Toast.LENGTH_SHORT).show();
+                        errLimitedMsg = activity.getString(R.string.chat_upload_gif_limit);
+                        Toast.makeText(activity, errLimitedMsg, Toast.LENGTH_SHORT).show();
                         isValid = false;
                     }
                 } else if (imageSize > 3 * 1024 * 1024) {
-                    activity2 = activity;
-                    errLimitedMsg = activity2.getString(R.string.chat_upload_image_limit);
-                    Toast.makeText(activity1, errLimitedMsg, Toast.LENGTH_SHORT).show();
+                    errLimitedMsg = activity.getString(R.string.chat_upload_image_limit);
+                    Toast.makeText(activity, errLimitedMsg, Toast.LENGTH_SHORT).show();
                     isValid = false;
                 }
             }
