@@ -30,7 +30,7 @@ final class DeletePostCallback implements DeleteCallback {
     public final void onError(final String s) {
         this.listener.thread.hideProgress();
         // An empty or null message skips the toast.
-        if (!StringUtils.isEmpty((CharSequence) s)) {
+        if (!StringUtils.isEmpty(s)) {
             Toast.makeText(this.listener.thread.activity, s, Toast.LENGTH_LONG).show();
         }
     }

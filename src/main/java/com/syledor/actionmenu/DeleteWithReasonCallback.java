@@ -32,7 +32,7 @@ final class DeleteWithReasonCallback implements DeleteCallback {
     public final void onError(final String s) {
         this.listener.thread.hideProgress();
         // A null or empty error shows no toast, only the progress is hidden.
-        if (!StringUtils.isEmpty((CharSequence) s)) {
+        if (!StringUtils.isEmpty(s)) {
             Toast.makeText(this.listener.thread.activity, s, Toast.LENGTH_LONG).show();
         }
     }

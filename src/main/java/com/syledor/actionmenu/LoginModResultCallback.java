@@ -19,7 +19,7 @@ final class LoginModResultCallback implements LoginCallback {
     public final void onLoginResult(boolean success, String errorMessage) {
         if (success) {
             parentListener.moderatorTarget.onLoginSuccess();
-        } else if (!StringUtils.isEmpty((CharSequence) errorMessage)) {
+        } else if (!StringUtils.isEmpty(errorMessage)) {
             StringUtils.showToast((Context) parentListener.activity, errorMessage);
         }
     }

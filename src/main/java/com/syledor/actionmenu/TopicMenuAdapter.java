@@ -152,7 +152,7 @@ public final class TopicMenuAdapter
     {
       holder = (TopicMenuViewHolder)convertView.getTag();
     }
-    holder.label.setText((CharSequence)holder.adapter.actions.get(position));
+    holder.label.setText(holder.adapter.actions.get(position));
     holder.label.setCompoundDrawablePadding(5);
     String action = holder.adapter.actions.get(position);
     int iconRes;

@@ -104,7 +104,7 @@ public final class ConfigLoader extends BaseForumCallback
                 if (this.retryStep == 2) {
                     this.forumStatus.setContentType(true);
                 }
-                if (this.retryStep == 3 && this.forumStatus != null && !StringUtils.isEmpty((CharSequence)this.forumStatus.getPluginUrl()) && this.forumStatus.getPluginUrl().startsWith("http://")) {
+                if (this.retryStep == 3 && this.forumStatus != null && !StringUtils.isEmpty(this.forumStatus.getPluginUrl()) && this.forumStatus.getPluginUrl().startsWith("http://")) {
                     SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
                     prefEditor.remove(forumStatus.getForumId() + "|response_zip");
                     prefEditor.remove(forumStatus.getForumId() + "|agent");
@@ -129,7 +129,7 @@ public final class ConfigLoader extends BaseForumCallback
             prefEditor.remove(forumStatus.getForumId() + "|request_zip");
             prefEditor.remove(forumStatus.getForumId() + "|content_type");
             prefEditor.apply();
-            if (!StringUtils.isEmpty((CharSequence)engineResponse.getErrorMessage())) {
+            if (!StringUtils.isEmpty(engineResponse.getErrorMessage())) {
                 this.callback.onError(engineResponse.getResultReason(), engineResponse.getErrorMessage());
                 return;
             }

@@ -97,7 +97,7 @@ public final class LoginTask {
      * condition login uses for the passwordless path.
      */
     public final boolean hasCredentials() {
-        if (StringUtils.isEmpty((CharSequence)forumStatus.tapatalkForum.getUserName()))
+        if (StringUtils.isEmpty(forumStatus.tapatalkForum.getUserName()))
             return false;
 
         return (UserSession.getInstance().isLoggedIn() && !forumStatus.tapatalkForum.hasPassword()) ||

@@ -121,17 +121,17 @@ public final class TopicSearcher implements ForumCallback {
     // always 0 and showPosts is unused.
     filters.put("started_by", Integer.valueOf(titleOnly ? 1 : 0));
     filters.put("showposts", Integer.valueOf(threadOnly ? 1 : 0));
-    if (!StringUtils.isEmpty((CharSequence) searchUser)) {
+    if (!StringUtils.isEmpty(searchUser)) {
       filters.put("searchuser", searchUser);
     }
-    if (!StringUtils.isEmpty((CharSequence) forumId)) {
+    if (!StringUtils.isEmpty(forumId)) {
       filters.put("forumid", forumId);
     }
     // A new search drops the stored searchId so the server starts a fresh result set.
-    if (!newSearch && !StringUtils.isEmpty((CharSequence) searchId)) {
+    if (!newSearch && !StringUtils.isEmpty(searchId)) {
       filters.put("searchid", searchId);
     }
-    if (!StringUtils.isEmpty((CharSequence) userId)) {
+    if (!StringUtils.isEmpty(userId)) {
       filters.put("userid", userId);
     }
     params.add(filters);

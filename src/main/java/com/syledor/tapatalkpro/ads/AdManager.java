@@ -24,7 +24,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -125,7 +124,7 @@ public final class AdManager {
 
     private void updateSubforums(ArrayList<Subforum> list) {
         // Null or empty lists leave the previous ids, keys and titles unchanged.
-        if (StringUtils.isEmpty((Collection) list))
+        if (StringUtils.isEmpty(list))
             return;
 
         // A copy is iterated so changes to the caller's list during the loop do not affect it.
@@ -151,7 +150,7 @@ public final class AdManager {
         subforumKeys = fkeys.toString();
         subforumTitles = ftitles.toString();
 
-        if (!StringUtils.isEmpty((Collection) adViews)) {
+        if (!StringUtils.isEmpty(adViews)) {
             for (AdController adController : adViews) {
                 adController.setForumInfo(subforumIds, subforumKeys, subforumTitles);
             }

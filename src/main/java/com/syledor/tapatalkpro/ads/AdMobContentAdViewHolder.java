@@ -48,7 +48,7 @@ public final class AdMobContentAdViewHolder extends AdMobBaseViewHolder {
             // Only the first image is shown.
             ImageLoader.displayImage(contentAd.getImages().get(0).getUri().toString(), iconView);
         }
-        if (StringUtils.isEmpty((CharSequence) contentAd.getAdvertiser())) {
+        if (StringUtils.isEmpty(contentAd.getAdvertiser())) {
             advertiserView.setVisibility(View.GONE);
         } else {
             advertiserView.setVisibility(View.VISIBLE);

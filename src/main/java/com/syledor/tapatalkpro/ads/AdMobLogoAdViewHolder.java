@@ -39,7 +39,7 @@ public final class AdMobLogoAdViewHolder extends BaseNativeAdViewHolder {
             contentAdView.setLogoView(iconView);
             ImageLoader.displayImage(contentAd.getLogo().getUri().toString(), iconView);
         }
-        if (StringUtils.isEmpty((CharSequence) contentAd.getAdvertiser())) {
+        if (StringUtils.isEmpty(contentAd.getAdvertiser())) {
             advertiserView.setVisibility(View.GONE);
         } else {
             advertiserView.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public final class FacebookAdHolder extends BaseNativeAdViewHolder {
         NativeAd.downloadAndDisplayImage(ad.getAdIcon(), iconView);
         // Social context is optional; an empty value hides the advertiser line rather than showing
         // a blank row.
-        if (StringUtils.isEmpty((CharSequence) ad.getAdSocialContext())) {
+        if (StringUtils.isEmpty(ad.getAdSocialContext())) {
             advertiserView.setVisibility(View.GONE);
         } else {
             advertiserView.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public final class FacebookAdViewHolder extends AdMobBaseViewHolder {
         installButton.setText(fbAd.getAdCallToAction());
         mediaView.setNativeAd(fbAd);
         mediaView.setBackgroundResource(R.color.transparent);
-        if (StringUtils.isEmpty((CharSequence) fbAd.getAdSocialContext())) {
+        if (StringUtils.isEmpty(fbAd.getAdSocialContext())) {
             advertiserView.setVisibility(View.GONE);
         } else {
             advertiserView.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public final class InterstitialAdManager {
     }
 
     public final void requestAd(ForumStatus forum, String adUnitId) {
-        if (StringUtils.isEmpty((CharSequence) adUnitId)) return;
+        if (StringUtils.isEmpty(adUnitId)) return;
         SharedPreferences sp = PreferenceUtil.getPreferences(context);
         long lastTimeStamp = sp.getLong("INTERSTITIAL_AD_SHOW_TIMESTAMP", 0);
         // Example: last shown 3,500,000 ms ago is under 3,600,000, so no request.
@@ -55,7 +55,7 @@ public final class InterstitialAdManager {
             } else {
                 final AdListener adListener = new InterstitialAdListener(this);
                 // The ad unit id is set only once; later ids passed in are ignored.
-                if (StringUtils.isEmpty((CharSequence) getInterstitial().getAdUnitId()))
+                if (StringUtils.isEmpty(getInterstitial().getAdUnitId()))
                     getInterstitial().setAdUnitId(adUnitId);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 getInterstitial().loadAd(adRequest);

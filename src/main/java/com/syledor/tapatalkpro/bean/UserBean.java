@@ -205,7 +205,7 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
      * is "" here.
      */
     public String getForumAvatarUrl(int forumId) {
-        if (StringUtils.isEmpty((CharSequence) this.forumAvatarUrl) && forumId != 0) {
+        if (StringUtils.isEmpty(this.forumAvatarUrl) && forumId != 0) {
             ForumStatus fs = ConversationManager.getInstance().getForumStatus(forumId);
             if (fs != null) {
                 return AvatarLoader.getAvatarUrl(fs, String.valueOf(this.getFuid()));
@@ -324,7 +324,7 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
      * An empty display name falls back to the raw forumUsername field, which may be null.
      */
     public String getForumUserDisplayNameOrUserName() {
-        if (!StringUtils.isEmpty((CharSequence) forumUserDisplayName)) {
+        if (!StringUtils.isEmpty(forumUserDisplayName)) {
             return forumUserDisplayName;
         } else {
             return forumUsername;
@@ -336,7 +336,7 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
      * none is set).
      */
     public String getForumUsernameOrTapaUserName() {
-        if (StringUtils.isEmpty((CharSequence) getForumUserDisplayNameOrUserName())) {
+        if (StringUtils.isEmpty(getForumUserDisplayNameOrUserName())) {
             return getTapaUsername();
         } else {
             return getForumUserDisplayNameOrUserName();
@@ -371,8 +371,8 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
      * order. Both give "" when neither is set.
      */
     public String getTTUserNameOrUserName() {
-        return !StringUtils.isEmpty((CharSequence) this.tapaUsername) ? this.tapaUsername
-                : !StringUtils.isEmpty((CharSequence) this.forumUsername) ? this.forumUsername : "";
+        return !StringUtils.isEmpty(this.tapaUsername) ? this.tapaUsername
+                : !StringUtils.isEmpty(this.forumUsername) ? this.forumUsername : "";
     }
 
     public String getUserName() {
@@ -426,8 +426,8 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
     }
 
     public String getUsernameOrTTUserName() {
-        return !StringUtils.isEmpty((CharSequence) this.forumUsername) ? this.forumUsername
-                : !StringUtils.isEmpty((CharSequence) this.tapaUsername) ? this.tapaUsername : "";
+        return !StringUtils.isEmpty(this.forumUsername) ? this.forumUsername
+                : !StringUtils.isEmpty(this.tapaUsername) ? this.tapaUsername : "";
     }
 
     /**

@@ -141,7 +141,7 @@ public final class ChatImageUploader {
             imageUri = uri;
             this.imagePath = imagePath;
             boolean isValid = true;
-            if (StringUtils.isEmpty((CharSequence) this.imagePath)) {
+            if (StringUtils.isEmpty(this.imagePath)) {
                 isValid = false;
             } else {
                 String imageMimeType = FileUtils2.getMimeType(this.imagePath);

@@ -54,7 +54,7 @@ final class ChatMediaViewHolder extends BaseMessageViewHolder implements View.On
         // The send spinner is hidden by default and shown again below only for state 1.
         this.progressBar.setVisibility(View.GONE);
         String largeUrl = item.getImageSource();
-        if (StringUtils.isEmpty((CharSequence) item.getImageThumbnail())) {
+        if (StringUtils.isEmpty(item.getImageThumbnail())) {
             url = largeUrl;
         } else {
             url = item.getImageThumbnail();

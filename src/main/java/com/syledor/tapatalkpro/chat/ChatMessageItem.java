@@ -219,7 +219,7 @@ public final class ChatMessageItem {
      * only three exist. Fewer fields, or empty text, give "".
      */
     private static String parseName(final String text, int messageType) {
-        if (com.braunster.chatsdk.a_2.a((CharSequence) text))
+        if (com.braunster.chatsdk.a_2.a(text))
             return "";
         String[] data = text.split(",");
         if(messageType == 2)

@@ -50,7 +50,6 @@ import com.tapatalk.fiatforumcom.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -389,7 +388,7 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
 
             // Users missing a name are fetched from the server first. The list is built here
             // directly only when every user already has a name.
-            if(StringUtils.isEmpty((Collection)unnamedUserIds)) {
+            if(StringUtils.isEmpty(unnamedUserIds)) {
                 this.adapter.hideLoading();
                 ArrayList items = new ArrayList();
                 items.add(new SectionItem(this.activity.getString(R.string.conversation_menu)));
@@ -509,7 +508,7 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
                 String roomId = (String)event.getParams().get("chat_room_id");
                 if(this.thread.getEntityID().equals(roomId)) {
                     String removedUserId = (String)event.getParams().get("ttid");
-                    if(StringUtils.isNotEmpty((Collection)this.adapter.getItems())) {
+                    if(StringUtils.isNotEmpty(this.adapter.getItems())) {
                         int removedIndex = -1;
 
                         // Only the first row whose id matches is removed, using a granular notify

@@ -72,7 +72,7 @@ final class ChatUserAdapter extends BaseAdapter {
         }
         // An empty name clears the previous text, so a recycled row does not show another
         // user's name.
-        if (!StringUtils.isEmpty((CharSequence) user.getName())) {
+        if (!StringUtils.isEmpty(user.getName())) {
             holder.nameView.setText(user.getName());
         } else {
             holder.nameView.setText("");

@@ -95,10 +95,10 @@ final class ChatUserViewHolder2 extends RecyclerView.ViewHolder {
         if (useForumName) {
             // A missing forum name reads as "unregistered"; a missing chat name reads as the guest
             // label.
-            nameView.setText(StringUtils.isEmpty((CharSequence) user.getForumUserName()) ? unregisteredText : user.getForumUserName());
+            nameView.setText(StringUtils.isEmpty(user.getForumUserName()) ? unregisteredText : user.getForumUserName());
             AvatarLoader.loadForumAvatar(forumId, String.valueOf(user.getFuid()), "", avatarView, defaultAvatar);
         } else {
-            nameView.setText(StringUtils.isEmpty((CharSequence) user.getName()) ? guestLabel : user.getName());
+            nameView.setText(StringUtils.isEmpty(user.getName()) ? guestLabel : user.getName());
             ImageLoader.loadImage(user.getPictureThumbnail(), avatarView, defaultAvatar);
         }
 

@@ -6,7 +6,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.TkRxException;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import rx.Emitter;
 
@@ -27,7 +26,7 @@ final class ForumFetchCallback implements ForumListListener{
     public final void onForumListLoaded(ArrayList<TapatalkForum> forums) {
         // An empty or null result ends the stream with an error whose message the subscribers
         // toast. Otherwise only the first forum is used.
-        if(StringUtils.isEmpty((Collection)forums)) {
+        if(StringUtils.isEmpty(forums)) {
             Emitter forumEmitter = this.emitter;
             TkRxException error = new TkRxException("Get Forum Failed");
             forumEmitter.onError(error);

@@ -4,7 +4,6 @@ import com.braunster.chatsdk.dao.BMessage;
 import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import rx.Subscriber;
@@ -40,7 +39,7 @@ final class LoadOlderMessagesSubscriber extends Subscriber {
          messages = new ArrayList();
       }
 
-      if(!StringUtils.isEmptyList(messages) && !StringUtils.isEmpty((Collection)this.fragment.messageTimestamps)) {
+      if(!StringUtils.isEmptyList(messages) && !StringUtils.isEmpty(this.fragment.messageTimestamps)) {
          long lastTime = ((BMessage)messages.get(messages.size() - 1)).getDate().getTime();
          // Insert the timestamp between two known boundaries, or append it when it is older than all of them
          for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {

@@ -6,7 +6,6 @@ import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -25,7 +24,7 @@ final class LoginForumListCallback implements ForumListCallback {
    @Override
    public final void onForumListLoaded(ArrayList<TapatalkForum> forums) {
       ChatRoomFragment.hideFullLoading(this.fragment);
-      if(!StringUtils.isEmpty((Collection)forums)) {
+      if(!StringUtils.isEmpty(forums)) {
          ConversationManager.getInstance().loadForum(this.fragment.activity, forums.get(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.fragment.activity.bindToLifecycle()).subscribe(new ListedForumLoginSubscriber(this));
       }
 

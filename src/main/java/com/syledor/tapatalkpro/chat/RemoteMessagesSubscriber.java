@@ -7,7 +7,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tapatalkpro.util.tk.ChatThreadHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import rx.Subscriber;
@@ -26,7 +25,7 @@ final class RemoteMessagesSubscriber extends Subscriber{
    @Override
    public final void onCompleted() {
       this.fragment.fullLoadingView.setVisibility(View.GONE);
-      if(StringUtils.isEmpty((Collection)this.fragment.adapter.getMessages()) && !ChatThreadHelper.shouldSkipEmptyTip(this.fragment.thread) && PreferenceUtil.shouldShowTip(this.fragment.activity, "chatroom_empty_tip_dismiss_timemills_" + this.fragment.thread.getEntityID())) {
+      if(StringUtils.isEmpty(this.fragment.adapter.getMessages()) && !ChatThreadHelper.shouldSkipEmptyTip(this.fragment.thread) && PreferenceUtil.shouldShowTip(this.fragment.activity, "chatroom_empty_tip_dismiss_timemills_" + this.fragment.thread.getEntityID())) {
          this.fragment.emptyTipLayout.setVisibility(View.VISIBLE);
       }
 
@@ -57,7 +56,7 @@ final class RemoteMessagesSubscriber extends Subscriber{
          long firstTime = ((BMessage)messages.get(0)).getDate().getTime();
          long lastTime = ((BMessage)messages.get(messages.size() - 1)).getDate().getTime();
          // Record the loaded range's timestamps among the known boundaries
-         if(!StringUtils.isEmpty((Collection)this.fragment.messageTimestamps)) {
+         if(!StringUtils.isEmpty(this.fragment.messageTimestamps)) {
             // firstTime is inserted into the first gap it falls strictly inside; an equal value
             // is not added.
             for(int i = 0; i < this.fragment.messageTimestamps.size() - 1; ++i) {

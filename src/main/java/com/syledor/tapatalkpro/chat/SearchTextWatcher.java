@@ -22,7 +22,7 @@ public final class SearchTextWatcher implements TextWatcher {
         String keyword = editable.toString();
         // An empty field restores the forum, following and cached lists to their full contents and
         // leaves search mode.
-        if (StringUtils.isEmpty((CharSequence) keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             this.activity.matchedUsers.clear();
             this.activity.allMatchedUsers.clear();
             // 4 is View.INVISIBLE, hiding the clear button while keeping its space in the layout.

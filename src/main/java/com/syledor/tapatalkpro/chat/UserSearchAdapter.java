@@ -185,7 +185,7 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
                 holder.ttIcon.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) userBean.getForumUsername()) && !StringUtils.isEmpty((CharSequence) userBean.getForumName())) {
+            if (!StringUtils.isEmpty(userBean.getForumUsername()) && !StringUtils.isEmpty(userBean.getForumName())) {
                 holder.descriptionText.setVisibility(View.VISIBLE);
                 if (userBean.isShowInTapatalk()) {
                     holder.descriptionText.setText(userBean.getForumUsername() + " · " + userBean.getForumName());

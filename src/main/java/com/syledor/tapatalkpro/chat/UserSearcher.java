@@ -64,7 +64,7 @@ public final class UserSearcher {
                                     item.setVipStatus(userInfo.optInt("vip_status"));
                                     item.setForumUsername(userInfo.optString("fname", ""));
                                     item.setFuid(userInfo.optInteger("fuid", 0));
-                                    if (item.isTapaUser() && (!isForum || !StringUtils.isEmpty((CharSequence) item.getForumUsername()))) {
+                                    if (item.isTapaUser() && (!isForum || !StringUtils.isEmpty(item.getForumUsername()))) {
                                         userBeans.add(item);
                                     }
                                 }

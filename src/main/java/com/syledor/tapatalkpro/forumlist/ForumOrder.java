@@ -11,7 +11,6 @@ import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Static helpers for the order of the forum list.
@@ -30,7 +29,7 @@ public final class ForumOrder
      * forum 9] gives "7:1,9:3". Null or empty input gives "".
      */
     public static String encodeOrder(final ArrayList<ForumListItem> list) {
-        if (StringUtils.isEmpty((Collection)list)) {
+        if (StringUtils.isEmpty(list)) {
             return "";
         }
         final StringBuilder sb = new StringBuilder("");

@@ -130,13 +130,13 @@ final class LinkActionResolver implements UrlInfoSink {
 
         // Runs only for host-less links that matched no id; without a location parameter the type
         // stays 0.
-        if (item.getLinkType() == 0 && StringUtils.isEmpty((CharSequence) URI.create(url).getHost())) {
+        if (item.getLinkType() == 0 && StringUtils.isEmpty(URI.create(url).getHost())) {
             item.setForumUrl("");
             if (hasParam("location")) {
                 if ("feed".equals(location)) {
                     item.setLinkType(1);
                 } else if ("auprofile".equals(location)) {
-                    if (!StringUtils.isEmpty((CharSequence) ttid)) {
+                    if (!StringUtils.isEmpty(ttid)) {
                         item.setTapatalkId(ttid);
                         item.setLinkType(16);
                     } else {
@@ -154,7 +154,7 @@ final class LinkActionResolver implements UrlInfoSink {
                     item.setLinkType(7);
                 } else if ("follow".equals(location)) {
                     item.setLinkType(8);
-                } else if ("ttchat".equals(location) && !StringUtils.isEmpty((CharSequence) roomId)) {
+                } else if ("ttchat".equals(location) && !StringUtils.isEmpty(roomId)) {
                     item.setRoomId(roomId);
                     item.setLinkType(4096);
                 } else if ("inbox".equals(location)) {

@@ -22,7 +22,7 @@ final class SubforumUrlDecoder implements Func1 {
     }
 
     private String resolveSubforumName(String src) {
-        if (StringUtils.isEmpty((CharSequence) src)) {
+        if (StringUtils.isEmpty(src)) {
             StringUtils.isDebugMode();
             // An empty input is replaced by a URL generated from the subforum before decoding.
             src = this.activity.getForumUrl(this.subforum.getSubforumId(), this.subforum.getName(), false);

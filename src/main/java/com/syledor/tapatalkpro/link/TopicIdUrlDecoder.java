@@ -24,7 +24,7 @@ final class TopicIdUrlDecoder implements Func1 {
     }
 
     private String resolveTopicName(String src) {
-        if (StringUtils.isEmpty((CharSequence) src)) {
+        if (StringUtils.isEmpty(src)) {
             StringUtils.isDebugMode();
             // Used only when the incoming URL is empty.
             src = this.activity.getPostUrlEncoded(

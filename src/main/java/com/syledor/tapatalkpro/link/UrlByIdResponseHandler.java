@@ -23,7 +23,7 @@ final class UrlByIdResponseHandler extends BaseForumCallback {
     public final void onResponse(EngineResponse engineResponse) {
         String redirectUrl = LinkBuilder.getUrlFromResponse(
                 this.outer.activity, outer.activity.forumStatus, engineResponse);
-        if (StringUtils.isEmpty((CharSequence) redirectUrl)) {
+        if (StringUtils.isEmpty(redirectUrl)) {
             StringUtils.isDebugMode();
         }
 

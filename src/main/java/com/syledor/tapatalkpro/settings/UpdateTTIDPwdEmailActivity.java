@@ -148,8 +148,8 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                         String confirmPw = etConfirmPassword.getText().toString().trim();
                         // Inputs are trimmed, so a whitespace-only field counts as empty. The old
                         // password is required only in change mode.
-                        if (StringUtils.isEmpty((CharSequence) newPw) || StringUtils.isEmpty((CharSequence) confirmPw) ||
-                                (!desetoryOrigin && StringUtils.isEmpty((CharSequence) oldPw))) {
+                        if (StringUtils.isEmpty(newPw) || StringUtils.isEmpty(confirmPw) ||
+                                (!desetoryOrigin && StringUtils.isEmpty(oldPw))) {
                             StringUtils.showToast(activity,
                                     R.string.tapatalkid_confirmpassword_empty);
                             break;
@@ -179,7 +179,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                         break;
                     case VIEW_TYPE_UPDATE_EMAIL:
                         String email = etEmail.getText().toString().trim();
-                        if (StringUtils.isEmpty((CharSequence) email)) {
+                        if (StringUtils.isEmpty(email)) {
                             StringUtils.showToast(activity,
                                     activity.getString(R.string.tapatalkid_username_empty));
                         } else {

@@ -77,7 +77,7 @@ public class SquareTagView extends TagView {
 
         // With no image URL the image resource is cleared to 0, so a recycled tile does not keep
         // the previous tag's image.
-        if (!StringUtils.isEmpty((CharSequence) interestTag.getImgUrl())) {
+        if (!StringUtils.isEmpty(interestTag.getImgUrl())) {
             ImageLoader.displayImage(interestTag.getImgUrl(), imageView, 0);
         } else {
             imageView.setImageResource(0);

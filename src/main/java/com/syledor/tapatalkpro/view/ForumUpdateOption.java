@@ -86,7 +86,7 @@ public class ForumUpdateOption extends RelativeLayout {
             MemoryCacheUtils.removeFromCache(url, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
         }
         // A null or empty URL shows the grey placeholder instead of loading.
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             this.iconView.setImageResource(R.drawable.tapatalk_icon_gray_grid);
         } else {
             ImageLoader.displayImage(url, this.iconView, R.drawable.tapatalk_icon_gray_grid);

@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.util.StringUtils;
 public final class TrackingHelper {
     public static void logForumAccess(TapatalkForum forum, String outSideUrl) {
         try {
-            if (StringUtils.isEmpty((CharSequence) forum.getGa())) {
+            if (StringUtils.isEmpty(forum.getGa())) {
                 return;
             }
 

@@ -69,7 +69,7 @@ public final class Uploader {
                 name = cursor.getString(1);
                 size = cursor.getInt(2);
                 // Prefer TITLE. When it is empty, fall back to DISPLAY_NAME (column 3).
-                if (StringUtils.isEmpty((CharSequence) name))
+                if (StringUtils.isEmpty(name))
                     name = cursor.getString(3);
             } else {
                 // No row from the resolver: derive the details from the uri as a file path
@@ -135,7 +135,7 @@ public final class Uploader {
         request.setMimeType(fileInfo.getMimeType());
         request.setFileName(fileInfo.getName());
         // Fill in the caller's file name only when it was left empty.
-        if (params != null && StringUtils.isEmpty((CharSequence) params.getFileName())) {
+        if (params != null && StringUtils.isEmpty(params.getFileName())) {
             params.setFileName(fileInfo.getName());
         }
         final Object payload;

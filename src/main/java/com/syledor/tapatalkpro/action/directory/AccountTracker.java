@@ -24,7 +24,7 @@ public final class AccountTracker {
     private void addAccount(String forumId, String userId, String userName, String displayName, String email, String channel, int postCount, SsoStatus.ErrorStatus errorStatus) {
         if (UserSession.getInstance().isLoggedIn()) {
             // An empty user name becomes "Guest", so the username parameter is always sent.
-            if (StringUtils.isEmpty((CharSequence) userName)) {
+            if (StringUtils.isEmpty(userName)) {
                 userName = "Guest";
             }
             String url = UrlBuilder.buildUrl(this.context, "https://apis.forumapp.example/api/user/account/add");
@@ -32,25 +32,25 @@ public final class AccountTracker {
             stringBuilder.append(url);
             stringBuilder.append("&fid=");
             stringBuilder.append(forumId);
-            if (!StringUtils.isEmpty((CharSequence) userId)) {
+            if (!StringUtils.isEmpty(userId)) {
                 stringBuilder.append("&uid=");
                 stringBuilder.append(userId);
             }
-            if (!StringUtils.isEmpty((CharSequence) userName)) {
+            if (!StringUtils.isEmpty(userName)) {
                 stringBuilder.append("&username=");
                 // Names and email are URL-encoded; user id, forum id and channel are appended as
                 // given.
                 stringBuilder.append(StringUtils.encode(userName));
             }
-            if (!StringUtils.isEmpty((CharSequence) displayName)) {
+            if (!StringUtils.isEmpty(displayName)) {
                 stringBuilder.append("&display_name=");
                 stringBuilder.append(StringUtils.encode(displayName));
             }
-            if (!StringUtils.isEmpty((CharSequence) channel)) {
+            if (!StringUtils.isEmpty(channel)) {
                 stringBuilder.append("&channel=");
                 stringBuilder.append(channel);
             }
-            if (!StringUtils.isEmpty((CharSequence) email)) {
+            if (!StringUtils.isEmpty(email)) {
                 stringBuilder.append("&email=");
                 stringBuilder.append(StringUtils.encode(email));
             }
@@ -88,6 +88,6 @@ public final class AccountTracker {
         // Status is SINGIN_REQUIRED only for uid "0" with an empty or "Guest" name and no display
         // name, for example ("0", "Guest", "") gives SINGIN_REQUIRED, and SSO_SUCCESS_MEMBER
         // otherwise; a null userId throws.
-        addAccount(forumId, userId, userName, displayName, "", channel, 0, (userId.equals("0") && (StringUtils.isEmpty((CharSequence) userName) || userName.equals("Guest")) && StringUtils.isEmpty((CharSequence) displayName)) ? SsoStatus.ErrorStatus.SINGIN_REQUIRED : SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
+        addAccount(forumId, userId, userName, displayName, "", channel, 0, (userId.equals("0") && (StringUtils.isEmpty(userName) || userName.equals("Guest")) && StringUtils.isEmpty(displayName)) ? SsoStatus.ErrorStatus.SINGIN_REQUIRED : SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
     }
 }

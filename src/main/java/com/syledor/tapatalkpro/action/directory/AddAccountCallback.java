@@ -59,7 +59,7 @@ final class AddAccountCallback extends HttpCallback {
             // A non-empty dynamic_token from a valid response is saved as the push token for this
             // forum.
             String dynamicToken = new JsonReader(jsonResponse.getData()).getString("dynamic_token", "");
-            if (!StringUtils.isEmpty((CharSequence) dynamicToken)) {
+            if (!StringUtils.isEmpty(dynamicToken)) {
                 PushTokenCache.saveToken(forumId, dynamicToken);
             }
         }

@@ -21,7 +21,6 @@ import com.syledor.tools.net.net.HttpRequest;
 import com.syledor.tools.net.net.JsonReader;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -218,7 +217,7 @@ public final class FeedLoader {
             @Override
             public final void call(final Emitter<FeedResult> emitter) {
                 BaseActivity baseActivity = context;
-                String joinedFids = StringUtils.join((Collection) forumIds);
+                String joinedFids = StringUtils.join(forumIds);
                 String dismiss = dismissFids;
                 String url = UrlBuilder.buildUrl(baseActivity, "https://apis.forumapp.example/api/feed/list");
                 if (!StringUtils.isEmpty(joinedFids)) {

@@ -7,7 +7,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.HttpCallback;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -68,7 +67,7 @@ final class AnalyseUrlCallback extends HttpCallback {
             for (int i = 0; i < response.getDataArray().length(); ++i) {
                 JSONObject item = response.getDataArray().optJSONObject(i);
                 // Items lacking a type or origin_url are skipped and their URLs stay unresolved.
-                if (item != null && !StringUtils.isEmpty((CharSequence) item.optString("type")) && !StringUtils.isEmpty((CharSequence) item.optString("origin_url"))) {
+                if (item != null && !StringUtils.isEmpty(item.optString("type")) && !StringUtils.isEmpty(item.optString("origin_url"))) {
                     LinkPreview preview = new LinkPreview(item.optString("origin_url"), item.optString("type"));
                     preview.setTitle(item.optString("title"));
                     preview.setContent(item.optString("content"));
@@ -99,7 +98,7 @@ final class AnalyseUrlCallback extends HttpCallback {
             }
 
             // URLs without a result from the server get placeholder entries
-            if (!StringUtils.isEmpty((Collection) unresolved)) {
+            if (!StringUtils.isEmpty(unresolved)) {
                 map.putAll(createUrlMap(unresolved));
             }
 

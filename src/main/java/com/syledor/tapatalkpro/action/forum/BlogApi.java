@@ -99,7 +99,7 @@ public final class BlogApi {
                         JSONObject arrObj = array.optJSONObject(i);
                         if (arrObj != null) {
                             String strValue = ForumIdParser.asString(arrObj.opt("name"));
-                            if (!StringUtils.isEmpty((CharSequence) strValue) && !strValue.equalsIgnoreCase("Uncategorized")) {
+                            if (!StringUtils.isEmpty(strValue) && !strValue.equalsIgnoreCase("Uncategorized")) {
                                 blog.addTag(InterestTag.getTag(strValue));
                             }
                         }
@@ -114,7 +114,7 @@ public final class BlogApi {
                                 InterestTag tag = InterestTag.getTag(tagArray.optJSONObject(i));
                                 // Tags already added from categories are skipped, so a name in
                                 // both lists appears once.
-                                if (tag != null && !StringUtils.isEmpty((CharSequence) tag.getTagDisplay()) && !tag.getTagDisplay().equalsIgnoreCase("Uncategorized") && (blog.getTags() == null || !blog.getTags().contains(tag))) {
+                                if (tag != null && !StringUtils.isEmpty(tag.getTagDisplay()) && !tag.getTagDisplay().equalsIgnoreCase("Uncategorized") && (blog.getTags() == null || !blog.getTags().contains(tag))) {
                                     blog.addTag(tag);
                                 }
                             }

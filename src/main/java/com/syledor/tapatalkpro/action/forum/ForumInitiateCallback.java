@@ -43,7 +43,7 @@ final class ForumInitiateCallback extends HttpCallback {
                 bean.setRoomId(readerRoom.getString("room_id", ""));
                 // An empty room id is replaced by the forum's group chat id, so the room always
                 // has an id.
-                if (StringUtils.isEmpty((CharSequence) bean.getRoomId())) {
+                if (StringUtils.isEmpty(bean.getRoomId())) {
                     bean.setRoomId(ChatThreadHelper.toForumGroupChatId(forumId));
                 }
                 bean.setRoomType(readerRoom.getString("room_type", ""));

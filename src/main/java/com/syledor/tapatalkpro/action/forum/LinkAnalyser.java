@@ -9,7 +9,6 @@ import com.syledor.tools.net.net.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -58,7 +57,7 @@ public final class LinkAnalyser {
             }
 
             ArrayList linkList = new ArrayList(links);
-            if (!StringUtils.isEmpty((Collection) linkList)) {
+            if (!StringUtils.isEmpty(linkList)) {
                 int start = 0;
 
                 // Links are sent in batches of at most ten

@@ -32,7 +32,7 @@ final class ThreadLoader implements Observable.OnSubscribe {
 
         // A stored thread with no type, or a forum that is not a favorite, is treated as stale and
         // fetched from the server instead.
-        if (localGroupThread == null || StringUtils.isEmpty((CharSequence)localGroupThread.getType())
+        if (localGroupThread == null || StringUtils.isEmpty(localGroupThread.getType())
                 || !new ForumManager().isFavoriteForum(owner.context, forumId)) {
             ChatRoomSync chatRoomSync = new ChatRoomSync(owner.context);
             String url = ApiUrls.getListRoomUrl(owner.context, groupChatId);

@@ -69,7 +69,7 @@ public final class ForumFollower {
             String fuid, String auid, final ForumFollowCallback callback) {
         this.callback = callback;
         // Needs either an auid or both fid and fuid; otherwise it returns with no request.
-        if (StringUtils.isEmpty((CharSequence) auid) && (StringUtils.isEmpty((CharSequence) fid) || StringUtils.isEmpty((CharSequence) fuid))) {
+        if (StringUtils.isEmpty(auid) && (StringUtils.isEmpty(fid) || StringUtils.isEmpty(fuid))) {
             return;
         }
         String url = ApiUrls.getFollowRemoveUrl(context, auid, fid, fuid);
@@ -78,7 +78,7 @@ public final class ForumFollower {
         TapatalkForum tapatalkForum = forumManager.getForumById(context, fid);
         // Removes a single follow when the forum is known locally; otherwise it clears all
         // followers for the auid.
-        if (!StringUtils.isEmpty((CharSequence) fid) && !StringUtils.isEmpty((CharSequence) fuid) && tapatalkForum != null) {
+        if (!StringUtils.isEmpty(fid) && !StringUtils.isEmpty(fuid) && tapatalkForum != null) {
             FollowUserStore.removeFollowUser(ForumIdParser.parseOrDefault(fid, 0), StringUtils.toInt(tapatalkForum.getUserId()), StringUtils.toInt(fuid));
         } else {
             FollowUserStore.clearFollowers(ForumIdParser.parse(auid));
@@ -93,14 +93,14 @@ public final class ForumFollower {
     public void unfollowUser(String fid, String forumId, String fuid, String auid, ForumFollowCallback callback) {
         // The result is reported to the given callback.
         this.callback = callback;
-        if (StringUtils.isEmpty((CharSequence) auid) && (StringUtils.isEmpty((CharSequence) fid) || StringUtils.isEmpty((CharSequence) fuid))) {
+        if (StringUtils.isEmpty(auid) && (StringUtils.isEmpty(fid) || StringUtils.isEmpty(fuid))) {
             return;
         }
         String url = ApiUrls.getFollowRemoveUrl(context, auid, fid, fuid);
         requestUrl(url);
 
         // Removes a single entry when forumId and fid are given; otherwise it clears by auid.
-        if (!StringUtils.isEmpty((CharSequence) forumId) && !StringUtils.isEmpty((CharSequence) fid)) {
+        if (!StringUtils.isEmpty(forumId) && !StringUtils.isEmpty(fid)) {
             FollowUserStore.removeFollowUser(ForumIdParser.parse(fid), ForumIdParser.parse(forumId), StringUtils.toInt(fuid));
         } else {
             FollowUserStore.clearFollowers(ForumIdParser.parse(auid));

@@ -39,31 +39,31 @@ public final class PostLogger {
         sb.append(isNewTopic ? "1" : "0");
         // Optional parameters are sent only when non-empty; the id lists and title are appended as
         // given, without encoding.
-        if (!StringUtils.isEmpty((CharSequence) dynamoImage)) {
+        if (!StringUtils.isEmpty(dynamoImage)) {
             sb.append("&dynamo_image_ids=");
             sb.append(dynamoImage);
         }
-        if (!StringUtils.isEmpty((CharSequence) image)) {
+        if (!StringUtils.isEmpty(image)) {
             sb.append("&image_ids=");
             sb.append(image);
         }
-        if (!StringUtils.isEmpty((CharSequence) dynamoVideo)) {
+        if (!StringUtils.isEmpty(dynamoVideo)) {
             sb.append("&dynamo_video_ids=");
             sb.append(dynamoVideo);
         }
-        if (!StringUtils.isEmpty((CharSequence) video)) {
+        if (!StringUtils.isEmpty(video)) {
             sb.append("&video_ids=");
             sb.append(video);
         }
-        if (!StringUtils.isEmpty((CharSequence) topicTitle)) {
+        if (!StringUtils.isEmpty(topicTitle)) {
             sb.append("&title=");
             sb.append(topicTitle);
         }
-        if (!StringUtils.isEmpty((CharSequence) author)) {
+        if (!StringUtils.isEmpty(author)) {
             sb.append("&author=");
             sb.append(author);
         }
-        if (!StringUtils.isEmpty((CharSequence) authorId)) {
+        if (!StringUtils.isEmpty(authorId)) {
             sb.append("&author_id=");
             sb.append(authorId);
         }

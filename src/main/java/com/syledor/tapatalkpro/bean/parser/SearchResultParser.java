@@ -54,7 +54,7 @@ public final class SearchResultParser implements ResponseParser {
                         Object id = prefix.get("prefix_id");
                         // Only prefixes whose prefix_id is a non-empty string are kept; numeric
                         // ids are dropped.
-                        if ((id instanceof String) && !StringUtils.isEmpty((CharSequence) (String) id)) {
+                        if ((id instanceof String) && !StringUtils.isEmpty((String) id)) {
                             searchResult.getPrefixes().add(prefix);
                         }
                     }

@@ -10,7 +10,7 @@ public final class FirebasePaths {
         String serverUrl = "https://chat-backend.example/production/";
 
         // An empty server URL fails fast instead of building references against no host.
-        if (com.braunster.chatsdk.a_2.a((CharSequence) serverUrl))
+        if (com.braunster.chatsdk.a_2.a(serverUrl))
             throw new NullPointerException("Please set the server url in ChatDefines class");
 
         // A side effect on every path build: if no adapter is registered yet, a

@@ -29,7 +29,7 @@ final class RoomSyncTask implements Runnable {
         // Any "leave" key marks the thread deleted. A delete time is set only when the value is a
         // Long, read as epoch milliseconds.
         boolean hasLeave = value.containsKey("leave");
-        if ((!StringUtils.isEmpty((CharSequence) roomId)) && (type != null)) {
+        if ((!StringUtils.isEmpty(roomId)) && (type != null)) {
             ChatCleanup cleanup = this.owner.cleanup;
             com.google.firebase.database.d deletedRef = FirebasePaths.getRoomRef(roomId, type).a("deletedMessages");
             com.google.firebase.database.m valueQuery = deletedRef.a(40).g();
@@ -37,7 +37,7 @@ final class RoomSyncTask implements Runnable {
             // listener starts from it; otherwise valueQuery is used.
             String str = cleanup.preferences.getString("loaddata_del_msgid" + roomId, "");
             com.google.firebase.database.m query;
-            if (!StringUtils.isEmpty((CharSequence) str)) {
+            if (!StringUtils.isEmpty(str)) {
                 query = deletedRef.b(str);
             } else {
                 query = valueQuery;

@@ -390,7 +390,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
                     holder.logoView.setImageResource(R.drawable.tapatalk_icon_gray);
                 } else {
                     ImageLoader.loadImage(forumBean.getIconUrl(), holder.logoView, R.drawable.tapatalk_icon_gray);
-                    if (!StringUtils.isEmpty((CharSequence) forumBean.getType()) && forumBean.getType().equals("proboards")) {
+                    if (!StringUtils.isEmpty(forumBean.getType()) && forumBean.getType().equals("proboards")) {
                         holder.proBoardView.setVisibility(View.VISIBLE);
                     } else {
                         holder.proBoardView.setVisibility(View.GONE);

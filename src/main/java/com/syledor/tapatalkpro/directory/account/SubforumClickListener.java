@@ -49,7 +49,7 @@ final class SubforumClickListener implements OnChildClickListener {
                         "Following View: Click Subforum",
                         "Type", (subforum.isCategory() ? "Category" : "SubForum"));
                 // Fills in the owning forum id when the subforum has none.
-                if (StringUtil.isEmpty((CharSequence) subforum.getTapatalkForumId()) && forum.getId() != null) subforum.setTapatalkForumId(String.valueOf(forum.getId()));
+                if (StringUtil.isEmpty(subforum.getTapatalkForumId()) && forum.getId() != null) subforum.setTapatalkForumId(String.valueOf(forum.getId()));
                 SubForumActivity.openSubForum(fragment.getActivity(), forum, subforum.getSubforumId());
                 break;
         }

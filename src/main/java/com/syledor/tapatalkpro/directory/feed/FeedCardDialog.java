@@ -251,7 +251,7 @@ public final class FeedCardDialog {
                         progressDialog.show();
                         if (forum != null) {
                             loadForumStatus(forum);
-                        } else if (StringUtils.isEmpty((CharSequence) forumId)) {
+                        } else if (StringUtils.isEmpty(forumId)) {
                             progressDialog.dismiss();
                             break;
                         } else {
@@ -289,7 +289,7 @@ public final class FeedCardDialog {
                     case "un_subscribe_subforum":
                         // Without a subforum id nothing can be unsubscribed, so only an
                         // explanatory alert is shown.
-                        if (StringUtils.isEmpty((CharSequence) subforumId)) {
+                        if (StringUtils.isEmpty(subforumId)) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
                             builder1.setMessage(activity.getString(R.string
                                     .feedcard_dialog_nosubforumid_message));
@@ -534,7 +534,7 @@ public final class FeedCardDialog {
                 String theId = topic.getAuthorId();
                 // A topic with no author id is skipped. A non-numeric id counts as 0, which
                 // never matches an author.
-                if (StringUtils.isEmpty((CharSequence) theId)) {
+                if (StringUtils.isEmpty(theId)) {
                     continue;
                 }
                 int authorId;
@@ -597,11 +597,11 @@ public final class FeedCardDialog {
         String uid = user.getUserId();
         int au_id = user.getAuId();
 
-        if (!StringUtils.isEmpty((CharSequence) fid)) {
+        if (!StringUtils.isEmpty(fid)) {
             url += "&fid=" + fid;
         }
 
-        if (!StringUtils.isEmpty((CharSequence) uid)) {
+        if (!StringUtils.isEmpty(uid)) {
             url += "&uid=" + uid;
         }
 
@@ -687,7 +687,7 @@ public final class FeedCardDialog {
         this.tag = blogItem.getTag();
         this.tagDisplay = blogItem.getTagDisplay();
         // Prefers the Tapatalk user name and falls back to the forum user name when it is empty.
-        this.userName = !StringUtils.isEmpty((CharSequence) blogItem.getTtUserName()) ? blogItem.getTtUserName() : blogItem.getUserName();
+        this.userName = !StringUtils.isEmpty(blogItem.getTtUserName()) ? blogItem.getTtUserName() : blogItem.getUserName();
         this.title = blogItem.getBlogTitle();
         this.content = blogItem.getContent();
         showDialog();

@@ -48,7 +48,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import rx.Emitter;
 import rx.Observable;
@@ -188,7 +187,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 
 		// Dismissed forum ids are joined into one string and passed with the cursor from the
 		// previous page. On the first page that cursor is whatever the last load left behind.
-		forumRequest.loadFeedPage(this.forumIds, StringUtils.join((Collection) forumSource.getDismissedForumIds()), this.page, pageCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle())
+		forumRequest.loadFeedPage(this.forumIds, StringUtils.join(forumSource.getDismissedForumIds()), this.page, pageCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle())
 				.subscribe(new FeedPageAction(this));
 	}
 
@@ -428,7 +427,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 					// it belongs to the first replier when replies exist, or else to the topic
 					// author.
 					if (!"like_post".equals(topic.getFeedType()) && !"thank_post".equals(topic.getFeedType())) {
-						if (StringUtils.isNotEmpty((Collection) topic.getReplyList())) {
+						if (StringUtils.isNotEmpty(topic.getReplyList())) {
 							userIconUrl = topic.getReplyList().get(0).getUserIconUrl();
 							userId = topic.getReplyList().get(0).getUserId();
 							userName = topic.getReplyList().get(0).getUserName();
@@ -486,14 +485,14 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 					TapatalkForum tapatalkForum = topic.getTapatalkForum();
 					if (tapatalkForum != null) {
 						tapatalkForum.openTapatalkForum(activity);
-					} else if (!StringUtils.isEmpty((CharSequence) topic.getTapatalkForumId())) {
+					} else if (!StringUtils.isEmpty(topic.getTapatalkForumId())) {
 						new ForumListLoader(activity).loadForumById(topic.getTapatalkForumId(), new TopicForumLoadCallback(activity));
 					}
 				} else if (object instanceof BlogListItem) {
 					BlogListItem blogItem = (BlogListItem) object;
 					if (blogItem.getTapatalkForum() != null) {
 						blogItem.getTapatalkForum().openTapatalkForum(activity);
-					} else if (!StringUtils.isEmpty((CharSequence) blogItem.getTapatalkForumId())) {
+					} else if (!StringUtils.isEmpty(blogItem.getTapatalkForumId())) {
 						new ForumListLoader(activity).loadForumById(blogItem.getTapatalkForumId(), new BlogForumLoadCallback(activity));
 					}
 				}
@@ -741,7 +740,7 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 						whichCard = "confirm_email";
 					}
 				}
-				if (!StringUtils.isEmpty((CharSequence) whichCard)) {
+				if (!StringUtils.isEmpty(whichCard)) {
 					adapter.getItems().size();
 				}
 				break;

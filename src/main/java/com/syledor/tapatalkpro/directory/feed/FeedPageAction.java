@@ -5,7 +5,6 @@ import android.view.View;
 import com.syledor.tapatalkpro.action.directory.FeedResult;
 import com.syledor.tapatalkpro.util.StringUtils;
 
-import java.util.Collection;
 
 import rx.functions.Action1;
 
@@ -28,7 +27,7 @@ final class FeedPageAction implements Action1 {
 		fragment.loading = false;
 		// An empty page leaves endReached and the cursor as they were, so paging may request the
 		// same page again.
-		if (result != null && StringUtils.isNotEmpty((Collection) result.items)) {
+		if (result != null && StringUtils.isNotEmpty(result.items)) {
 			fragment.endReached = result.lastPage;
 			fragment.adapter.addItems(result.items);
 			fragment.adapter.notifyDataSetChanged();

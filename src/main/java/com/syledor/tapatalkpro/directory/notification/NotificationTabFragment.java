@@ -99,7 +99,7 @@ public final class NotificationTabFragment extends ActivityLazyFragment implemen
         }
 
         // The empty string marks an unknown position, so nothing is tracked for it.
-        if (!StringUtils.isEmpty((CharSequence) tab)) {
+        if (!StringUtils.isEmpty(tab)) {
             TapatalkTracker.getInstance().trackEventWithValue("Notification View Viewed", "Tab", tab);
         }
     }

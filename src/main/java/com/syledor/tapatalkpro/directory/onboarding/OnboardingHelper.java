@@ -69,7 +69,7 @@ public final class OnboardingHelper {
         SharedPreferences.Editor edit = pref.edit();
         if (pref.contains("selected_tags")) edit.remove("selected_tags");
         String tagstr = StringUtils.join(tags);
-        if (!StringUtils.isEmpty((CharSequence) tagstr)) {
+        if (!StringUtils.isEmpty(tagstr)) {
             edit.putString("selected_tags", tagstr);
         }
 

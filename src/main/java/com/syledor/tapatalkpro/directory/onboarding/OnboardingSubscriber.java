@@ -32,7 +32,7 @@ public final class OnboardingSubscriber {
         String dataStr = StringUtils.forumsToString(allForums);
         String url = "https://sso.forum-app.example/api/onboarding/subscribe";
         url = UrlBuilder.buildUrl(context, url);
-        if (!StringUtils.isEmpty((CharSequence) dataStr)) {
+        if (!StringUtils.isEmpty(dataStr)) {
             // data is appended after buildUrl, so buildUrl must already have added a query string
             // for "&" to be valid.
             url += "&data=" + dataStr;

@@ -33,7 +33,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -324,7 +323,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
         // searching again.
         if(searchEditText.getText().toString().equals(key)){
             // key won't change, so we reset fragments
-            if(StringUtils.isNotEmpty((Collection) fragments)){
+            if(StringUtils.isNotEmpty(fragments)){
                 for(SearchTab tab : fragments){
                     tab.reset();
                 }
@@ -358,7 +357,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
 
     // moves the current input to the end of the stored history
     void saveSearchHistory(){
-        if(!StringUtils.isEmpty((CharSequence) searchEditText.getText().toString())){
+        if(!StringUtils.isEmpty(searchEditText.getText().toString())){
             if(searchHistory == null){
                 searchHistory = new ArrayList<>();
             }
@@ -371,7 +370,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
     private void search(final String key){
 
         keyword = key;
-        if(StringUtils.isNotEmpty((Collection) fragments)){
+        if(StringUtils.isNotEmpty(fragments)){
             // Three tabs mean the full layout; one tab means groups only, which needs no preview
             // cards.
             if(fragments.size() == 3){
@@ -384,7 +383,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
                         List<TapatalkForum> accounts = forumManager.getAllAccounts(TKSearchContainerActivity.this);
                         List<SearchResult> discPreviewList = new ArrayList<>();
                         List<SearchResult> peoplePreviewList = new ArrayList<>();
-                        if (StringUtils.isNotEmpty((Collection) accounts)) {
+                        if (StringUtils.isNotEmpty(accounts)) {
                             for (TapatalkForum forum : accounts) {
                                 // Site type 3 forums get no previews; every other forum adds one
                                 // discussion card and, by fall-through, one people card.
@@ -460,7 +459,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
     }
 
     private void showHistory(){
-        if(StringUtils.isNotEmpty((Collection) searchHistory)){
+        if(StringUtils.isNotEmpty(searchHistory)){
             // Shows at most the five newest entries; for ten stored terms the last five appear,
             // newest first.
             ArrayList<String> history = (ArrayList<String>) searchHistory.clone();

@@ -57,7 +57,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
         Button submit = (Button) findViewById(R.id.tid_reset_pwd_reset);
         // An empty or null "def_username" extra leaves the field blank rather than filling it with
         // text.
-        if (!StringUtils.isEmpty((CharSequence) defaultUsername)) {
+        if (!StringUtils.isEmpty(defaultUsername)) {
             emailEditText.setText(defaultUsername);
         }
         KeyboardUtils.showKeyboard(emailEditText, 0L);
@@ -67,7 +67,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
                 // Surrounding whitespace is trimmed, so a field holding only spaces counts as
                 // empty.
                 final String email = emailEditText.getText().toString().trim();
-                if (StringUtils.isEmpty((CharSequence) email)) {
+                if (StringUtils.isEmpty(email)) {
                     StringUtils.showToast(ObForgetPasswordActivity.this, getString(R.string.tapatalkid_username_empty));
                 } else if (!StringUtils.isValidEmail(email)) {
                     StringUtils.showToast(ObForgetPasswordActivity.this, getString(R.string.tapatalkid_username_format));

@@ -81,7 +81,7 @@ public class ObJoinActivity extends BaseActivity {
         loginIntent.putExtra("function", function);
         loginIntent.putExtra("tag_bool_is_save_profile", true);
         loginIntent.putExtra("key_data_from", dataFrom);
-        if (!StringUtils.isEmpty((CharSequence) forumName)) {
+        if (!StringUtils.isEmpty(forumName)) {
             loginIntent.putExtra("key_forum_name", forumName);
         }
         // Request code 37 matches the result code that ObForgetPasswordActivity sets.

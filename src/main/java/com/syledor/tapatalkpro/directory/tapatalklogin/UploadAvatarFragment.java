@@ -214,7 +214,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
             usernameInput.setValidatorType(TextValidator.Type.USERNAME_TID);
             // With no avatar URL, only e-mail sign-up gets a generated avatar built from the
             // address. Other action types keep the layout's default image.
-            if (StringUtils.isEmpty((CharSequence) avatarUrl)) {
+            if (StringUtils.isEmpty(avatarUrl)) {
                 if (TIDSignActionType.SIGN_UP.equals(actionType)) {
                     // measure(0, 0) uses UNSPECIFIED specs, so the view reports its natural width
                     // before layout. That width sizes the generated avatar URL.
@@ -339,7 +339,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
                 return;
             }
 
-            if (!StringUtils.isEmpty((CharSequence) defaultTip)) {
+            if (!StringUtils.isEmpty(defaultTip)) {
                 usernameErrorTip.setVisibility(View.VISIBLE);
                 usernameErrorTip.setText(defaultTip);
             } else {
@@ -351,7 +351,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
     private void onUpdateClicked() {
         // The name is trimmed before the empty check, so input made only of spaces is rejected.
         username = usernameInput.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) username)) {
+        if (StringUtils.isEmpty(username)) {
             StringUtils.showToast((Context) activity, getResources().getString(R.string.tapatalkid_updateusername_empty));
             return;
         }
@@ -439,7 +439,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
 
     private void completeSignIn() {
         // The avatar counts as removed only when both the local Uri and the URL are empty.
-        boolean isRemoveAvatar = StringUtils.isEmptyUri(avatarUri) && StringUtils.isEmpty((CharSequence) avatarUrl);
+        boolean isRemoveAvatar = StringUtils.isEmptyUri(avatarUri) && StringUtils.isEmpty(avatarUrl);
         SignInListener signInListener = new SignInListener() {
             @Override
             public void onSignResult(final boolean result, final JsonResponse signInResponse) {

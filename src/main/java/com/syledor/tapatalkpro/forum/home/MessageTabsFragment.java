@@ -29,7 +29,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -230,7 +229,7 @@ public final class MessageTabsFragment extends ActivityLazyFragment implements V
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (StringUtils.isNotEmpty((Collection) fragments)) {
+        if (StringUtils.isNotEmpty(fragments)) {
             // Options go only to the page that is showing. The result is discarded and the
             // parent's result is returned.
             Fragment f = fragments.get(viewPager.getCurrentItem());

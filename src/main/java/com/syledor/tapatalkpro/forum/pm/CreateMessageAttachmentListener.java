@@ -58,7 +58,7 @@ final class CreateMessageAttachmentListener implements AttachmentListener {
         // The panel entry is removed before the server-side removal starts, whether or not an
         // attachment id exists.
         this.activity.attachmentAdapter.remove(position);
-        if (!StringUtils.isEmpty((CharSequence) attachmentId)) {
+        if (!StringUtils.isEmpty(attachmentId)) {
             // A server removal request starts only for a non-empty attachment id.
             new RemoveAttachmentHandler(attachmentId, "0", this.activity.groupId, this.activity.attachmentIds,
                         this.activity, this.activity.getForumStatus(), this.activity.postId);

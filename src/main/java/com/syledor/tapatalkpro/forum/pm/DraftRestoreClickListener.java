@@ -35,8 +35,8 @@ final class DraftRestoreClickListener implements DialogInterface.OnClickListener
                 String msgto = draftPre.getString(this.keyPrefix + "|conv_createConv_draft_msgto", "");
                 // A preset recipient takes priority, so saved recipients are restored only when
                 // none is set.
-                if (StringUtils.isEmpty((CharSequence) activity.getPresetRecipient())) {
-                    if (!StringUtils.isEmpty((CharSequence) msgto.trim())) {
+                if (StringUtils.isEmpty(activity.getPresetRecipient())) {
+                    if (!StringUtils.isEmpty(msgto.trim())) {
                         // Recipients are stored as one ";"-separated string; "ann;bob" adds two
                         // chips. Only display names are set on the restored users.
                         for (String toUser : msgto.split(";")) {
@@ -59,7 +59,7 @@ final class DraftRestoreClickListener implements DialogInterface.OnClickListener
                 subject = (draftPre.getString(this.keyPrefix + "|draft_pm_subject", ""));
                 signatureContent = draftPre.getString(this.keyPrefix + "|draft_pm_content", "");
                 String recipient = draftPre.getString(this.keyPrefix + "|draft_pm_recipient", "");
-                if (!StringUtils.isEmpty((CharSequence) recipient.trim())) {
+                if (!StringUtils.isEmpty(recipient.trim())) {
                     for (String user : recipient.split(";")) {
                         UserBean userBean = new UserBean();
                         userBean.setForumUserDisplayName(user);

@@ -48,7 +48,7 @@ final class FileAttachClickListener implements DialogInterface.OnClickListener {
             this.activity.attachmentPanel.delete(new PairCallback() {
                 @Override
                 public final void onSelected(String url, String code) {
-                    if (!StringUtils.isEmpty((CharSequence) url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         new RemoveAttachmentHandler(url, "0", activity.groupId, activity.attachmentIds,
                         activity, activity.getForumStatus(), activity.postId);
                     }

@@ -17,7 +17,7 @@ final class UserSelectionCallback implements PairCallback {
 
     @Override
     public final void onSelected(String url, String code) {
-        if (!StringUtils.isEmpty((CharSequence) url)) {
+        if (!StringUtils.isEmpty(url)) {
             new RemoveAttachmentHandler(url, "0", this.activity.groupId, this.activity.attachmentIds,
                         this.activity, this.activity.getForumStatus(), this.activity.postId);
         }

@@ -20,7 +20,7 @@ final class UserSuggestionListener implements AutoCompleteListener {
         // The display name is used when set, otherwise the username; add and remove must choose
         // the same key or removal misses the entry.
         UserBean user = (UserBean) object;
-        this.activity.recipientNames.add(StringUtils.isEmpty((CharSequence) user
+        this.activity.recipientNames.add(StringUtils.isEmpty(user
                 .getForumUserDisplayName()) ? user
                 .getForumUsername() : user
                 .getForumUserDisplayName());
@@ -32,7 +32,7 @@ final class UserSuggestionListener implements AutoCompleteListener {
         UserBean user = (UserBean) object;
         // Removes only the first matching name, so duplicate recipients each need their own
         // remove.
-        this.activity.recipientNames.remove(StringUtils.isEmpty((CharSequence) user
+        this.activity.recipientNames.remove(StringUtils.isEmpty(user
                 .getForumUserDisplayName()) ? user
                 .getForumUsername() : user
                 .getForumUserDisplayName());

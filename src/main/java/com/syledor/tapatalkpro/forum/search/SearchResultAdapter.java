@@ -21,7 +21,6 @@ import com.syledor.tapatalkpro.util.tk.DisplayUtils;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 /**
@@ -233,7 +232,7 @@ public final class SearchResultAdapter extends AbstractExpandableItemAdapter {
         // The mode flag changes even when the list is null or empty. In that case the old items
         // stay but their icons switch on the next bind.
         showingHistory = false;
-        if (StringUtils.isNotEmpty((Collection) list)) {
+        if (StringUtils.isNotEmpty(list)) {
             items.clear();
             items.addAll(list);
             notifyDataSetChanged();
@@ -267,7 +266,7 @@ public final class SearchResultAdapter extends AbstractExpandableItemAdapter {
         showingHistory = true;
         // The clear-history marker is appended only when there is at least one history entry, so
         // it is always the last row.
-        if (StringUtils.isNotEmpty((Collection) list)) {
+        if (StringUtils.isNotEmpty(list)) {
             items.clear();
             items.addAll(list);
             items.add(TYPE_CLEAR_HISTORY);

@@ -105,7 +105,7 @@ public final class SubforumSearchFragment extends AbstractSearchFragment {
     public final void setSearchKeyword(String keyword, boolean isRefresh) {
         this.keyword = keyword;
         // An empty keyword brings back history instead of running a query.
-        if (StringUtils.isEmpty((CharSequence) this.keyword)) {
+        if (StringUtils.isEmpty(this.keyword)) {
             reloadHistory();
         } else if (this.keyword.equals(lastKeyword)) {
             if (isRefresh) {

@@ -83,7 +83,7 @@ public final class TopicSearchFragment extends BaseSearchFragment {
 
     @Override
     protected final void loadAdvancedPage(final int postMode) {
-        if (StringUtils.isEmpty((CharSequence) keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             reloadHistory();
             loading = false;
             return;

@@ -58,7 +58,7 @@ public final class UserSearchFragment extends RecyclerFragment implements Search
         if (!initialized) return;
         // An empty keyword clears earlier results and shows the hint again instead of running a
         // search.
-        if (StringUtils.isEmpty((CharSequence) keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             peopleAdapter.clear();
             showSearchHint();
             return;

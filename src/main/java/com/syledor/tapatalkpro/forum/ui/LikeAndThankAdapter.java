@@ -86,7 +86,7 @@ public final class LikeAndThankAdapter extends BanActionHandler {
         // user's text.
         if (this.userMaps.get(position).get((Object)"username") != null && !this.userMaps.get(position).get((Object)"username").equals((Object)"")) {
             ResponseMap responseMap = new ResponseMap(this.userMaps.get(position));
-            holder.userName.setText((CharSequence)responseMap.getString("username", ""));
+            holder.userName.setText(responseMap.getString("username", ""));
         }
         // Rows with avatars off or no "userid" hide the avatar. A recycled row that was hidden
         // stays hidden because nothing sets it visible again. The cast assumes "userid" holds a

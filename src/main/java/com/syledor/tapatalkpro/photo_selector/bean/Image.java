@@ -72,7 +72,7 @@ public class Image implements Serializable, Cloneable {
 
     public String getMimeType() {
         // Falls back to "image/jpeg" when no type is set or the type is empty.
-        return StringUtils.isEmpty((CharSequence) mimeType) ? "image/jpeg" : mimeType;
+        return StringUtils.isEmpty(mimeType) ? "image/jpeg" : mimeType;
     }
 
     public String getName() {
@@ -88,7 +88,7 @@ public class Image implements Serializable, Cloneable {
         intent.setType(getMimeType());
         // EXTRA_STREAM is added only when a uri exists. Otherwise the intent carries just the
         // type.
-        if(!StringUtils.isEmpty((CharSequence) getUri())){
+        if(!StringUtils.isEmpty(getUri())){
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getUri()));
         }
         return intent;

@@ -34,7 +34,6 @@ import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +106,7 @@ public final class NotificationHandler {
         int authorCount = 0;
         for (PushNotification pushNotification:notifications) {
             String author = pushNotification.getAuthor();
-            if (!StringUtils.isEmpty((CharSequence) author) && !authorList.contains(author)) {
+            if (!StringUtils.isEmpty(author) && !authorList.contains(author)) {
                 authorList.add(author);
                 authorCount++;
                 switch (authorCount) {
@@ -188,9 +187,9 @@ public final class NotificationHandler {
                 // depends on whether a user id came with the push: no uid means a guest new-topic
                 // push.
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
-                } else if (StringUtils.isEmpty((CharSequence) uid)) {
+                } else if (StringUtils.isEmpty(uid)) {
                     intent.putExtra("amplitudeType", "Push_GuestNewtopic");
                 } else {
                     intent.putExtra("amplitudeType", "Push_SubscribedSF");
@@ -229,7 +228,7 @@ public final class NotificationHandler {
                 intent.putExtra("viewsubscribe", true);
                 intent.putExtra("origin", StringUtils.getOrigin(true, "push"));
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_Sub");
@@ -273,7 +272,7 @@ public final class NotificationHandler {
                 intent.putExtra("intent_from", 3);
                 intent.putExtra("intent_backto", 5);
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_PrivateMessage");
@@ -305,7 +304,7 @@ public final class NotificationHandler {
                 intent.putExtra("intent_from", 3);
                 intent.putExtra("intent_backto", 5);
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_Conv");
@@ -341,7 +340,7 @@ public final class NotificationHandler {
                 intent.putExtra("intent_from", 3);
                 intent.putExtra("intent_backto", 16);
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_Tag");
@@ -380,7 +379,7 @@ public final class NotificationHandler {
                 intent.putExtra("intent_from", 3);
                 intent.putExtra("intent_backto", 16);
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_Quote");
@@ -413,7 +412,7 @@ public final class NotificationHandler {
                 intent.putExtra("intent_from", 3);
                 intent.putExtra("intent_backto", 16);
                 String amplitudeType = NotificationTool.getAmplitudeType(intent);
-                if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+                if (!StringUtils.isEmpty(amplitudeType)) {
                     intent.putExtra("amplitudeType", amplitudeType);
                 } else {
                     intent.putExtra("amplitudeType", "Push_ViewLike");
@@ -560,7 +559,7 @@ public final class NotificationHandler {
                 pushNotification.setPid(intent.getStringExtra("pid"));
                 pushNotification.setAuthor(intent.getStringExtra("author"));
                 pushNotification.setUid(intent.getStringExtra("uid"));
-                if (!StringUtils.isEmpty((CharSequence) intent.getExtras().getString("author_avatar")))
+                if (!StringUtils.isEmpty(intent.getExtras().getString("author_avatar")))
                     pushNotification.setAuthor_avatar(intent.getExtras().getString("author_avatar"));
                 else
                     pushNotification.setAuthor_avatar(forum.getIconUrl());
@@ -604,7 +603,7 @@ public final class NotificationHandler {
                 String author = "";
                 String content = "";
                 String msg = intent.getExtras().getString("msg");
-                if (!StringUtils.isEmpty((CharSequence) msg)) {
+                if (!StringUtils.isEmpty(msg)) {
                     // Only the parts before the first and second colon are used. "Ann:hi:there"
                     // gives author "Ann" and content "hi". Without a colon, author and content
                     // stay empty.
@@ -622,7 +621,7 @@ public final class NotificationHandler {
                     String pm_event;
                     // Group rooms that have a name show "author + text + room name". One-to-one
                     // rooms, and rooms without a name, show the author only.
-                    if (!"1to1".equals(intent.getStringExtra("room_type")) && !StringUtils.isEmpty((CharSequence) (pushNotification.getRoom_name()))) {
+                    if (!"1to1".equals(intent.getStringExtra("room_type")) && !StringUtils.isEmpty((pushNotification.getRoom_name()))) {
                         pm_event = context.getResources().getString(R.string.pm_notification_1);
                         pm_event = author + pm_event + intent.getStringExtra("room_name");
                     } else {
@@ -722,10 +721,10 @@ public final class NotificationHandler {
             String content = pushNotification.getContent();
             String room_name = pushNotification.getRoom_name();
             String topic_image = pushNotification.getTopic_image();
-            if (StringUtils.isEmpty((CharSequence) author_avatar))
+            if (StringUtils.isEmpty(author_avatar))
                 author_avatar = forum.getIconUrl();
             NotificationCallback notificationCallback = new NotificationCallback(this);
-            if (StringUtils.isEmpty((CharSequence) topic_image)) {
+            if (StringUtils.isEmpty(topic_image)) {
                 notificationTool.showNotification(author_avatar, title, content, room_name, groupCount, notificationCallback, intent);
             } else {
                 notificationTool.showTopicImageNotification(author_avatar, topic_image, title, content, room_name, notificationCallback);
@@ -750,7 +749,7 @@ public final class NotificationHandler {
                     .getNotificationsByTypes(likeTypes);
             // Only the first stored like-type row is cancelled on screen. Since every like-type
             // push clears the group before saving, at most one is expected.
-            if (!StringUtils.isEmptyCollection((Collection) notificationArrayList)) {
+            if (!StringUtils.isEmptyCollection(notificationArrayList)) {
                 PushNotification pushNotification = notificationArrayList.get(0);
                 notificationManager
                         .cancel((pushNotification.getForum_chat_id()
@@ -823,16 +822,16 @@ public final class NotificationHandler {
             pushNotification.setPid(intent.getStringExtra("pid"));
             pushNotification.setAuthor(intent.getStringExtra("author"));
             pushNotification.setUid(intent.getStringExtra("uid"));
-            if (!StringUtils.isEmpty((CharSequence) intent.getExtras().getString("author_avatar")))
+            if (!StringUtils.isEmpty(intent.getExtras().getString("author_avatar")))
                 pushNotification.setAuthor_avatar(intent.getExtras().getString("author_avatar"));
             else
                 pushNotification.setAuthor_avatar(forum.getIconUrl());
             pushNotification.setTitle(intent.getStringExtra("title"));
             // Content is written only when the push has it, as "author: content", with " -
             // subforum" added when a subforum name is present.
-            if (!StringUtils.isEmpty((CharSequence) intent.getStringExtra("content"))) {
+            if (!StringUtils.isEmpty(intent.getStringExtra("content"))) {
                 String sfname = intent.getStringExtra("sfname");
-                if (StringUtils.isEmpty((CharSequence) sfname))
+                if (StringUtils.isEmpty(sfname))
                     pushNotification.setContent(intent.getStringExtra("author") + ": " + intent.getStringExtra("content"));
                 else
                     pushNotification.setContent(intent.getStringExtra("author") + ": " + intent.getStringExtra("content") + " - " + sfname);
@@ -840,7 +839,7 @@ public final class NotificationHandler {
             pushNotification.setSubfid(intent.getExtras().getString("subfid"));
             pushNotification.setTopic_image(intent.getStringExtra("topic_image"));
             String sfname = intent.getStringExtra("sfname");
-            if (!StringUtils.isEmpty((CharSequence) sfname) && ("sub".equals(notificationType) || "newtopic".equals(notificationType)))
+            if (!StringUtils.isEmpty(sfname) && ("sub".equals(notificationType) || "newtopic".equals(notificationType)))
                 pushNotification.setRoom_name(forum.getName() + " - " + sfname);
             else
                 pushNotification.setRoom_name(forum.getName());
@@ -851,7 +850,7 @@ public final class NotificationHandler {
 
         // Deletes happen before the save, so the new row itself is never matched and removed.
         ArrayList<PushNotification> notificationArrayList = pushNotificationDao.getNotificationsByTitle(topicTypes, pushNotification.getForum_chat_id(), pushNotification.getTitle());
-        if (!StringUtils.isEmptyCollection((Collection) notificationArrayList)) {
+        if (!StringUtils.isEmptyCollection(notificationArrayList)) {
             for (PushNotification pn : notificationArrayList) {
                 pushNotificationDao.delete(pn);
             }

@@ -64,7 +64,7 @@ public final class ViewTopicNotification {
         threadIntent.putExtra("origin", StringUtils.getOrigin(true, "push"));
         String amplitudeType = NotificationTool.getAmplitudeType(intent);
         // Falls back to "Push_DailyPick" when the push names no amplitude type.
-        if (!StringUtils.isEmpty((CharSequence) amplitudeType)) {
+        if (!StringUtils.isEmpty(amplitudeType)) {
             threadIntent.putExtra("amplitudeType", amplitudeType);
         } else {
             threadIntent.putExtra("amplitudeType", "Push_DailyPick");

@@ -19,7 +19,7 @@ public final class TextUtil {
      * charset is used.
      */
     public static byte[] toUtf8Bytes(String text) {
-        if (StringUtils.isEmpty((CharSequence) text)) {
+        if (StringUtils.isEmpty(text)) {
             return "".getBytes();
         }
 

@@ -28,7 +28,7 @@ public class TkRxException extends Throwable {
         mMsg = engineResponse.getErrorMessage();
         // Falls back to the "result_text" entry when the response has no error message; the
         // response is assumed to be a HashMap.
-        if (StringUtils.isEmpty((CharSequence) mMsg) && engineResponse.getResponse() != null) {
+        if (StringUtils.isEmpty(mMsg) && engineResponse.getResponse() != null) {
             HashMap hm = (HashMap) engineResponse.getResponse();
             Object text = hm.get("result_text");
             mMsg = ForumIdParser.asString(text);

@@ -25,7 +25,7 @@ public final class UserStatusHelper {
      * Null or empty input counts as normal; status matching is exact and case-sensitive.
      */
     public static boolean isAbnormalStatus(String status) {
-        if (StringUtils.isEmpty((CharSequence) status)) {
+        if (StringUtils.isEmpty(status)) {
             return false;
         }
         switch (status) {
@@ -43,7 +43,7 @@ public final class UserStatusHelper {
      * callers can check emptiness to hide the control.
      */
     public static String getStatusAction(Context context, String status) {
-        if (StringUtils.isEmpty((CharSequence) status)) {
+        if (StringUtils.isEmpty(status)) {
             return "";
         }
         switch (status) {
@@ -59,7 +59,7 @@ public final class UserStatusHelper {
     }
 
     public static String getStatusDescription(Context context, String status) {
-        if (StringUtils.isEmpty((CharSequence) status)) {
+        if (StringUtils.isEmpty(status)) {
             return "";
         }
         switch (status) {

@@ -38,8 +38,8 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
         String url = filePathOrUrl;
         try {
             // URLs without a scheme ("//host/..." or "://host/...") get http
-            if (!(StringUtils.isEmpty((CharSequence) filePathOrUrl) || filePathOrUrl.startsWith("http")
-                    || !StringUtils.isEmpty((CharSequence) URI.create(filePathOrUrl).getScheme()))) {
+            if (!(StringUtils.isEmpty(filePathOrUrl) || filePathOrUrl.startsWith("http")
+                    || !StringUtils.isEmpty(URI.create(filePathOrUrl).getScheme()))) {
                 if (filePathOrUrl.startsWith("//")) {
                     url = "http:" + filePathOrUrl;
                 } else {
@@ -91,7 +91,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
         int redirectCount = 0;
         while (conn.getResponseCode() / 100 == 3
                 && redirectCount < 3
-                && !StringUtils.isEmpty((CharSequence) conn.getHeaderField("Location"))) {
+                && !StringUtils.isEmpty(conn.getHeaderField("Location"))) {
             String location = conn.getHeaderField("Location");
             String redirectUrl = conn.getHeaderField("Location");
             if (redirectUrl != null) {
@@ -117,12 +117,12 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
                 }
                 // After a 4xx, a scheme-less Location that starts with "//" or "://" is retried
                 // once with http.
-                if (conn.getResponseCode() / 100 == 4 && !StringUtils.isEmpty((CharSequence) location)) {
+                if (conn.getResponseCode() / 100 == 4 && !StringUtils.isEmpty(location)) {
                     if (!location.startsWith("http")
-                            && !StringUtils.isEmpty((CharSequence) location)
+                            && !StringUtils.isEmpty(location)
                             && !location.startsWith("http")
                             && StringUtils
-                            .isEmpty((CharSequence) URI.create(location).getScheme())) {
+                            .isEmpty(URI.create(location).getScheme())) {
                         if (location.startsWith("//")) {
                             conn = openConnection("http:" + location, fs);
                         } else if (location.startsWith("://")) {
@@ -158,7 +158,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
             String cookie = fs.getCookie();
             // The forum cookie is only sent to the forum's own host
             if (!urlHostContains(url, "cloud.sampleapp.example") &&
-                    !StringUtils.isEmpty((CharSequence) host)) {
+                    !StringUtils.isEmpty(host)) {
                 if (isForumHost(myurl.getHost(), host.toLowerCase().replaceAll("www\\.", ""))) {
                     if (!(cookie == null || cookie.length() <= 0)) {
                         conn.setRequestProperty("Cookie", fs.getCookie());
@@ -172,7 +172,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
                 conn.setRequestProperty("Referer", "http://www.photobucket.com/");
                 try {
                     URI uri = URI.create(url);
-                    if (!StringUtils.isEmpty((CharSequence) uri.getHost())) {
+                    if (!StringUtils.isEmpty(uri.getHost())) {
                         conn.setRequestProperty("authority", uri.getHost());
                     }
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
         // For avatar.php URLs, redirects are turned off on this connection. The static
         // setFollowRedirects also turns them off for every HttpURLConnection created later in the
         // process.
-        if (!(StringUtils.isEmpty((CharSequence) url) || !url.contains("avatar.php"))) {
+        if (!(StringUtils.isEmpty(url) || !url.contains("avatar.php"))) {
             conn.setInstanceFollowRedirects(false);
             HttpURLConnection.setFollowRedirects(false);
         }
@@ -210,7 +210,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
      * request side, so forumHost must already be lower case.
      */
     private static boolean isForumHost(String requestHost, String forumHost) {
-        if (StringUtils.isEmpty((CharSequence) requestHost) || StringUtils.isEmpty((CharSequence) forumHost)) {
+        if (StringUtils.isEmpty(requestHost) || StringUtils.isEmpty(forumHost)) {
             return false;
         }
         String lowerHost = requestHost.toLowerCase();
@@ -224,7 +224,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
     private static boolean urlHostContains(String url, String key) {
         try {
             URI uri = URI.create(url);
-            if (!StringUtils.isEmpty((CharSequence) uri.getHost())) {
+            if (!StringUtils.isEmpty(uri.getHost())) {
                 return uri.getHost().contains(key);
             }
         } catch (Exception e) {

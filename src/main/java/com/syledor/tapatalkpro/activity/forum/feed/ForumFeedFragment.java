@@ -1258,7 +1258,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         // The welcome card shows only when the text is not empty and the forum has the welcome
         // message turned on.
-        int enableWelcomeMessage = StringUtils.isEmpty((CharSequence) message) ? 0 : forumStatus.tapatalkForum.enableWelcomeMessage() ? 1 : 0;
+        int enableWelcomeMessage = StringUtils.isEmpty(message) ? 0 : forumStatus.tapatalkForum.enableWelcomeMessage() ? 1 : 0;
         if (enableWelcomeMessage == 0) {
             int welcomeIndex = adapter.getItems().indexOf("item_welcome_message");
             if (welcomeIndex != -1) {
@@ -1372,12 +1372,12 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
 
         // Each unfinished setup step adds one: a missing or default icon, no header image, no
         // description, or no welcome text while that feature is on.
-        if (StringUtils.isEmpty((CharSequence) forumStatus.tapatalkForum.getIconUrl()) || forumStatus.tapatalkForum.isDefaultIcon()) {
+        if (StringUtils.isEmpty(forumStatus.tapatalkForum.getIconUrl()) || forumStatus.tapatalkForum.isDefaultIcon()) {
             nextStepCount++;
         }
-        if (StringUtils.isEmpty((CharSequence) forumStatus.tapatalkForum.getHeaderImgUrl())) nextStepCount++;
-        if (StringUtils.isEmpty((CharSequence) forumStatus.tapatalkForum.getDescription())) nextStepCount++;
-        if (StringUtils.isEmpty((CharSequence) forumStatus.tapatalkForum.getWelcomeMessage())) {
+        if (StringUtils.isEmpty(forumStatus.tapatalkForum.getHeaderImgUrl())) nextStepCount++;
+        if (StringUtils.isEmpty(forumStatus.tapatalkForum.getDescription())) nextStepCount++;
+        if (StringUtils.isEmpty(forumStatus.tapatalkForum.getWelcomeMessage())) {
             if (forumStatus.tapatalkForum.enableWelcomeMessage()) nextStepCount++;
         }
         // Forums for which isTtg is true add two steps: a first topic while the post count is at

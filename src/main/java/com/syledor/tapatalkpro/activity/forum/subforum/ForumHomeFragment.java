@@ -26,7 +26,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -68,7 +67,7 @@ public final class ForumHomeFragment extends ActivityLazyFragment implements Vie
     private void updateTabColors(int currentItem) {
         // Tab views are collected lazily on first use, because allTab and followingTab are only
         // set in onCreateView.
-        if (StringUtils.isEmpty((Collection) tabViews)) {
+        if (StringUtils.isEmpty(tabViews)) {
             tabViews = new ArrayList<>();
             tabViews.add(allTab);
             tabViews.add(followingTab);
@@ -172,7 +171,7 @@ public final class ForumHomeFragment extends ActivityLazyFragment implements Vie
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        if (StringUtils.isNotEmpty((Collection) fragments)) {
+        if (StringUtils.isNotEmpty(fragments)) {
             // The menu action is forwarded to the current page, and the fragment still handles it
             // itself.
             Fragment fragment = fragments.get(viewPager.getCurrentItem());

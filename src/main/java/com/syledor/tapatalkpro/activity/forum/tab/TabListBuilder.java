@@ -66,7 +66,7 @@ public final class TabListBuilder {
                 for (CustomizationTabBean customizationTabBean : getTabBeans()) {
                     for (RebrandingTab rebrandingTab :  rebrandingTabs){
                         if (customizationTabBean.getTabId() == rebrandingTab.getTabId()){
-                            if (!StringUtils.isEmpty((CharSequence) rebrandingTab.getDisplayName())) {
+                            if (!StringUtils.isEmpty(rebrandingTab.getDisplayName())) {
                                 customizationTabBean.setTabName(rebrandingTab.getDisplayName());
                             }
                             break;
@@ -107,7 +107,7 @@ public final class TabListBuilder {
                 }
             }
         }
-        if (!StringUtils.isEmpty((CharSequence) tabName)){
+        if (!StringUtils.isEmpty(tabName)){
             return tabName;
         }
 

@@ -125,19 +125,19 @@ public final class FirebaseThread extends ChatEntity<BThread> {
         if (threadMap.containsKey("name") && threadMap.get("name") instanceof String) {
             final String name = (String) threadMap.get("name");
             // Empty names, descriptions and logos do not overwrite the stored values.
-            if (com.braunster.chatsdk.a_2.b((CharSequence) name))
+            if (com.braunster.chatsdk.a_2.b(name))
                 entity.setName(name);
         }
 
         if (threadMap.containsKey("description") && threadMap.get("description") instanceof String) {
             final String description = (String) threadMap.get("description");
-            if (com.braunster.chatsdk.a_2.b((CharSequence) description))
+            if (com.braunster.chatsdk.a_2.b(description))
                 entity.setDescription(description);
         }
 
         if (threadMap.containsKey("logo") && threadMap.get("logo") instanceof String) {
             final String logo = (String) threadMap.get("logo");
-            if (com.braunster.chatsdk.a_2.b((CharSequence) logo))
+            if (com.braunster.chatsdk.a_2.b(logo))
                 entity.setLogo(logo);
         }
 

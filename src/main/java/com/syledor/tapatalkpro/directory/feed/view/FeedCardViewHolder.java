@@ -117,7 +117,7 @@ public class FeedCardViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadPreviewImage(TopicPreviewInfoBean previewInfo) {
         String url;
-        if (StringUtils.isEmpty((CharSequence)previewInfo.getThumbUrl())) {
+        if (StringUtils.isEmpty(previewInfo.getThumbUrl())) {
             url = previewInfo.getOriginUrl();
         } else {
             url = previewInfo.getThumbUrl();
@@ -160,7 +160,7 @@ public class FeedCardViewHolder extends RecyclerView.ViewHolder {
 
         // The separator dot only shows when there is time text; the author name is not checked
         // here, unlike topics.
-        if (!StringUtils.isEmpty((CharSequence) timeView.getText().toString())) {
+        if (!StringUtils.isEmpty(timeView.getText().toString())) {
             pointView.setVisibility(View.VISIBLE);
             pointView.setImageResource(ThemeUtil.getDrawableByTheme(itemView.getContext(), R.drawable.topic_point, R.drawable.topic_point_dark));
         } else {
@@ -214,14 +214,14 @@ public class FeedCardViewHolder extends RecyclerView.ViewHolder {
 
         // A keyword switches the name line to the forum name; without one it shows the author,
         // then the last poster's display name, then the last poster's login name.
-        if (!StringUtils.isEmpty((CharSequence) topic.getKeyword())) {
+        if (!StringUtils.isEmpty(topic.getKeyword())) {
             keyView.setVisibility(View.VISIBLE);
             keyView.setText("#" + topic.getKeyword() + "#");
             nameView.setText(topic.getTapatalkForumName());
         } else {
             keyView.setVisibility(View.GONE);
             nameView.setText(StringUtils.notEmpty(topic.getAuthorDisplayNameOrUserName()) ? topic.getAuthorDisplayNameOrUserName()
-                    : (!StringUtils.isEmpty((CharSequence) topic.getLastPosterDisplayName()) ? topic.getLastPosterDisplayName() : topic.getLastPosterName()));
+                    : (!StringUtils.isEmpty(topic.getLastPosterDisplayName()) ? topic.getLastPosterDisplayName() : topic.getLastPosterName()));
         }
 
         // Dot is shown only when both time and name are non-empty; this overrides the VISIBLE set
@@ -271,14 +271,14 @@ public class FeedCardViewHolder extends RecyclerView.ViewHolder {
         nameView.setText(feedItemVM.forumName);
 
         // Keyword still comes from the wrapped topic, so feedItemVM.topic must be non-null.
-        if (!StringUtils.isEmpty((CharSequence) feedItemVM.topic.getKeyword())) {
+        if (!StringUtils.isEmpty(feedItemVM.topic.getKeyword())) {
             keyView.setVisibility(View.VISIBLE);
             keyView.setText("#" + feedItemVM.topic.getKeyword() + "#");
         } else {
             keyView.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) feedItemVM.thumbUrl)) {
+        if (!StringUtils.isEmpty(feedItemVM.thumbUrl)) {
             photoView.setVisibility(View.VISIBLE);
             ImageLoader.loadScaledImage(feedItemVM.thumbUrl, photoView, 0,new ScaledTopicImageSizeAware(photoView));
         } else {
@@ -297,7 +297,7 @@ public class FeedCardViewHolder extends RecyclerView.ViewHolder {
         timeView.setText(feedItemVM.timeText);
         nameView.setText(feedItemVM.forumName);
 
-        if (!StringUtils.isEmpty((CharSequence) feedItemVM.thumbUrl)) {
+        if (!StringUtils.isEmpty(feedItemVM.thumbUrl)) {
             photoView.setVisibility(View.VISIBLE);
             ImageLoader.loadScaledImage(feedItemVM.thumbUrl, photoView, 0,new ScaledTopicImageSizeAware(photoView));
         } else {

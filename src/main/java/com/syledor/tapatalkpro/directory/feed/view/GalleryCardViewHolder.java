@@ -163,7 +163,7 @@ public final class GalleryCardViewHolder extends RecyclerView.ViewHolder {
     public final void setSubTitle(String maybeTitle) {
         if (subTitleView == null) return;
 
-        if (StringUtils.isEmpty((CharSequence) maybeTitle)) {
+        if (StringUtils.isEmpty(maybeTitle)) {
             if (subTitleView != null && subTitleView.getVisibility() != View.GONE) {
                 subTitleView.setVisibility(View.GONE);
                 ViewGroup.LayoutParams params = titleContainer.getLayoutParams();
@@ -184,7 +184,7 @@ public final class GalleryCardViewHolder extends RecyclerView.ViewHolder {
     public final void setIconUrl(String maybeIconUrl) {
         if (iconView == null) return;
 
-        if (StringUtils.isEmpty((CharSequence) maybeIconUrl)) {
+        if (StringUtils.isEmpty(maybeIconUrl)) {
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);

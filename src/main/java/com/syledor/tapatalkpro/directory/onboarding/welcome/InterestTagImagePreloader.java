@@ -6,7 +6,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Tag loader callback that only warms the image cache for tag images; it updates no views.
@@ -23,12 +22,12 @@ final class InterestTagImagePreloader
     @Override
     public final void onTagsLoaded(ArrayList<InterestTag> tags) {
         // Null or empty tag lists end here.
-        if(StringUtils.isEmpty((Collection) tags))
+        if(StringUtils.isEmpty(tags))
             return;
         // Any failure while queuing image loads is swallowed, since preloading is best effort.
         try {
             for(InterestTag tag : tags)
-                if(!StringUtils.isEmpty((CharSequence) tag.getImgUrl()))
+                if(!StringUtils.isEmpty(tag.getImgUrl()))
                     ImageLoader.loadImage(tag.getImgUrl(), (com.nostra13.universalimageloader.core.d.c) null);
 
             return;

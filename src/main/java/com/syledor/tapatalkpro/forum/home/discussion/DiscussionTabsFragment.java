@@ -30,7 +30,6 @@ import com.syledor.tools.tracking.TapatalkTracker;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -204,7 +203,7 @@ public final class DiscussionTabsFragment extends ActivityLazyFragment implement
 
         // The views are tagged and bound only once per view, when visibleTabs is first built. Tab
         // views past fragments.size() are hidden.
-        if (StringUtils.isEmpty((Collection) visibleTabs)) {
+        if (StringUtils.isEmpty(visibleTabs)) {
             // The tag is the tab key, so a click resolves to the current position even when
             // "latest" is absent.
             View.OnClickListener onClickListener = v -> selectTab(tabKeys.indexOf(v.getTag()));
@@ -280,7 +279,7 @@ public final class DiscussionTabsFragment extends ActivityLazyFragment implement
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (StringUtils.isNotEmpty((Collection) fragments)) {
+        if (StringUtils.isNotEmpty(fragments)) {
             Fragment f = fragments.get(viewPager.getCurrentItem());
             if (f != null) {
                 f.onOptionsItemSelected(item);

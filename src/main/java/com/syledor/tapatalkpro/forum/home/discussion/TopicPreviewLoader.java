@@ -11,7 +11,6 @@ import com.syledor.tools.net.net.HttpRequest;
 import com.syledor.tools.net.net.JsonReader;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -80,7 +79,7 @@ public final class TopicPreviewLoader {
      * given.
      */
     public final void requestPreviews(final String forumId, ArrayList<String> topicIds) {
-        String url = ApiUrls.getTopicInfoUrl(appContext, Integer.valueOf(forumId), StringUtils.join((Collection) topicIds));
+        String url = ApiUrls.getTopicInfoUrl(appContext, Integer.valueOf(forumId), StringUtils.join(topicIds));
         new HttpRequest(appContext).request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -100,7 +99,7 @@ public final class TopicPreviewLoader {
         Action1<Emitter<ArrayList<Topic>>> action = new Action1<Emitter<ArrayList<Topic>>>() {
             @Override
             public void call(final Emitter<ArrayList<Topic>> emitter) {
-                if (StringUtils.isEmpty((Collection) topics)) {
+                if (StringUtils.isEmpty(topics)) {
                     emitter.onNext(topics);
                     emitter.onCompleted();
                     return;
@@ -109,7 +108,7 @@ public final class TopicPreviewLoader {
                 for (Topic topic : topics) {
                     topicIds.add(topic.getId());
                 }
-                String url = ApiUrls.getTopicInfoUrl(appContext, Integer.valueOf(forumId), StringUtils.join((Collection) topicIds));
+                String url = ApiUrls.getTopicInfoUrl(appContext, Integer.valueOf(forumId), StringUtils.join(topicIds));
                 new HttpRequest(appContext).fetch(url, new HttpCallback() {
                     @Override
                     public void onResponse(Object result) {

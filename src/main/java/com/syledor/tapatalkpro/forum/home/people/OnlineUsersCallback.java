@@ -60,7 +60,7 @@ public final class OnlineUsersCallback implements OnlineUsersListener {
         }
         else
         {
-            if(!StringUtils.isEmpty((CharSequence) errMsg)) {
+            if(!StringUtils.isEmpty(errMsg)) {
                 Toast.makeText(act, errMsg, Toast.LENGTH_SHORT).show();
             }
             frag.loading = false;

@@ -104,7 +104,7 @@ public final class PeopleOnlineAdapter extends BaseAdapter {
         }
         else
         {
-        	if (StringUtils.isEmpty((CharSequence) ub.getForumAvatarUrl())) {
+        	if (StringUtils.isEmpty(ub.getForumAvatarUrl())) {
                 holder.avatarView
                     .setImageResource(ThemeUtil.getThemedResource(this.context,
                     	R.drawable.default_avatar, R.drawable.default_avatar_dark));
@@ -118,7 +118,7 @@ public final class PeopleOnlineAdapter extends BaseAdapter {
 
         // Visibility is set on both branches because recycled rows may still show the previous
         // user's activity text.
-        if (StringUtils.isEmpty((CharSequence) ub.getLastActivity())) {
+        if (StringUtils.isEmpty(ub.getLastActivity())) {
         	holder.forumNameView.setVisibility(View.GONE);
         } else {
         	holder.forumNameView.setVisibility(View.VISIBLE);

@@ -44,8 +44,8 @@ public abstract class XmlRpcCallback extends Callback {
         Headers headers = response.headers();
         // Login state comes from "Mobiquo_is_login", and "mobiquologin" overrides it when both are
         // present; missing headers mean not logged in.
-        boolean isLogin = !StringUtils.isEmpty((CharSequence) headers.get("Mobiquo_is_login")) ? Boolean.valueOf(headers.get("Mobiquo_is_login")).booleanValue() : false;
-        if (!StringUtils.isEmpty((CharSequence) headers.get("mobiquologin"))) {
+        boolean isLogin = !StringUtils.isEmpty(headers.get("Mobiquo_is_login")) ? Boolean.valueOf(headers.get("Mobiquo_is_login")).booleanValue() : false;
+        if (!StringUtils.isEmpty(headers.get("mobiquologin"))) {
             isLogin = Boolean.valueOf(headers.get("mobiquologin"));
         }
 
@@ -89,7 +89,7 @@ public abstract class XmlRpcCallback extends Callback {
             if ("get_config".equals(methodName) || "get_forum".equals(methodName)) {
                 boolean isHtml = false;
                 String contentType = headers.get("Content-Type");
-                if (!StringUtils.isEmpty((CharSequence) contentType)) {
+                if (!StringUtils.isEmpty(contentType)) {
                     String[] parts = contentType.split(";");
                     for (int index = 0; index < parts.length; ++index) {
                         if (parts[index].toLowerCase().contains("html")) {
@@ -115,7 +115,7 @@ public abstract class XmlRpcCallback extends Callback {
             if (errorType != 0) {
                 // Sets the same code 4098 as above, so whether or not "cloudflare" is found the
                 // result keeps it.
-                if (body != null && body.toLowerCase().contains("cloudflare") || !StringUtils.isEmpty((CharSequence) server) && server.contains("cloudflare")) {
+                if (body != null && body.toLowerCase().contains("cloudflare") || !StringUtils.isEmpty(server) && server.contains("cloudflare")) {
                     this.result.errorCode = 4098;
                 }
 
