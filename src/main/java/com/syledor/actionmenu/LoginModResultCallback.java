@@ -1,6 +1,5 @@
 package com.syledor.actionmenu;
 
-import android.content.Context;
 
 import com.syledor.tapatalkpro.action.forum.LoginCallback;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -20,7 +19,7 @@ final class LoginModResultCallback implements LoginCallback {
         if (success) {
             parentListener.moderatorTarget.onLoginSuccess();
         } else if (!StringUtils.isEmpty(errorMessage)) {
-            StringUtils.showToast((Context) parentListener.activity, errorMessage);
+            StringUtils.showToast(parentListener.activity, errorMessage);
         }
     }
 }

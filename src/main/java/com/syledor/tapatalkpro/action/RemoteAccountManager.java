@@ -20,7 +20,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.Logger;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -202,7 +201,7 @@ public final class RemoteAccountManager {
     private static ArrayList<Subforum> setSubforumForumInfo(ArrayList<Subforum> subforums,
                                                     TapatalkForum forum) {
         // Returns null rather than an empty list when there are no subforums or no forum.
-        if (StringUtils.isEmpty((Collection<?>) subforums))
+        if (StringUtils.isEmpty(subforums))
             return null;
         if (forum == null)
             return null;

@@ -37,7 +37,7 @@ public final class RemoveAttachmentHandler implements ForumCallback {
                 params.add(postId);
             }
 
-            this.engine = new TapatalkEngine((ForumCallback) this, this.forumStatus, activity);
+            this.engine = new TapatalkEngine(this, this.forumStatus, activity);
             engine.call("remove_attachment", params);
         }
 

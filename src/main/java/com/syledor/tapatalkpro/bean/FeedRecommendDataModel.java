@@ -20,7 +20,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -77,7 +76,7 @@ public class FeedRecommendDataModel implements Serializable {
         // card's forum id.
         if("recommend_forums".equals(feedRecommmendData.getFeedType())){
             ArrayList<TapatalkForum> recommend_forums =  getRecommendForums(forumData, feedRecommmendData.getForumID());
-            if (StringUtils.isEmpty((Collection)  recommend_forums)) {
+            if (StringUtils.isEmpty(recommend_forums)) {
                 return null;
             }
             feedRecommmendData.title = context.getString(R.string.you_might_also_like);
@@ -102,7 +101,7 @@ public class FeedRecommendDataModel implements Serializable {
         else if("gallery".equals(feedRecommmendData.getFeedType())){
             int[] cardSize = DisplayUtils.getGalleryCardSize(context);
             ArrayList<FeedGalleryVM> forum_gallery = getForumGallery(forumData, feedRecommmendData.getForumID(),cardSize[0], cardSize[1]);
-            if (StringUtils.isEmpty((Collection)  forum_gallery))
+            if (StringUtils.isEmpty(forum_gallery))
                 return null;
             feedRecommmendData.setDataList(forum_gallery);
         }
@@ -123,7 +122,7 @@ public class FeedRecommendDataModel implements Serializable {
             ArrayList<InterestTag> forum_category = getRecommendCategory(forumData);
             feedRecommmendData.title = context.getString(R.string.explore);
             feedRecommmendData.inForum = false;
-            if (StringUtils.isEmpty((Collection)  forum_category))
+            if (StringUtils.isEmpty(forum_category))
                 return null;
             feedRecommmendData.setDataList(forum_category);
         }

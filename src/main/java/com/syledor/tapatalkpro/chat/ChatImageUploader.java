@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -114,13 +113,13 @@ public final class ChatImageUploader {
      * confirmed here. The source dialog is still shown afterwards either way.
      */
     public final void showUploadSourceDialog(BaseLifecycleFragment fragment) {
-        final UserInfo2 info = UserInfo2.getInstance((Context) activity);
+        final UserInfo2 info = UserInfo2.getInstance(activity);
         if (UserSession.getInstance().isSignedIn() && info.needsConfirm()) {
             Intent intent = new Intent(activity, ObUploadAvatarActivity.class);
             intent.putExtra("is_confirm_userinfo", true);
             activity.startActivity(intent);
             new FollowStatusLoader(activity).fetchFollowStatus("confirmed_userinfo", true, null);
-            UserInfo2.getInstance((Context) activity).setConfirmed();
+            UserInfo2.getInstance(activity).setConfirmed();
         }
 
         new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.upload_from))

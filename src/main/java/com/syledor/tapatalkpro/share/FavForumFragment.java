@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.share;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,7 +214,7 @@ public final class FavForumFragment extends LazyFragment {
                                             // TkRxException carries a message for the user; any
                                             // other error gets the generic network toast.
                                             if (throwable instanceof TkRxException) {
-                                                StringUtils.showToast((Context) activity, ((TkRxException) throwable).getMsg());
+                                                StringUtils.showToast(activity, ((TkRxException) throwable).getMsg());
                                             } else {
                                                 StringUtils.showToast(activity, R.string.ob_silent_register_network_err_tip);
                                             }
@@ -256,7 +255,7 @@ public final class FavForumFragment extends LazyFragment {
                                                 loadingDialog.dismiss();
                                             }
                                             if (throwable instanceof TkRxException) {
-                                                StringUtils.showToast((Context) activity, ((TkRxException) throwable).getMsg());
+                                                StringUtils.showToast(activity, ((TkRxException) throwable).getMsg());
                                             } else {
                                                 StringUtils.showToast(activity, R.string.ob_silent_register_network_err_tip);
                                             }
@@ -297,7 +296,7 @@ public final class FavForumFragment extends LazyFragment {
                                                 loadingDialog.dismiss();
                                             }
                                             if (throwable instanceof TkRxException) {
-                                                StringUtils.showToast((Context) activity, ((TkRxException) throwable).getMsg());
+                                                StringUtils.showToast(activity, ((TkRxException) throwable).getMsg());
                                             } else {
                                                 StringUtils.showToast(activity, R.string.ob_silent_register_network_err_tip);
                                             }

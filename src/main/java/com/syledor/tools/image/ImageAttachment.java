@@ -26,7 +26,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -427,7 +426,7 @@ public final class ImageAttachment {
                 }
             }
 
-            if (StringUtils.isEmptyCollection((Collection<?>) extens)) {
+            if (StringUtils.isEmptyCollection(extens)) {
                 return null;
             }
             FileExtensions fileExtensions = new FileExtensions();

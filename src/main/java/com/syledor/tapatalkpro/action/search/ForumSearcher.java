@@ -18,7 +18,6 @@ import com.syledor.tools.net.net.JsonReader;
 import com.syledor.tools.net.net.ResponseMap;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,18 +131,18 @@ public final class ForumSearcher {
             return false;
         }
         if ("all".equals(type) || "forum".equals(type)) {
-            if (StringUtils.isEmpty((Collection) forums)) {
+            if (StringUtils.isEmpty(forums)) {
                 return false;
             }
             sb.onResults(forums, null);
             return true;
         } else if ("blog".equals(type)) {
-            if (StringUtils.isEmpty((Collection) blogs)) {
+            if (StringUtils.isEmpty(blogs)) {
                 return false;
             }
             sb.onResults(blogs, null);
             return true;
-        } else if (StringUtils.isEmpty((Collection) forums) && StringUtils.isEmpty((Collection) blogs)) {
+        } else if (StringUtils.isEmpty(forums) && StringUtils.isEmpty(blogs)) {
             return false;
         } else {
             sb.onResults(blogs, null);

@@ -59,7 +59,7 @@ public final class RoomApi {
                 // after the callback has run.
                 BThread bThread = DaoCore.a(BThread.class, roomId);
                 List<BMessage> messages = bThread.getMessagesWithOrder(1, 1);
-                if (!StringUtils.isEmpty((List) messages)) {
+                if (!StringUtils.isEmpty(messages)) {
                     AppUtil.updateLastMessage(roomId, messages.get(0));
                 }
             }

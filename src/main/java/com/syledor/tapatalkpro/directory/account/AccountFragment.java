@@ -590,7 +590,7 @@ public final class AccountFragment extends BaseLifecycleFragment implements Foru
                     tv.setText(R.string.no_fav_forums);
                 }
                 noDataView.setVisibility(View.VISIBLE);
-                noDataView.setBackgroundColor(ThemeColorUtil.getBackgroundColor((Context) activity));
+                noDataView.setBackgroundColor(ThemeColorUtil.getBackgroundColor(activity));
                 recyclerView.setVisibility(View.GONE);
                 sectionTitle.setVisibility(View.GONE);
             }

@@ -645,10 +645,10 @@ public final class FeedFragment extends BaseLifecycleFragment implements SwipeRe
 
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new CardActionListener(activity, null);
-		adapter.setCardActionListener((CardActionListener2) this);
-		adapter.setSecondaryListener((CardSecondaryListener) this);
-		adapter.setItemCallback((ItemCallback) this);
-		adapter.setSimpleCardActionListener((SimpleCardActionListener) this);
+		adapter.setCardActionListener(this);
+		adapter.setSecondaryListener(this);
+		adapter.setItemCallback(this);
+		adapter.setSimpleCardActionListener(this);
 		adapter.tabKey = "tk_feed_tab";
 
 		RecycledViewPoolManager.getInstance().configureDefaultPool();

@@ -12,7 +12,6 @@ import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.tapatalk.fiatforumcom.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Shows forums as type 3 rows with an optional trailing loading row of type 5 (the forum list of
@@ -45,7 +44,7 @@ public final class ObForumListAdapter extends RecyclerView.Adapter<RecyclerView.
             displayItems = new ArrayList<ForumListItem>();
         }
         displayItems.clear();
-        if (!StringUtils.isEmptyCollection((Collection<?>) forums)) {
+        if (!StringUtils.isEmptyCollection(forums)) {
             for (int i = 0; i < forums.size(); i++) {
                 displayItems.add(new ForumListItem(3, forums.get(i)));
             }

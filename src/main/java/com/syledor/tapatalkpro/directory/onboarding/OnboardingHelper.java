@@ -11,7 +11,6 @@ import com.syledor.tapatalkpro.cache.AccountCache;
 import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Static holder for onboarding state kept in one shared-preferences file and in AccountCache.
@@ -53,7 +52,7 @@ public final class OnboardingHelper {
      */
     public static void saveCachedForums(Context context, ArrayList<TapatalkForum> forums) {
         String key = AccountCache.getCachedForumsKey(context);
-        if (StringUtils.isEmptyCollection((Collection<?>) forums)) {
+        if (StringUtils.isEmptyCollection(forums)) {
             AccountCache.remove(key);
         } else {
             AccountCache.write(key, forums);
@@ -110,7 +109,7 @@ public final class OnboardingHelper {
         if (pref.contains("FOLLOWEE_IDS")) edit.remove("FOLLOWEE_IDS");
         // A null or empty list leaves the key removed; a list where every user is skipped stores
         // "".
-        if (!StringUtils.isEmptyCollection((Collection<?>) users)) {
+        if (!StringUtils.isEmptyCollection(users)) {
             StringBuilder user = new StringBuilder("");
 
             boolean ins = true;

@@ -98,7 +98,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
 
                 // Clearing the text fires the input stream, which hides the clear button and shows
                 // history after the debounce.
-                searchEditText.setText((CharSequence)"");
+                searchEditText.setText("");
                 break;
         }
     }

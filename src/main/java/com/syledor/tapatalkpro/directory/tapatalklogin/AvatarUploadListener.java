@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.directory.tapatalklogin;
 
-import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.UserInfo2;
 import com.syledor.tapatalkpro.util.StringUtils;
@@ -33,7 +32,7 @@ final class AvatarUploadListener extends ResponseUploadListener {
         // get() is called again for each access. The fragment is assumed to stay reachable between
         // these calls.
         fragmentRef.get().progressDialog.hideProgress();
-        StringUtils.showToast((Context) fragmentRef.get().activity,
+        StringUtils.showToast(fragmentRef.get().activity,
                 fragmentRef.get().activity.getResources().getString(R.string.upload_failed) + " - " + errorDesc);
     }
 

@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.directory.tapatalklogin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -352,7 +351,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
         // The name is trimmed before the empty check, so input made only of spaces is rejected.
         username = usernameInput.getText().toString().trim();
         if (StringUtils.isEmpty(username)) {
-            StringUtils.showToast((Context) activity, getResources().getString(R.string.tapatalkid_updateusername_empty));
+            StringUtils.showToast(activity, getResources().getString(R.string.tapatalkid_updateusername_empty));
             return;
         }
 
@@ -378,7 +377,7 @@ public final class UploadAvatarFragment extends BaseFragment implements GoogleAp
                                 // instead of the server's description. Code 1124 below marks the
                                 // name as duplicated.
                                 String result = response.getErrorCode() == 112 ? activity.getString(R.string.uploading_censorship_image_tip) : response.getDescription();
-                                StringUtils.showToast((Context) activity, result);
+                                StringUtils.showToast(activity, result);
                             }
 
                             if (response != null && response.getErrorCode() == 1124) {

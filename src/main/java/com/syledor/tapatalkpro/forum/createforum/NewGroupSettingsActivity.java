@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.forum.createforum;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -373,7 +372,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
             if (tempuri != null) {
                 uploadImage(tempuri, 1012 == requestCode);
             } else {
-                StringUtils.showToast((Context) activity, getString(R.string.NewPostAdapter_upload_fail));
+                StringUtils.showToast(activity, getString(R.string.NewPostAdapter_upload_fail));
             }
             // This runs for both camera request codes, so it clears the logo flag even after a
             // cover photo.
@@ -445,7 +444,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                         }
                         adapter.notifyItemChanged(0);
                         updateToolbarTheme();
-                        StringUtils.showToast((Context) activity, getString(R.string.NewPostAdapter_upload_fail));
+                        StringUtils.showToast(activity, getString(R.string.NewPostAdapter_upload_fail));
                     }
 
                     @Override

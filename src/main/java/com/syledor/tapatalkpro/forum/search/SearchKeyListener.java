@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.search;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -29,7 +28,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         // propagate.
         if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            KeyboardUtils.hideKeyboard((Context) activityRef.get(), activityRef.get().searchEditText);
+            KeyboardUtils.hideKeyboard(activityRef.get(), activityRef.get().searchEditText);
             activityRef.get().searchEditText.clearFocus();
             activityRef.get().saveHistory();
             // Set before refreshFragments so the fragments can tell this search came from the

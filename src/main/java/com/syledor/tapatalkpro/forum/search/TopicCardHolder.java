@@ -144,7 +144,7 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder {
             final String formattedContent = topic.getShortContent();
             // Preview text is grey, darker in night mode, and images and custom tags are resolved
             // while parsing.
-            fromHtml = Html.fromHtml("<font size = 14 color = #" + (this.nightMode ? "6e6e6e" : "cccccc") + ">" + formattedContent + "</font>", (Html.ImageGetter)htmlImageGetter, (Html.TagHandler) new HtmlTagHandler());
+            fromHtml = Html.fromHtml("<font size = 14 color = #" + (this.nightMode ? "6e6e6e" : "cccccc") + ">" + formattedContent + "</font>", htmlImageGetter, new HtmlTagHandler());
         }
         highlighter.highlightMatches(contentView, fromHtml);
         this.highlighter.highlightMatches(this.titleView, topic.getTitle());

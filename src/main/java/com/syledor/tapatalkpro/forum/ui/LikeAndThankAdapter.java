@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.forum.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,27 +71,27 @@ public final class LikeAndThankAdapter extends BanActionHandler {
         // is inflated afresh.
         if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof LikeAndThankViewHolder)) {
             holder = new LikeAndThankViewHolder(this, (byte) 0);
-            convertView = LayoutInflater.from((Context)this.activity).inflate(R.layout.likeandthank_layout, null);
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.likeandthank_layout, null);
             holder.avatar = (RoundedImageView) convertView.findViewById(R.id.user_icon);
             holder.userName = (TextView) convertView.findViewById(R.id.user_name);
             holder.divider = (ImageView) convertView.findViewById(R.id.divice);
-            holder.divider.setBackgroundResource(ThemeUtil.getThemedResource((Context)this.activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
-            ThemeUtil.applyTextStyle((Context)this.activity, holder.userName);
-            convertView.setTag((Object)holder);
+            holder.divider.setBackgroundResource(ThemeUtil.getThemedResource(this.activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            ThemeUtil.applyTextStyle(this.activity, holder.userName);
+            convertView.setTag(holder);
         } else {
             holder = (LikeAndThankViewHolder)convertView.getTag();
         }
         // The name is only set when non-empty. A recycled row with a blank name keeps the previous
         // user's text.
-        if (this.userMaps.get(position).get((Object)"username") != null && !this.userMaps.get(position).get((Object)"username").equals((Object)"")) {
+        if (this.userMaps.get(position).get("username") != null && !this.userMaps.get(position).get("username").equals("")) {
             ResponseMap responseMap = new ResponseMap(this.userMaps.get(position));
             holder.userName.setText(responseMap.getString("username", ""));
         }
         // Rows with avatars off or no "userid" hide the avatar. A recycled row that was hidden
         // stays hidden because nothing sets it visible again. The cast assumes "userid" holds a
         // String.
-        if (ThemeSettings.isAvatarEnabled((Context)this.activity) && this.userMaps.get(position).get((Object)"userid") != null) {
-            ImageLoader.displayImage(AvatarLoader.getAvatarUrl(this.forumStatus, (String)this.userMaps.get(position).get((Object)"userid")), holder.avatar, ThemeSettings.isLightTheme((Context)this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+        if (ThemeSettings.isAvatarEnabled(this.activity) && this.userMaps.get(position).get("userid") != null) {
+            ImageLoader.displayImage(AvatarLoader.getAvatarUrl(this.forumStatus, (String)this.userMaps.get(position).get("userid")), holder.avatar, ThemeSettings.isLightTheme(this.activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             return convertView;
         } else {
             // 8 is View.GONE, so the row collapses the space the avatar would take.

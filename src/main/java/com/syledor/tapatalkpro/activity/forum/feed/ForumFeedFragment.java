@@ -564,9 +564,9 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
         swipeRefreshLayout.setEnabled(!needsLogin);
 
         adapter = new CardActionListener(hostActivity, forumStatus);
-        adapter.setCardActionListener((CardActionListener2) this);
-        adapter.setSecondaryListener((CardSecondaryListener) this);
-        adapter.setSimpleListener((SimpleCardActionListener) this);
+        adapter.setCardActionListener(this);
+        adapter.setSecondaryListener(this);
+        adapter.setSimpleListener(this);
         adapter.source = "forum_feed_tab";
         // Starts from an empty list so no cards from before remain.
         adapter.clearItems();
@@ -698,7 +698,7 @@ public final class ForumFeedFragment extends ActivityLazyFragment implements
             // Only a follow change for this forum matters; unfollowing removes the customize card.
             if (null != this.forumStatus && this.forumStatus.getForumId().equals(currentForumId)) {
                 if (!message.getBoolean("isfollow")) {
-                    adapter.removeItem((Object) "item_customize_card");
+                    adapter.removeItem("item_customize_card");
                 }
             }
             // The menu and all cards are refreshed for every follow event, whatever the forum.

@@ -8,7 +8,6 @@ import com.syledor.tapatalkpro.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Receives blog list pages for a SeeMorePopularFragment. It holds the fragment weakly, so a
@@ -54,7 +53,7 @@ final class BlogListCallback implements BlogListListener {
         } else {
             // The empty view appears only when the first page comes back empty and nothing is
             // shown yet. An empty later page just ends the list.
-            if (blogListFragment.page == 1 && StringUtils.isEmpty((Collection<?>) blogListFragment.adapter.getItems())) {
+            if (blogListFragment.page == 1 && StringUtils.isEmpty(blogListFragment.adapter.getItems())) {
                 blogListFragment.adapter.showEmptyView("page_blog_tag");
             }
         }

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.activity.forum.subforum;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -74,7 +73,7 @@ public final class ForumHomeFragment extends ActivityLazyFragment implements Vie
         }
 
         // The selected tab gets the theme's highlight color and the others are gray.
-        int white = TkColorUtil.getColorByTheme((Context) activity, R.color.text_black_3b, R.color.all_white);
+        int white = TkColorUtil.getColorByTheme(activity, R.color.text_black_3b, R.color.all_white);
         int gray = ActivityCompat.getColor(activity, R.color.text_gray_99);
         for (int i = 0; i < tabViews.size();i ++ ) {
             tabViews.get(i).setTextColor(i == currentItem ? white : gray);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.directory.account.ForumItemCallback;
 import com.syledor.tapatalkpro.directory.account.ForumMenuDialog;
 import com.syledor.tapatalkpro.directory.feed.CardActionListener2;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
@@ -67,7 +66,7 @@ final class FavForumAdapter extends RecyclerView.Adapter {
                     if (items.get(tagHolder.getAdapterPosition()) instanceof TapatalkForum) {
                         ForumMenuDialog.newInstance(tagHolder.itemView.getContext(),
                                 items.get(tagHolder.getAdapterPosition()) , 0,
-                                (ForumItemCallback) hostRef.get(), tagHolder.itemView
+                                hostRef.get(), tagHolder.itemView
                         ).show(((AccountEntryActivity) tagHolder.itemView.getContext()).getSupportFragmentManager(),
                                 "recentforumviewholder-dialog");
                     }
