@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -547,7 +548,7 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
                 builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel), new LeaveCancelListener(this));
                 builder.setPositiveButton(this.activity.getResources().getString(R.string.sure), new LeaveConfirmListener(this));
                 dialog = builder.create();
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
                 break;
             case 1003:
@@ -579,7 +580,7 @@ public final class ChatSettingsFragment extends RecyclerFragment implements Chat
                 builder.setNegativeButton(this.activity.getResources().getString(R.string.cancel), new DeleteCancelListener(this));
                 builder.setPositiveButton(this.activity.getResources().getString(R.string.del_all_msgs), new ClearMessagesConfirmListener(this));
                 dialog = builder.create();
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
         }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
@@ -54,7 +55,7 @@ final class EventMessageViewHolder extends BaseChatViewHolder {
                     }
                 });
         AlertDialog dialog = alert.create();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
     }
 

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.chat;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import android.view.Window;
 import com.braunster.chatsdk.dao.BUser;
 import com.tapatalk.fiatforumcom.R;
 
@@ -28,7 +29,7 @@ final class KickUserDialogListener implements DialogInterface.OnClickListener{
         builder.setPositiveButton(this.owner.activity.getString(R.string.remove_user), new RemoveUserConfirmListener(this.owner, this.user));
         // This feature is requested on a dialog that is never shown; builder.show() creates a
         // different one.
-        builder.create().requestWindowFeature(1);
+        builder.create().requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.show();
     }
 

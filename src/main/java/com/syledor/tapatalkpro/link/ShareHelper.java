@@ -47,7 +47,7 @@ public final class ShareHelper {
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         // Flag 1 grants read permission on any URI in the intent to the receiving app.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.SUBJECT", blogListItem.getBlogTitle());
         String redirectPrefix;
         String link;
@@ -103,7 +103,7 @@ public final class ShareHelper {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.SUBJECT", forumStatus.getCurrentUserName() + " invites you to join " + name);
         intent.putExtra("android.intent.extra.TEXT", "Click the following link to join " + name + ":" + lineSeparator + lineSeparator + url);
         Uri uri = Uri.parse(url);
@@ -140,7 +140,7 @@ public final class ShareHelper {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.TEXT", link.toString());
                 Uri uri = Uri.parse(link.toString());
                 Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
@@ -156,7 +156,7 @@ public final class ShareHelper {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.SUBJECT", topic.getTitle());
         // Post content is shared when a post is given, otherwise the topic title follows the link.
         if (postData != null) {

@@ -27,7 +27,7 @@ final class ShareSelectionActionModeCallback implements ActionMode.Callback {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 int selStart = this.chatView.getSelectionStart();
                 int selEnd = this.chatView.getSelectionEnd();
                 intent.putExtra("android.intent.extra.TEXT", this.chatView.getText().toString().substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd)));
@@ -47,8 +47,8 @@ final class ShareSelectionActionModeCallback implements ActionMode.Callback {
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Both items use the same ids that onActionItemClicked switches on. Keep these in sync.
-        menu.add(0, 11, 0, this.chatView.context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(2);
-        menu.add(0, 12, 0, this.chatView.context.getString(R.string.report_dialog_title)).setShowAsAction(2);
+        menu.add(0, 11, 0, this.chatView.context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 12, 0, this.chatView.context.getString(R.string.report_dialog_title)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Returning true lets the action mode start with these items.
         return true;
     }

@@ -90,7 +90,7 @@ public final class ForumMenuDialog extends AppCompatDialogFragment implements Di
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("text/plain");
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.TEXT", builder.toString());
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
                 }

@@ -285,8 +285,7 @@ public class NewGroupSettingsActivity extends BaseForumActivity {
                                                public final void onError(Throwable throwable) {
                                                    Intent intent = new Intent(activity, AccountEntryActivity.class);
                                                    PreferenceUtil.putCurrentTab(activity, "tab_home");
-                                                   // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so
-                                                   // activities above the account screen are closed.
+                                                   // Activities above the account screen are closed.
                                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                    startActivity(intent);
                                                    Toast.makeText(activity, "create failed", Toast.LENGTH_SHORT).show();
