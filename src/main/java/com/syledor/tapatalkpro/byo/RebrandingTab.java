@@ -65,29 +65,29 @@ public class RebrandingTab implements Serializable {
      * Builds a tab from server JSON, defaulting missing ids and ordering to 0, strings to "" and
      * is_default to false. A null object gives null.
      */
-    public static RebrandingTab parse(JSONObject json) {
-        if (json == null) {
+    public static RebrandingTab parse(JSONObject jsonObject) {
+        if (jsonObject == null) {
             return null;
         }
 
-        JsonReader reader = new JsonReader(json);
-        RebrandingTab tab = new RebrandingTab();
-        tab.setTabId(reader.optInteger("id", Integer.valueOf(0)));
-        tab.setRebrandingId(reader.optInteger("rid", Integer.valueOf(0)));
-        tab.setName(reader.optString("name", ""));
-        tab.setDisplayName(reader.optString("display_name", ""));
-        tab.setValue(reader.optString("value", ""));
-        tab.setOrder(reader.optInteger("ordering", Integer.valueOf(0)));
-        tab.setIsDefault(reader.optBoolean("is_default", Boolean.valueOf(false)));
+        JsonReader reader = new JsonReader(jsonObject);
+        RebrandingTab obj = new RebrandingTab();
+        obj.setTabId(reader.optInteger("id", Integer.valueOf(0)));
+        obj.setRebrandingId(reader.optInteger("rid", Integer.valueOf(0)));
+        obj.setName(reader.optString("name", ""));
+        obj.setDisplayName(reader.optString("display_name", ""));
+        obj.setValue(reader.optString("value", ""));
+        obj.setOrder(reader.optInteger("ordering", Integer.valueOf(0)));
+        obj.setIsDefault(reader.optBoolean("is_default", Boolean.valueOf(false)));
 
         // Runs after name and value are set, because the menu id is derived from both.
-        tab.setMenuId(getMenuIdForTabName(tab));
+        obj.setMenuId(getMenuIdForTabName(obj));
 
-        return tab;
+        return obj;
     }
 
-    public static int getMenuIdForTabName(RebrandingTab tab) {
-        return getMenuIdForTabName(tab.getName(), tab.getValue());
+    public static int getMenuIdForTabName(RebrandingTab t) {
+        return getMenuIdForTabName(t.getName(), t.getValue());
     }
 
     /**
