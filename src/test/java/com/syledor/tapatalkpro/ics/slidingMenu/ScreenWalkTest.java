@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -70,7 +71,12 @@ public class ScreenWalkTest {
     public void theTabsATopicASubforumAndTheSignInAreUsableByTouch() throws Exception {
         TapatalkForum forum = TestSupport.addForum(server, 1, "reader", "secret1");
         ForumData.Subforum general = server.forum().addSubforum(null, "General");
-        server.forum().addTopic(general.id, server.forum().getUser("reader"), "Welcome", "Hello from the local forum");
+        ForumData.Topic welcome = server.forum().addTopic(general.id, server.forum().getUser("reader"), "Welcome",
+                "Hello from the local forum");
+        // a second page of replies, so that the topic shows its page navigation
+        for (int i = 1; i <= 30; i++) {
+            server.forum().addPost(welcome.id, server.forum().getUser("reader"), "Reply " + i);
+        }
         SlidingMenuActivity home = ForumOpenTest.open(forum);
         View root = home.getWindow().getDecorView();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
@@ -82,7 +88,7 @@ public class ScreenWalkTest {
         Intent thread = TestSupport.awaitStarted(home, 5000);
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
         Activity topic = Robolectric.buildActivity(ThreadActivity.class, thread).setup().visible().get();
-        assertFaultless(BrowseTest.waitForText(topic.getWindow().getDecorView(), "Hello from the local forum"));
+        assertFaultless(BrowseTest.waitForText(topic.getWindow().getDecorView(), "Reply 30"));
 
         tap(tabs.getTabAt(1).view);
         tap(BrowseTest.waitForText(root, "General"));
@@ -154,6 +160,10 @@ public class ScreenWalkTest {
             check(view, cut, faults);
             if (view.isClickable() && view.isEnabled() && faults.size() == before && !touch(view, MotionEvent.ACTION_CANCEL)) {
                 faults.add(describe(view) + " is covered");
+            }
+            if (view.isClickable() && !hasText && !(view instanceof ViewGroup) && view.getBackground() == null
+                    && !(view instanceof ImageView && ((ImageView) view).getDrawable() != null)) {
+                faults.add(describe(view) + " shows neither a word nor a picture");
             }
         }
         if (view instanceof ViewGroup) {
