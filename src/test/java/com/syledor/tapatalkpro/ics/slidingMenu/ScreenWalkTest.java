@@ -143,6 +143,7 @@ public class ScreenWalkTest {
         return reached;
     }
 
+    /** Fails with every shown text or control of the screen that is 0 px, lies off the screen, is covered or shows nothing. */
     static void assertFaultless(View anyViewOfTheScreen) {
         List<String> faults = new ArrayList<String>();
         walk(anyViewOfTheScreen.getRootView(), false, faults);
@@ -158,10 +159,14 @@ public class ScreenWalkTest {
         if (hasText || view.isClickable()) {
             int before = faults.size();
             check(view, cut, faults);
-            if (view.isClickable() && view.isEnabled() && faults.size() == before && !touch(view, MotionEvent.ACTION_CANCEL)) {
+            // a list passes the touch on to the row under the finger
+            if (view.isClickable() && view.isEnabled() && !(view instanceof AbsListView) && faults.size() == before
+                    && !touch(view, MotionEvent.ACTION_CANCEL)) {
                 faults.add(describe(view) + " is covered");
             }
+            // a view of the app's own class may draw itself
             if (view.isClickable() && !hasText && !(view instanceof ViewGroup) && view.getBackground() == null
+                    && view.getClass().getName().startsWith("android.")
                     && !(view instanceof ImageView && ((ImageView) view).getDrawable() != null)) {
                 faults.add(describe(view) + " shows neither a word nor a picture");
             }
