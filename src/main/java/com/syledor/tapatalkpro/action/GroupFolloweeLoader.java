@@ -51,8 +51,8 @@ public final class GroupFolloweeLoader {
                 JSONArray groups = data.optJSONArray("groups");
 
                 if (followees != null && followees.length() != 0) {
-                    // This early return comes before any followee is added, so fid 0 stays empty.
-                    if (groups == null || groups.length() == 0) return resultMap;
+                    // Without groups, fid 0 still gets every followee below.
+                    if (groups == null) groups = new JSONArray();
 
                     JsonReader json = new JsonReader(null);
                     SparseArray<UserBean> allFollowees = new SparseArray<>(); // auid -> UserBean

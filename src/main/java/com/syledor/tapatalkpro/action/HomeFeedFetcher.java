@@ -249,15 +249,14 @@ public final class HomeFeedFetcher {
 
 
     /**
-     * The URL is built with mode 0 and score 0, so feedMode and feedScore have no effect here.
-     * Parsing happens in parseResponse, and onResponse receives the FeedPage or null. The listener
+     * The URL is built as in observeFeed, with feedMode as the page and feedScore. Parsing happens in parseResponse, and onResponse receives the FeedPage or null. The listener
      * field is overwritten on each call, so an earlier response reports to the latest listener.
      */
     public final void loadFeed(final int feedType, final int feedMode, final long feedScore, FeedListener feedListener) {
         if (context == null) return;
         listener = feedListener;
 
-        String url = ApiUrls.getForumFeedUrl(context, feedType, 0, 0);
+        String url = ApiUrls.getForumFeedUrl(context, feedType, feedMode, feedScore);
 
         new HttpRequest(context).get(url, new HttpCallback() {
 

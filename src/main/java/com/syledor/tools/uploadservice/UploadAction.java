@@ -68,8 +68,8 @@ public final class UploadAction {
         // field holds the result.
         this.uploadType = uploadType;
         if (forumStatus != null) {
-            // types 0 to 2 go to the tapatalk directory, types 4 and 5 go to the forum
-            if (this.uploadType == 0) {
+            // types 0 to 3 go to the tapatalk directory, types 4 and 5 go to the forum
+            if (this.uploadType == 0 || this.uploadType == 3) {
                 uploadParams = uploadRequestFactory.createHostedAttachmentRequest(null, imageRequest);
                 uploadToDirectory(uploadParams, data, id);
             } else if (this.uploadType == 1) {

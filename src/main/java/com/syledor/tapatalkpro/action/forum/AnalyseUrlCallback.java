@@ -81,8 +81,7 @@ final class AnalyseUrlCallback extends HttpCallback {
                         TopicPreviewInfoBean info = new TopicPreviewInfoBean();
                         info.setOriginUrl(previewJson.optString("orig_url"));
                         info.setType(previewJson.optString("type"));
-                        // The video type is read from the same "video_url" key as the video URL.
-                        info.setVideoType(previewJson.optString("video_url"));
+                        info.setVideoType(previewJson.optString("video_type"));
                         info.setVideoUrl(previewJson.optString("video_url"));
                         info.setOriginImgWidth(previewJson.optInt("width", 0));
                         info.setOriginImgHeight(previewJson.optInt("height", 0));

@@ -31,7 +31,7 @@ final class ReplyConversationCallback extends BaseForumCallback {
             // A missing "result" key counts as failure; resultId is then left null.
             if (responseMap.getBoolean("result", false)) {
                 sendResult.success = true;
-                sendResult.resultId = responseMap.getString("conv_id", "");
+                sendResult.resultId = responseMap.getString("msg_id", "");
             } else {
                 sendResult.success = false;
             }

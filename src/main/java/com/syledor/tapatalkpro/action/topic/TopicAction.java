@@ -42,13 +42,14 @@ public final class TopicAction {
 
     /**
      * One m_delete_post call is made per post, but every call shares a single engine and callback.
-     * The emitter completes after the first response, so the observable reports only the first
-     * result. An empty list makes no call, and the observable then never emits or completes.
+     * Each response is emitted, and the emitter completes after the last one. An empty list
+     * makes no call, and the observable then never emits or completes.
      */
     public final Observable<Boolean> deletePosts(final int deleteMode, final String reason, final List<PostData> posts) {
         return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(final Emitter<Boolean> emitter) {
+                final int[] pending = {posts.size()};
                 TapatalkEngine tapatalkEngine = new TapatalkEngine(new BaseForumCallback() {
                     @Override
                     public final void onResponse(EngineResponse engineResponse) {
@@ -59,7 +60,7 @@ public final class TopicAction {
                         ResponseMap responseMap = new ResponseMap(body);
 
                         emitter.onNext(responseMap.getBoolean("result"));
-                        emitter.onCompleted();
+                        if (--pending[0] == 0) emitter.onCompleted();
                     }
                 }, TopicAction.this.forumStatus, TopicAction.this.context);
                 // Each post gets its own argument list: post id, delete mode, then the reason as

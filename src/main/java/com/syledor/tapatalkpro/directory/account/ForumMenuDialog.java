@@ -102,6 +102,8 @@ public final class ForumMenuDialog extends AppCompatDialogFragment implements Di
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = "";
+        // A dialog the system recreated has lost the context it was built with.
+        if (context == null) context = getActivity();
         if (target instanceof TapatalkForum) {
             title = ((TapatalkForum) target).getName();
         }

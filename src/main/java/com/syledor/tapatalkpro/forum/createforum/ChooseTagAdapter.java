@@ -71,9 +71,9 @@ public final class ChooseTagAdapter extends FeedAdapter {
             int curPosition = items3.indexOf(CHOOSE_TAG_KEY);
             if (position >= curPosition || position + 3 <= curPosition) {
                 int tempPosition;
-                // Marker sits before the tapped tag's row end, so position is unchanged by the
-                // removal: position 1 gives (1/3+1)*3 = 3.
-                if (position < curPosition && position + 3 > curPosition) {
+                // Marker sits after the tapped tag, so position is unchanged by the removal:
+                // position 1 gives (1/3+1)*3 = 3.
+                if (position < curPosition) {
                     items3.remove(CHOOSE_TAG_KEY);
                     tempPosition = (position / 3 + 1) * 3;
                 } else {

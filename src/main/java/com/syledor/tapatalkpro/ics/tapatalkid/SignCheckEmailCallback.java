@@ -65,8 +65,8 @@ final class SignCheckEmailCallback implements EmailCheckCallback {
              * otherwise the join is rejected.
              */
             if (existTapatalkId) {
-                // Only the login state is tested here; no email is compared.
-                if (UserSession.getInstance().isLoggedIn())
+                // The signed-in account must be the one that holds this email.
+                if (UserSession.getInstance().isLoggedIn() && email.equalsIgnoreCase(UserSession.getInstance().getEmail()))
                     isMatched = true;
             } else
                 isMatched = true;

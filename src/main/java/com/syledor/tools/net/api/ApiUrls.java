@@ -309,7 +309,7 @@ public final class ApiUrls {
     }
 
     public static String getUpdateRoomUrl(String roomId, int typeId, Object typeValue) {
-        String urlStr = "http://apis.forumapp.example/api/firebase/update_room?au_id=" + UserSession.getInstance().getAuId() + "&token=" + UserSession.getInstance().getToken();
+        String urlStr = "https://apis.forumapp.example/api/firebase/update_room?au_id=" + UserSession.getInstance().getAuId() + "&token=" + UserSession.getInstance().getToken();
         urlStr += "&room_id=" + roomId;
         switch (typeId) {
             case 0:

@@ -20,9 +20,11 @@ public final class UrlBuilder {
     }
 
     /**
-     * withAccount adds au_id when signed in, withToken the session token.
+     * withAccount adds au_id when signed in, withToken the session token, which goes only over
+     * https.
      */
     public static String build(Context context, String url, boolean withAccount, boolean withToken) {
+        if (withToken && url.startsWith("http://")) url = "https://" + url.substring(7);
         if (context == null) return url + (url.contains("?") ? "" : "?");
         RequestParams params = RequestParams.create(context).withDeviceOnly();
         if (withAccount) params.withAuId();

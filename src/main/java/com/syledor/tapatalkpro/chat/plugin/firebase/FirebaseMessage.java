@@ -191,7 +191,7 @@ public class FirebaseMessage extends ChatEntity<BMessage> {
 
     /**
      * Writes toMap() to the message's own key if it has an entity id, otherwise to a new pushed
-     * key.
+     * key, which becomes the message's id.
      */
     private Promise<BMessage, com.braunster.chatsdk.c.a_2, BMessage> sendToFirebase(
             final Deferred<BMessage, com.braunster.chatsdk.c.a_2, BMessage> deferred ) {
@@ -200,7 +200,10 @@ public class FirebaseMessage extends ChatEntity<BMessage> {
 
         if(com.braunster.chatsdk.a_2.b(entity.getEntityID()))
             ref = FirebasePaths.messagesRef(entity.getThread().getEntityID(), entity.getThread().getType()).a(entity.getEntityID());
-        else ref = FirebasePaths.messagesRef(entity.getThread().getEntityID(), entity.getThread().getType()).a();
+        else {
+            ref = FirebasePaths.messagesRef(entity.getThread().getEntityID(), entity.getThread().getType()).a();
+            entity.setEntityID(ref.f());
+        }
 
         try
         {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.action.directory.FeedLoader;
 import com.syledor.tapatalkpro.activity.forum.feed.GalleryItemDecoration;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.directory.feed.CardActionListener2;
@@ -143,8 +144,10 @@ public final class GalleryCardViewHolder extends RecyclerView.ViewHolder {
             selectAllButton.setVisibility(View.VISIBLE);
             blankView.setVisibility(View.VISIBLE);
             // The diff has to be computed against the old list before that list is replaced in
-            // place, because the adapter's list is the one being changed.
-            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListDiffCallback(adapter.getItems(), items, changed));
+            // place, because the adapter's list is the one being changed. It covers only the
+            // tiles the adapter shows.
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListDiffCallback(adapter.getItems().subList(0, adapter.getItemCount()),
+                    items.subList(0, Math.min(items.size(), FeedLoader.feedPageSize)), changed));
             adapter.getItems().clear();
             adapter.getItems().addAll(items);
             diffResult.dispatchUpdatesTo(adapter);
