@@ -90,6 +90,16 @@ public class FollowListTest {
     }
 
     @Test
+    public void theGroupedFollowingListShowsFolloweesThatHaveNoForumGroup() throws Exception {
+        // "friend" shares no forum with the reader, so the backend answers followees with no groups.
+        openFromMeTab(R.id.profile_item_following_area);
+        Intent grouped = new Intent(list.getIntent()).putExtra("is_show_as_group", true);
+        list = Robolectric.buildActivity(FollowListActivity.class, grouped).setup().visible().get();
+        assertNotNull(row("friend"));
+        assertNotNull(TestSupport.findText(list.getWindow().getDecorView(), "Tapatalk"));
+    }
+
+    @Test
     public void unfollowingFromTheFollowingListTellsTheBackend() throws Exception {
         openFromMeTab(R.id.profile_item_following_area);
         row("friend").findViewById(R.id.person_item_follow).performClick();

@@ -14,6 +14,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.JsonResponse;
+import com.syledor.tools.net.api.ApiUrls;
 import com.syledor.tools.net.api.AppConfig;
 import com.syledor.tools.net.api.UrlBuilder;
 import com.syledor.tools.net.net.HttpCallback;
@@ -81,6 +82,11 @@ public class BackendRequestTest {
         assertEquals(String.valueOf(me.auId), query.getString("au_id"));
         assertEquals(me.token, query.getString("token"));
         assertTrue(query.has("device_type") && query.has("app_id") && query.has("version"));
+
+        // The backend's own paths are written with http://; a URL that carries the token is sent over https.
+        String promote = ApiUrls.getPromoteUserUrl(context, "room1", String.valueOf(me.auId));
+        assertTrue(promote, promote.startsWith("https://apis.forumapp.example/api/firebase/promote_user?"));
+        assertTrue(promote, promote.contains("token=" + me.token));
     }
 
     @Test
