@@ -15,10 +15,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.action.forum.ConversationRequests;
+import com.syledor.tapatalkpro.action.forum.MessageRequest;
+import com.syledor.tapatalkpro.action.forum.SendResult;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.util.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.ForumData;
 import localserver.LocalServer;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /** Conversations between alice (the app's login), bob and carol, on a local forum that uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,44 @@ public class ConversationTest {
         assertEquals(2, activity.messages.size());
         assertEquals("The mountains", activity.messages.get(1).getMsg_content());
         assertEquals(2, talk.messages.size());
+    }
+
+    @Test
+    public void aReplysResultCarriesTheIdOfTheStoredMessage() throws Exception {
+        TkConversationActivity activity = open(1);
+        shadowOf(activity).clickMenuItem(1);
+        final CreateMessageActivity reply = follow(activity, CreateMessageActivity.class,
+                TestSupport.forumIntent(app, forum, CreateMessageActivity.class));
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return reply.forumStatus != null;
+            }
+        }, 10000);
+        // The screen keeps no SendResult, so the request its send() makes for a reply is made here.
+        MessageRequest request = new MessageRequest();
+        request.contentParts = new byte[0][];
+        request.subject = StringUtils.toBytes("");
+        request.content = StringUtils.toBytes("The sea");
+        request.objectId = talk.id;
+        final SendResult[] result = new SendResult[1];
+        new ConversationRequests(reply, reply.forumStatus).replyToConversation(request)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<SendResult>() {
+                    @Override
+                    public void call(SendResult sent) {
+                        result[0] = sent;
+                    }
+                });
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return result[0] != null;
+            }
+        }, 10000);
+        assertTrue(result[0].success);
+        assertEquals(2, talk.messages.size());
+        assertEquals(talk.messages.get(1).id, result[0].resultId);
     }
 
     @Test

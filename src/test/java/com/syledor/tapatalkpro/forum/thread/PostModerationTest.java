@@ -11,9 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.syledor.actionmenu.ModerationDialogs;
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.action.forum.ModeratePostAction;
+import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.tapatalk.fiatforumcom.R;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +115,39 @@ public class PostModerationTest {
                 return !reply.approved;
             }
         }, 5000);
+    }
+
+    @Test
+    public void deletingTwoPostsAtOnceReportsEachDeletion() throws Exception {
+        ThreadFragment fragment = activity.threadFragment;
+        final int[] told = {0};
+        ThreadPostHandler handler = new ThreadPostHandler(fragment) {
+            @Override
+            public void onPostDeleted() {
+                told[0]++;
+                super.onPostDeleted();
+            }
+        };
+        ArrayList<PostData> posts = new ArrayList<PostData>();
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof PostData) {
+                posts.add((PostData) item);
+            }
+        }
+        assertEquals(2, posts.size());
+        AlertDialog delete = (AlertDialog) ModerationDialogs.createDeletePostDialog(activity, fragment.forumStatus,
+                fragment.topic, handler, posts, new ModeratePostAction(activity, fragment.forumStatus, handler));
+        delete.show();
+        TestSupport.firstOf(delete.getWindow().getDecorView(), EditText.class).setText("Off topic");
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.assertWaitFor("both deletions reported", new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return told[0] == 2;
+            }
+        }, 5000);
+        assertTrue(reply.deleted);
+        assertTrue(data.getPosts(reply.topicId).get(0).deleted);
     }
 
     @Test
