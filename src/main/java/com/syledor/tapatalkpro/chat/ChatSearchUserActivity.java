@@ -625,7 +625,7 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 			public void onCheckResult(boolean success, ProfilesCheckFollowBean result) {
 				progressDialog.dismiss();
 				// When the check fails or the result is null, the code goes on to start the chat
-				// anyway, without the forum profile.
+				// anyway. result is then used below while it may be null.
 				if(success && result != null){
 					if (result.isBlocked() || result.isBlocking()) {
 						openConversation();
@@ -646,7 +646,7 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 				String targetName = selectedUser.getForumUserDisplayNameOrUserName();
 				String username = selectedUser.getTapaUsername();
 				String tappaAuid = ""+selectedUser.getAuid();
-				chatBean = new TapaTalkToChatBean(result != null && result.isForumProfileEnable(), url,targetName, username, tappaAuid, isShowPM);
+				chatBean = new TapaTalkToChatBean(result.isForumProfileEnable(), url,targetName, username, tappaAuid, isShowPM);
 				chatBean.setForumStatus(forumStatus);
 				TapatalkTracker.getInstance().logEventAsync("Forum Home View : New Chat");
 				ChatManager.getInstance().startChatWithUser(ChatSearchUserActivity.this,chatBean);
