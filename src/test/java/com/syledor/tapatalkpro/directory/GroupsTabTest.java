@@ -47,6 +47,7 @@ public class GroupsTabTest {
     private LocalServer server;
     private Backend.Account me;
     private AccountEntryActivity activity;
+    private org.robolectric.android.controller.ActivityController<AccountEntryActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +67,8 @@ public class GroupsTabTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class);
         intent.putExtras(extras);
         intent.putExtra("location_tag", "home");
-        activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().visible();
+        activity = controller.get();
         assertTrue(shows("Second forum"));
     }
 
@@ -210,6 +212,27 @@ public class GroupsTabTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** A group's menu left open while the screen is recreated (a rotation) shows again on the new screen. */
+    @Test
+    public void aGroupsMenuShowsAgainWhenTheScreenIsRecreated() throws Exception {
+        openGroups(new Intent());
+        row("Second forum").findViewById(R.id.favforum_more_iv).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(before.isShowing());
+        activity = controller.recreate().get();
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                android.support.v4.app.DialogFragment menu = (android.support.v4.app.DialogFragment)
+                        activity.getSupportFragmentManager().findFragmentByTag("dialog");
+                android.app.Dialog dialog = menu == null ? null : menu.getDialog();
+                return dialog != null && dialog != before && dialog.isShowing()
+                        && TestSupport.findText(dialog.getWindow().getDecorView(), "Unfollow") != null;
+            }
+        }, 2000));
     }
 
     /** The backend's followed subforums of a group show under it, open, collapse and expand. */
