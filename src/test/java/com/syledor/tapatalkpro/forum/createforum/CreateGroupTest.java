@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.action.search.InterestTagLoader;
 import com.syledor.tapatalkpro.activity.forum.newtopic.AvatarUploadTest;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forumlist.ForumManager;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import localserver.Backend;
 import localserver.LocalServer;
@@ -130,5 +134,37 @@ public class CreateGroupTest {
         ((EditText) naming.findViewById(R.id.groupName)).setText("");
         TestSupport.pause(1000);
         assertFalse(naming.findViewById(R.id.ob_choose_next_btn).isEnabled());
+    }
+
+    /** Lays the tag grid out and taps the tag cell showing the name. */
+    private static void tapTag(RecyclerView grid, String name) {
+        TestSupport.rowOf(TestSupport.findExactText(TestSupport.layOut(grid), name)).performClick();
+    }
+
+    @Test
+    public void theBrandRowMovesUpToFollowTheRowOfATagTappedAboveIt() throws Exception {
+        Field cache = InterestTagLoader.class.getDeclaredField("cachedTags");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        for (int i = 1; i <= 12; i++) {
+            server.backend().addInterestTag("tag" + i, "Tag " + i);
+        }
+        ChooseCategoryActivity screen = Robolectric.buildActivity(ChooseCategoryActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.ob_choose_recyclerview);
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 12;
+            }
+        }, 8000);
+        // Three tags a row: Tag 8 puts the brand row after the third row; Tag 4 then moves it up
+        // to just after the second row.
+        tapTag(grid, "Tag 8");
+        String first = TestSupport.texts(TestSupport.layOut(grid));
+        assertTrue(first, first.contains("|Tag 9|Chrysler&Dodge|"));
+        tapTag(grid, "Tag 4");
+        String shown = TestSupport.texts(TestSupport.layOut(grid));
+        assertTrue(shown, shown.startsWith("Tag 1|Tag 2|Tag 3|Tag 4|Tag 5|Tag 6|Chrysler&Dodge|"));
+        assertTrue(shown, shown.endsWith("|Ford & Lincoln|Tag 7|Tag 8|Tag 9|Tag 10|Tag 11|Tag 12|"));
     }
 }

@@ -1,12 +1,18 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.bean.AsyncResult;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.directory.feed.FeedAdapter;
+import com.syledor.tapatalkpro.directory.feed.view.GalleryCardViewHolder;
+import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 import com.tapatalk.fiatforumcom.R;
 
 import org.junit.After;
@@ -17,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import localserver.Backend;
@@ -107,6 +115,54 @@ public class ForumFeedTest {
             }
         }, 8000);
         assertTrue(TestSupport.texts(feed), shown);
+    }
+
+    /** Waits until the gallery card's tiles show the titles "Photo first" down to "Photo last". */
+    private void assertGalleryShows(final View feed, int first, int last) throws InterruptedException {
+        final StringBuilder wanted = new StringBuilder();
+        for (int i = first; i >= last; i--) {
+            wanted.append("Photo ").append(i).append('|');
+        }
+        final String[] shown = {""};
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                tick();
+                View title = TestSupport.findExactText(feed, "GALLERY");
+                shown[0] = title == null ? "" : TestSupport.texts(
+                        TestSupport.rowOf(title).findViewById(R.id.layout_recommend_card_view_recyclerview));
+                return shown[0].equals(wanted.toString());
+            }
+        }, 8000);
+        assertEquals(wanted.toString(), shown[0]);
+    }
+
+    @Test
+    public void theGalleryCardShowsTheNewestTenWhenNewerImagesComeAheadOfTheShownOnes() throws Exception {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), server, "reader");
+        TapatalkForum forum = TestSupport.addForum(server, 203, "reader", "secret1");
+        ForumData data = server.forum();
+        ForumData.User writer = data.addUser("writer", "pw");
+        String general = data.addSubforum(null, "General").id;
+        for (int i = 1; i <= 15; i++) {
+            data.addTopic(general, writer, "Photo " + i, "[img]" + server.getBaseUrl() + "/files/1/a.png[/img]");
+        }
+        RecyclerView feed = (RecyclerView) ForumOpenTest.open(forum).findViewById(R.id.forum_feed_rv);
+        // The card holds up to 20 images and shows the newest 10.
+        assertGalleryShows(feed, 15, 6);
+        GalleryCardViewHolder card = (GalleryCardViewHolder) feed.getChildViewHolder(
+                TestSupport.rowOf(TestSupport.findExactText(feed, "GALLERY")));
+        List<FeedGalleryVM> images = (List<FeedGalleryVM>) ((AsyncResult) ((FeedAdapter) feed.getAdapter())
+                .getItem(card.getAdapterPosition())).getData();
+        View grid = card.itemView.findViewById(R.id.layout_recommend_card_view_recyclerview);
+        // The card bound as the feed binds it: to the 12 older images, then to the feed's 15, three
+        // newer ones ahead of them. The grid checks the updates it was sent when it is laid out.
+        card.setItems(new ArrayList<FeedGalleryVM>(images.subList(3, 15)));
+        TestSupport.layOut(grid);
+        assertGalleryShows(feed, 12, 3);
+        card.setItems(images);
+        TestSupport.layOut(grid);
+        assertGalleryShows(feed, 15, 6);
     }
 
     @Test
