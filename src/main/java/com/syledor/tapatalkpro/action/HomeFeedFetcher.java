@@ -249,8 +249,9 @@ public final class HomeFeedFetcher {
 
 
     /**
-     * The URL is built as in observeFeed, with feedMode as the page and feedScore. Parsing happens in parseResponse, and onResponse receives the FeedPage or null. The listener
-     * field is overwritten on each call, so an earlier response reports to the latest listener.
+     * The URL is built as in observeFeed, with feedMode as the page and feedScore. Parsing
+     * happens in parseResponse, and onResponse receives the FeedPage or null. The listener field
+     * is overwritten on each call, so an earlier response reports to the latest listener.
      */
     public final void loadFeed(final int feedType, final int feedMode, final long feedScore, FeedListener feedListener) {
         if (context == null) return;
