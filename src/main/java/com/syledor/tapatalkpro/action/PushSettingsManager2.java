@@ -55,44 +55,16 @@ public final class PushSettingsManager2 {
                 SharedPreferences.Editor editor = context
                         .getSharedPreferences("pushsetting_remote_cache",
                                 Context.MODE_PRIVATE).edit();
-                String key;
-                String tag;
-                // Only the first flag that reads true is cached; later flags in this chain are
-                // skipped for this response.
-                if (data.getBoolean("all")) {
-                    key = accountId + "pushsetting_forum";
-                    tag = "all";
-                } else if (data.getBoolean("pm")) {
-                    key = accountId + "pushsetting_pm";
-                    tag = "pm";
-                } else if (data.getBoolean("thank")) {
-                    key = accountId + "pushsetting_like";
-                    tag = "thank";
-                } else if (data.getBoolean("sub")) {
-                    key = accountId + "pushsetting_subscribed";
-                    tag = "sub";
-                } else if (data.getBoolean("tag")) {
-                    key = accountId + "pushsetting_metion";
-                    tag = "tag";
-                } else if (data.getBoolean("newtopic")) {
-                    key = accountId + "pushsetting_newtopic";
-                    tag = "newtopic";
-                } else if (data.getBoolean("blog")) {
-                    key = accountId + "pushsetting_blog";
-                    tag = "blog";
-                } else if (data.getBoolean("recommend")) {
-                    // This key has no account prefix, so it is shared by all accounts.
-                    key = "pushsetting_recommend_topic";
-                    tag = "recommend";
-                } else {
-                    // When no flag is true nothing is written, yet the parse still counts as a
-                    // success.
-                    editor.apply();
-                    return true;
+                // Each flag is cached under its key; a flag that is absent counts as on.
+                String[] tags = {"all", "pm", "thank", "sub", "tag", "newtopic", "blog", "recommend"};
+                // The recommend key has no account prefix, so it is shared by all accounts.
+                String[] keys = {accountId + "pushsetting_forum", accountId + "pushsetting_pm",
+                        accountId + "pushsetting_like", accountId + "pushsetting_subscribed",
+                        accountId + "pushsetting_metion", accountId + "pushsetting_newtopic",
+                        accountId + "pushsetting_blog", "pushsetting_recommend_topic"};
+                for (int i = 0; i < tags.length; i++) {
+                    editor.putBoolean(keys[i], data.getBoolean(tags[i], true));
                 }
-                // The default of true only matters if the flag is absent; reaching here means it
-                // already read true.
-                editor.putBoolean(key, data.getBoolean(tag, true));
                 editor.apply();
                 return true;
             }

@@ -139,7 +139,9 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 				// unfiltered lists back on screen.
 				searchEditText.setText("");
 				matchedUsers.clear();
-				allMatchedUsers.clear();
+				synchronized (allMatchedUsers) {
+					allMatchedUsers.clear();
+				}
 				displayedForumUsers.clear();
 				displayedForumUsers.addAll(forumUsers);
 				displayedFollowingUsers.clear();
@@ -396,9 +398,11 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 									@Override
 									public void onTopUsersLoaded(List<UserBean> topUsers) {
 										if (topUsers != null && topUsers.size() > 0) {
-											for (UserBean user : topUsers) {											 
-												if(!excludedFuids.contains(user.getFuid())) {
-													matchedUsers.add(user);
+											synchronized (allMatchedUsers) {
+												for (UserBean user : topUsers) {
+													if(!excludedFuids.contains(user.getFuid())) {
+														matchedUsers.add(user);
+													}
 												}
 											}
 											updateAdapter();
@@ -444,13 +448,16 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				allMatchedUsers.clear();
-				excludedFuids.clear();
-				// Order sets priority: forum users first, then cached users, then following users.
-				// A user found in an earlier list is excluded from later ones.
-				addMatchedUsers(allMatchedUsers, forumUsers, keyword);
-				addMatchedUsers(allMatchedUsers, cachedUsers, keyword);
-				addMatchedUsers(allMatchedUsers, followingUsers, keyword);
+				// The main thread reads and clears these lists too: each side holds the lock.
+				synchronized (allMatchedUsers) {
+					allMatchedUsers.clear();
+					excludedFuids.clear();
+					// Order sets priority: forum users first, then cached users, then following
+					// users. A user found in an earlier list is excluded from later ones.
+					addMatchedUsers(allMatchedUsers, forumUsers, keyword);
+					addMatchedUsers(allMatchedUsers, cachedUsers, keyword);
+					addMatchedUsers(allMatchedUsers, followingUsers, keyword);
+				}
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -525,7 +532,9 @@ public class ChatSearchUserActivity extends BaseActivity implements OnItemClickL
 	}
 
 	final void updateAdapter() {
-		userAdapter.updateLists(allMatchedUsers, displayedForumUsers, displayedFollowingUsers, matchedUsers, displayedCachedUsers);
+		synchronized (allMatchedUsers) {
+			userAdapter.updateLists(allMatchedUsers, displayedForumUsers, displayedFollowingUsers, matchedUsers, displayedCachedUsers);
+		}
 		userAdapter.notifyDataSetChanged();
 	}
 

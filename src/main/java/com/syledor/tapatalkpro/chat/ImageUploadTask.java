@@ -41,7 +41,7 @@ final class ImageUploadTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected final void onPostExecute(Object object) {
-        // A null or unparseable response only logs the exception, so no callback fires at all.
+        // A null or unparseable response marks the message failed.
         String response = (String) object;
         try {
             UploadResult result = ImageAttachment.parseUploadResult(response);
@@ -59,6 +59,7 @@ final class ImageUploadTask extends AsyncTask<Object, Integer, Object> {
             owner.senderProvider.resendMessage(isPublic, owner.thread, message, new ChatSendCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            if (owner.callback != null) owner.callback.onMessageFailed(message, null);
         }
     }
 

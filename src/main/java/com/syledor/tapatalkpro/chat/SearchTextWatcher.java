@@ -24,7 +24,9 @@ public final class SearchTextWatcher implements TextWatcher {
         // leaves search mode.
         if (StringUtils.isEmpty(keyword)) {
             this.activity.matchedUsers.clear();
-            this.activity.allMatchedUsers.clear();
+            synchronized (this.activity.allMatchedUsers) {
+                this.activity.allMatchedUsers.clear();
+            }
             // 4 is View.INVISIBLE, hiding the clear button while keeping its space in the layout.
             this.activity.clearButton.setVisibility(View.INVISIBLE);
             this.activity.displayedForumUsers.clear();

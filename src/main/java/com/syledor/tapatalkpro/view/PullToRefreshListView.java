@@ -117,6 +117,9 @@ public class PullToRefreshListView extends NestedMyListView implements OnScrollL
         updateHeaderPadding();
         progressView.setVisibility(VISIBLE);
         headerState = REFRESHING;
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
         Handler h = new Handler();
         h.postDelayed(new RefreshTimeoutTask2(this), 30000);
     }

@@ -81,7 +81,7 @@ public class TtfTypeTextView extends EmojiTextView {
 
     private void applyItalicFont(){
         TypefaceUtil.loadTypeface(context);
-        setTypeface(Typeface.DEFAULT);
+        setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
         setLineSpacing(2.0f, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
     }

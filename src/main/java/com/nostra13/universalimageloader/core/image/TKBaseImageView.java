@@ -74,11 +74,7 @@ public class TKBaseImageView extends GifImageView {
 
     private void setNonGifDrawable(Drawable drawable) {
         setGifDrawable(null);
-        // If no GIF was shown, a null drawable leaves the current image in place, because super is
-        // called only for non-null values.
-        if (drawable != null) {
-            super.setImageDrawable(drawable);
-        }
+        super.setImageDrawable(drawable);
     }
 
     @Override

@@ -120,19 +120,15 @@ public final class TopicLoader implements ForumCallback {
 				callback.onTopic(topic);
 			}
 			else{
-				// A failed result with no result_text calls neither callback, leaving the caller
-				// waiting.
-				if (result.get("result_text") != null) {
-					String errorMsg = "";
-					if (result.get("result_text") instanceof byte[]){
-						errorMsg = new String((byte[]) result.get("result_text"));
-					}
-					if (result.get("result_text") instanceof String){
-						errorMsg = (String)result.get("result_text");
-					}
-					// Result reason 4098 is passed as the boolean flag to onError.
-					callback.onError(engineResponse.getResultReason() == 4098, errorMsg);
+				String errorMsg = "";
+				if (result.get("result_text") instanceof byte[]){
+					errorMsg = new String((byte[]) result.get("result_text"));
 				}
+				if (result.get("result_text") instanceof String){
+					errorMsg = (String)result.get("result_text");
+				}
+				// Result reason 4098 is passed as the boolean flag to onError.
+				callback.onError(engineResponse.getResultReason() == 4098, errorMsg);
 			}
 		}
 		else{

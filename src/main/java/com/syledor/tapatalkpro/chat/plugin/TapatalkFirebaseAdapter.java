@@ -265,8 +265,7 @@ public class TapatalkFirebaseAdapter extends BFirebaseNetworkAdapter {
      * @param thread the thread to leave.*/
     @Override
     public Promise<Void, a_2, Void> leaveRoom(final BThread thread) {
-        // The deferred is only ever resolved once the action is confirmed; nothing here rejects
-        // it.
+        // The deferred is resolved once the action is confirmed, and rejected when it is not.
         final Deferred<Void, a_2, Void> deferred =  new DeferredObject<Void, a_2, Void>();
         final Context activityContext = TapatalkApp.getInstance().getApplicationContext();
         ConfirmRequest confirmRequest = new ConfirmRequest(activityContext);
@@ -276,6 +275,11 @@ public class TapatalkFirebaseAdapter extends BFirebaseNetworkAdapter {
             @Override
             public void onConfirmed() {
                 deferred.resolve(null);
+            }
+
+            @Override
+            public void onFailed() {
+                deferred.reject(new a_2(19));
             }
         });
         return deferred.promise();

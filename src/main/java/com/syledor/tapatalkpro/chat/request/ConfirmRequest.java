@@ -17,7 +17,7 @@ public final class ConfirmRequest {
         this.context = context;
     }
 
-    /** The callback runs when the backend answers with success; a refusal or failure is logged. */
+    /** The callback hears whether the backend answered with success; a refusal or failure is also logged. */
     public void performConfirmedAction(final String url, final ConfirmCallback callback) {
         new HttpRequest(context).request(url, new HttpCallback() {
             @Override
@@ -29,6 +29,9 @@ public final class ConfirmRequest {
                     }
                 } else {
                     Logger.log("Chat-Tracking", "Request not confirmed: " + url);
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             }
         });

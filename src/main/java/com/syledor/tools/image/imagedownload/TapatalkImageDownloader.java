@@ -194,12 +194,9 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
         // Connect timeout is 5 s and read timeout is 40 s.
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(40000);
-        // For avatar.php URLs, redirects are turned off on this connection. The static
-        // setFollowRedirects also turns them off for every HttpURLConnection created later in the
-        // process.
+        // For avatar.php URLs, redirects are turned off on this connection.
         if (!(StringUtils.isEmpty(url) || !url.contains("avatar.php"))) {
             conn.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);
         }
         conn.setDoInput(true);
         return conn;

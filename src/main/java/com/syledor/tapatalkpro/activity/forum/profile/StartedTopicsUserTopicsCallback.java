@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 import android.view.View;
 
 import com.syledor.tapatalkpro.action.UserTopicsCallback;
+import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.SearchResultBean;
 import com.syledor.tapatalkpro.bean.Topic;
 
@@ -24,19 +25,20 @@ final class StartedTopicsUserTopicsCallback implements UserTopicsCallback {
         // The result is a single batch, so no further pages are requested.
         fragment.hasMore = false;
 
-        // On an empty or null result none of the UI updates run: the refresh indicator and
-        // loadingView stay as they were.
+        // An empty or null result shows the no-topic placeholder.
         if ((result.getTopics() != null) && (result.getTopics().size() > 0)) {
             List<Topic> topics = result.getTopics();
             fragment.items.clear();
             for (Topic topic : topics) {
                 fragment.items.add(topic);
             }
-
-            fragment.host.getRefreshLayout().setRefreshing(false);
-            fragment.adapter.setItems(fragment.items);
-            fragment.adapter.notifyDataSetChanged();
-            fragment.loadingView.setVisibility(View.GONE);
+        } else {
+            fragment.items.clear();
+            fragment.items.add(new NoTopicView());
         }
+        fragment.host.getRefreshLayout().setRefreshing(false);
+        fragment.adapter.setItems(fragment.items);
+        fragment.adapter.notifyDataSetChanged();
+        fragment.loadingView.setVisibility(View.GONE);
     }
 }

@@ -9,11 +9,11 @@ import rx.functions.Action1;
 /**
  * Emits every stored account except those with site type 3, then completes.
  */
-final class ForumListLoader implements Action1 {
+final class ForumListLoader2 implements Action1 {
 
     final DirectorySearchManager outer;
 
-    ForumListLoader(DirectorySearchManager outer) {
+    ForumListLoader2(DirectorySearchManager outer) {
         this.outer = outer;
     }
 

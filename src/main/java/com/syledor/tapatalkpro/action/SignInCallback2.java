@@ -7,11 +7,11 @@ import com.syledor.tools.net.net.HttpCallback;
  * Parses the sign-in reply and passes it to the listener that the owning action holds at that
  * moment.
  */
-final class SignInCallback extends HttpCallback
+final class SignInCallback2 extends HttpCallback
 {
     final SsoAuthAction outer;
 
-    SignInCallback(final SsoAuthAction outer)
+    SignInCallback2(final SsoAuthAction outer)
     {
         this.outer = outer;
     }
