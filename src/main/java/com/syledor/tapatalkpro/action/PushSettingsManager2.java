@@ -55,7 +55,7 @@ public final class PushSettingsManager2 {
                 SharedPreferences.Editor editor = context
                         .getSharedPreferences("pushsetting_remote_cache",
                                 Context.MODE_PRIVATE).edit();
-                // Each flag is cached under its key; a flag that is absent counts as on.
+                // Each flag the server sends is cached under its key.
                 String[] tags = {"all", "pm", "thank", "sub", "tag", "newtopic", "blog", "recommend"};
                 // The recommend key has no account prefix, so it is shared by all accounts.
                 String[] keys = {accountId + "pushsetting_forum", accountId + "pushsetting_pm",
@@ -63,7 +63,9 @@ public final class PushSettingsManager2 {
                         accountId + "pushsetting_metion", accountId + "pushsetting_newtopic",
                         accountId + "pushsetting_blog", "pushsetting_recommend_topic"};
                 for (int i = 0; i < tags.length; i++) {
-                    editor.putBoolean(keys[i], data.getBoolean(tags[i], true));
+                    if (data.contains(tags[i])) {
+                        editor.putBoolean(keys[i], data.getBoolean(tags[i], true));
+                    }
                 }
                 editor.apply();
                 return true;

@@ -7,7 +7,6 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.parser.TopicDataParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tapatalkpro.util.StringUtils;
 import com.syledor.tools.net.net.ResponseMap;
 import com.syledor.tools.net.net.forum.ForumCallback;
 import com.syledor.tools.net.net.forum.TapatalkEngine;
@@ -120,22 +119,24 @@ public final class TopicLoader implements ForumCallback {
 				callback.onTopic(topic);
 			}
 			else{
-				String errorMsg = "";
-				if (result.get("result_text") instanceof byte[]){
-					errorMsg = new String((byte[]) result.get("result_text"));
+				// A failed result with no result_text calls neither callback, leaving the caller
+				// waiting.
+				if (result.get("result_text") != null) {
+					String errorMsg = "";
+					if (result.get("result_text") instanceof byte[]){
+						errorMsg = new String((byte[]) result.get("result_text"));
+					}
+					if (result.get("result_text") instanceof String){
+						errorMsg = (String)result.get("result_text");
+					}
+					// Result reason 4098 is passed as the boolean flag to onError.
+					callback.onError(engineResponse.getResultReason() == 4098, errorMsg);
 				}
-				if (result.get("result_text") instanceof String){
-					errorMsg = (String)result.get("result_text");
-				}
-				// Result reason 4098 is passed as the boolean flag to onError.
-				callback.onError(engineResponse.getResultReason() == 4098, errorMsg);
 			}
 		}
 		else{
-			// A failure with an empty error message is also silently dropped.
-			if (!StringUtils.isEmpty(engineResponse.getErrorMessage())){
-				callback.onError(engineResponse.getResultReason() == 4098, engineResponse.getErrorMessage());
-			}
+			// A false result arrives here too, with an empty message when it has no result_text.
+			callback.onError(engineResponse.getResultReason() == 4098, engineResponse.getErrorMessage());
 		}
 	}
 
