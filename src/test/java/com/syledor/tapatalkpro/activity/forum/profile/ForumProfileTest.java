@@ -1,13 +1,16 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.syledor.tapatalkpro.TestSupport;
+import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 
@@ -72,6 +75,27 @@ public class ForumProfileTest {
         assertEquals(1, ProfileScreen.page(activity, ProfileStartedTopicsFragment.class).adapter.getItems().size());
         Topic replied = (Topic) ProfileScreen.page(activity, ProfileRepliesFragment.class).adapter.getItems().get(0);
         assertEquals("Started by reader", replied.getTitle());
+    }
+
+    @Test
+    public void aMemberWithoutTopicsOnAForumWithoutAdvancedSearchShowsNoTopics() throws Exception {
+        server.forum().setConfig("advanced_search", "0");
+        server.forum().addUser("quiet", "secret3");
+        final ProfilesActivity activity = ProfileScreen.openProfile(server, forum, "quiet");
+        ProfileScreen.loadedUser(activity);
+        // The unpaged list of the member's topics comes back empty: the tab stops loading and says so.
+        assertTrue("the started topics tab never showed the no-topic placeholder", TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                ProfileStartedTopicsFragment topics = ProfileScreen.page(activity, ProfileStartedTopicsFragment.class);
+                return topics != null && topics.adapter != null && topics.adapter.getItems().size() == 1
+                        && topics.adapter.getItems().get(0) instanceof NoTopicView;
+            }
+        }, 8000));
+        ProfileStartedTopicsFragment topics = ProfileScreen.page(activity, ProfileStartedTopicsFragment.class);
+        assertFalse(topics.host.getForumStatus().isAdvancedSearch());
+        assertEquals(View.GONE, topics.loadingView.getVisibility());
+        assertFalse(topics.host.getRefreshLayout().isRefreshing());
     }
 
     @Test
