@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -136,5 +137,21 @@ public class ChatImageTest {
                 return images == 5;
             }
         }, 8000));
+    }
+
+    @Test
+    public void marksTheImageFailedWhenTheUploadCannotReachTheServer() throws Exception {
+        final ChatRoomFragment room = ChatFixture.startChat(home, bob);
+        // The upload endpoint is unreachable: the upload answers nothing.
+        server.stop();
+        pick(room, "cliffs.png");
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return room.adapter.getItem(room.adapter.getItemCount() - 1).getDelivered() == 2;
+            }
+        }, 10000));
+        assertEquals(home.getString(com.tapatalk.fiatforumcom.R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, storedImage(room));
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Switch;
 
 import com.braunster.chatsdk.dao.BThread;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +159,53 @@ public class RoomSettingsTest {
             }
         }, 8000));
         assertEquals(1, shadowOf(settings.getActivity()).getResultCode());
+    }
+
+    @Test
+    public void recreatedWhileAddingPeopleKeepsTheSettingsScreen() throws Exception {
+        final Backend.Account dave = server.backend().addAccount("dave", "dave@mail.example", "secret4");
+        server.backend().follow(amy, dave);
+        final BThread group = RoomSettingsScreen.createRoom(home, bob, carl);
+        Intent intent = new Intent(home, ChatRoomInfoActivity.class);
+        intent.putExtra("bthread", group);
+        intent.putExtra("open", 1);
+        ActivityController<ChatRoomInfoActivity> controller = Robolectric.buildActivity(ChatRoomInfoActivity.class, intent).setup();
+        ChatSettingsFragment settings = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatSettingsFragment) settings = (ChatSettingsFragment) f;
+        }
+        RoomSettingsScreen.waitForRow(settings, "add_people");
+        settings.onItemClicked(RoomSettingsScreen.row(settings, "add_people"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        // Turned while the add-people screen is shown: the screen comes back with both fragments.
+        controller.recreate();
+        ChatSettingsFragment again = null;
+        ChatAddPeopleFragment add = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatSettingsFragment) again = (ChatSettingsFragment) f;
+            if (f instanceof ChatAddPeopleFragment) add = (ChatAddPeopleFragment) f;
+        }
+        final ChatSettingsFragment shown = again;
+        final ChatAddPeopleFragment people = add;
+        final com.syledor.tapatalkpro.bean.UserBean[] found = new com.syledor.tapatalkpro.bean.UserBean[1];
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                for (com.syledor.tapatalkpro.bean.UserBean user : people.displayedUsers) {
+                    if (user.getAuid() == dave.auId) found[0] = user;
+                }
+                return found[0] != null;
+            }
+        }, 8000));
+        // The one invited there joins the list of the settings screen the activity found again.
+        people.onUserClick(found[0]);
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return server.backend().getRoom(group.getEntityID()).members.containsKey(dave.auId)
+                        && RoomSettingsScreen.row(shown, String.valueOf(dave.auId)) >= 0;
+            }
+        }, 8000));
     }
 }
