@@ -19,6 +19,7 @@ import com.syledor.tapatalkpro.action.forum.ConversationRequests;
 import com.syledor.tapatalkpro.action.forum.MessageRequest;
 import com.syledor.tapatalkpro.action.forum.SendResult;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import localserver.ForumData;
@@ -187,6 +189,68 @@ public class ConversationTest {
         assertTrue(result[0].success);
         assertEquals(2, talk.messages.size());
         assertEquals(talk.messages.get(1).id, result[0].resultId);
+    }
+
+    /** Replies to the conversation with the app's own request, as alice. */
+    private void reply(ForumStatus status, String text) throws Exception {
+        MessageRequest request = new MessageRequest();
+        request.contentParts = new byte[0][];
+        request.subject = StringUtils.toBytes("");
+        request.content = StringUtils.toBytes(text);
+        request.objectId = talk.id;
+        final SendResult[] result = new SendResult[1];
+        new ConversationRequests(app, status).replyToConversation(request)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<SendResult>() {
+                    @Override
+                    public void call(SendResult sent) {
+                        result[0] = sent;
+                    }
+                });
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return result[0] != null;
+            }
+        }, 10000);
+        assertTrue(result[0].success);
+    }
+
+    @Test
+    public void aNextPageCutShortByOpeningTheReplyDoesNotStopTheReloadAfterTheReply() throws Exception {
+        ForumStatus status = TestSupport.openForum(app, forum);
+        for (int i = 1; i <= TkConversationActivity.PAGE_SIZE; i++) {
+            reply(status, "Answer " + i);
+        }
+        Intent intent = TestSupport.forumIntent(app, forum, TkConversationActivity.class);
+        intent.putExtra("conv_id", talk.id);
+        intent.putExtra("conv_title", "Trip");
+        ActivityController<TkConversationActivity> controller =
+                Robolectric.buildActivity(TkConversationActivity.class, intent).setup();
+        final TkConversationActivity activity = controller.get();
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return activity.messages.size() == TkConversationActivity.PAGE_SIZE;
+            }
+        }, 10000);
+        // Scrolling to the end asks for the second page, and the reply screen opens before it is answered.
+        RecyclerView list = TestSupport.firstOf(activity.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(TkConversationActivity.PAGE_SIZE - 1);
+        TestSupport.layOut(list);
+        assertTrue(activity.loading);
+        shadowOf(activity).clickMenuItem(1);
+        controller.pause();
+        TestSupport.pause(1000);
+        controller.resume();
+        shadowOf(activity).receiveResult(new Intent(app, CreateMessageActivity.class), Activity.RESULT_OK, null);
+        TestSupport.assertWaitFor("the conversation loads again after the reply", new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return activity.messages.size() == TkConversationActivity.PAGE_SIZE && !activity.loading;
+            }
+        }, 10000);
+        assertEquals("Where shall we go?", activity.messages.get(0).getMsg_content());
     }
 
     @Test

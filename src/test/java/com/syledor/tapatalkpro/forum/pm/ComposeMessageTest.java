@@ -48,6 +48,17 @@ public class ComposeMessageTest {
 
     /** Picks a picture through the attach menu and the photo picker, and waits until it is in the text. */
     private static void attachPicture(final CreateMessageActivity activity) throws Exception {
+        pickPicture(activity);
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return activity.contentEdit.getText().toString().contains("[/IMG]");
+            }
+        }, 10000);
+    }
+
+    /** Picks a picture through the attach menu and the photo picker; its upload starts. */
+    private static void pickPicture(final CreateMessageActivity activity) throws Exception {
         shadowOf(activity).clickMenuItem(2);
         ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -59,12 +70,6 @@ public class ComposeMessageTest {
         out.close();
         shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("image",
                 new com.syledor.tapatalkpro.photo_selector.bean.Image(file.getPath(), file.getName(), 0, "image/png")));
-        TestSupport.assertWaitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return activity.contentEdit.getText().toString().contains("[/IMG]");
-            }
-        }, 10000);
     }
 
     @Test
@@ -80,6 +85,32 @@ public class ComposeMessageTest {
         shadowOf(activity).receiveResult(preview, android.app.Activity.RESULT_OK, new Intent().putExtra("action", "action_delete"));
         assertEquals("Hello", activity.contentEdit.getText().toString().trim());
         assertEquals(0, activity.attachmentPanel.view.getChildCount());
+    }
+
+    @Test
+    public void aPictureStillUploadingGetsItsCodeWhenTheRowAboveItIsDeleted() throws Exception {
+        final CreateMessageActivity activity = PrivateMessageTest.compose(app, forum, PrivateMessageTest.user("bob"));
+        attachPicture(activity);
+        String firstCode = activity.contentEdit.getText().toString();
+        // A second picture is picked and, while it uploads, the first is deleted from its row's actions.
+        pickPicture(activity);
+        String uploading = app.getString(com.tapatalk.fiatforumcom.R.string.uploading);
+        assertTrue(((android.widget.TextView) activity.attachmentPanel.view.getChildAt(1)).getText().toString()
+                .contains(uploading));
+        activity.attachmentPanel.view.getChildAt(0).performClick();
+        assertTrue(TestSupport.clickDialogItem(org.robolectric.shadows.ShadowDialog.getLatestDialog(),
+                app.getString(com.tapatalk.fiatforumcom.R.string.action_delete)));
+        assertEquals(1, activity.attachmentPanel.view.getChildCount());
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                return activity.contentEdit.getText().toString().contains("[/IMG]");
+            }
+        }, 10000);
+        String text = activity.contentEdit.getText().toString();
+        assertTrue(text, text.startsWith("[IMG]" + server.getBaseUrl() + "/files/") && !text.contains(firstCode));
+        String row = ((android.widget.TextView) activity.attachmentPanel.view.getChildAt(0)).getText().toString();
+        assertTrue(row, !row.contains(uploading));
     }
 
     @Test
