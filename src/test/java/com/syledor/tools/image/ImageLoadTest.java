@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 
 import javax.imageio.ImageIO;
 
@@ -134,5 +135,27 @@ public class ImageLoadTest {
         assertEquals(R.drawable.tapatalk_icon_gray_dark, resourceOf((ImageView) dark.findViewById(R.id.forum_icon)));
         assertEquals(ContextCompat.getColor(activity, R.color.text_white),
                 ((TextView) dark.findViewById(R.id.forum_name)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anAvatarLeavesRedirectsOnForLaterConnections() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 7, BufferedImage.TYPE_INT_RGB), "png", out);
+        // A forum's avatar link, as post and member lists give it.
+        String avatarUrl = server.addFile("avatar.php", "image/png", out.toByteArray()) + "?userid=3";
+        final TKImageView view = new TKImageView(activity);
+        try {
+            ImageLoader.loadAvatar(avatarUrl, view, 0);
+            assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+                @Override
+                public boolean done() {
+                    return showsBitmapOfWidth(view, 7);
+                }
+            }, 10000));
+
+            assertTrue("later connections still follow redirects", HttpURLConnection.getFollowRedirects());
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
     }
 }

@@ -2,10 +2,13 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -81,15 +84,7 @@ public class SeeMoreTest {
         TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
-                if (ticker == null || !ticker.isAlive()) {
-                    ticker = new Thread() {
-                        @Override
-                        public void run() {
-                            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-                        }
-                    };
-                    ticker.start();
-                }
+                tick();
                 return TestSupport.findExactText(feed, cardTitle) != null;
             }
         }, 8000);
@@ -97,6 +92,33 @@ public class SeeMoreTest {
         assertNotNull(TestSupport.texts(feed), card);
         TestSupport.rowOf(card).findViewById(R.id.layout_recommend_card_view_selectall_btn).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Moves the feed's computation clock on by a second, on a thread of its own. */
+    private void tick() {
+        if (ticker == null || !ticker.isAlive()) {
+            ticker = new Thread() {
+                @Override
+                public void run() {
+                    clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                }
+            };
+            ticker.start();
+        }
+    }
+
+    /** Waits until the feed card titled so shows its topics and its "view all". */
+    private void waitForViewAll(final String cardTitle) throws InterruptedException {
+        final View feed = home.findViewById(R.id.forum_feed_rv);
+        TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                tick();
+                View card = TestSupport.findExactText(feed, cardTitle);
+                return card != null && TestSupport.rowOf(card)
+                        .findViewById(R.id.layout_recommend_card_view_selectall_btn).getVisibility() == View.VISIBLE;
+            }
+        }, 8000);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -129,5 +151,27 @@ public class SeeMoreTest {
         Intent thread = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(imagePost.id, thread.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void theUnreadCardsViewAllOpensTheTopicsTabOnItsUnreadPageTheFirstTime() throws Exception {
+        final String topicsTag = "tab_" + SlidingMenuActivity.TAB_TOPICS;
+        // The topics tab has not been opened yet.
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(topicsTag));
+
+        waitForViewAll("Unread discussions");
+        viewAll("Unread discussions");
+
+        TestSupport.assertWaitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                Fragment topics = home.getSupportFragmentManager().findFragmentByTag(topicsTag);
+                return topics != null && topics.getView() != null;
+            }
+        }, 5000);
+        View topics = home.getSupportFragmentManager().findFragmentByTag(topicsTag).getView();
+        ViewPager pager = (ViewPager) topics.findViewById(R.id.container);
+        // Latest, unread, followed, participated: the unread page is the second.
+        assertEquals(1, pager.getCurrentItem());
     }
 }
