@@ -88,7 +88,12 @@ public class FeedAdsTest {
 
     /** The ad types requested so far, as the ad layer reports its requests to the analytics stand-in. */
     private static Set<String> requested() {
-        Set<String> types = new TreeSet<String>();
+        return new TreeSet<String>(requests());
+    }
+
+    /** Every ad request so far, one entry a request; the ad layer logs them off the main thread. */
+    private static List<String> requests() {
+        List<String> types = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
             if (item.msg.startsWith("event Ads Topic List Request_")) {
                 types.add(item.msg.substring("event Ads Topic List Request_".length()));
@@ -104,8 +109,9 @@ public class FeedAdsTest {
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {
+                // Both placements make all five requests, so none is still logged into the next test.
                 return !placed.get(1).loading && "dfp_native".equals(placed.get(1).currentAd.getType())
-                        && requested().size() == 5;
+                        && requests().size() == 10;
             }
         }, 5000));
         for (AdController controller : placed) {
