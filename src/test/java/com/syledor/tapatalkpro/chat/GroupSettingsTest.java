@@ -109,18 +109,7 @@ public class GroupSettingsTest {
         for (Fragment f : settings.getActivity().getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatAddPeopleFragment) add = (ChatAddPeopleFragment) f;
         }
-        final ChatAddPeopleFragment people = add;
-        final com.syledor.tapatalkpro.bean.UserBean[] found = new com.syledor.tapatalkpro.bean.UserBean[1];
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                for (com.syledor.tapatalkpro.bean.UserBean user : people.displayedUsers) {
-                    if (user.getAuid() == dave.auId) found[0] = user;
-                }
-                return found[0] != null;
-            }
-        }, 8000));
-        people.onUserClick(found[0]);
+        RoomSettingsScreen.invite(add, dave);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {

@@ -24,6 +24,21 @@ final class RoomSettingsScreen {
     private RoomSettingsScreen() {
     }
 
+    /** Waits until the add-people screen lists the account, then taps it to invite it to the room. */
+    static void invite(final ChatAddPeopleFragment people, final Backend.Account account) throws InterruptedException {
+        final com.syledor.tapatalkpro.bean.UserBean[] found = new com.syledor.tapatalkpro.bean.UserBean[1];
+        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+            @Override
+            public boolean done() {
+                for (com.syledor.tapatalkpro.bean.UserBean user : people.displayedUsers) {
+                    if (user.getAuid() == account.auId) found[0] = user;
+                }
+                return found[0] != null;
+            }
+        }, 8000));
+        people.onUserClick(found[0]);
+    }
+
     /** A room with these users, made as the app makes one (create_room). */
     static BThread createRoom(final Activity home, Backend.Account... with) throws Exception {
         List<BUser> users = new ArrayList<BUser>();

@@ -187,19 +187,8 @@ public class RoomSettingsTest {
             if (f instanceof ChatAddPeopleFragment) add = (ChatAddPeopleFragment) f;
         }
         final ChatSettingsFragment shown = again;
-        final ChatAddPeopleFragment people = add;
-        final com.syledor.tapatalkpro.bean.UserBean[] found = new com.syledor.tapatalkpro.bean.UserBean[1];
-        assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                for (com.syledor.tapatalkpro.bean.UserBean user : people.displayedUsers) {
-                    if (user.getAuid() == dave.auId) found[0] = user;
-                }
-                return found[0] != null;
-            }
-        }, 8000));
         // The one invited there joins the list of the settings screen the activity found again.
-        people.onUserClick(found[0]);
+        RoomSettingsScreen.invite(add, dave);
         assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
             @Override
             public boolean done() {

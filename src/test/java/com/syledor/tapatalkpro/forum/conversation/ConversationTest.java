@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -166,40 +167,20 @@ public class ConversationTest {
             }
         }, 10000);
         // The screen keeps no SendResult, so the request its send() makes for a reply is made here.
-        MessageRequest request = new MessageRequest();
-        request.contentParts = new byte[0][];
-        request.subject = StringUtils.toBytes("");
-        request.content = StringUtils.toBytes("The sea");
-        request.objectId = talk.id;
-        final SendResult[] result = new SendResult[1];
-        new ConversationRequests(reply, reply.forumStatus).replyToConversation(request)
-                .subscribeOn(Schedulers.io())
-                .subscribe(new Action1<SendResult>() {
-                    @Override
-                    public void call(SendResult sent) {
-                        result[0] = sent;
-                    }
-                });
-        TestSupport.assertWaitFor(new TestSupport.Condition() {
-            @Override
-            public boolean done() {
-                return result[0] != null;
-            }
-        }, 10000);
-        assertTrue(result[0].success);
+        SendResult result = reply(reply, reply.forumStatus, "The sea");
         assertEquals(2, talk.messages.size());
-        assertEquals(talk.messages.get(1).id, result[0].resultId);
+        assertEquals(talk.messages.get(1).id, result.resultId);
     }
 
     /** Replies to the conversation with the app's own request, as alice. */
-    private void reply(ForumStatus status, String text) throws Exception {
+    private SendResult reply(Context context, ForumStatus status, String text) throws Exception {
         MessageRequest request = new MessageRequest();
         request.contentParts = new byte[0][];
         request.subject = StringUtils.toBytes("");
         request.content = StringUtils.toBytes(text);
         request.objectId = talk.id;
         final SendResult[] result = new SendResult[1];
-        new ConversationRequests(app, status).replyToConversation(request)
+        new ConversationRequests(context, status).replyToConversation(request)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<SendResult>() {
                     @Override
@@ -214,13 +195,14 @@ public class ConversationTest {
             }
         }, 10000);
         assertTrue(result[0].success);
+        return result[0];
     }
 
     @Test
     public void aNextPageCutShortByOpeningTheReplyDoesNotStopTheReloadAfterTheReply() throws Exception {
         ForumStatus status = TestSupport.openForum(app, forum);
         for (int i = 1; i <= TkConversationActivity.PAGE_SIZE; i++) {
-            reply(status, "Answer " + i);
+            reply(app, status, "Answer " + i);
         }
         Intent intent = TestSupport.forumIntent(app, forum, TkConversationActivity.class);
         intent.putExtra("conv_id", talk.id);
