@@ -5,12 +5,14 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.syledor.tapatalkpro.push.PushNotifier;
 
 import java.util.Map;
 
 /**
  * Receives the app's Firebase pushes and schedules each one as a job of TkJobService, with the
- * push's data as the job's extras; the job shows the notification.
+ * push's data as the job's extras; the job shows the notification. Where the job's service may not
+ * be started, the push is handled at once instead.
  */
 public class TkFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -31,7 +33,8 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
         try {
             startService(job);
         } catch (RuntimeException e) {
-            // The app may not start services now (background limits); the push is dropped.
+            // The app may not start services now (background limits): the push is handled here, as the job would.
+            new PushNotifier().handlePush(this, new Intent().putExtras(extras));
         }
     }
 }

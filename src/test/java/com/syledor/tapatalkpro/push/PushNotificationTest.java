@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -100,6 +102,21 @@ public class PushNotificationTest {
         Notification like = shown(manager, 1).get(0);
         assertEquals("jonas liked your post", like.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Welcome", like.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aPushWhoseJobMayNotBeStartedInTheBackgroundIsStillShown() throws Exception {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", "sub").putExtra("fid", "1")
+                .putExtra("did", "7").putExtra("title", "Welcome").putExtra("author", "alice").putExtra("content", "Hi");
+        // Under background limits the system refuses to start the job's service.
+        TkFirebaseMessagingService service = new TkFirebaseMessagingService() {
+            @Override
+            public ComponentName startService(Intent job) {
+                throw new IllegalStateException("Not allowed to start service " + job);
+            }
+        };
+        ServiceController.of(service, message).create().startCommand(0, 1);
+        assertEquals("Welcome", shown(manager, 1).get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
