@@ -59,14 +59,19 @@ public class PushNotificationTest {
 
     /** Hands a push to the message service, which schedules TkJobService; the job is run. */
     static void push(Application app, String... data) {
+        Robolectric.buildService(TkFirebaseMessagingService.class, message(data)).create().startCommand(0, 1);
+        Intent job = shadowOf(app).getNextStartedService();
+        assertEquals(TkJobService.class.getName(), job.getComponent().getClassName());
+        Robolectric.buildService(TkJobService.class, job).create().startCommand(0, 1);
+    }
+
+    /** A push as Firebase hands it to the message service: its data as string extras. */
+    private static Intent message(String... data) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         for (int i = 0; i < data.length; i += 2) {
             message.putExtra(data[i], data[i + 1]);
         }
-        Robolectric.buildService(TkFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        Intent job = shadowOf(app).getNextStartedService();
-        assertEquals(TkJobService.class.getName(), job.getComponent().getClassName());
-        Robolectric.buildService(TkJobService.class, job).create().startCommand(0, 1);
+        return message;
     }
 
     static List<Notification> shown(final NotificationManager manager, final int count) throws InterruptedException {
@@ -106,8 +111,6 @@ public class PushNotificationTest {
 
     @Test
     public void aPushWhoseJobMayNotBeStartedInTheBackgroundIsStillShown() throws Exception {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", "sub").putExtra("fid", "1")
-                .putExtra("did", "7").putExtra("title", "Welcome").putExtra("author", "alice").putExtra("content", "Hi");
         // Under background limits the system refuses to start the job's service.
         TkFirebaseMessagingService service = new TkFirebaseMessagingService() {
             @Override
@@ -115,7 +118,8 @@ public class PushNotificationTest {
                 throw new IllegalStateException("Not allowed to start service " + job);
             }
         };
-        ServiceController.of(service, message).create().startCommand(0, 1);
+        ServiceController.of(service, message("type", "sub", "fid", "1", "did", "7", "title", "Welcome", "author", "alice",
+                "content", "Hi")).create().startCommand(0, 1);
         assertEquals("Welcome", shown(manager, 1).get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
